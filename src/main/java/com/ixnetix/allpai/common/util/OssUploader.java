@@ -1,0 +1,151 @@
+package com.ixnetix.allpai.common.util;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.alibaba.sdk.android.a.c_2;
+import com.alibaba.sdk.android.a.d_2;
+import com.alibaba.sdk.android.a.e.bb;
+import com.alibaba.sdk.android.a.e.bc;
+import com.alibaba.sdk.android.a.f_2;
+import com.ixnetix.allpai.FanApplication;
+import com.ixnetix.allpai.common.config.ServerConfig;
+
+/**
+ * Uploads a file to OSS with credentials fetched from the server's STS token endpoint.
+ * initClient() must run before upload().
+ */
+public class OssUploader {
+    private c_2 ossClient;
+    private String bucketName;
+    private String endpoint;
+    private Context context;
+    private UploadCallback uploadCallback;
+    private ProgressListener progressListener;
+    String objectName=""; // 上传到OSS上的对象名
+
+
+    public OssUploader(Context context, String endpoint, String bucketName) {
+        this.context = context;
+        this.endpoint = endpoint;
+        this.bucketName = bucketName;
+    }
+
+
+    public void initClient() {
+        // The token endpoint is resolved against ServerConfig.baseUrl, so it follows the
+        // configured server.
+        String stsServer = ServerConfig.baseUrl + "allpai/other/aliyun/token/ossToken.action";
+        com.alibaba.sdk.android.a.b.a.b_2 credentialProvider = new com.alibaba.sdk.android.a.b.a.b_2(stsServer);
+        com.alibaba.sdk.android.a.a_2 conf = new com.alibaba.sdk.android.a.a_2();
+        conf.c(15 * 1000);
+        conf.b(15 * 1000);
+        conf.a(8);
+        conf.d(2);
+
+        ossClient = new d_2(context, endpoint, credentialProvider, conf);
+    }
+
+    public void upload(Context context, String filePath) {
+        // The object name depends only on the user id. Every upload by the same user writes to the
+        // same object and replaces the previous image.
+        objectName = "image/headimg/fybl2018userheader" + UserSession.getUser().getUserId() + ".jpg";
+        Log.e("cc", "objectName---" + objectName);
+        // 构造上传请求
+        bb put = new bb(bucketName, objectName, filePath);
+        if (filePath == null || filePath.equals(""))
+            Logger.info("请选择图片....");
+        else {
+
+            Logger.info("正在上传中....");
+
+            // 异步上传时可以设置进度回调
+            put.a(new com.alibaba.sdk.android.a.a.b_2<bb>() {
+                @Override
+                public void a(bb request, long currentSize, long totalSize) {
+                    Logger.error("currentSize: " + currentSize + " totalSize: " + totalSize);
+
+                    //百分比
+                    double percent = ((currentSize * 1.0) / totalSize) * 100;
+
+                    if (progressListener != null) {
+                        progressListener.onProgress(percent);
+                    }
+                }
+            });
+
+
+            ossClient.a(put, new com.alibaba.sdk.android.a.a.a_2<bb, bc>() {
+
+                @Override
+                public void a(bb request, bc result) {
+
+                    Logger.info("UploadSuccess");
+
+                    if (uploadCallback != null) {
+                        // The URL is built from the objectName field as it is when the callback
+                        // runs, not from the request.
+                        String ossPhotoUrl = "https://uploads.example/" + objectName;
+                        uploadCallback.onSuccess(ossPhotoUrl);
+                    }
+                }
+
+                @Override
+                public void a(bb request, com.alibaba.sdk.android.a.b_2 clientExcepion, f_2 serviceException) {
+                    // 请求异常
+                    Logger.error("UploadFailure---clientExcepion---" + (clientExcepion != null ? clientExcepion.getMessage() : null));
+                    Logger.error("UploadFailure---ServiceException---" + (serviceException != null ? serviceException.getMessage() : null));
+
+                    // UploadCallback has no failure method, so failures are reported only by this
+                    // toast and the logs.
+                    ToastUtils.show(FanApplication.appContext, "UploadFailure");
+
+                    if (clientExcepion != null) {
+                        // 本地异常如网络异常等
+                        Logger.error("UploadFailure：表示向OSS发送请求或解析来自OSS的响应时发生错误。\n" +
+                                "  *例如，当网络不可用时，这个异常将被抛出");
+                        clientExcepion.printStackTrace();
+                    }
+                    if (serviceException != null) {
+                        // 服务异常
+
+                        Logger.error("UploadFailure：表示在OSS服务端发生错误");
+                        Logger.error("ErrorCode", serviceException.d());
+                        Logger.error("RequestId", serviceException.e());
+                        Logger.error("HostId", serviceException.f());
+                        Logger.error("RawMessage", serviceException.g());
+
+
+                    }
+                }
+            });
+
+        }
+    }
+
+    public UploadCallback getUploadCallback() {
+        return uploadCallback;
+    }
+
+    public void setUploadCallback(UploadCallback uploadCallback) {
+        this.uploadCallback = uploadCallback;
+    }
+
+    public ProgressListener getProgressListener() {
+        return progressListener;
+    }
+
+    public void setProgressListener(ProgressListener progressListener) {
+        this.progressListener = progressListener;
+    }
+
+    public interface UploadCallback {
+        void onSuccess(String ossPhotoUrl);
+    }
+
+
+    public interface ProgressListener {
+        void onProgress(double progress); // 进度0-100
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.ixnetix.allpai.home.bean;
+
+import com.ixnetix.allpai.common.event.BaseEvent;
+
+/**
+ * Carries the list position supplied by the sender, together with the result code and message.
+ */
+public class AttentUserSearchEvent extends BaseEvent {
+    private int position;
+
+    public AttentUserSearchEvent(int resultCode, String message, int position) {
+        super(resultCode, message);
+        this.position = position;
+    }
+
+    public AttentUserSearchEvent(int id, int resultCode, String message, int position) {
+        super(id, resultCode, message);
+        this.position = position;
+    }
+
+    public int getPosition() {
+        return position;
+    }
+}

@@ -1,0 +1,37 @@
+package com.ixnetix.allpai.home.bean;
+
+import com.ixnetix.allpai.common.event.BaseEvent;
+
+/**
+ * Carries either one page of video search results or an error code and message.
+ */
+public class SearchVideoEvent extends BaseEvent {
+    private SearchVideoBean.SubSearchVideoBean videoBean;
+
+    /**
+     * Code, type and message are left to BaseEvent's no-argument constructor.
+     */
+    public SearchVideoEvent(SearchVideoBean.SubSearchVideoBean videoBean) {
+        this.videoBean = videoBean;
+    }
+
+    /**
+     * videoBean stays null, so getSearchVideoBean returns null.
+     */
+    public SearchVideoEvent(int code, String message) {
+        super(code, message);
+    }
+
+    public SearchVideoEvent(int code, int type, String message, SearchVideoBean.SubSearchVideoBean videoBean) {
+        super(code, type, message);
+        this.videoBean = videoBean;
+    }
+
+    public SearchVideoBean.SubSearchVideoBean getSearchVideoBean() {
+        return videoBean;
+    }
+
+    public void setSearchVideoBean(SearchVideoBean.SubSearchVideoBean videoBean) {
+        this.videoBean = videoBean;
+    }
+}

@@ -1,0 +1,16 @@
+package com.ixnetix.allpai.login.bean;
+
+import com.ixnetix.allpai.common.event.BaseEvent;
+
+/**
+ * Result event with an optional code; both constructors go straight to BaseEvent.
+ */
+public class RestPassREvent extends BaseEvent {
+    public RestPassREvent(int result, String msg) {
+        super(result, msg);
+    }
+
+    public RestPassREvent(int result, int code, String msg) {
+        super(result, code, msg);
+    }
+}

@@ -1,0 +1,16 @@
+package com.ixnetix.allpai.personalmsg.bean;
+
+import com.ixnetix.allpai.common.event.BaseEvent;
+
+/**
+ * Both constructors pass straight to BaseEvent. This event adds no fields of its own.
+ */
+public class AttentUserEvent extends BaseEvent {
+    public AttentUserEvent(int resultCode, String msg) {
+        super(resultCode, msg);
+    }
+
+    public AttentUserEvent(int requestCode, int resultCode, String msg) {
+        super(requestCode, resultCode, msg);
+    }
+}

@@ -1,0 +1,36 @@
+package com.ixnetix.allpai.personalmsg.bean;
+
+import com.ixnetix.allpai.common.event.BaseEvent;
+
+/**
+ * Wraps one NoticeInfoBean.
+ */
+public class NoticeInfoEvent extends BaseEvent {
+    private NoticeInfoBean bean;
+    /**
+     * Uses BaseEvent's no-argument constructor, so BaseEvent defaults apply.
+     */
+    public NoticeInfoEvent( NoticeInfoBean bean) {
+        this.bean = bean;
+    }
+
+    /**
+     * bean stays null here until set.
+     */
+    public NoticeInfoEvent(int resultCode, String msg) {
+        super(resultCode, msg);
+    }
+
+    public NoticeInfoEvent(int requestCode, int resultCode, String msg, NoticeInfoBean bean) {
+        super(requestCode, resultCode, msg);
+        this.bean = bean;
+    }
+
+    public NoticeInfoBean getNoticeInfoBean() {
+        return bean;
+    }
+
+    public void setNoticeInfoBean(NoticeInfoBean bean) {
+        this.bean = bean;
+    }
+}

@@ -1,0 +1,38 @@
+package com.ixnetix.allpai.personalmsg.bean;
+
+import com.ixnetix.allpai.common.event.BaseEvent;
+
+/**
+ * Wraps one PersonInfoBean.
+ */
+public class PersonInfoEvent extends BaseEvent {
+    private PersonInfoBean bean;
+
+    /**
+     * Uses BaseEvent's no-argument constructor, so BaseEvent defaults apply.
+     */
+    public PersonInfoEvent(PersonInfoBean bean) {
+
+        this.bean = bean;
+    }
+
+    /**
+     * bean stays null here until set.
+     */
+    public PersonInfoEvent(int resultCode, String msg) {
+        super(resultCode, msg);
+    }
+
+    public PersonInfoEvent(int requestCode, int resultCode, String msg, PersonInfoBean bean) {
+        super(requestCode, resultCode, msg);
+        this.bean = bean;
+    }
+
+    public PersonInfoBean getPersonInfoBeanBean() {
+        return bean;
+    }
+
+    public void setPersonInfoBeanBean(PersonInfoBean bean) {
+        this.bean = bean;
+    }
+}

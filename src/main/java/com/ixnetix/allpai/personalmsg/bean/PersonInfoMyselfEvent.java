@@ -1,0 +1,38 @@
+package com.ixnetix.allpai.personalmsg.bean;
+
+import com.ixnetix.allpai.common.event.BaseEvent;
+
+/**
+ * Same fields and constructors as PersonInfoEvent, kept as a separate class.
+ */
+public class PersonInfoMyselfEvent extends BaseEvent {
+    private PersonInfoBean bean;
+
+    /**
+     * Uses BaseEvent's no-argument constructor, so BaseEvent defaults apply.
+     */
+    public PersonInfoMyselfEvent(PersonInfoBean bean) {
+
+        this.bean = bean;
+    }
+
+    /**
+     * bean stays null here until set.
+     */
+    public PersonInfoMyselfEvent(int resultCode, String msg) {
+        super(resultCode, msg);
+    }
+
+    public PersonInfoMyselfEvent(int requestCode, int resultCode, String msg, PersonInfoBean bean) {
+        super(requestCode, resultCode, msg);
+        this.bean = bean;
+    }
+
+    public PersonInfoBean getPersonInfoBeanBean() {
+        return bean;
+    }
+
+    public void setPersonInfoBeanBean(PersonInfoBean bean) {
+        this.bean = bean;
+    }
+}

@@ -1,0 +1,36 @@
+package com.ixnetix.allpai.personalmsg.bean;
+
+import com.ixnetix.allpai.common.event.BaseEvent;
+
+/**
+ * Wraps one PrivacyInfoBean.
+ */
+public class PrivacyInfoEvent extends BaseEvent {
+    private PrivacyInfoBean bean;
+    /**
+     * Uses BaseEvent's no-argument constructor, so BaseEvent defaults apply.
+     */
+    public PrivacyInfoEvent( PrivacyInfoBean bean) {
+        this.bean = bean;
+    }
+
+    /**
+     * bean stays null here until set.
+     */
+    public PrivacyInfoEvent(int resultCode, String msg) {
+        super(resultCode, msg);
+    }
+
+    public PrivacyInfoEvent(int requestCode, int resultCode, String msg, PrivacyInfoBean bean) {
+        super(requestCode, resultCode, msg);
+        this.bean = bean;
+    }
+
+    public PrivacyInfoBean getPrivacyInfoBean() {
+        return bean;
+    }
+
+    public void setPrivacyInfoBean(PrivacyInfoBean bean) {
+        this.bean = bean;
+    }
+}

@@ -1,0 +1,33 @@
+package com.ixnetix.allpai.personalmsg.bean;
+
+import com.ixnetix.allpai.common.event.BaseEvent;
+
+/**
+ * Wraps one UserCommentBean. There is no setter, so it is fixed at construction.
+ */
+public class UserCommentEvent extends BaseEvent {
+    private UserCommentBean userCommentBean;
+
+    /**
+     * Uses BaseEvent's no-argument constructor, so BaseEvent defaults apply.
+     */
+    public UserCommentEvent(UserCommentBean userCommentBean) {
+        this.userCommentBean = userCommentBean;
+    }
+
+    /**
+     * userCommentBean stays null for events built this way.
+     */
+    public UserCommentEvent(int resultCode, String msg) {
+        super(resultCode, msg);
+    }
+
+    public UserCommentEvent(int requestCode, int resultCode, String msg, UserCommentBean userCommentBean) {
+        super(requestCode, resultCode, msg);
+        this.userCommentBean = userCommentBean;
+    }
+
+    public UserCommentBean getUserCommentBean() {
+        return userCommentBean;
+    }
+}

@@ -1,0 +1,27 @@
+package com.ixnetix.allpai.show.bean;
+
+import com.ixnetix.allpai.common.event.BaseEvent;
+
+/**
+ * Share event for a single video, separate from ShareVideoEvent so the two can be handled apart.
+ */
+public class ShareVideoSingleEvent extends BaseEvent{
+
+    private int shareNum;
+
+    /**
+     * shareNum stays 0 here, the same value as a real count of zero.
+     */
+    public ShareVideoSingleEvent(int code, String msg) {
+        super(code, msg);
+    }
+
+    public ShareVideoSingleEvent(int code, int action, String msg, int shareNum) {
+        super(code, action, msg);
+        this.shareNum = shareNum;
+    }
+
+    public int getShareNum() {
+        return shareNum;
+    }
+}

@@ -1,0 +1,34 @@
+package com.ixnetix.allpai.takevideo.bean;
+
+import com.ixnetix.allpai.common.event.BaseEvent;
+
+public class MusicItemEvent extends BaseEvent {
+
+    private UserMusicBean userMusicBean;
+
+    /**
+     * Success form: BaseEvent's no-arg constructor runs, so code and message keep their defaults.
+     */
+    public MusicItemEvent(UserMusicBean userTypeMusicResult) {
+        this.userMusicBean = userTypeMusicResult;
+    }
+    /**
+     * Failure form; the music bean stays null.
+     */
+    public MusicItemEvent(int code, String message) {
+        super(code, message);
+    }
+
+    public MusicItemEvent(int detailedCode, int code, String message, UserMusicBean userTypeMusicResult) {
+        super(detailedCode, code, message);
+        this.userMusicBean = userTypeMusicResult;
+    }
+
+    public UserMusicBean getUserMusicBean() {
+        return userMusicBean;
+    }
+
+    public void setUserMusicBean(UserMusicBean userMusicBean) {
+        this.userMusicBean = userMusicBean;
+    }
+}

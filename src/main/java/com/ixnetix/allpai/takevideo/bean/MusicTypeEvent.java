@@ -1,0 +1,34 @@
+package com.ixnetix.allpai.takevideo.bean;
+
+import com.ixnetix.allpai.common.event.BaseEvent;
+
+public class MusicTypeEvent extends BaseEvent {
+
+    private UserMusicBean userMusicBean;
+
+    /**
+     * Success form: code and message are left at BaseEvent's defaults.
+     */
+    public MusicTypeEvent(UserMusicBean userTypeMusicResult) {
+        this.userMusicBean = userTypeMusicResult;
+    }
+    /**
+     * Failure form; getUserMusicBean returns null.
+     */
+    public MusicTypeEvent(int code, String message) {
+        super(code, message);
+    }
+
+    public MusicTypeEvent(int detailedCode, int code, String message, UserMusicBean userTypeMusicResult) {
+        super(detailedCode, code, message);
+        this.userMusicBean = userTypeMusicResult;
+    }
+
+    public UserMusicBean getUserMusicBean() {
+        return userMusicBean;
+    }
+
+    public void setUserMusicBean(UserMusicBean userMusicBean) {
+        this.userMusicBean = userMusicBean;
+    }
+}

@@ -1,0 +1,34 @@
+package com.ixnetix.allpai.takevideo.bean;
+
+import com.ixnetix.allpai.common.event.BaseEvent;
+
+public class TalkListEvent extends BaseEvent {
+    private TalkListBean talkListBean;
+
+    /**
+     * Success form carrying the list; code and message keep BaseEvent's defaults.
+     */
+    public TalkListEvent(TalkListBean talkListBean) {
+        this.talkListBean = talkListBean;
+    }
+
+    /**
+     * Failure form; getTalkListBean returns null here.
+     */
+    public TalkListEvent(int code, String message) {
+        super(code, message);
+    }
+
+    public TalkListEvent(int detailedCode, int code, String message,TalkListBean talkListBean) {
+        super(detailedCode, code, message);
+        this.talkListBean = talkListBean;
+    }
+
+    public TalkListBean getTalkListBean() {
+        return talkListBean;
+    }
+
+    public void setTalkListBean(TalkListBean talkListBean) {
+        this.talkListBean = talkListBean;
+    }
+}
