@@ -5,7 +5,7 @@
 #  TARGET/stub-trust.p12  a trust store (-Djavax.net.ssl.trustStore) that holds that certificate
 set -e
 target=$1; ip=$2
-names="server.example uploads.example app.example oss-cn-hangzhou.aliyuncs.com"
+names="server.example uploads.example app.example oss-cn-hangzhou.aliyuncs.com example-bucket.oss-cn-hangzhou.aliyuncs.com"
 mkdir -p "$target"
 { echo "127.0.0.1 localhost"; echo "$ip $names"; } > "$target/stub-hosts"
 [ -f "$target/stub-trust.p12" ] && exit 0

@@ -207,7 +207,7 @@ public class MainActivity extends BaseActivity {
     public void onEvent(VersionBean versionBean) {
         // The dialog shows whenever the server version differs from the installed version name,
         // not only when it is newer. A null bean is ignored.
-        if (null != versionBean && !StringUtils.isEqual(versionBean.getVersionNumber(), AppUtils.getVersionName(this))) {
+        if (null != versionBean && !StringUtils.isEqual(versionBean.getVersionNumber(), AppUtils.getCurrentVersionName(this))) {
             LoadingDialog.showUpdateDialog(this, versionBean);
         }
     }

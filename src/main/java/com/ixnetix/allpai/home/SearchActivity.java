@@ -553,7 +553,7 @@ public class SearchActivity extends BaseActivity {
 				synthesisAdapter.refreshItemStats(event.getPosition(), false);
 			}
 		} else if (event.getCode() != 30000) {
-			ToastUtils.show(this, "提交失败");
+			ToastUtils.showToast(this, "提交失败");
 		}
 	}
 
@@ -562,7 +562,7 @@ public class SearchActivity extends BaseActivity {
 		// The success toast is skipped for code 30000, but the share count is still raised by one.
 		if (event.getResult() == 1) {
 			if (event.getCode() != 30000) {
-				ToastUtils.show(this, "分享成功");
+				ToastUtils.showToast(this, "分享成功");
 			}
 			if ((Object) (synthesisItems.get(selectedItemPosition)) instanceof SearchVideoBean.SubSearchVideoBean.VideoBean) {
 				((SearchVideoBean.SubSearchVideoBean.VideoBean) synthesisItems.get(selectedItemPosition)).setShareNum(((SearchVideoBean.SubSearchVideoBean.VideoBean) synthesisItems.get(selectedItemPosition)).getShareNum() + 1);
@@ -871,10 +871,10 @@ public class SearchActivity extends BaseActivity {
 		if (event.getCode() == 0 && event.getResult() == 1) {
 			// The position is bounds-checked against the adapter's data count before use.
 			if (commentAdapter.getDataCount() > event.getPosition()) {
-				commentAdapter.isLoadMorePosition(event.getPosition());
+				commentAdapter.onCommentLiked(event.getPosition());
 			}
 		} else if (event.getCode() != 30000) {
-			ToastUtils.show(this, "提交失败");
+			ToastUtils.showToast(this, "提交失败");
 		}
 	}
 
@@ -924,7 +924,7 @@ public class SearchActivity extends BaseActivity {
 				// Scrolls to the new comment, which sits at position 0.
 				commentRecycler.smoothScrollToPosition(0);
 			}
-			ToastUtils.show(this, "评论成功");
+			ToastUtils.showToast(this, "评论成功");
 		}
 	}
 
@@ -943,7 +943,7 @@ public class SearchActivity extends BaseActivity {
 			commentAdapter.notifyItemRemoved(event.getPosition());
 			comments.remove(event.getPosition());
 		} else if (event.getCode() != 30000) {
-			ToastUtils.show(this, "删除失败");
+			ToastUtils.showToast(this, "删除失败");
 		}
 	}
 
@@ -973,7 +973,7 @@ public class SearchActivity extends BaseActivity {
 					.setMessage("操作成功，我们将屏蔽或减少该类视频的推送。")
 					.setNeutralButton("朕知道了", null).show();
 		} else if (event.getCode() != 30000) {
-			ToastUtils.show(this, "提交失败");
+			ToastUtils.showToast(this, "提交失败");
 		}
 	}
 

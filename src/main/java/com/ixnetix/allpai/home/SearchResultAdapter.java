@@ -72,7 +72,7 @@ public class SearchResultAdapter extends BaseRecyclerAdapter {
 
 
     @Override
-    protected int getItemViewType2(int position, Object object) {
+    protected int getItemType(int position, Object object) {
 
         if (object instanceof SearchVideoBean.SubSearchVideoBean.VideoBean) {//视频
             return TYPE_VIDEO;
@@ -89,7 +89,7 @@ public class SearchResultAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public CommonViewHolder createHolder(ViewGroup parent, int viewType) {
+    public CommonViewHolder createCommonViewHolder(ViewGroup parent, int viewType) {
 
         if (isNormalType(viewType)) {//这里判断视频，用户，话题
 
@@ -107,7 +107,7 @@ public class SearchResultAdapter extends BaseRecyclerAdapter {
 
         // View types not handled above, and non-normal types, fall back to the base adapter's
         // holders.
-        return super.createHolder(parent, viewType);
+        return super.createCommonViewHolder(parent, viewType);
     }
 
     @Override
@@ -166,7 +166,7 @@ public class SearchResultAdapter extends BaseRecyclerAdapter {
                 ImageView portraitImageView = (ImageView) viewHolder.findView(R.id.searchsynthesis_portrait);
 
                 //设置头像
-                RequestOptions options = ImageOptions.getCircleOptions().override(portraitImageView.getWidth(),portraitImageView.getHeight());
+                RequestOptions options = ImageOptions.portraitOptions().override(portraitImageView.getWidth(),portraitImageView.getHeight());
                 Glide.with(context).load(video.getHeadUrl()).apply(options).into(portraitImageView);
 
                 // Counts above 9999 are shown in units of 10000, truncated: 12345 shows "1w" and
@@ -264,7 +264,7 @@ public class SearchResultAdapter extends BaseRecyclerAdapter {
 
                                     ((SearchActivity) context).showLoading();
 
-                                    ApiRequests.commentVideoFromSearch(video.getVideoId(), ((SearchActivity) context).comments.get(((SearchActivity) context).replyPosition).getCommentId()
+                                    ApiRequests.commentVideo(video.getVideoId(), ((SearchActivity) context).comments.get(((SearchActivity) context).replyPosition).getCommentId()
                                             , commentEt.getText().toString(), ((SearchActivity) context).comments.get(((SearchActivity) context).replyPosition).getUserId(), ((SearchActivity) context).replyPosition, true);
 
                                 } else {
@@ -272,7 +272,7 @@ public class SearchResultAdapter extends BaseRecyclerAdapter {
 
                                     ((SearchActivity) context).showLoading();
 
-                                    ApiRequests.commentVideoFromSearch(video.getVideoId(), 0, commentEt.getText().toString(), video.getUserId(), -1, true);
+                                    ApiRequests.commentVideo(video.getVideoId(), 0, commentEt.getText().toString(), video.getUserId(), -1, true);
                                 }
                             }
                         });
@@ -302,7 +302,7 @@ public class SearchResultAdapter extends BaseRecyclerAdapter {
                     }
                 });
 
-                RequestOptions coverOptions = ImageOptions.getOptions(null).override(coverImageView.getWidth(), coverImageView.getHeight());
+                RequestOptions coverOptions = ImageOptions.coverOptions(null).override(coverImageView.getWidth(), coverImageView.getHeight());
                 coverImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 Glide.with(context).load(video.getCover()).apply(coverOptions).into(coverImageView);
 
@@ -422,7 +422,7 @@ public class SearchResultAdapter extends BaseRecyclerAdapter {
                 final ImageView portraitImageView = (ImageView) viewHolder.findView(R.id.searchuser_portrait);
 
                 //设置头像
-                RequestOptions options = ImageOptions.getCircleOptions().override(portraitImageView.getWidth(),portraitImageView.getHeight());
+                RequestOptions options = ImageOptions.portraitOptions().override(portraitImageView.getWidth(),portraitImageView.getHeight());
                 Glide.with(context).load(user.getHeadUrl()).apply(options).into(portraitImageView);
 
                 //关注   0 未关注  1 已关注
@@ -453,7 +453,7 @@ public class SearchResultAdapter extends BaseRecyclerAdapter {
 
                         // Following oneself is refused locally before any request is sent.
                         if(user.getUserId() == UserSession.getUser().getUserId()){
-                            ToastUtils.show(context , "不能关注自己哦！");
+                            ToastUtils.showToast(context , "不能关注自己哦！");
                             return;
                         }
 
@@ -786,6 +786,6 @@ public class SearchResultAdapter extends BaseRecyclerAdapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Routes holder creation through createHolder so the video, user and topic layouts above
         // are used.
-        return createHolder(viewGroup, viewType);
+        return createCommonViewHolder(viewGroup, viewType);
     }
 }

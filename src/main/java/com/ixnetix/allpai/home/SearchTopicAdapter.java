@@ -30,7 +30,7 @@ public class SearchTopicAdapter extends BaseRecyclerAdapter<SearchTopicBean.SubS
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createHolder(parent, viewType);
+        return createCommonViewHolder(parent, viewType);
     }
 
     public SearchTopicAdapter(Context context, List<SearchTopicBean.SubSearchTopicBean.TopicBean> datas,
@@ -44,7 +44,7 @@ public class SearchTopicAdapter extends BaseRecyclerAdapter<SearchTopicBean.SubS
     }
 
     @Override
-    public CommonViewHolder createHolder(ViewGroup parent, int viewType) {
+    public CommonViewHolder createCommonViewHolder(ViewGroup parent, int viewType) {
         CommonViewHolder vh = null;
         if (isNormalType(viewType)) {
             switch (viewType) {
@@ -53,10 +53,10 @@ public class SearchTopicAdapter extends BaseRecyclerAdapter<SearchTopicBean.SubS
                             .setTagId(TYPE_ITEM);
                     break;
                 default:
-                    vh = super.createHolder(parent, viewType);
+                    vh = super.createCommonViewHolder(parent, viewType);
             }
         } else {
-            vh = super.createHolder(parent, viewType);
+            vh = super.createCommonViewHolder(parent, viewType);
         }
         return vh;
     }

@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.g.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.ixnetix.allpai.R;
 import com.ixnetix.allpai.common.api.ApiRequests;
 import com.ixnetix.allpai.common.base.BaseActivity;
@@ -40,7 +40,7 @@ public class SearchUserAdapter extends BaseRecyclerAdapter<SearchUserBean.SubSea
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createHolder(parent, viewType);
+        return createCommonViewHolder(parent, viewType);
     }
 
     public SearchUserAdapter(Context context, List<SearchUserBean.SubSearchUserBean.UserBean> datas,
@@ -54,7 +54,7 @@ public class SearchUserAdapter extends BaseRecyclerAdapter<SearchUserBean.SubSea
     }
 
     @Override
-    public CommonViewHolder createHolder(ViewGroup parent, int viewType) {
+    public CommonViewHolder createCommonViewHolder(ViewGroup parent, int viewType) {
         CommonViewHolder vh = null;
         if (isNormalType(viewType)) {
             switch (viewType) {
@@ -63,10 +63,10 @@ public class SearchUserAdapter extends BaseRecyclerAdapter<SearchUserBean.SubSea
                             .setTagId(TYPE_ITEM);
                     break;
                 default:
-                    vh = super.createHolder(parent, viewType);
+                    vh = super.createCommonViewHolder(parent, viewType);
             }
         } else {
-            vh = super.createHolder(parent, viewType);
+            vh = super.createCommonViewHolder(parent, viewType);
         }
         return vh;
     }
@@ -117,12 +117,12 @@ public class SearchUserAdapter extends BaseRecyclerAdapter<SearchUserBean.SubSea
                 // stays 9999, while 10000 and 19999 both show as 1w+.
                 ImageView image = (ImageView) vh.findView(R.id.searchuser_portrait);
                 // The options are sized from the view's current size, which is 0 before layout.
-                g options = ImageOptions.portrait()
-                        .b(image.getWidth(), image.getHeight());
-                d_2.c(context)
-                        .b(user.getHeadUrl())
-                        .a(options)
-                        .a(image);
+                RequestOptions options = ImageOptions.portraitOptions()
+                        .override(image.getWidth(), image.getHeight());
+                Glide.with(context)
+                        .load(user.getHeadUrl())
+                        .apply(options)
+                        .into(image);
                 TextView concern = (TextView) vh.findView(R.id.searchuser_concern);
                 // Type 0 gets the 关注ta label and outlined background; any other value shows 已关注.
                 if (user.getType() == 0) {
@@ -153,11 +153,11 @@ public class SearchUserAdapter extends BaseRecyclerAdapter<SearchUserBean.SubSea
                     public void onClick(View v) {
                         // UserSession.getUser() must be non-null when this is tapped.
                         if (user.getUserId() == UserSession.getUser().getUserId()) {
-                            ToastUtils.show(context, "不能关注自己哦！");
+                            ToastUtils.showToast(context, "不能关注自己哦！");
                         } else {
                             ((BaseActivity) context).showLoading();
                             // toggles the follow state; the index identifies the row to update
-                            ApiRequests.setFollow(user.getUserId(),
+                            ApiRequests.followUserFromSearch(user.getUserId(),
                                     user.getType() == 0 ? 1 : 0, null, data.indexOf(user));
                         }
                     }

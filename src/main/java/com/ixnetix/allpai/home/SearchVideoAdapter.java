@@ -73,7 +73,7 @@ public class SearchVideoAdapter extends BaseRecyclerAdapter<SearchVideoAdapter.V
             }
         }
         // Any type not handled above is created by the base adapter.
-        return super.onCreateViewHolder(parent, viewType);
+        return super.createCommonViewHolder(parent, viewType);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,10 +14,12 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.g.a.o;
-import com.bumptech.glide.g.g;
-import com.bumptech.glide.load.b.p;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.ixnetix.allpai.R;
 import com.ixnetix.allpai.common.api.ApiRequests;
 import com.ixnetix.allpai.common.base.BaseActivity;
@@ -39,8 +41,8 @@ import com.umeng.socialize.UMShareAPI;
 
 import java.util.ArrayList;
 
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows one topic's header and a grid of its videos. Loading is chained: topic info comes first,
@@ -76,17 +78,17 @@ public class TopicActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (c.a().b(this)) {
-            c.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
     @Override
-    protected void onCreate(@ag Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_topic_mainpage);
-        if (!c.a().b(this)) {
-            c.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // topicId is -1 when the extra is missing. It is passed to every request unchanged.
         topicId = getIntent().getLongExtra("topicId", -1);
@@ -169,7 +171,7 @@ public class TopicActivity extends BaseActivity
                         selectorGroup.findViewById(R.id.topic_hot).setFocusable(false);
                         selectorGroup.findViewById(R.id.topic_now).setFocusable(false);
                         showLoading();
-                        ApiRequests.requestTopicVideos(1, 10, 1, topicId);
+                        ApiRequests.getTopicVideos(1, 10, 1, topicId);
                     } else {
                         videoList.clear();
                         videoAdapter.notifyDataSetChanged();
@@ -178,7 +180,7 @@ public class TopicActivity extends BaseActivity
                         selectorGroup.findViewById(R.id.topic_hot).setFocusable(false);
                         selectorGroup.findViewById(R.id.topic_now).setFocusable(false);
                         showLoading();
-                        ApiRequests.requestTopicVideos(1, 10, 0, topicId);
+                        ApiRequests.getTopicVideos(1, 10, 0, topicId);
                     }
                 }
             }
@@ -190,14 +192,14 @@ public class TopicActivity extends BaseActivity
         selectorGroup.findViewById(R.id.topic_hot).setFocusable(false);
         selectorGroup.findViewById(R.id.topic_now).setFocusable(false);
         showLoading();
-        ApiRequests.requestTopicInfo(topicId);
+        ApiRequests.getTopicInfo(topicId);
     }
 
     /**
      * Only a reply with a non-null bean and data continues the chain; otherwise loading is
      * dismissed and a toast is shown.
      */
-    @m
+    @Subscribe
     public void onEvent(final TopicInfoEvent topicInfoEvent) {
         if (topicInfoEvent.getTopicInfoBean() != null
                 && topicInfoEvent.getTopicInfoBean().getData() != null) {
@@ -207,9 +209,9 @@ public class TopicActivity extends BaseActivity
             // over 9999 show in whole 万 with the remainder dropped: 25300 shows as 参与人数：2万, while
             // 9999 stays 9999.
             if (selectorGroup.getCheckedRadioButtonId() == R.id.topic_now) {
-                ApiRequests.requestTopicVideos(1, 10, 1, topicId);
+                ApiRequests.getTopicVideos(1, 10, 1, topicId);
             } else {
-                ApiRequests.requestTopicVideos(1, 10, 0, topicId);
+                ApiRequests.getTopicVideos(1, 10, 0, topicId);
             }
 
             ((TextView) headerView.findViewById(R.id.topic_join))
@@ -233,23 +235,23 @@ public class TopicActivity extends BaseActivity
             final ImageView titleImage = (ImageView) headerView.findViewById(R.id.topic_title);
             // The options are sized from the view's current size, which is 0 if the header has not
             // been laid out yet.
-            g options = ImageOptions.create(null)
-                    .b(titleImage.getWidth(), titleImage.getHeight());
+            RequestOptions options = ImageOptions.create(null)
+                    .override(titleImage.getWidth(), titleImage.getHeight());
             // The loaded avatar fills the portrait and, blurred, the header background
-            d_2.a(this)
-                    .b(topicInfo.getHeadUrl())
-                    .a(options)
-                    .a(new com.bumptech.glide.g.f<Drawable>() {
+            Glide.with(this)
+                    .load(topicInfo.getHeadUrl())
+                    .apply(options)
+                    .listener(new RequestListener<Drawable>() {
                         // This overload receives no drawable, so the launcher icon fills the
                         // portrait and, blurred, the header image.
                         @Override
-                        public boolean a(p e, Object model, o<Drawable> target, boolean isFirstResource) {
-                            g options2 = ImageOptions.portrait()
-                                    .b(portraitView.getWidth(), portraitView.getHeight());
-                            d_2.a(TopicActivity.this)
-                                    .b(Integer.valueOf(R.mipmap.ic_launcher))
-                                    .a(options2)
-                                    .a(portraitView);
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                            RequestOptions options2 = ImageOptions.portraitOptions()
+                                    .override(portraitView.getWidth(), portraitView.getHeight());
+                            Glide.with(TopicActivity.this)
+                                    .load(Integer.valueOf(R.mipmap.ic_launcher))
+                                    .apply(options2)
+                                    .into(portraitView);
 
                             blurHelper = new RenderScriptBlur(TopicActivity.this);
                             titleImage.setImageDrawable(new BitmapDrawable(getResources(),
@@ -261,24 +263,24 @@ public class TopicActivity extends BaseActivity
                         // version of its bitmap in the header. The cast requires the drawable to
                         // be a BitmapDrawable.
                         @Override
-                        public boolean a(Drawable resource, Object model, o<Drawable> target,
-                                         com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
-                            g options2 = ImageOptions.portrait()
-                                    .b(portraitView.getWidth(), portraitView.getHeight());
-                            d_2.a(TopicActivity.this)
-                                    .b(resource)
-                                    .a(options2)
-                                    .a(portraitView);
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
+                                         DataSource dataSource, boolean isFirstResource) {
+                            RequestOptions options2 = ImageOptions.portraitOptions()
+                                    .override(portraitView.getWidth(), portraitView.getHeight());
+                            Glide.with(TopicActivity.this)
+                                    .load(resource)
+                                    .apply(options2)
+                                    .into(portraitView);
 
                             blurHelper = new RenderScriptBlur(TopicActivity.this);
                             titleImage.setImageDrawable(new BitmapDrawable(getResources(),
                                     blurHelper.blur(25, Bitmap.createBitmap(((BitmapDrawable) resource).getBitmap()))));
                             return false;
                         }
-                    }).c();
+                    }).preload();
         } else {
             dismissLoading();
-            ToastUtils.show(this, "未查询到任何信息");
+            ToastUtils.showToast(this, "未查询到任何信息");
         }
     }
 
@@ -286,16 +288,16 @@ public class TopicActivity extends BaseActivity
      * Every video request ends here: loading is dismissed and the lock is released. A reply for
      * page 1 replaces the list and later pages append.
      */
-    @m
+    @Subscribe
     public void onEvent(TopicVideoEvent topicVideoEvent) {
         dismissLoading();
         // Both indicators get 0 only when code is 0 and result is 1; any other reply gets 1.
         if (topicVideoEvent.getCode() == 0 && topicVideoEvent.getResult() == 1) {
-            refreshLayout.finishRefresh(0);
-            refreshLayout.finishLoadMore(0);
+            refreshLayout.refreshFinish(0);
+            refreshLayout.loadMoreFinish(0);
         } else {
-            refreshLayout.finishRefresh(1);
-            refreshLayout.finishLoadMore(1);
+            refreshLayout.refreshFinish(1);
+            refreshLayout.loadMoreFinish(1);
         }
         // getTopicVideoBean() and getPage() are used without null checks, so every reply must
         // carry a page.
@@ -323,7 +325,7 @@ public class TopicActivity extends BaseActivity
             selectorGroup.findViewById(R.id.topic_hot).setFocusable(false);
             selectorGroup.findViewById(R.id.topic_now).setFocusable(false);
             showLoading();
-            ApiRequests.requestTopicInfo(topicId);
+            ApiRequests.getTopicInfo(topicId);
         }
     }
 
@@ -333,18 +335,18 @@ public class TopicActivity extends BaseActivity
         // request is running, the next page of the checked tab is requested; for example, after
         // page 2 of 5 it asks for page 3.
         if (currentPage == totalPage) {
-            pullToRefreshLayout.finishRefresh(0);
-            pullToRefreshLayout.finishLoadMore(0);
+            pullToRefreshLayout.refreshFinish(0);
+            pullToRefreshLayout.loadMoreFinish(0);
         } else if (canLoadMore) {
             canLoadMore = false;
             selectorGroup.findViewById(R.id.topic_hot).setFocusable(false);
             selectorGroup.findViewById(R.id.topic_now).setFocusable(false);
             if (selectorGroup.getCheckedRadioButtonId() == R.id.topic_now) {
                 showLoading();
-                ApiRequests.requestTopicVideos(currentPage + 1, 10, 1, topicId);
+                ApiRequests.getTopicVideos(currentPage + 1, 10, 1, topicId);
             } else {
                 showLoading();
-                ApiRequests.requestTopicVideos(currentPage + 1, 10, 0, topicId);
+                ApiRequests.getTopicVideos(currentPage + 1, 10, 0, topicId);
             }
         }
     }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.ixnetix.allpai.FanApplication;
 import com.ixnetix.allpai.R;
 import com.ixnetix.allpai.common.base.BaseActivity;
 import com.ixnetix.allpai.common.util.NumberFormatUtils;
@@ -43,7 +44,7 @@ public class TopicVideoAdapter extends BaseAdapter {
         // Integer math. Worked example with a screen width of 1080: (1080 - 1) / 2 = 539 wide, and
         // 539 * 206 / 186 = 596 high. Multiplying before dividing keeps the ratio from collapsing
         // to 1.
-        int itemWidthTemp = (BaseActivity.screenWidth-(columns-1)*space)/columns;
+        int itemWidthTemp = (FanApplication.screenWidth-(columns-1)*space)/columns;
         itemHeight = itemWidthTemp*206/186;
         itemWidth = itemWidthTemp;
     }

@@ -18,16 +18,16 @@ import com.ixnetix.allpai.R;
 import com.ixnetix.allpai.common.api.ApiRequests;
 import com.ixnetix.allpai.common.base.BaseActivity;
 import com.ixnetix.allpai.common.config.AppConstants;
-import com.ixnetix.allpai.common.utils.EditTextHelper;
 import com.ixnetix.allpai.common.util.Logger;
+import com.ixnetix.allpai.common.util.SpaceFilters;
 import com.ixnetix.allpai.common.util.StringUtils;
 import com.ixnetix.allpai.common.util.TextHelper;
 import com.ixnetix.allpai.common.util.ToastUtils;
-import com.ixnetix.allpai.common.weight.CountdownTimer;
+import com.ixnetix.allpai.common.weight.CountDownTimer;
 import com.ixnetix.allpai.login.bean.LogUpREvent;
 import com.ixnetix.allpai.login.bean.RestPassREvent;
 import com.ixnetix.allpai.login.bean.SendSortMessageEvent;
-import com.ixnetix.allpai.web.WebActivity2;
+import com.ixnetix.allpai.show.WebActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -65,7 +65,7 @@ public class LogUpActivity extends BaseActivity implements View.OnClickListener 
     public CheckBox agreeCheck;
     public TextView agreementView;
 
-    public CountdownTimer timer;
+    public CountDownTimer timer;
     /**
      * Seconds shown on the send button. The timer's finish resets it to refreshIntervalSec, and
      * getCountdownText treats that value as "not counting".
@@ -100,8 +100,8 @@ public class LogUpActivity extends BaseActivity implements View.OnClickListener 
      * is started from onClick, not here.
      */
     private void initTitleBar() {
-        timer = new CountdownTimer(AppConstants.refreshIntervalMs, AppConstants.tickMs);
-        timer.setTimerListener(new CountdownTimer.TimerListener() {
+        timer = new CountDownTimer(AppConstants.refreshIntervalMs, AppConstants.tickMs);
+        timer.setTimerListener(new CountDownTimer.TimerListener() {
             @Override
             public void onFinish() {
                 onTimerEvent(FINISH_EVENT);
@@ -184,9 +184,9 @@ public class LogUpActivity extends BaseActivity implements View.OnClickListener 
                 onTimerEventButtonState(isAllFieldsFilled());
             }
         });
-        EditTextHelper.setup(accountInput);
-        EditTextHelper.setup(identifyInput);
-        EditTextHelper.setup(passwordInput);
+        SpaceFilters.disableSpaces(accountInput);
+        SpaceFilters.disableSpaces(identifyInput);
+        SpaceFilters.disableSpaces(passwordInput);
 
 
         confirmButton = (Button) findViewById(R.id.logup_confirm);
@@ -339,15 +339,15 @@ public class LogUpActivity extends BaseActivity implements View.OnClickListener 
     }
 
     /**
-     * true opens the user agreement and false the privacy policy, both in WebActivity2 via the
-     * "URL" extra.
+     * true opens the user agreement and false the privacy policy, both in WebActivity via the
+     * "url" extra.
      */
     private void openWebPage(boolean isAgreement) {
-        Intent bundle = new Intent(LogUpActivity.this, WebActivity2.class);
+        Intent bundle = new Intent(LogUpActivity.this, WebActivity.class);
         if (isAgreement)
-            bundle.putExtra("URL", "https://app.example/web/front/officialWebsite/userAgreement.html");
+            bundle.putExtra("url", "https://app.example/web/front/officialWebsite/userAgreement.html");
         else
-            bundle.putExtra("URL", "https://app.example/web/front/share/privacyPolicy.html");
+            bundle.putExtra("url", "https://app.example/web/front/share/privacyPolicy.html");
         startActivity(bundle);
     }
 

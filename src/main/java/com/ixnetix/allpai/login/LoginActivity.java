@@ -18,11 +18,11 @@ import cn.jpush.android.api.JPushInterface;
 import com.ixnetix.allpai.R;
 import com.ixnetix.allpai.common.api.ApiRequests;
 import com.ixnetix.allpai.common.base.BaseActivity;
-import com.ixnetix.allpai.common.utils.EditTextHelper;
-import com.ixnetix.allpai.common.utils.EventHelper;
-import com.ixnetix.allpai.common.utils.LoginUtils;
 import com.ixnetix.allpai.common.utils.SessionUtils;
+import com.ixnetix.allpai.common.util.EventBusUtils;
+import com.ixnetix.allpai.common.util.SpaceFilters;
 import com.ixnetix.allpai.common.util.ToastUtils;
+import com.ixnetix.allpai.common.util.UserSession;
 import com.ixnetix.allpai.login.bean.LoginBackEvent;
 import com.ixnetix.allpai.login.bean.LoginResultEvent;
 import com.umeng.socialize.UMAuthListener;
@@ -66,8 +66,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         passwordInput = (EditText) findViewById(R.id.login_input_pass);
         passwordInput.setHint("请输入登录密码");
 
-        EditTextHelper.setup(accountInput);
-        EditTextHelper.setup(passwordInput);
+        SpaceFilters.disableSpaces(accountInput);
+        SpaceFilters.disableSpaces(passwordInput);
 
         forgetButton = (Button) findViewById(R.id.login_forget);
         confirmButton = (Button) findViewById(R.id.login_confirm);
@@ -269,17 +269,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Subscribe
     public void onEvent(LoginResultEvent event) {
-        // LoginUtils and SessionUtils run on every result, successful or not, before the code is
+        // UserSession and SessionUtils run on every result, successful or not, before the code is
         // checked.
         dismissLoading();
-        LoginUtils.onLoginResult(this, event);
+        UserSession.onLoginResult(this, event);
         SessionUtils.updateSession(this);
         // Success needs code 0, result 1 and a user. A success without a user shows user_error and
         // stays here. Code 30000 shows nothing.
         if (event.getCode() == 0 && event.getResult() == 1) {
             if (event.getUser() != null) {
                 // Posted before finish so other screens can react to the completed login.
-                EventHelper.post(new LoginBackEvent());
+                EventBusUtils.post(new LoginBackEvent());
                 finish();
             } else {
                 ToastUtils.showToast(LoginActivity.this, R.string.user_error);

@@ -25,8 +25,8 @@ public class AboutActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Subscribe before any request can be sent, so the VersionBean reply to checkVersion
         // reaches onEvent.
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         setContentView(R.layout.activity_about);
         setTitleText("关于");
@@ -36,7 +36,7 @@ public class AboutActivity extends BaseActivity {
     private void initTitleBar() {
         versionText = (TextView) findViewById(R.id.activity_about_version);
         // Shown as "V" plus the installed version name, e.g. "V1.2.0".
-        versionText.setText("V" + AppUtils.getVersionName(this));
+        versionText.setText("V" + AppUtils.getCurrentVersionName(this));
         findViewById(R.id.activity_about_version_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -49,14 +49,14 @@ public class AboutActivity extends BaseActivity {
     public void onEvent(VersionBean base) {
         // Any difference from the installed version name opens the dialog, including a lower
         // server version; a null reply is ignored.
-        if (base != null && !StringUtils.isEqual(base.getVersionNumber(), AppUtils.getVersionName(this))) {
-            LoadingDialog.show(this, base);
+        if (base != null && !StringUtils.isEqual(base.getVersionNumber(), AppUtils.getCurrentVersionName(this))) {
+            LoadingDialog.showUpdateDialog(this, base);
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (EventBus.getDefault().b(this)) EventBus.getDefault().c(this);
+        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
     }
 }

@@ -48,8 +48,8 @@ public class AttentionListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         setContentView(R.layout.activity_attention_list);
         setTitleText("关注");
@@ -69,7 +69,7 @@ public class AttentionListActivity extends BaseActivity {
                     // Reset to 0 so the page-1 reply passes the currPage > currentPage check and
                     // gets appended.
                     AttentionListActivity.this.currentPage = 0;
-                    ApiRequests.getFollowingList(1,10);
+                    ApiRequests.getUserAttentions(1,10);
                 } else refreshLayout.setRefreshing(false);
             }
         });
@@ -89,7 +89,7 @@ public class AttentionListActivity extends BaseActivity {
                         lastVisibleItemPosition >= layoutManager.getItemCount() - 1 && layoutManager.getItemCount() > layoutManager.getChildCount()) {
                     AttentionListActivity.this.hasMore = false;
                     Log.d("LoadMoreRecyclerView", "run onLoadMore");
-                    ApiRequests.getFollowingList(AttentionListActivity.this.currentPage + 1, 10);
+                    ApiRequests.getUserAttentions(AttentionListActivity.this.currentPage + 1, 10);
                 }
                 super.onScrollStateChanged(recyclerView, newState);
             }
@@ -99,7 +99,7 @@ public class AttentionListActivity extends BaseActivity {
                 super.onScrolled(recyclerView, dx, dy);
             }
         });
-        ApiRequests.getFollowingList(1,10);
+        ApiRequests.getUserAttentions(1,10);
     }
 
     @Subscribe
@@ -137,13 +137,13 @@ public class AttentionListActivity extends BaseActivity {
                     @Override
                     public void onRetry() {
                         errorView.showLoading();
-                        ApiRequests.getFollowingList(currentPage + 1, 10);
+                        ApiRequests.getUserAttentions(currentPage + 1, 10);
                     }
                 });
                 // The footer is added only when more than one page exists; its retry asks for
                 // currentPage + 1.
                 if (subBean.getTotalPage() > 1) {
-                   adapter.addFooterView(errorView);
+                   adapter.setFooterView(errorView);
                 }
             }
             // Pages at or below currentPage are dropped. For example, a repeated reply for page 2
@@ -152,8 +152,8 @@ public class AttentionListActivity extends BaseActivity {
                 // A page with fewer than 10 items is taken as the last one, so the footer is
                 // removed.
                 if (subBean.getList().size() < 10) {
-                    if (adapter.getFooterCount() > 0) {
-                        adapter.removeFooterView();
+                    if (adapter.getLoadMoreCount() > 0) {
+                        adapter.clearExtraViews();
                     }
                 }
                 attentionList.addAll(subBean.getList());
@@ -166,6 +166,6 @@ public class AttentionListActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (EventBus.getDefault().b(this)) EventBus.getDefault().c(this);
+        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
     }
 }

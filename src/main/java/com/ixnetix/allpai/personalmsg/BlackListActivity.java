@@ -47,8 +47,8 @@ public class BlackListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // Reuses the follow list layout; only the title and data source differ.
         setContentView(R.layout.activity_attention_list);
@@ -138,14 +138,14 @@ public class BlackListActivity extends BaseActivity {
                     }
                 });
                 if (subBean.getTotalPage() > 1) {
-                    adapter.addFooterView(errorView);
+                    adapter.setFooterView(errorView);
                 }
             }
             // Only newer pages are appended; a page shorter than 10 also drops the footer.
             if (subBean.getCurrPage() > currentPage) {
                 if (subBean.getList().size() < 10) {
-                    if (adapter.getFooterCount() > 0) {
-                        adapter.removeFooterView();
+                    if (adapter.getLoadMoreCount() > 0) {
+                        adapter.clearExtraViews();
                     }
                 }
                 blackList.addAll(subBean.getList());
@@ -168,13 +168,13 @@ public class BlackListActivity extends BaseActivity {
                 adapter.notifyItemRemoved(event.getPosition());
             }
         } else if (event.getCode() != 30000){
-            ToastUtils.show(this, "提交失败");
+            ToastUtils.showToast(this, "提交失败");
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (EventBus.getDefault().b(this)) EventBus.getDefault().c(this);
+        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
     }
 }

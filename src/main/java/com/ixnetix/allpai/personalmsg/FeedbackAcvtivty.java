@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.g.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.ixnetix.allpai.R;
 import com.ixnetix.allpai.common.api.ApiRequests;
 import com.ixnetix.allpai.common.api.NetworkUtils;
@@ -40,7 +40,7 @@ public class FeedbackAcvtivty extends PhotoCaptureActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (EventBus.getDefault().b(this)) EventBus.getDefault().c(this);
+        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -48,8 +48,8 @@ public class FeedbackAcvtivty extends PhotoCaptureActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
         // Subscribed in onCreate so the FeedbackEvent reply to submit is delivered.
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         setTitleText("反馈");
 
@@ -68,7 +68,7 @@ public class FeedbackAcvtivty extends PhotoCaptureActivity {
                 // Caps input at 200 characters. setText re-enters this watcher with length 200, so
                 // it stops there; the cursor goes to the end.
                 if (editable.length() > 200) {
-                    ToastUtils.show(FeedbackAcvtivty.this, "不能超过200字");
+                    ToastUtils.showToast(FeedbackAcvtivty.this, "不能超过200字");
                     contentEdit.setText(editable.subSequence(0, 200));
                     contentEdit.setSelection(200);
                 }
@@ -87,7 +87,7 @@ public class FeedbackAcvtivty extends PhotoCaptureActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 if (editable.length() > 200) {
-                    ToastUtils.show(FeedbackAcvtivty.this, "不能超过200字");
+                    ToastUtils.showToast(FeedbackAcvtivty.this, "不能超过200字");
                     contactEdit.setText(editable.subSequence(0, 200));
                     contactEdit.setSelection(200);
                 }
@@ -108,15 +108,15 @@ public class FeedbackAcvtivty extends PhotoCaptureActivity {
                 // Checked in order: content, contact, then network. The first failure shows its
                 // toast and nothing is sent.
                 if (StringUtils.isBlank(contentEdit.getText().toString())) {
-                    ToastUtils.show(FeedbackAcvtivty.this, "未输入反馈内容");
+                    ToastUtils.showToast(FeedbackAcvtivty.this, "未输入反馈内容");
                     return;
                 }
                 if (StringUtils.isBlank(contactEdit.getText().toString())) {
-                    ToastUtils.show(FeedbackAcvtivty.this, "未输入联系方式");
+                    ToastUtils.showToast(FeedbackAcvtivty.this, "未输入联系方式");
                     return;
                 }
-                if (!NetworkUtils.isConnected(FeedbackAcvtivty.this)) {
-                    ToastUtils.show(FeedbackAcvtivty.this, "网络未连接");
+                if (!NetworkUtils.isNetworkAvailable(FeedbackAcvtivty.this)) {
+                    ToastUtils.showToast(FeedbackAcvtivty.this, "网络未连接");
                     return;
                 }
                 // uploadedUrl stays null until the upload callback fires, so a submit before that
@@ -131,8 +131,8 @@ public class FeedbackAcvtivty extends PhotoCaptureActivity {
         super.onImageSaved(imagePath, url);
         imageView.setBackground(null);
         // The preview loads before the url check, so an empty url still clears the background.
-        g options = ImageOptions.create(null).b(imageView.getWidth(), imageView.getHeight());
-        Glide.a(this).b(url).a(options).a(imageView);
+        RequestOptions options = ImageOptions.create(null).override(imageView.getWidth(), imageView.getHeight());
+        Glide.with(this).load(url).apply(options).into(imageView);
         if (url == null || url.isEmpty()) return;
         imageUrl = url;
         uploadImage();
@@ -142,8 +142,8 @@ public class FeedbackAcvtivty extends PhotoCaptureActivity {
      * 上传图片
      */
     private void uploadImage() {
-        OssUploader uploader = new OssUploader(this, "http://oss-cn-hangzhou.aliyuncs.com", "YOUR_BUCKET_NAME");
-        uploader.init();
+        OssUploader uploader = new OssUploader(this, "http://oss-cn-hangzhou.aliyuncs.com", "example-bucket");
+        uploader.initClient();
         uploader.upload(this, imageUrl);
         uploader.setUploadCallback(new OssUploader.UploadCallback() {
             @Override
@@ -158,10 +158,10 @@ public class FeedbackAcvtivty extends PhotoCaptureActivity {
     public void onEvent(FeedbackEvent event) {
         // Success closes the screen; code 30000 fails without a toast.
         if (event.getCode() == 0 && event.getResult() == 1) {
-            ToastUtils.show(this, "反馈成功");
+            ToastUtils.showToast(this, "反馈成功");
             finish();
         } else if (event.getCode() != 30000){
-            ToastUtils.show(this, "提交失败");
+            ToastUtils.showToast(this, "提交失败");
         }
     }
 }

@@ -19,10 +19,12 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.g.a.o;
-import com.bumptech.glide.g.g;
-import com.bumptech.glide.load.b.p;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.engine.GlideException;
 import com.ixnetix.allpai.R;
 import com.ixnetix.allpai.common.api.ApiRequests;
 import com.ixnetix.allpai.common.base.BaseActivity;
@@ -46,8 +48,8 @@ import com.ixnetix.allpai.personalmsg.bean.UserPreductionEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 个人详情页
@@ -89,8 +91,8 @@ public class PersonActivity extends BaseActivity implements PullToRefreshLayout.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (c.a().b(this)) {
-            c.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -98,8 +100,8 @@ public class PersonActivity extends BaseActivity implements PullToRefreshLayout.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gridview);
-        if (!c.a().b(this)) {
-            c.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         userId = getIntent().getLongExtra("userId", -1);
         videoId = getIntent().getLongExtra("videoId", -1);
@@ -132,7 +134,7 @@ public class PersonActivity extends BaseActivity implements PullToRefreshLayout.
     /**
      * 请求个人信息回调
      */
-    @m
+    @Subscribe
     public void onEvent(PersonInfoEvent event) {
         dismissLoading();
         final PersonInfoBean info = event.getPersonInfoBeanBean();
@@ -176,39 +178,39 @@ public class PersonActivity extends BaseActivity implements PullToRefreshLayout.
         }
         final ImageView userBackgroundView = (ImageView) findViewById(R.id.person_userbackgrand);
         final ImageView headView = (ImageView) findViewById(R.id.person_head_img);
-        g mRequestOptions = ImageOptions.create(null)
-                .b(headView.getWidth(), headView.getHeight());
-        d_2.a(this)
-                .b(info.getHeadUrl())
-                .a(mRequestOptions)
-                .a(new com.bumptech.glide.g.f<Drawable>() {
+        RequestOptions mRequestOptions = ImageOptions.create(null)
+                .override(headView.getWidth(), headView.getHeight());
+        Glide.with(this)
+                .load(info.getHeadUrl())
+                .apply(mRequestOptions)
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean a(p e, Object model, o<Drawable> target, boolean isFirstResource) {
-                        g mRequestOptions = ImageOptions.createDefault()
-                                .b(headView.getWidth(), headView.getHeight());
-                        d_2.a(PersonActivity.this)
-                                .b(R.mipmap.ic_launcher)
-                                .a(mRequestOptions)
-                                .a(headView);
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                        RequestOptions mRequestOptions = ImageOptions.portraitOptions()
+                                .override(headView.getWidth(), headView.getHeight());
+                        Glide.with(PersonActivity.this)
+                                .load(R.mipmap.ic_launcher)
+                                .apply(mRequestOptions)
+                                .into(headView);
                         blurHelper = new RenderScriptBlur(PersonActivity.this);
                         userBackgroundView.setImageDrawable(new BitmapDrawable(getResources(), blurHelper.blur(25, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))));
                         return false;
                     }
 
                     @Override
-                    public boolean a(Drawable resource, Object model, o<Drawable> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
-                        g mRequestOptions = ImageOptions.createDefault()
-                                .b(headView.getWidth(), headView.getHeight());
-                        d_2.a(PersonActivity.this)
-                                .b(resource)
-                                .a(mRequestOptions)
-                                .a(headView);
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                        RequestOptions mRequestOptions = ImageOptions.portraitOptions()
+                                .override(headView.getWidth(), headView.getHeight());
+                        Glide.with(PersonActivity.this)
+                                .load(resource)
+                                .apply(mRequestOptions)
+                                .into(headView);
                         blurHelper = new RenderScriptBlur(PersonActivity.this);
                         userBackgroundView.setImageDrawable(new BitmapDrawable(getResources(), blurHelper.blur(25, Bitmap.createBitmap(((BitmapDrawable) resource).getBitmap()))));
                         return false;
                     }
                 })
-                .c();
+                .preload();
         // Reset paging and reload page 1 (10 per page). canLoad stays false until the works event
         // arrives, so refresh and load-more are ignored meanwhile.
         canLoad = false;
@@ -216,13 +218,13 @@ public class PersonActivity extends BaseActivity implements PullToRefreshLayout.
         productions.clear();
         adapter.notifyDataSetChanged();
         noMoreData = false;
-        ApiRequests.getUserWorks(1, userId, 1, 10);
+        ApiRequests.getUserProductions(1, userId, 1, 10);
     }
 
     /**
      * 用户作品
      */
-    @m
+    @Subscribe
     public void onEvent(UserPreductionEvent event) {
         // Both finish calls run because the event does not say whether a refresh or a load-more
         // sent it; 0 on success, 1 otherwise.
@@ -257,7 +259,7 @@ public class PersonActivity extends BaseActivity implements PullToRefreshLayout.
     /**
      * 关注回调
      */
-    @m
+    @Subscribe
     public void onEvent(AttentUserEvent event) {
         dismissLoading();
         // Button text and flag flip only on success; on failure nothing changes and no toast is
@@ -268,29 +270,29 @@ public class PersonActivity extends BaseActivity implements PullToRefreshLayout.
                 attention = false;
                 tv.setText("关注TA");
                 tv.setBackgroundResource(R.drawable.round_5dp_e91e63);
-                ToastUtils.show(PersonActivity.this, "取消关注成功");
+                ToastUtils.showToast(PersonActivity.this, "取消关注成功");
             } else {
                 attention = true;
                 tv.setText("取消关注");
                 tv.setBackgroundResource(R.drawable.round_5dp_transparent);
-                ToastUtils.show(PersonActivity.this, "关注成功");
+                ToastUtils.showToast(PersonActivity.this, "关注成功");
             }
         }
     }
 
-    @m
+    @Subscribe
     public void onEvent(BlackToListEvent event) {
         dismissLoading();
         if (event.getCode() == 0 && event.getResult() == 1) {
             // Position -1 is what this screen sends when blocking, and only then does it open the
             // black list. Other positions show nothing here.
             if (event.getPosition() == -1) {
-                ToastUtils.show(PersonActivity.this, event.getMsg());
+                ToastUtils.showToast(PersonActivity.this, event.getMsg());
                 Intent intent = new Intent(this, BlackListActivity.class);
                 startActivity(intent);
             }
         } else if (event.getCode() != 30000) {
-            ToastUtils.show(this, "拉黑失败");
+            ToastUtils.showToast(this, "拉黑失败");
         }
     }
 
@@ -378,7 +380,7 @@ public class PersonActivity extends BaseActivity implements PullToRefreshLayout.
             Intent intent = new Intent(PersonActivity.this, LoginActivity.class);
             startActivity(intent);
         } else if (userId == UserSession.getUser().getUserId()) {
-            ToastUtils.show(PersonActivity.this, "不能关注自己哦！");
+            ToastUtils.showToast(PersonActivity.this, "不能关注自己哦！");
         } else {
             showLoading();
             // Sends 0 (unfollow) when already followed, else 1. A missing video id (-1) goes as
@@ -396,7 +398,7 @@ public class PersonActivity extends BaseActivity implements PullToRefreshLayout.
             productions.clear();
             adapter.notifyDataSetChanged();
             noMoreData = false;
-            ApiRequests.getUserWorks(1, userId, 1, 10);
+            ApiRequests.getUserProductions(1, userId, 1, 10);
         }
     }
 
@@ -409,7 +411,7 @@ public class PersonActivity extends BaseActivity implements PullToRefreshLayout.
             if (canLoad) {
                 canLoad = false;
                 // Asks for the page after the last one appended.
-                ApiRequests.getUserWorks(1, userId, currPage + 1, 10);
+                ApiRequests.getUserProductions(1, userId, currPage + 1, 10);
             }
         }
     }

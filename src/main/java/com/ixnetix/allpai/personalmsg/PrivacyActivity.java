@@ -15,8 +15,8 @@ import com.ixnetix.allpai.common.util.ToastUtils;
 import com.ixnetix.allpai.personalmsg.bean.CommentControlEvent;
 import com.ixnetix.allpai.personalmsg.bean.PrivacyInfoEvent;
 
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 隐私
@@ -28,8 +28,8 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (c.a().b(this)){
-            c.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -37,15 +37,15 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy);
-        if (!c.a().b(this)){
-            c.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
         }
         setTitleText("隐私");
 
         // When offline the screen closes before asking, so no info event arrives and the switch is
         // never set up.
-        if (!NetworkUtils.isConnected(this)){
-            ToastUtils.show(this, "网络未连接");
+        if (!NetworkUtils.isNetworkAvailable(this)){
+            ToastUtils.showToast(this, "网络未连接");
             finish();
         }else {
             showLoading();
@@ -53,7 +53,7 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    @m
+    @Subscribe
     public void onEvent(PrivacyInfoEvent event){
         dismissLoading();
 
@@ -98,7 +98,7 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    @m
+    @Subscribe
     public void onEvent(CommentControlEvent event){
         // Unlocked whatever the result.
         mustNotSwitch.setClickable(true);
@@ -107,7 +107,7 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
         if (event.getCode() != 0){
             // A non-zero code flips the switch back to its state before the user's toggle.
             mustNotSwitch.setChecked(mustNotSwitch.isChecked() ? false : true);
-            ToastUtils.show(this, "提交失败");
+            ToastUtils.showToast(this, "提交失败");
         }
     }
 }

@@ -135,8 +135,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         // Passes null as the login result before showing the toast and returning
                         // to main.
                         UserSession.onLoginResult(SettingActivity.this, null);
-                        ToastUtils.show(SettingActivity.this, "退出成功");
-                        BaseActivity.backToMain(0);
+                        ToastUtils.showToast(SettingActivity.this, "退出成功");
+                        finishAllAndNavigate(0);
                     }
                 });
                 view.findViewById(R.id.dialog_cancel).setOnClickListener(new View.OnClickListener() {
@@ -158,7 +158,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public void callPhone(Activity mActivity, String phone) {
         // A blank number shows a toast and opens no dialer.
         if (StringUtils.isBlank(phone)){
-            ToastUtils.show(mActivity,"电话号码错误");
+            ToastUtils.showToast(mActivity,"电话号码错误");
             return;
         }
         try {

@@ -95,7 +95,7 @@ public class UpdatePwdActivity extends BaseActivity {
                     // it.
                     setSendEnabled(false);
                 } else {
-                    ToastUtils.show(UpdatePwdActivity.this, "网络未连接");
+                    ToastUtils.showToast(UpdatePwdActivity.this, "网络未连接");
                 }
             }
         });
@@ -106,7 +106,7 @@ public class UpdatePwdActivity extends BaseActivity {
                 if (NetworkUtils.isNetworkAvailable(UpdatePwdActivity.this)) {
                     submit();
                 } else {
-                    ToastUtils.show(UpdatePwdActivity.this, "网络未连接");
+                    ToastUtils.showToast(UpdatePwdActivity.this, "网络未连接");
                 }
             }
         });
@@ -125,25 +125,25 @@ public class UpdatePwdActivity extends BaseActivity {
     private void submit() {
         String code = codeEdit.getText().toString();
         if (StringUtils.isBlank(code)) {
-            ToastUtils.show(this, "输入的验证码不能为空");
+            ToastUtils.showToast(this, "输入的验证码不能为空");
             return;
         }
 
         String old_pwd = oldPwdEdit.getText().toString();
-        if (StringUtils.isBlank(old_pwd) || !StringUtils.isValidPassword(old_pwd)) {
-            ToastUtils.show(this, "旧密码必须是8到16位数字与字母组合");
+        if (StringUtils.isBlank(old_pwd) || !StringUtils.isPasswordFormat(old_pwd)) {
+            ToastUtils.showToast(this, "旧密码必须是8到16位数字与字母组合");
             return;
         }
 
         String new_pwd = newPwdEdit.getText().toString();
-        if (StringUtils.isBlank(new_pwd) || !StringUtils.isValidPassword(new_pwd)) {
-            ToastUtils.show(this, "新密码必须是8到16位数字与字母组合");
+        if (StringUtils.isBlank(new_pwd) || !StringUtils.isPasswordFormat(new_pwd)) {
+            ToastUtils.showToast(this, "新密码必须是8到16位数字与字母组合");
             return;
         }
 
         // Runs only after both passwords are known to be valid.
         if (StringUtils.isEqual(old_pwd, new_pwd)) {
-            ToastUtils.show(this, "新密码与旧密码不能一样");
+            ToastUtils.showToast(this, "新密码与旧密码不能一样");
             return;
         }
         ApiRequests.updatePassword(code, old_pwd, new_pwd);
@@ -198,12 +198,12 @@ public class UpdatePwdActivity extends BaseActivity {
             countDownTimer.cancel();
             handleCountdown("finish");
         }
-        ToastUtils.show(this, event.getMsg());
+        ToastUtils.showToast(this, event.getMsg());
     }
 
     @Subscribe
     public void onEvent(UpdatePwdEvent event) {
-        ToastUtils.show(this, event.getMsg());
+        ToastUtils.showToast(this, event.getMsg());
         // On success the session is cleared with null, and every screen is closed so the user must
         // log in again.
         if (event.getResult() == 1 && event.getCode() == 0) {

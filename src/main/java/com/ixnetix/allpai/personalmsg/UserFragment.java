@@ -88,7 +88,7 @@ public class UserFragment extends BaseFragment implements PullToRefreshLayout.On
             // list and adapter are set up before this method returns.
             if (loadable) {
                 loadable = false;
-                ApiRequests.getUserWorks(1, null, 1, 10);
+                ApiRequests.getUserProductions(1, null, 1, 10);
             }
         }
         videos = new ArrayList<>();
@@ -128,7 +128,7 @@ public class UserFragment extends BaseFragment implements PullToRefreshLayout.On
                         if (getActivity() != null) {
                             // On failure the launcher icon stands in for the avatar, and a blurred
                             // copy of it fills the background.
-                            RequestOptions options = ImageOptions.createForDisplay()
+                            RequestOptions options = ImageOptions.portraitOptions()
                                     .override(headImageView.getWidth(), headImageView.getHeight());
                             Glide.with(getActivity())
                                     .load(Integer.valueOf(R.mipmap.ic_launcher))
@@ -146,7 +146,7 @@ public class UserFragment extends BaseFragment implements PullToRefreshLayout.On
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         if (getActivity() != null) {
-                            RequestOptions options = ImageOptions.createForDisplay()
+                            RequestOptions options = ImageOptions.portraitOptions()
                                     .override(headImageView.getWidth(), headImageView.getHeight());
                             Glide.with(getActivity())
                                     .load(resource)
@@ -161,7 +161,7 @@ public class UserFragment extends BaseFragment implements PullToRefreshLayout.On
                         }
                         return false;
                     }
-                }).c();
+                }).preload();
             }
         }
     }
@@ -183,7 +183,7 @@ public class UserFragment extends BaseFragment implements PullToRefreshLayout.On
                 if (videos != null) videos.clear();
                 if (adapter != null) adapter.notifyDataSetChanged();
                 noMoreData = false;
-                ApiRequests.getUserWorks(1, null, 1, 10);
+                ApiRequests.getUserProductions(1, null, 1, 10);
             }
         }
     }
@@ -199,7 +199,7 @@ public class UserFragment extends BaseFragment implements PullToRefreshLayout.On
             if (videos != null) videos.clear();
             if (adapter != null) adapter.notifyDataSetChanged();
             noMoreData = false;
-            ApiRequests.getUserWorks(1, null, 1, 10);
+            ApiRequests.getUserProductions(1, null, 1, 10);
         }
     }
 
@@ -242,7 +242,7 @@ public class UserFragment extends BaseFragment implements PullToRefreshLayout.On
                 Glide.with(getActivity()).load(infoBean.getHeadUrl()).apply(option).listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                        RequestOptions options = ImageOptions.createForDisplay()
+                        RequestOptions options = ImageOptions.portraitOptions()
                                 .override(headImageView.getWidth(), headImageView.getHeight());
                         Glide.with(getActivity())
                                 .load(Integer.valueOf(R.mipmap.ic_launcher))
@@ -257,7 +257,7 @@ public class UserFragment extends BaseFragment implements PullToRefreshLayout.On
 
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                        RequestOptions options = ImageOptions.createForDisplay()
+                        RequestOptions options = ImageOptions.portraitOptions()
                                 .override(headImageView.getWidth(), headImageView.getHeight());
                         Glide.with(getActivity())
                                 .load(resource)
@@ -269,7 +269,7 @@ public class UserFragment extends BaseFragment implements PullToRefreshLayout.On
                         backgroundView.setImageDrawable(new BitmapDrawable(getResources(), blurTransformer.blur(25, Bitmap.createBitmap(((BitmapDrawable) resource).getBitmap()))));
                         return false;
                     }
-                }).c();
+                }).preload();
             }
         }
     }
@@ -283,7 +283,7 @@ public class UserFragment extends BaseFragment implements PullToRefreshLayout.On
             // Both indicators are finished because either a refresh or a load-more may have sent
             // the request. A result of -1 shows the network variant of the empty state.
             refreshLayout.refreshFinish(1);
-            refreshLayout.loadmoreFinish(1);
+            refreshLayout.loadMoreFinish(1);
             headView.findViewById(R.id.personal_empty).setVisibility(View.VISIBLE);
             headView.findViewById(R.id.personal_empty_emptytop).setVisibility(View.GONE);
             headView.findViewById(R.id.personal_empty_emptybuttom).setVisibility(View.GONE);
@@ -297,10 +297,10 @@ public class UserFragment extends BaseFragment implements PullToRefreshLayout.On
             // failure state, but the page data is still read below.
             if (event.getCode() == 0 && event.getResult() == 1) {
                 refreshLayout.refreshFinish(0);
-                refreshLayout.loadmoreFinish(0);
+                refreshLayout.loadMoreFinish(0);
             } else {
                 refreshLayout.refreshFinish(1);
-                refreshLayout.loadmoreFinish(1);
+                refreshLayout.loadMoreFinish(1);
             }
             if (event.getUserPreductionBean().getPage() != null && event.getUserPreductionBean().getPage().getList() != null) {
                 // Only a page newer than the last one appended is added, so a repeated or late
@@ -347,7 +347,7 @@ public class UserFragment extends BaseFragment implements PullToRefreshLayout.On
                     }
             adapter.notifyDataSetChanged();
         } else if (event.getCode() != 30000){
-            ToastUtils.show(getActivity(),"提交失败");
+            ToastUtils.showToast(getActivity(),"提交失败");
         }
     }
 
@@ -364,7 +364,7 @@ public class UserFragment extends BaseFragment implements PullToRefreshLayout.On
             adapter.notifyDataSetChanged();
             noMoreData = false;
             ApiRequests.getPersonInfo((Long) null, (Integer) null);
-            ApiRequests.getUserWorks(1, null, 1, 10);
+            ApiRequests.getUserProductions(1, null, 1, 10);
         }
     }
 
@@ -373,11 +373,11 @@ public class UserFragment extends BaseFragment implements PullToRefreshLayout.On
         // Once the last page is reached, the load-more indicator is finished right away so it does
         // not spin.
         if (noMoreData) {
-            pullToRefreshLayout.loadmoreFinish(0);
+            pullToRefreshLayout.loadMoreFinish(0);
         } else if (loadable) {
             loadable = false;
             // The next page follows the last page that was appended.
-            ApiRequests.getUserWorks(1, null, currentPage + 1, 10);
+            ApiRequests.getUserProductions(1, null, currentPage + 1, 10);
         }
     }
 

@@ -11,11 +11,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.b_2;
-import b.m;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.g.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.ixnetix.allpai.FanApplication;
 import com.ixnetix.allpai.R;
 import com.ixnetix.allpai.common.api.ApiCallback;
@@ -88,7 +88,7 @@ public class UserInfoActivity extends PhotoCaptureActivity {
     private void fillUserInfo() {
         // Shows the avatar stored in the session user. A newly picked photo replaces it in
         // onImageSaved.
-        g options = ImageOptions.defaultOptions().size(headImage.getWidth(), headImage.getHeight());
+        RequestOptions options = ImageOptions.portraitOptions().override(headImage.getWidth(), headImage.getHeight());
         Glide.with(this)
                 .load(user.getHeadUrl())
                 .apply(options)
@@ -162,14 +162,14 @@ public class UserInfoActivity extends PhotoCaptureActivity {
     private void submitProfile() {
         String nickName = nameEdit.getText().toString();
         if (StringUtils.isBlank(nickName)) {
-            ToastUtils.show(this, "昵称不能为空");
+            ToastUtils.showToast(this, "昵称不能为空");
         } else {
             int sex = StringUtils.isEqual("男", sexText.getText().toString()) ? 1 : 2;
             String birthday = birthdayText.getText().toString();
             String sign = signEdit.getText().toString();
             // avatarUrl is set only by the upload callback. Until an upload succeeds, the current
             // session head URL is sent instead.
-            ApiRequests.updateUser(StringUtils.isBlank(avatarUrl) ? user.getHeadUrl() : avatarUrl, nickName, sex, birthday, sign);
+            ApiRequests.updateUserInfo(StringUtils.isBlank(avatarUrl) ? user.getHeadUrl() : avatarUrl, nickName, sex, birthday, sign);
         }
     }
 
@@ -192,7 +192,7 @@ public class UserInfoActivity extends PhotoCaptureActivity {
             // through updateUserInfo.
             updateUserInfo();
         } else if (event.getCode() != 30000) {
-            ToastUtils.show(this, "网络错误");
+            ToastUtils.showToast(this, "网络错误");
         }
     }
 
@@ -202,7 +202,7 @@ public class UserInfoActivity extends PhotoCaptureActivity {
     public void onEditResult(LoginResultEvent event) {
         if (event.getCode() == 0 && event.getResult() == 1) {
             if (event.getUser() != null) {
-                ToastUtils.show(this, "编辑资料成功");
+                ToastUtils.showToast(this, "编辑资料成功");
                 UserBean user = event.getUser();
                 // Copies the current session token onto the returned user before saving, so the
                 // saved session keeps the token.
@@ -210,17 +210,17 @@ public class UserInfoActivity extends PhotoCaptureActivity {
                 UserSession.saveUser(user);
                 finish();
             } else {
-                ToastUtils.show(this, R.string.user_error);
+                ToastUtils.showToast(this, R.string.user_error);
             }
         } else if (event.getCode() != 30000) {
-            ToastUtils.show(this, "提交失败");
+            ToastUtils.showToast(this, "提交失败");
         }
     }
 
     @Override
     public void onImageSaved(String fileName, String lastImageUrl) {
         super.onImageSaved(fileName, lastImageUrl);
-        g options = ImageOptions.defaultOptions().size(headImage.getWidth(), headImage.getHeight());
+        RequestOptions options = ImageOptions.portraitOptions().override(headImage.getWidth(), headImage.getHeight());
         Glide.with(this)
                 .load(lastImageUrl)
                 .apply(options)
@@ -311,22 +311,22 @@ public class UserInfoActivity extends PhotoCaptureActivity {
         params.put("userId", user.getUserId());
         RequestBodyBean requestBodyBean = RequestHeaders.buildRequestBody(params);
         FanApplication.apiService
-                .postUserUpdate(RequestHeaders.buildHeaders(requestBodyBean.getBodyString()), requestBodyBean.getRequestBody())
-                .a(new ApiCallback<LoginRresultBean>() {
+                .findUser(RequestHeaders.buildHeaders(requestBodyBean.getBodyString()), requestBodyBean.getRequestBody())
+                .enqueue(new ApiCallback<LoginRresultBean>() {
                     @Override
-                    public void a(b_2<LoginRresultBean> call, m<LoginRresultBean> response) {
-                        super.a(call, response);
-                        Logger.log("UserInfoActivity", "onResponse: " + response.f());
-                        if (null != response.f()) {
+                    public void onResponse(Call<LoginRresultBean> call, Response<LoginRresultBean> response) {
+                        super.onResponse(call, response);
+                        Logger.log("UserInfoActivity", "onResponse: " + response.body());
+                        if (null != response.body()) {
                             // The event is built with result 1, and onEditResult then also
                             // requires code 0. A response with no body is only logged.
-                            onEditResult(new LoginResultEvent(1, response.f().getCode(), response.f().getMsg(), response.f().getUserB(), "", ""));
+                            onEditResult(new LoginResultEvent(1, response.body().getCode(), response.body().getMsg(), response.body().getUserB(), "", ""));
                         }
                     }
 
                     @Override
-                    public void a(b_2<LoginRresultBean> call, Throwable throwable) {
-                        super.a(call, throwable);
+                    public void onFailure(Call<LoginRresultBean> call, Throwable throwable) {
+                        super.onFailure(call, throwable);
                         Logger.log("UserInfoActivity", "onFailure: " + throwable.toString());
                         // A failed call is reported with result -1, so onEditResult takes its
                         // failure branch.

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -22,12 +22,12 @@ import android.widget.RelativeLayout;
 import com.alivc.player.AliVcMediaPlayer;
 import com.alivc.player.MediaPlayer;
 import com.aliyun.common.utils.StorageUtils;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.g.a.o;
-import com.bumptech.glide.g.f;
-import com.bumptech.glide.g.g;
-import com.bumptech.glide.load.a_2;
-import com.bumptech.glide.load.b.p;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.ixnetix.allpai.FanApplication;
 import com.ixnetix.allpai.R;
 import com.ixnetix.allpai.common.api.NetworkUtils;
@@ -60,16 +60,16 @@ public class HomeVideoAdapter extends RecyclerView.Adapter {
     private OnVideoActionListener actionListener;
 
     private WeakHandler handler;
-    private g imageRequest;//设置图片大小
+    private RequestOptions imageRequest;//设置图片大小
 
     @Override
-    public void onBindViewHolder(@af final RecyclerView.ViewHolder holder, final int position) {
+    public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, final int position) {
         bindItem((VideoViewHolder) holder, position);
     }
 
     @Override
-    @af
-    public RecyclerView.ViewHolder onCreateViewHolder(@af ViewGroup parent, int viewType) {
+    @NonNull
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return createItemHolder(parent, viewType);
     }
 
@@ -80,15 +80,15 @@ public class HomeVideoAdapter extends RecyclerView.Adapter {
         this.handler = new WeakHandler(this);
         this.context = context;
         this.videos = videos;
-        imageRequest = ImageOptions.getInstance(null).getSizedOptions(FanApplication.screenWidth, FanApplication.screenHeight);
+        imageRequest = ImageOptions.create(null).override(FanApplication.screenWidth, FanApplication.screenHeight);
     }
 
     public void setActionListener(OnVideoActionListener actionListener) {
         this.actionListener = actionListener;
     }
 
-    @af
-    public VideoViewHolder createItemHolder(@af ViewGroup parent, int viewType) {
+    @NonNull
+    public VideoViewHolder createItemHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_player_home, parent, false);
         return new VideoViewHolder(view);
     }
@@ -96,7 +96,7 @@ public class HomeVideoAdapter extends RecyclerView.Adapter {
     /**
      * @param position      item position
      */
-    public void bindItem(@af final VideoViewHolder holder, final int position) {
+    public void bindItem(@NonNull final VideoViewHolder holder, final int position) {
         holder.container.setTag(position);
         final HomeVedioBean.SubHomeVedioBean.PreductionBean bean = videos.get(position);
         //如果视频封面是第一次加载才处理，优化列表滑动时加载
@@ -105,13 +105,13 @@ public class HomeVideoAdapter extends RecyclerView.Adapter {
             // the screen reports zero width.
             holder.coverView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             holder.coverView.setImageResource(R.mipmap.pulseon);
-            d_2.c(context).b(bean.getCover()).a(imageRequest).a(new f<Drawable>() {
+            Glide.with(context).load(bean.getCover()).apply(imageRequest).listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean a(p e, Object model, o<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     return false;
                 }
                 @Override
-                public boolean a(Drawable resource, Object model, o<Drawable> target, a_2 dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     if (context != null) {
                         if (resource.getMinimumWidth() != 0 && FanApplication.screenWidth != 0) {
                             // Covers taller than wide are cropped to fill; wide or square ones fit
@@ -127,7 +127,7 @@ public class HomeVideoAdapter extends RecyclerView.Adapter {
                     }
                     return false;
                 }
-            }).c();
+            }).submit();
         } else {
             holder.firstBind = true;
         }

@@ -319,7 +319,7 @@ public class HomeVideoFragment extends BaseFragment {
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 updatePlayingIndex();
                 if (getActivity() != null) {
-                    if (NetworkUtils.isNetworkConnected(getActivity())) {
+                    if (NetworkUtils.isNetworkAvailable(getActivity())) {
                         if (NetworkUtils.isMobileData(getActivity())) showMobileDataDialog();
                     } else {
                         ToastUtils.showToast(getActivity(),"网络未连接");
@@ -420,12 +420,12 @@ public class HomeVideoFragment extends BaseFragment {
                                 // the list. Otherwise a top-level comment is sent with id 0, the
                                 // video author as target and position -1.
                                 if (replyTargetPosition != -1 && comments.size() > replyTargetPosition) {
-                                    ApiRequests.commentVideoFromSearch(videoList.get(currentIndex).getVideoId(),
+                                    ApiRequests.commentVideo(videoList.get(currentIndex).getVideoId(),
                                             comments.get(replyTargetPosition).getCommentId(),
                                             commentInput.getText().toString(),
                                             comments.get(replyTargetPosition).getUserId(), replyTargetPosition, false);
                                 } else {
-                                    ApiRequests.commentVideoFromSearch(videoList.get(currentIndex).getVideoId(), 0,
+                                    ApiRequests.commentVideo(videoList.get(currentIndex).getVideoId(), 0,
                                             commentInput.getText().toString(), videoList.get(currentIndex).getUserId(), -1, false);
                                 }
                             }
@@ -450,17 +450,17 @@ public class HomeVideoFragment extends BaseFragment {
             // data the tip dialog is shown again instead. The retry always asks for page 1 of type
             // 0, without going through loadVideoPage.
             if (pendingRetry && !isConcernTab) {
-                if (getActivity() != null && NetworkUtils.isNetworkConnected(getActivity())) {
+                if (getActivity() != null && NetworkUtils.isNetworkAvailable(getActivity())) {
                     if (NetworkUtils.isWifi(getActivity())) {
                         pendingRetry = false;
                         rootView2.findViewById(R.id.home_net_error_rl).setVisibility(View.GONE);
                         ((BaseActivity) getActivity()).showLoading();
                         isLoading = true;
-                        ApiRequests.loadHomeVideos(0, 1, 10);
+                        ApiRequests.getHomeVideos(0, 1, 10);
                     } else if (NetworkUtils.isMobileData(getActivity())) showMobileDataDialog();
                 }
             } else {
-                if (getActivity() != null && NetworkUtils.isNetworkConnected(getActivity())) {
+                if (getActivity() != null && NetworkUtils.isNetworkAvailable(getActivity())) {
                     if (NetworkUtils.isMobileData(getActivity())) showMobileDataDialog();
                 }
             }
@@ -595,12 +595,12 @@ public class HomeVideoFragment extends BaseFragment {
                 // reset both values are 0, so paging waits for the first page to arrive.
                 if (currentPage != totalPage) {
                     isLoading = true;
-                    ApiRequests.fetchHomeVideos(1, currentPage + 1, 10);
+                    ApiRequests.getHomeVideos(1, currentPage + 1, 10);
                 }
             } else {
                 // The recommend tab has no last page and keeps asking for currentPage + 1.
                 isLoading = true;
-                ApiRequests.fetchHomeVideos(0, currentPage + 1, 10);
+                ApiRequests.getHomeVideos(0, currentPage + 1, 10);
             }
         }
     }
@@ -615,7 +615,7 @@ public class HomeVideoFragment extends BaseFragment {
         resetReplyTarget();
         comments.clear();
         commentAdapter.notifyDataSetChanged();
-        RequestOptions requestOptions = ImageOptions.defaultOptions()
+        RequestOptions requestOptions = ImageOptions.portraitOptions()
                 .override(headIcon.getWidth(), headIcon.getHeight());
         if (getActivity() != null) {
             Glide.with(getActivity()).load(videoList.get(currentIndex).getHeadUrl())
@@ -625,7 +625,7 @@ public class HomeVideoFragment extends BaseFragment {
 
     private void loadVideoPage(int type, boolean showLoading) {
         if (getActivity() != null) {
-            if (NetworkUtils.isNetworkConnected(getActivity())) {
+            if (NetworkUtils.isNetworkAvailable(getActivity())) {
                 rootView2.findViewById(R.id.home_net_error_rl).setVisibility(View.GONE);
                 // The warning dialog is shown only while the warning is enabled and the network is
                 // not Wi-Fi. Choosing 继续 starts the load; choosing cancel leaves pendingRetry set
@@ -654,14 +654,14 @@ public class HomeVideoFragment extends BaseFragment {
                                 ((BaseActivity) getActivity()).showLoading(); // 添加加载动画
                             }
                             isLoading = true;
-                            ApiRequests.loadHomeVideos(type, 1, 10);
+                            ApiRequests.getHomeVideos(type, 1, 10);
                         } else {
                             if (showLoading) {
                                 ((BaseActivity) getActivity()).showLoading(); // 添加加载动画
                             }
                             isLoading = true;
                             // 请求第一页视频（每页10条）
-                            ApiRequests.loadHomeVideos(type, 1, 10);
+                            ApiRequests.getHomeVideos(type, 1, 10);
                         }
                     }
                 });
@@ -687,14 +687,14 @@ public class HomeVideoFragment extends BaseFragment {
                             ((BaseActivity) getActivity()).showLoading(); // 添加加载动画
                         }
                         isLoading = true;
-                        ApiRequests.loadHomeVideos(type, 1, 10);
+                        ApiRequests.getHomeVideos(type, 1, 10);
                     } else {
                         if (showLoading) {
                             ((BaseActivity) getActivity()).showLoading(); // 添加加载动画
                         }
                         isLoading = true;
                         // 请求第一页视频（每页10条）
-                        ApiRequests.loadHomeVideos(type, 1, 10);
+                        ApiRequests.getHomeVideos(type, 1, 10);
                     }
                 }
             } else {
@@ -813,7 +813,7 @@ public class HomeVideoFragment extends BaseFragment {
                     HomeVedioBean.SubHomeVedioBean.PreductionBean newVideo = event.getHomeVedioBean().getPage().getList().get(0);
                     bindVideoInfo(newVideo);
                     // 加载作者头像
-                    RequestOptions requestOptions = ImageOptions.defaultOptions()
+                    RequestOptions requestOptions = ImageOptions.portraitOptions()
                             .override(headIcon.getWidth(), headIcon.getHeight());
                     Glide.with(getActivity()).load(newVideo.getHeadUrl())
                             .apply(requestOptions).into(headIcon);
@@ -1041,7 +1041,7 @@ public class HomeVideoFragment extends BaseFragment {
             ToastUtils.showToast(getActivity(), "分享成功");
         }
         if (event.getResult() != 1) {
-            ToastUtils.showToast(getActivity(), event.getErrorMsg());
+            ToastUtils.showToast(getActivity(), event.getMsg());
         } else if (event.getCode() != 0) {
             ToastUtils.showToast(getActivity(), event.getMsg());
         } else {
@@ -1108,13 +1108,13 @@ public class HomeVideoFragment extends BaseFragment {
                         HomeVedioBean.SubHomeVedioBean.PreductionBean resumeVideo = videoList.get(currentIndex);
                         bindVideoInfo(resumeVideo);
                         // 加载作者头像
-                        RequestOptions requestOptions = ImageOptions.defaultOptions()
+                        RequestOptions requestOptions = ImageOptions.portraitOptions()
                                 .override(headIcon.getWidth(), headIcon.getHeight());
                         Glide.with(getActivity()).load(resumeVideo.getHeadUrl())
                                 .apply(requestOptions).into(headIcon);
 
                         rootView2.findViewById(R.id.home_net_error_rl).setVisibility(View.GONE);
-                        if (getActivity() != null && !NetworkUtils.isNetworkConnected(getActivity())) {
+                        if (getActivity() != null && !NetworkUtils.isNetworkAvailable(getActivity())) {
                             ToastUtils.showToast(getActivity(),"网络未连接");
                         }
                     } else {
@@ -1172,7 +1172,7 @@ public class HomeVideoFragment extends BaseFragment {
                     videoAdapter.notifyDataSetChanged();
                     // 加载关注视频数据，参数1代表关注页面
                     loadVideoPage(1, true);
-                    if (getActivity() != null && !NetworkUtils.isNetworkConnected(getActivity())) {
+                    if (getActivity() != null && !NetworkUtils.isNetworkAvailable(getActivity())) {
                         ToastUtils.showToast(getActivity(),"网络未连接");
                     }
                 }
@@ -1270,8 +1270,8 @@ public class HomeVideoFragment extends BaseFragment {
         }
         ImageView likeIcon = new ImageView(getActivity());
         RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(
-                2 * DensityUtils.dp2px(getActivity(), 32),
-                2 * DensityUtils.dp2px(getActivity(), 28));
+                2 * DensityUtils.dpToPx(getActivity(), 32),
+                2 * DensityUtils.dpToPx(getActivity(), 28));
         // The icon is 64 by 56 dp, and its top-left corner is placed 50 px above and to the left
         // of the touch point.
         iconParams.leftMargin = eventX - 50;

@@ -28,7 +28,8 @@ import android.widget.TextView;
 import com.alivc.player.AliVcMediaPlayer;
 import com.alivc.player.MediaPlayer;
 import com.aliyun.common.utils.StorageUtils;
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.ixnetix.allpai.FanApplication;
 import com.ixnetix.allpai.R;
 import com.ixnetix.allpai.common.api.ApiRequests;
@@ -275,10 +276,10 @@ public class VideoActivity extends BaseActivity {
         });
         sendView.setOnClickListener(clickListener);
 
-        if (NetworkUtils.isConnected(this)) { //网络连接状态
+        if (NetworkUtils.isNetworkAvailable(this)) { //网络连接状态
 
             //移动网络下需要用户确认后再播放
-            if (NetworkUtils.isMobile(this) && NormalActivity.mobileDataPrompt == 1) {
+            if (NetworkUtils.isMobileData(this) && NormalActivity.mobileDataPrompt == 1) {
                 final Dialog dialog = new Dialog(this, R.style.DialogStyle);
                 // Neither back nor an outside touch closes it, so the user must pick one of the
                 // two buttons.
@@ -317,7 +318,7 @@ public class VideoActivity extends BaseActivity {
         } else {
             // Without a connection nothing is requested, video stays null and every click through
             // clickListener is ignored.
-            ToastUtils.show(this, "网络请求失败");
+            ToastUtils.showToast(this, "网络请求失败");
         }
     }
 
@@ -353,7 +354,7 @@ public class VideoActivity extends BaseActivity {
                 }
             });
         }
-        ApiRequests.getVideo(videoId); //从网络传过来视频
+        ApiRequests.getSingleVideo(videoId); //从网络传过来视频
     }
 
     /**
@@ -437,11 +438,11 @@ public class VideoActivity extends BaseActivity {
             musicView.setText(video.getMusicName()+"                    "+video.getMusicName()+"                    "+video.getMusicName()+"                    "+video.getMusicName()+"                    "+video.getMusicName()+"                    "+video.getMusicName()+"                    "+video.getMusicName()+"                    "+video.getMusicName());//播放文字
         }
 
-        com.bumptech.glide.g.g options = ImageOptions.defaultOptions().b(groupButton.getWidth(), groupButton.getHeight());
-        d_2.a(this)
-                .b(this.video.getHeadUrl())
-                .a(options)
-                .a(portraitView);
+        RequestOptions options = ImageOptions.portraitOptions().override(groupButton.getWidth(), groupButton.getHeight());
+        Glide.with(this)
+                .load(this.video.getHeadUrl())
+                .apply(options)
+                .into(portraitView);
         musicView.requestFocus();
     }
 
@@ -577,7 +578,7 @@ public class VideoActivity extends BaseActivity {
                 ((TextView) findViewById(R.id.home_like)).setText(video.getGoodNum() > 9999 ? "获赞" + video.getGoodNum() / 10000 + "万" : "获赞" + video.getGoodNum());
             } else {
                 if (event.getCode() != 30000) {
-                    ToastUtils.show(this, "提交失败");
+                    ToastUtils.showToast(this, "提交失败");
                 }
             }
         }
@@ -590,11 +591,11 @@ public class VideoActivity extends BaseActivity {
         if (event.getCode() == 0 && event.getResult() == 1) {
             // Ignored when the position is past the adapter's data count.
             if (commentAdapter.getDataCount() > event.getPosition()) {
-                commentAdapter.isLoadMorePosition(event.getPosition());
+                commentAdapter.onCommentLiked(event.getPosition());
             }
         } else {
             if (event.getCode() != 30000) {
-                ToastUtils.show(this, "提交失败");
+                ToastUtils.showToast(this, "提交失败");
             }
         }
     }
@@ -650,7 +651,7 @@ public class VideoActivity extends BaseActivity {
                 }
                 commentList.smoothScrollToPosition(0);
             }
-            ToastUtils.show(this, "评论成功");
+            ToastUtils.showToast(this, "评论成功");
         }
     }
 
@@ -669,7 +670,7 @@ public class VideoActivity extends BaseActivity {
             comments.remove(event.getPosition());
         } else {
             if (event.getCode() != 30000) {
-                ToastUtils.show(this, "删除失败");
+                ToastUtils.showToast(this, "删除失败");
             }
         }
     }
@@ -686,7 +687,7 @@ public class VideoActivity extends BaseActivity {
                     .show();
         } else {
             if (event.getCode() != 30000) {
-                ToastUtils.show(this, "提交失败");
+                ToastUtils.showToast(this, "提交失败");
             }
         }
     }
@@ -699,7 +700,7 @@ public class VideoActivity extends BaseActivity {
         if (event.getResult() == 1) {
             dataChanged = true;
             if (event.getCode() != 30000) {
-                ToastUtils.show(this, "分享成功");
+                ToastUtils.showToast(this, "分享成功");
             }
             video.setShareNum(event.getShareNum());
             ((TextView) findViewById(R.id.home_relay)).setText(video.getShareNum() > 9999 ? "转发" + video.getShareNum() / 10000 + "万" : "转发" + video.getShareNum());
@@ -745,21 +746,21 @@ public class VideoActivity extends BaseActivity {
                         }
                         break;
                     case R.id.home_group_small:
-                        if (!UserSession.isLogin()) {
+                        if (!UserSession.isLoggedIn()) {
                             Intent intent = new Intent(VideoActivity.this, LoginActivity.class);
                             startActivity(intent);
                         } else {
                             // Following yourself is refused here, before any request.
                             if (video.getUserId() == UserSession.getUser().getUserId()) {
-                                ToastUtils.show(VideoActivity.this, "不能关注自己哦！");
+                                ToastUtils.showToast(VideoActivity.this, "不能关注自己哦！");
                             } else {
                                 showLoading();
-                                ApiRequests.attentUser(video.getUserId(), video.isAttent() ? 0 : 1, String.valueOf(video.getVideoId()));
+                                ApiRequests.followUserHome(video.getUserId(), video.isAttent() ? 0 : 1, String.valueOf(video.getVideoId()));
                             }
                         }
                         break;
                     case R.id.home_like_button:
-                        if (!UserSession.isLogin()) {
+                        if (!UserSession.isLoggedIn()) {
                             Intent intent = new Intent(VideoActivity.this, LoginActivity.class);
                             startActivity(intent);
                         } else {
@@ -774,7 +775,7 @@ public class VideoActivity extends BaseActivity {
                         ShareVideoDialog.newInstance(video, 0).show(getSupportFragmentManager(), "share");
                         break;
                     case R.id.home_comment_button:
-                        if (!UserSession.isLogin()) {
+                        if (!UserSession.isLoggedIn()) {
                             Intent intent = new Intent(VideoActivity.this, LoginActivity.class);
                             startActivity(intent);
                         } else {
@@ -806,7 +807,7 @@ public class VideoActivity extends BaseActivity {
                         }
                         break;
                     case R.id.videoactivity_sent:
-                        if (!UserSession.isLogin()) {
+                        if (!UserSession.isLoggedIn()) {
                             Intent intent = new Intent(VideoActivity.this, LoginActivity.class);
                             startActivity(intent);
                         } else {

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.g.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.ixnetix.allpai.FanApplication;
 import com.ixnetix.allpai.R;
 import com.ixnetix.allpai.common.api.ApiRequests;
@@ -67,18 +67,18 @@ public class PulseOnActivity extends BaseActivity {
 
     @Subscribe
     public void onEvent(final GetAdEvent event) {
-        final g options = ImageOptions.applyOptions(new g()
-                .f(R.mipmap.pulseon_drawable)
-                .h(R.mipmap.pulseon_drawable))
-                .i(FanApplication.screenWidth);
+        final RequestOptions options = ImageOptions.applyOptions(new RequestOptions()
+                .placeholder(R.mipmap.pulseon_drawable)
+                .error(R.mipmap.pulseon_drawable))
+                .override(FanApplication.screenWidth);
         ImageView imageView = findViewById(R.id.pulseon_img);
         // With no ad bean only the bundled launch image is shown, and the image gets no click
         // handler.
         if (event.getAdBean() != null) {
-            d_2.a(PulseOnActivity.this)
-                    .b(event.getAdBean().getImgUrl())
-                    .a(options)
-                    .a(imageView);
+            Glide.with(PulseOnActivity.this)
+                    .load(event.getAdBean().getImgUrl())
+                    .apply(options)
+                    .into(imageView);
             // A tap opens the advert URL and clears autoNavigate so the countdown ending later
             // does not also open MainActivity.
             imageView.setOnClickListener(new View.OnClickListener() {
@@ -173,7 +173,7 @@ public class PulseOnActivity extends BaseActivity {
         // Duration and tick interval both come from AppConstants. onFinish is the only path that
         // reaches MainActivity automatically.
         CountDownTimer countdown = new CountDownTimer(AppConstants.requestTimeoutMs, AppConstants.retryIntervalMs);
-        countdown.setListener(new CountDownTimer.TimerListener() {
+        countdown.setTimerListener(new CountDownTimer.TimerListener() {
             @Override
             public void onFinish() {
                 navigateToMain();

@@ -97,13 +97,12 @@ public class MusicListActivity extends BaseActivity {
                     // True when the last item is on screen. For example, 5 + 5 == 10. onScroll
                     // fires repeatedly, so the same next page may be requested more than once.
                     if (firstCompletelyVisibleItem + visibleItemCount == totalItemCount) {
-                        ApiRequests.getMusicByStyle(musicType, currentPage + 1, 10);
+                        ApiRequests.getMusicTypes(musicType, currentPage + 1, 10);
                     }
                 }
             }
         });
-        // The first page (size 10) comes from getMusicTypes; later pages come from
-        // getMusicByStyle.
+        // The first page (size 10) comes from getMusicTypes, and so do the later pages.
         ApiRequests.getMusicTypes(musicType, 1, 10);
     }
 

@@ -26,7 +26,7 @@ import com.ixnetix.allpai.R;
 import com.ixnetix.allpai.common.base.BaseActivity;
 import com.ixnetix.allpai.common.util.StringUtils;
 import com.ixnetix.allpai.common.util.ToastUtils;
-import com.ixnetix.allpai.common.weight.recycler.FooterLoadingErrorViewAdapter;
+import com.ixnetix.allpai.common.weight.recycler.LoadMoreView;
 import com.ixnetix.allpai.takevideo.adapter.PoiAdapter;
 
 import java.io.BufferedReader;
@@ -60,7 +60,7 @@ public class PoiSearchActivity extends BaseActivity implements PoiSearch.OnPoiSe
     private TextView emptyView; /// 空布局
     private LinearLayoutManager layoutManager;
     private PoiAdapter adapter;
-    private FooterLoadingErrorViewAdapter footerAdapter;
+    private LoadMoreView footerAdapter;
     /**
      * Set true by a search result while pages remain. The scroll listener clears it before
      * requesting the next page, so one scroll to the end sends at most one request.
@@ -320,8 +320,8 @@ public class PoiSearchActivity extends BaseActivity implements PoiSearch.OnPoiSe
                             adapter.setPoiListener(this); /// 设置选择监听
                             recyclerView.setAdapter(adapter);
 
-                            footerAdapter = new FooterLoadingErrorViewAdapter(this);
-                            footerAdapter.setErrorClickListener(new FooterLoadingErrorViewAdapter.OnErrorClickListener() {
+                            footerAdapter = new LoadMoreView(this);
+                            footerAdapter.setErrorClickListener(new LoadMoreView.OnErrorClickListener() {
                                 @Override
                                 public void onRetry() {
                                     // Retry asks for the page after pageIndex again.
@@ -331,7 +331,7 @@ public class PoiSearchActivity extends BaseActivity implements PoiSearch.OnPoiSe
                             });
 
                             if(this.poiResult.a()>1){
-                                adapter.setFooter(footerAdapter);
+                                adapter.setFooterView(footerAdapter);
                             }
 
 
@@ -362,12 +362,12 @@ public class PoiSearchActivity extends BaseActivity implements PoiSearch.OnPoiSe
 
             }
             else{
-                ToastUtils.show(this,"对不起，没有搜索到相关数据！");
+                ToastUtils.showToast(this,"对不起，没有搜索到相关数据！");
             }
         }
         else{
             // Any code other than 1000 is shown to the user as is.
-            ToastUtils.show(this,rCode);
+            ToastUtils.showToast(this,rCode);
         }
     }
 
@@ -399,7 +399,7 @@ public class PoiSearchActivity extends BaseActivity implements PoiSearch.OnPoiSe
                 }
 
                 // The end of the results is also announced with this toast.
-                ToastUtils.show(this,"对不起，没有搜索到相关数据！");
+                ToastUtils.showToast(this,"对不起，没有搜索到相关数据！");
             }
         }
     }

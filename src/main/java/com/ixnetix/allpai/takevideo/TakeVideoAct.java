@@ -39,7 +39,7 @@ import java.lang.ref.WeakReference;
  */
 public class TakeVideoAct extends BaseActivity {
 
-    private static final int REQUEST_CODE = 2002;
+    public static final int REQUEST_CODE = 2002;
     public static final String MUSIC_PATH_KEY = "music_path";
     public static final String NEED_GALLERY_KEY = "need_gallery";
     /**

@@ -344,7 +344,7 @@ public class TakeVideoActivity extends BaseActivity implements View.OnClickListe
         //实际滚动条位置设置
         int margin = getResources().getDimensionPixelSize(R.dimen.over_margin);
         int lineWidth = getResources().getDimensionPixelSize(R.dimen.over_line_width);
-        overlayWidth = com.ixnetix.allpai.common.base.BaseActivity.screenWidth - margin * 2;
+        overlayWidth = com.ixnetix.allpai.FanApplication.screenWidth - margin * 2;
 
         // The width is split by minThumbCount, not thumbCount, so ten thumbnails fill the overlay
         // and longer sources scroll. For example, overlayWidth 1020 px with a 4 px line gives
@@ -364,7 +364,7 @@ public class TakeVideoActivity extends BaseActivity implements View.OnClickListe
 
         com.aliyun.demo.editor.thumblinebar.a_2 thumbConfig = new com.aliyun.demo.editor.thumblinebar.a_2.a_3()
                 .a(mediaProbe)
-                .a(BaseActivity.screenWidth)
+                .a(com.ixnetix.allpai.FanApplication.screenWidth)
                 .a(thumbSize)
                 .b(thumbCount)
                 .a();
@@ -868,7 +868,7 @@ public class TakeVideoActivity extends BaseActivity implements View.OnClickListe
         // so each run overwrites the previous file.
         cropOutputPath = outputPath;
         Log.e("cc", "result-------cutVideo----" + outputPath);
-        String[] command = com.tangyx.video.ffmpeg.a_2.a(inputPath, 15L, outputPath);
+        String[] command = buildFfmpegCommand(inputPath, 0, 15, outputPath);
 
         runFfmpegCommand(command);
     }
@@ -890,14 +890,14 @@ public class TakeVideoActivity extends BaseActivity implements View.OnClickListe
     private void runFfmpegCommand(String[] ffmpegCommand) {
         // A null command is ignored, and no callback follows.
         if (ffmpegCommand != null) {
-            FFmpegRun.a(ffmpegCommand, new FFmpegRun.a_2() {
+            FFmpegRun.execute(ffmpegCommand, new FFmpegRun.FFmpegRunListener() {
 
                 @Override
-                public void a() {
+                public void onStart() {
                 }
 
                 @Override
-                public void a(int status) {
+                public void onEnd(int status) {
                     Log.e("cc", "result-------" + status);
                     runOnUiThread(new Runnable() {
                         @Override

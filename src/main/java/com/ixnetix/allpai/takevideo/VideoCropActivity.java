@@ -237,13 +237,13 @@ public class VideoCropActivity extends BaseActivity implements MediaPlayer.OnVid
         }
         int mOverMargin = getResources().getDimensionPixelSize(R.dimen.over_margin);
         int overlineW = getResources().getDimensionPixelSize(R.dimen.over_line_width);
-        w = screenWidth - mOverMargin * 2;
+        w = FanApplication.screenWidth - mOverMargin * 2;
         // The item width is sized so exactly 10 thumbnails fill the visible bar, whatever the
         // total count. The overlay's maximum width, itemW * 10, then matches the 15 s maximum
         // selection.
         itemW = (w - overlineW * 2) / minQuantity;
 
-        thumbnailList.setAdapter(new VideoThumbnailAdapter(quantity, thumbnailFetcher, screenWidth, itemW, size));
+        thumbnailList.setAdapter(new VideoThumbnailAdapter(quantity, thumbnailFetcher, FanApplication.screenWidth, itemW, size));
         if (timeline == null) {
             timeline = new TimelineBar(videoDuration, itemW, null);
             timeline = new TimelineBar(videoDuration, itemW, new TimelineBar.TimelinePlayer() {
@@ -267,9 +267,9 @@ public class VideoCropActivity extends BaseActivity implements MediaPlayer.OnVid
                 public void onPositionChanged(long start) {
                 }
             });
-            ((ViewGroup.MarginLayoutParams) thumbnailList.getLayoutParams()).width = screenWidth;
+            ((ViewGroup.MarginLayoutParams) thumbnailList.getLayoutParams()).width = FanApplication.screenWidth;
             timeline.setThumbnailInterval(interval);
-            timeline.setDisplayWidth(screenWidth);
+            timeline.setDisplayWidth(FanApplication.screenWidth);
             timeline.setSeekListener(new TimelineBar.SeekListener() {
                 @Override
                 public void onSeek(long curSeekTimeMs) {

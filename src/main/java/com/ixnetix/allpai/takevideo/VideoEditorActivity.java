@@ -393,8 +393,8 @@ public class VideoEditorActivity extends BaseActivity implements OnAnimationFilt
         FrameLayout.LayoutParams surfaceLp = (FrameLayout.LayoutParams) surfaceView.getLayoutParams();
         surfaceLp.width= com.ixnetix.allpai.FanApplication.screenWidth;
         surfaceLp.height= com.ixnetix.allpai.FanApplication.screenHeight;
-        if (com.ixnetix.allpai.common.util.SessionHelper.getNavBarHeight(this)>com.ixnetix.allpai.FanApplication.screenHeight){
-            surfaceLp.height=com.ixnetix.allpai.common.util.SessionHelper.getNavBarHeight(this);
+        if (com.ixnetix.allpai.common.util.SessionHelper.getNavigationBarHeight(this)>com.ixnetix.allpai.FanApplication.screenHeight){
+            surfaceLp.height=com.ixnetix.allpai.common.util.SessionHelper.getNavigationBarHeight(this);
         }
 
         surfaceView.setLayoutParams(surfaceLp);
@@ -610,7 +610,7 @@ public class VideoEditorActivity extends BaseActivity implements OnAnimationFilt
 
             }
         });
-        musicDialog.setDialogCallback(new com.aliyun.demo.recorder.view.c.e() {
+        musicDialog.setListener(new com.aliyun.demo.recorder.view.c.e() {
 
             @Override
             public void d() {

@@ -3,15 +3,12 @@ package com.ixnetix.allpai.common.api;
 import android.content.Context;
 import android.util.Log;
 
-import b.b_2;
-import b.m;
 
 import com.ixnetix.allpai.FanApplication;
 import com.ixnetix.allpai.common.bean.LoginRresultBean;
 import com.ixnetix.allpai.common.bean.RequestBodyBean;
 import com.ixnetix.allpai.common.bean.ResultBean;
 import com.ixnetix.allpai.common.bean.ResultWithData;
-import com.ixnetix.allpai.common.bean.SingleBean;
 import com.ixnetix.allpai.common.bean.VersionBean;
 import com.ixnetix.allpai.common.config.ServerConfig;
 import com.ixnetix.allpai.common.util.AppUtils;
@@ -106,12 +103,15 @@ import com.ixnetix.allpai.takevideo.bean.UserMusicBean;
 
 import java.util.HashMap;
 
+import retrofit2.Call;
+import retrofit2.Response;
+
 /**
  * Static wrappers, one per server call. Each method builds a parameter map, turns it into a body
  * and matching headers through RequestHeaders, and enqueues the call on FanApplication.apiService.
  * Results come back only through EventBusUtils.post, so a caller gets no return value and must
  * subscribe to the event type each method posts. Events take 1 as the first argument when
- * response.f() is non-null and -1 otherwise. On a transport failure the message is
+ * response.body() is non-null and -1 otherwise. On a transport failure the message is
  * throwable.toString().
  */
 public class ApiRequests {
@@ -131,20 +131,20 @@ public class ApiRequests {
         // bodyParams before buildRequestBody runs. A value put into the map afterwards would
         // appear in neither the body nor the headers. Every request method in this class keeps
         // this order: fill the map, build the body, then build the headers from its string.
-        FanApplication.apiService.getTopicInfo(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
-                bodyBean.getRequestBody()).a(new ApiCallback<TopicInfoBean>() {
+        FanApplication.apiService.findTopic(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
+                bodyBean.getRequestBody()).enqueue(new ApiCallback<TopicInfoBean>() {
             @Override
-            public void a(b_2<TopicInfoBean> call, m<TopicInfoBean> response) {
+            public void onResponse(Call<TopicInfoBean> call, Response<TopicInfoBean> response) {
                 // Each override calls through to ApiCallback first and only posts its event
                 // afterwards; the other methods in this class follow the same order.
-                super.a(call, response);
-                Logger.log(LOG_TAG, "onResponse: " + response.f());
-                // A null response.f() is reported with status -1 and an empty message, which is
+                super.onResponse(call, response);
+                Logger.log(LOG_TAG, "onResponse: " + response.body());
+                // A null response.body() is reported with status -1 and an empty message, which is
                 // the same status as a transport failure. Listeners can only tell the two apart by
                 // the message text.
-                if (response.f() != null) {
+                if (response.body() != null) {
                     EventBusUtils.post(new TopicInfoEvent(1,
-                            response.f().getCode(), response.f().getMsg(), response.f()));
+                            response.body().getCode(), response.body().getMsg(), response.body()));
                 } else {
                     EventBusUtils.post(new TopicInfoEvent(-1,
                             ""));
@@ -152,8 +152,8 @@ public class ApiRequests {
             }
 
             @Override
-            public void a(b_2<TopicInfoBean> call, Throwable throwable) {
-                super.a(call, throwable);
+            public void onFailure(Call<TopicInfoBean> call, Throwable throwable) {
+                super.onFailure(call, throwable);
                 Logger.log(LOG_TAG, "onFailure: " + throwable.toString());
                 EventBusUtils.post(new TopicInfoEvent(-1,
                         throwable.toString()));
@@ -172,15 +172,15 @@ public class ApiRequests {
         bodyParams.put("listType", listType);
         bodyParams.put("topicId", topicId);
         RequestBodyBean bodyBean = RequestHeaders.buildRequestBody(bodyParams);
-        FanApplication.apiService.getTopicVideos(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
-                bodyBean.getRequestBody()).a(new ApiCallback<TopicVideoBean>() {
+        FanApplication.apiService.listTopicVideos(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
+                bodyBean.getRequestBody()).enqueue(new ApiCallback<TopicVideoBean>() {
             @Override
-            public void a(b_2<TopicVideoBean> call, m<TopicVideoBean> response) {
-                super.a(call, response);
-                Logger.log(LOG_TAG, "onResponse: " + response.f());
-                if (response.f() != null) {
+            public void onResponse(Call<TopicVideoBean> call, Response<TopicVideoBean> response) {
+                super.onResponse(call, response);
+                Logger.log(LOG_TAG, "onResponse: " + response.body());
+                if (response.body() != null) {
                     EventBusUtils.post(new TopicVideoEvent(1,
-                            response.f().getCode(), response.f().getMsg(), response.f()));
+                            response.body().getCode(), response.body().getMsg(), response.body()));
                 } else {
                     EventBusUtils.post(new TopicVideoEvent(-1,
                             ""));
@@ -188,8 +188,8 @@ public class ApiRequests {
             }
 
             @Override
-            public void a(b_2<TopicVideoBean> call, Throwable throwable) {
-                super.a(call, throwable);
+            public void onFailure(Call<TopicVideoBean> call, Throwable throwable) {
+                super.onFailure(call, throwable);
                 Logger.log(LOG_TAG, "onFailure: " + throwable.toString());
                 EventBusUtils.post(new TopicVideoEvent(-1,
                         throwable.toString()));
@@ -206,14 +206,14 @@ public class ApiRequests {
         bodyParams.put("content", content);
         RequestBodyBean bodyBean = RequestHeaders.buildRequestBody(bodyParams);
         FanApplication.apiService.searchHot(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
-                bodyBean.getRequestBody()).a(new ApiCallback<SearchHotBean>() {
+                bodyBean.getRequestBody()).enqueue(new ApiCallback<SearchHotBean>() {
             @Override
-            public void a(b_2<SearchHotBean> call, m<SearchHotBean> response) {
-                super.a(call, response);
-                Logger.log(LOG_TAG, "onResponse: " + response.f());
-                if (response.f() != null) {
+            public void onResponse(Call<SearchHotBean> call, Response<SearchHotBean> response) {
+                super.onResponse(call, response);
+                Logger.log(LOG_TAG, "onResponse: " + response.body());
+                if (response.body() != null) {
                     EventBusUtils.post(new SearchHotEvent(1,
-                            response.f().getCode(), response.f().getMsg(), response.f().getData(), content
+                            response.body().getCode(), response.body().getMsg(), response.body().getData(), content
                     ));
                 } else {
                     EventBusUtils.post(new SearchHotEvent(-1,
@@ -222,8 +222,8 @@ public class ApiRequests {
             }
 
             @Override
-            public void a(b_2<SearchHotBean> call, Throwable throwable) {
-                super.a(call, throwable);
+            public void onFailure(Call<SearchHotBean> call, Throwable throwable) {
+                super.onFailure(call, throwable);
                 Logger.log(LOG_TAG, "onFailure: " + throwable.toString());
                 EventBusUtils.post(new SearchHotEvent(-1,
                         throwable.toString()));
@@ -244,16 +244,16 @@ public class ApiRequests {
         bodyParams.put("content", content);
         RequestBodyBean bodyBean = RequestHeaders.buildRequestBody(bodyParams);
         FanApplication.apiService.searchSynthesis(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
-                bodyBean.getRequestBody()).a(new ApiCallback<SearchSynthesisBean>() {
+                bodyBean.getRequestBody()).enqueue(new ApiCallback<SearchSynthesisBean>() {
             @Override
-            public void a(b_2<SearchSynthesisBean> call, m<SearchSynthesisBean> response) {
-                super.a(call, response);
-                Logger.log(LOG_TAG, "onResponse: " + response.f());
-                if (response.f() != null) {
+            public void onResponse(Call<SearchSynthesisBean> call, Response<SearchSynthesisBean> response) {
+                super.onResponse(call, response);
+                Logger.log(LOG_TAG, "onResponse: " + response.body());
+                if (response.body() != null) {
                     // Only getPage() is passed on, not the whole response bean; the same holds for
                     // the other three search methods.
                     EventBusUtils.post(new SearchSynthesisEvent(1,
-                            response.f().getCode(), response.f().getMsg(), response.f().getPage()));
+                            response.body().getCode(), response.body().getMsg(), response.body().getPage()));
                 } else {
                     EventBusUtils.post(new SearchSynthesisEvent(-1,
                             ""));
@@ -261,8 +261,8 @@ public class ApiRequests {
             }
 
             @Override
-            public void a(b_2<SearchSynthesisBean> call, Throwable throwable) {
-                super.a(call, throwable);
+            public void onFailure(Call<SearchSynthesisBean> call, Throwable throwable) {
+                super.onFailure(call, throwable);
                 Logger.log(LOG_TAG, "onFailure: " + throwable.toString());
                 EventBusUtils.post(new SearchSynthesisEvent(-1,
                         throwable.toString()));
@@ -278,14 +278,14 @@ public class ApiRequests {
         bodyParams.put("content", content);
         RequestBodyBean bodyBean = RequestHeaders.buildRequestBody(bodyParams);
         FanApplication.apiService.searchVideos(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
-                bodyBean.getRequestBody()).a(new ApiCallback<SearchVideoBean>() {
+                bodyBean.getRequestBody()).enqueue(new ApiCallback<SearchVideoBean>() {
             @Override
-            public void a(b_2<SearchVideoBean> call, m<SearchVideoBean> response) {
-                super.a(call, response);
-                Logger.log(LOG_TAG, "onResponse: " + response.f());
-                if (response.f() != null) {
+            public void onResponse(Call<SearchVideoBean> call, Response<SearchVideoBean> response) {
+                super.onResponse(call, response);
+                Logger.log(LOG_TAG, "onResponse: " + response.body());
+                if (response.body() != null) {
                     EventBusUtils.post(new SearchVideoEvent(1,
-                            response.f().getCode(), response.f().getMsg(), response.f().getPage()));
+                            response.body().getCode(), response.body().getMsg(), response.body().getPage()));
                 } else {
                     EventBusUtils.post(new SearchVideoEvent(-1,
                             ""));
@@ -293,8 +293,8 @@ public class ApiRequests {
             }
 
             @Override
-            public void a(b_2<SearchVideoBean> call, Throwable throwable) {
-                super.a(call, throwable);
+            public void onFailure(Call<SearchVideoBean> call, Throwable throwable) {
+                super.onFailure(call, throwable);
                 Logger.log(LOG_TAG, "onFailure: " + throwable.toString());
                 EventBusUtils.post(new SearchVideoEvent(-1,
                         throwable.toString()));
@@ -310,14 +310,14 @@ public class ApiRequests {
         bodyParams.put("content", content);
         RequestBodyBean bodyBean = RequestHeaders.buildRequestBody(bodyParams);
         FanApplication.apiService.searchUsers(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
-                bodyBean.getRequestBody()).a(new ApiCallback<SearchUserBean>() {
+                bodyBean.getRequestBody()).enqueue(new ApiCallback<SearchUserBean>() {
             @Override
-            public void a(b_2<SearchUserBean> call, m<SearchUserBean> response) {
-                super.a(call, response);
-                Logger.log(LOG_TAG, "onResponse: " + response.f());
-                if (response.f() != null) {
+            public void onResponse(Call<SearchUserBean> call, Response<SearchUserBean> response) {
+                super.onResponse(call, response);
+                Logger.log(LOG_TAG, "onResponse: " + response.body());
+                if (response.body() != null) {
                     EventBusUtils.post(new SearchUserEvent(1,
-                            response.f().getCode(), response.f().getMsg(), response.f().getPage()));
+                            response.body().getCode(), response.body().getMsg(), response.body().getPage()));
                 } else {
                     EventBusUtils.post(new SearchUserEvent(-1,
                             ""));
@@ -325,8 +325,8 @@ public class ApiRequests {
             }
 
             @Override
-            public void a(b_2<SearchUserBean> call, Throwable throwable) {
-                super.a(call, throwable);
+            public void onFailure(Call<SearchUserBean> call, Throwable throwable) {
+                super.onFailure(call, throwable);
                 Logger.log(LOG_TAG, "onFailure: " + throwable.toString());
                 EventBusUtils.post(new SearchUserEvent(-1,
                         throwable.toString()));
@@ -342,14 +342,14 @@ public class ApiRequests {
         bodyParams.put("content", content);
         RequestBodyBean bodyBean = RequestHeaders.buildRequestBody(bodyParams);
         FanApplication.apiService.searchTopics(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
-                bodyBean.getRequestBody()).a(new ApiCallback<SearchTopicBean>() {
+                bodyBean.getRequestBody()).enqueue(new ApiCallback<SearchTopicBean>() {
             @Override
-            public void a(b_2<SearchTopicBean> call, m<SearchTopicBean> response) {
-                super.a(call, response);
-                Logger.log(LOG_TAG, "onResponse: " + response.f());
-                if (response.f() != null) {
+            public void onResponse(Call<SearchTopicBean> call, Response<SearchTopicBean> response) {
+                super.onResponse(call, response);
+                Logger.log(LOG_TAG, "onResponse: " + response.body());
+                if (response.body() != null) {
                     EventBusUtils.post(new SearchTopicEvent(1,
-                            response.f().getCode(), response.f().getMsg(), response.f().getPage()));
+                            response.body().getCode(), response.body().getMsg(), response.body().getPage()));
                 } else {
                     EventBusUtils.post(new SearchTopicEvent(-1,
                             ""));
@@ -357,8 +357,8 @@ public class ApiRequests {
             }
 
             @Override
-            public void a(b_2<SearchTopicBean> call, Throwable throwable) {
-                super.a(call, throwable);
+            public void onFailure(Call<SearchTopicBean> call, Throwable throwable) {
+                super.onFailure(call, throwable);
                 Logger.log(LOG_TAG, "onFailure: " + throwable.toString());
                 EventBusUtils.post(new SearchTopicEvent(-1,
                         throwable.toString()));
@@ -375,15 +375,15 @@ public class ApiRequests {
         bodyParams.put("mobile", mobile);
         bodyParams.put("type", type);
         RequestBodyBean bodyBean = RequestHeaders.buildRequestBody(bodyParams);
-        FanApplication.apiService.sendSmsCodeRegister(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
-                bodyBean.getRequestBody()).a(new ApiCallback<ResultBean>() {
+        FanApplication.apiService.sendCode(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
+                bodyBean.getRequestBody()).enqueue(new ApiCallback<ResultBean>() {
             @Override
-            public void a(b_2<ResultBean> call, m<ResultBean> response) {
-                super.a(call, response);
-                Logger.log(LOG_TAG, "onResponse: " + response.f());
-                if (response.f() != null) {
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                super.onResponse(call, response);
+                Logger.log(LOG_TAG, "onResponse: " + response.body());
+                if (response.body() != null) {
                     EventBusUtils.post(new SendSortMessageEvent(1,
-                            response.f().getCode(), response.f().getMsg()));
+                            response.body().getCode(), response.body().getMsg()));
                 } else {
                     EventBusUtils.post(new SendSortMessageEvent(-1,
                             ""));
@@ -391,8 +391,8 @@ public class ApiRequests {
             }
 
             @Override
-            public void a(b_2<ResultBean> call, Throwable throwable) {
-                super.a(call, throwable);
+            public void onFailure(Call<ResultBean> call, Throwable throwable) {
+                super.onFailure(call, throwable);
                 Logger.log(LOG_TAG, "onFailure: " + throwable.toString());
                 EventBusUtils.post(new SendSortMessageEvent(-1,
                         throwable.toString()));
@@ -412,14 +412,14 @@ public class ApiRequests {
         bodyParams.put("password", PasswordUtils.encrypt(password));
         RequestBodyBean bodyBean = RequestHeaders.buildRequestBody(bodyParams);
         FanApplication.apiService.register(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
-                bodyBean.getRequestBody()).a(new ApiCallback<ResultBean>() {
+                bodyBean.getRequestBody()).enqueue(new ApiCallback<ResultBean>() {
             @Override
-            public void a(b_2<ResultBean> call, m<ResultBean> response) {
-                super.a(call, response);
-                Log.d(LOG_TAG, "onResponse: " + response.f());
-                if (response.f() != null) {
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                super.onResponse(call, response);
+                Log.d(LOG_TAG, "onResponse: " + response.body());
+                if (response.body() != null) {
                     EventBusUtils.post(new LogUpREvent(1,
-                            response.f().getCode(), response.f().getMsg()));
+                            response.body().getCode(), response.body().getMsg()));
                 } else {
                     EventBusUtils.post(new LogUpREvent(-1,
                             ""));
@@ -427,8 +427,8 @@ public class ApiRequests {
             }
 
             @Override
-            public void a(b_2<ResultBean> call, Throwable throwable) {
-                super.a(call, throwable);
+            public void onFailure(Call<ResultBean> call, Throwable throwable) {
+                super.onFailure(call, throwable);
                 Log.d(LOG_TAG, "onFailure: " + throwable.toString());
                 EventBusUtils.post(new LogUpREvent(-1,
                         throwable.toString()));
@@ -447,14 +447,14 @@ public class ApiRequests {
         bodyParams.put("jpushId", jpushId);
         RequestBodyBean bodyBean = RequestHeaders.buildRequestBody(bodyParams);
         FanApplication.apiService.login(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
-                bodyBean.getRequestBody()).a(new ApiCallback<LoginRresultBean>() {
+                bodyBean.getRequestBody()).enqueue(new ApiCallback<LoginRresultBean>() {
             @Override
-            public void a(b_2<LoginRresultBean> call, m<LoginRresultBean> response) {
-                super.a(call, response);
-                Logger.log(LOG_TAG, "onResponse: " + response.f());
-                // With a null response.f() no event is posted here. Only a transport failure
+            public void onResponse(Call<LoginRresultBean> call, Response<LoginRresultBean> response) {
+                super.onResponse(call, response);
+                Logger.log(LOG_TAG, "onResponse: " + response.body());
+                // With a null response.body() no event is posted here. Only a transport failure
                 // produces a -1 LoginResultEvent, so a listener hears nothing in that case.
-                if(response.f()!=null){
+                if(response.body()!=null){
 
                     // Mobile login sets hideCountManager to false, and loginByAuth sets it to
                     // true. The flag is set before the event is posted, so listeners reacting to
@@ -465,9 +465,9 @@ public class ApiRequests {
                     // Only the request body holds the PasswordUtils.encrypt form.
                     EventBusUtils.post(new LoginResultEvent(
                             1,
-                            response.f().getCode(),
-                            response.f().getMsg(),
-                            response.f().getUserB(),
+                            response.body().getCode(),
+                            response.body().getMsg(),
+                            response.body().getUserB(),
                             mobile,
                             password
                     )
@@ -476,8 +476,8 @@ public class ApiRequests {
             }
 
             @Override
-            public void a(b_2<LoginRresultBean> call, Throwable throwable) {
-                super.a(call, throwable);
+            public void onFailure(Call<LoginRresultBean> call, Throwable throwable) {
+                super.onFailure(call, throwable);
                 Logger.log(LOG_TAG, "onFailure: "+throwable.toString());
                 EventBusUtils.post(new LoginResultEvent(
                         -1,
@@ -500,13 +500,13 @@ public class ApiRequests {
         bodyParams.put("type", type);
         bodyParams.put("jpushId", jpushId);
         RequestBodyBean bodyBean = RequestHeaders.buildRequestBody(bodyParams);
-        FanApplication.apiService.loginByAuth(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
-                bodyBean.getRequestBody()).a(new ApiCallback<LoginRresultBean>() {
+        FanApplication.apiService.authLogin(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
+                bodyBean.getRequestBody()).enqueue(new ApiCallback<LoginRresultBean>() {
             @Override
-            public void a(b_2<LoginRresultBean> call, m<LoginRresultBean> response) {
-                super.a(call, response);
-                Logger.log(LOG_TAG, "onResponse: " + response.f());
-                if(response.f()!=null){
+            public void onResponse(Call<LoginRresultBean> call, Response<LoginRresultBean> response) {
+                super.onResponse(call, response);
+                Logger.log(LOG_TAG, "onResponse: " + response.body());
+                if(response.body()!=null){
 
                     SettingActivity.hideCountManager = true;
 
@@ -515,9 +515,9 @@ public class ApiRequests {
                     // depending on which login method posted it.
                     EventBusUtils.post(new LoginResultEvent(
                             1,
-                            response.f().getCode(),
-                            response.f().getMsg(),
-                            response.f().getUserB(),
+                            response.body().getCode(),
+                            response.body().getMsg(),
+                            response.body().getUserB(),
                             nickName, sex, authKey, type
                     )
                     );
@@ -525,8 +525,8 @@ public class ApiRequests {
             }
 
             @Override
-            public void a(b_2<LoginRresultBean> call, Throwable throwable) {
-                super.a(call, throwable);
+            public void onFailure(Call<LoginRresultBean> call, Throwable throwable) {
+                super.onFailure(call, throwable);
                 Logger.log(LOG_TAG, "onFailure: "+throwable.toString());
                 EventBusUtils.post(new LoginResultEvent(
                         -1,
@@ -550,16 +550,16 @@ public class ApiRequests {
         bodyParams.put("code", code);
         RequestBodyBean bodyBean = RequestHeaders.buildRequestBody(bodyParams);
         FanApplication.apiService.resetPassword(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
-                bodyBean.getRequestBody()).a(new ApiCallback<LoginRresultBean>() {
+                bodyBean.getRequestBody()).enqueue(new ApiCallback<LoginRresultBean>() {
             @Override
-            public void a(b_2<LoginRresultBean> call, m<LoginRresultBean> response) {
-                super.a(call, response);
-                Logger.log(LOG_TAG, "onResponse: " + response.f());
-                if(response.f()!=null){
+            public void onResponse(Call<LoginRresultBean> call, Response<LoginRresultBean> response) {
+                super.onResponse(call, response);
+                Logger.log(LOG_TAG, "onResponse: " + response.body());
+                if(response.body()!=null){
                     EventBusUtils.post(new RestPassREvent(
                             1,
-                            response.f().getCode(),
-                            response.f().getMsg()
+                            response.body().getCode(),
+                            response.body().getMsg()
 
                     )
                     );
@@ -572,8 +572,8 @@ public class ApiRequests {
             }
 
             @Override
-            public void a(b_2<LoginRresultBean> call, Throwable throwable) {
-                super.a(call, throwable);
+            public void onFailure(Call<LoginRresultBean> call, Throwable throwable) {
+                super.onFailure(call, throwable);
                 Logger.log(LOG_TAG, "onFailure: "+throwable.toString());
                 EventBusUtils.post(new RestPassREvent(
                         -1,
@@ -593,23 +593,23 @@ public class ApiRequests {
         HashMap<String, Object> bodyParams = new HashMap<>(2);
         bodyParams.put("count", count);
         RequestBodyBean bodyBean = RequestHeaders.buildRequestBody(bodyParams);
-        FanApplication.apiService.getAdvertisements(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
-                bodyBean.getRequestBody()).a(new ApiCallback<ResultWithData<ADBean>>() {
+        FanApplication.apiService.fetchSplash(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
+                bodyBean.getRequestBody()).enqueue(new ApiCallback<ResultWithData<ADBean>>() {
             @Override
-            public void a(b_2<ResultWithData<ADBean>> call, m<ResultWithData<ADBean>> response) {
-                super.a(call, response);
-                Logger.log(LOG_TAG, "onResponse: "+response.f());
-                if(response.f()!=null){
+            public void onResponse(Call<ResultWithData<ADBean>> call, Response<ResultWithData<ADBean>> response) {
+                super.onResponse(call, response);
+                Logger.log(LOG_TAG, "onResponse: "+response.body());
+                if(response.body()!=null){
                     EventBusUtils.post(new GetAdEvent(
                             1,
-                            response.f().getCode(),
+                            response.body().getCode(),
                             "",
-                            response.f().getData()
+                            response.body().getData()
 
                     )
                     );
                 }else {
-                    // A null response.f() is reported with a fixed failure text rather than an
+                    // A null response.body() is reported with a fixed failure text rather than an
                     // empty message. Many methods below follow the same pattern.
                     EventBusUtils.post(new GetAdEvent(
                             -1, "获取信息失败"
@@ -619,8 +619,8 @@ public class ApiRequests {
             }
 
             @Override
-            public void a(b_2<ResultWithData<ADBean>> call, Throwable throwable) {
-                super.a(call, throwable);
+            public void onFailure(Call<ResultWithData<ADBean>> call, Throwable throwable) {
+                super.onFailure(call, throwable);
                 Logger.log(LOG_TAG, "onFailure: "+throwable.toString());
                 EventBusUtils.post(new GetAdEvent(
                         -1,
@@ -641,13 +641,13 @@ public class ApiRequests {
         bodyParams.put("userId", userId);
         bodyParams.put("source", source);
         RequestBodyBean bodyBean = RequestHeaders.buildRequestBody(bodyParams);
-        FanApplication.apiService.getPersonInfo(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
-                bodyBean.getRequestBody()).a(new ApiCallback<ResultWithData<PersonInfoBean>>() {
+        FanApplication.apiService.findPersonInfo(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
+                bodyBean.getRequestBody()).enqueue(new ApiCallback<ResultWithData<PersonInfoBean>>() {
             @Override
-            public void a(b_2<ResultWithData<PersonInfoBean>> call, m<ResultWithData<PersonInfoBean>> response) {
-                super.a(call, response);
-                Logger.log(LOG_TAG, "onResponse: "+response.f());
-                if(response.f()!=null){
+            public void onResponse(Call<ResultWithData<PersonInfoBean>> call, Response<ResultWithData<PersonInfoBean>> response) {
+                super.onResponse(call, response);
+                Logger.log(LOG_TAG, "onResponse: "+response.body());
+                if(response.body()!=null){
                     // userId is captured from the enclosing call. A null userId routes every
                     // outcome to PersonInfoMyselfEvent, and any non-null value routes it to
                     // PersonInfoEvent. The same split is repeated in the null-body and failure
@@ -655,17 +655,17 @@ public class ApiRequests {
                     if(userId==null){
                         EventBusUtils.post(new PersonInfoMyselfEvent(
                                 1,
-                                response.f().getCode(),
+                                response.body().getCode(),
                                 "",
-                                response.f().getData()
+                                response.body().getData()
                         )
                         );
                     }else {
                         EventBusUtils.post(new PersonInfoEvent(
                                 1,
-                                response.f().getCode(),
+                                response.body().getCode(),
                                 "",
-                                response.f().getData()
+                                response.body().getData()
                         )
                         );
                     }
@@ -687,8 +687,8 @@ public class ApiRequests {
             }
 
             @Override
-            public void a(b_2<ResultWithData<PersonInfoBean>> call, Throwable throwable) {
-                super.a(call, throwable);
+            public void onFailure(Call<ResultWithData<PersonInfoBean>> call, Throwable throwable) {
+                super.onFailure(call, throwable);
                 Logger.log(LOG_TAG, "onFailure: "+throwable.toString());
                 if(userId==null){
                     EventBusUtils.post(new PersonInfoMyselfEvent(
@@ -720,17 +720,17 @@ public class ApiRequests {
         bodyParams.put("userId", userId);
         bodyParams.put("type", type);
         RequestBodyBean bodyBean = RequestHeaders.buildRequestBody(bodyParams);
-        FanApplication.apiService.setUserBlocked(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
-                bodyBean.getRequestBody()).a(new ApiCallback<ResultBean>() {
+        FanApplication.apiService.addToBlacklist(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
+                bodyBean.getRequestBody()).enqueue(new ApiCallback<ResultBean>() {
             @Override
-            public void a(b_2<ResultBean> call, m<ResultBean> response) {
-                super.a(call, response);
-                Logger.log(LOG_TAG, "onResponse: "+response.f());
-                if(response.f()!=null){
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                super.onResponse(call, response);
+                Logger.log(LOG_TAG, "onResponse: "+response.body());
+                if(response.body()!=null){
                     EventBusUtils.post(new BlackToListEvent(
                             1,
-                            response.f().getCode(),
-                            response.f().getMsg(),
+                            response.body().getCode(),
+                            response.body().getMsg(),
                             position
 
                     )
@@ -744,8 +744,8 @@ public class ApiRequests {
             }
 
             @Override
-            public void a(b_2<ResultBean> call, Throwable throwable) {
-                super.a(call, throwable);
+            public void onFailure(Call<ResultBean> call, Throwable throwable) {
+                super.onFailure(call, throwable);
                 Logger.log(LOG_TAG, "onFailure: "+throwable.toString());
                 EventBusUtils.post(new BlackToListEvent(
                         -1,
@@ -768,18 +768,18 @@ public class ApiRequests {
         bodyParams.put("page", page);
         bodyParams.put("limit", limit);
         RequestBodyBean bodyBean = RequestHeaders.buildRequestBody(bodyParams);
-        FanApplication.apiService.getBlacklist(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
-                bodyBean.getRequestBody()).a(new ApiCallback<BlackListBean>() {
+        FanApplication.apiService.listBlacklist(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
+                bodyBean.getRequestBody()).enqueue(new ApiCallback<BlackListBean>() {
             @Override
-            public void a(b_2<BlackListBean> call, m<BlackListBean> response) {
-                super.a(call, response);
-                Logger.log(LOG_TAG, "onResponse: "+response.f());
-                if(response.f()!=null){
+            public void onResponse(Call<BlackListBean> call, Response<BlackListBean> response) {
+                super.onResponse(call, response);
+                Logger.log(LOG_TAG, "onResponse: "+response.body());
+                if(response.body()!=null){
                     EventBusUtils.post(new BlacklistEvent(
                             1,
-                            response.f().getCode(),
+                            response.body().getCode(),
                             "",
-                            response.f()
+                            response.body()
 
                     )
                     );
@@ -792,8 +792,8 @@ public class ApiRequests {
             }
 
             @Override
-            public void a(b_2<BlackListBean> call, Throwable throwable) {
-                super.a(call, throwable);
+            public void onFailure(Call<BlackListBean> call, Throwable throwable) {
+                super.onFailure(call, throwable);
                 Logger.log(LOG_TAG, "onFailure: "+throwable.toString());
                 EventBusUtils.post(new BlacklistEvent(
                         -1,
@@ -814,18 +814,18 @@ public class ApiRequests {
         bodyParams.put("page", page);
         bodyParams.put("limit", limit);
         RequestBodyBean bodyBean = RequestHeaders.buildRequestBody(bodyParams);
-        FanApplication.apiService.getUserComments(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
-                bodyBean.getRequestBody()).a(new ApiCallback<UserCommentBean>() {
+        FanApplication.apiService.listUserComments(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
+                bodyBean.getRequestBody()).enqueue(new ApiCallback<UserCommentBean>() {
             @Override
-            public void a(b_2<UserCommentBean> call, m<UserCommentBean> response) {
-                super.a(call, response);
-                Logger.log(LOG_TAG, "onResponse: "+response.f());
-                if(response.f()!=null){
+            public void onResponse(Call<UserCommentBean> call, Response<UserCommentBean> response) {
+                super.onResponse(call, response);
+                Logger.log(LOG_TAG, "onResponse: "+response.body());
+                if(response.body()!=null){
                     EventBusUtils.post(new UserCommentEvent(
                             1,
-                            response.f().getCode(),
+                            response.body().getCode(),
                             "",
-                            response.f()
+                            response.body()
 
                     )
                     );
@@ -838,8 +838,8 @@ public class ApiRequests {
             }
 
             @Override
-            public void a(b_2<UserCommentBean> call, Throwable throwable) {
-                super.a(call, throwable);
+            public void onFailure(Call<UserCommentBean> call, Throwable throwable) {
+                super.onFailure(call, throwable);
                 Logger.log(LOG_TAG, "onFailure: "+throwable.toString());
                 EventBusUtils.post(new UserCommentEvent(
                         -1,
@@ -852,24 +852,24 @@ public class ApiRequests {
     }
 
     /**
-     * Sends wifiType only. This method does not change NormalActivity.wifiPlay; that value is set
+     * Sends wifiType only. This method does not change NormalActivity.wifiPlayState; that value is set
      * in getHomeVideos.
      */
     public static void setWifiPlay(int wifiType){
         HashMap<String, Object> bodyParams = new HashMap<>(2);
         bodyParams.put("wifiType", wifiType);
         RequestBodyBean bodyBean = RequestHeaders.buildRequestBody(bodyParams);
-        FanApplication.apiService.setWifiPlay(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
-                bodyBean.getRequestBody()).a(new ApiCallback<ResultBean>() {
+        FanApplication.apiService.updateWifiFlag(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
+                bodyBean.getRequestBody()).enqueue(new ApiCallback<ResultBean>() {
             @Override
-            public void a(b_2<ResultBean> call, m<ResultBean> response) {
-                super.a(call, response);
-                Logger.log(LOG_TAG, "onResponse: "+response.f());
-                if(response.f()!=null){
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                super.onResponse(call, response);
+                Logger.log(LOG_TAG, "onResponse: "+response.body());
+                if(response.body()!=null){
                     EventBusUtils.post(new WifiPlayEvent(
                             1,
-                            response.f().getCode(),
-                            response.f().getMsg()
+                            response.body().getCode(),
+                            response.body().getMsg()
 
                     )
                     );
@@ -882,8 +882,8 @@ public class ApiRequests {
             }
 
             @Override
-            public void a(b_2<ResultBean> call, Throwable throwable) {
-                super.a(call, throwable);
+            public void onFailure(Call<ResultBean> call, Throwable throwable) {
+                super.onFailure(call, throwable);
                 Logger.log(LOG_TAG, "onFailure: "+throwable.toString());
                 EventBusUtils.post(new WifiPlayEvent(
                         -1,
@@ -905,17 +905,17 @@ public class ApiRequests {
         bodyParams.put("content", content);
         bodyParams.put("imgPath", imgPath);
         RequestBodyBean bodyBean = RequestHeaders.buildRequestBody(bodyParams);
-        FanApplication.apiService.submitFeedback(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
-                bodyBean.getRequestBody()).a(new ApiCallback<ResultBean>() {
+        FanApplication.apiService.addFeedback(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
+                bodyBean.getRequestBody()).enqueue(new ApiCallback<ResultBean>() {
             @Override
-            public void a(b_2<ResultBean> call, m<ResultBean> response) {
-                super.a(call, response);
-                Logger.log(LOG_TAG, "onResponse: "+response.f());
-                if(response.f()!=null){
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                super.onResponse(call, response);
+                Logger.log(LOG_TAG, "onResponse: "+response.body());
+                if(response.body()!=null){
                     EventBusUtils.post(new FeedbackEvent(
                             1,
-                            response.f().getCode(),
-                            response.f().getMsg()
+                            response.body().getCode(),
+                            response.body().getMsg()
 
                     )
                     );
@@ -928,8 +928,8 @@ public class ApiRequests {
             }
 
             @Override
-            public void a(b_2<ResultBean> call, Throwable throwable) {
-                super.a(call, throwable);
+            public void onFailure(Call<ResultBean> call, Throwable throwable) {
+                super.onFailure(call, throwable);
                 Logger.log(LOG_TAG, "onFailure: "+throwable.toString());
                 EventBusUtils.post(new FeedbackEvent(
                         -1,
@@ -949,18 +949,18 @@ public class ApiRequests {
     public static void getPrivacyInfo(){
         HashMap<String, Object> bodyParams = new HashMap<>(2);
         RequestBodyBean bodyBean = RequestHeaders.buildRequestBody(bodyParams);
-        FanApplication.apiService.getPrivacyInfo(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
-                bodyBean.getRequestBody()).a(new ApiCallback<ResultWithData<PrivacyInfoBean>>() {
+        FanApplication.apiService.findPrivacyInfo(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
+                bodyBean.getRequestBody()).enqueue(new ApiCallback<ResultWithData<PrivacyInfoBean>>() {
             @Override
-            public void a(b_2<ResultWithData<PrivacyInfoBean>> call, m<ResultWithData<PrivacyInfoBean>> response) {
-                super.a(call, response);
-                Logger.log(LOG_TAG, "onResponse: "+response.f());
-                if(response.f()!=null){
+            public void onResponse(Call<ResultWithData<PrivacyInfoBean>> call, Response<ResultWithData<PrivacyInfoBean>> response) {
+                super.onResponse(call, response);
+                Logger.log(LOG_TAG, "onResponse: "+response.body());
+                if(response.body()!=null){
                     EventBusUtils.post(new PrivacyInfoEvent(
                             1,
-                            response.f().getCode(),
-                            response.f().getMsg(),
-                            response.f().getData()
+                            response.body().getCode(),
+                            response.body().getMsg(),
+                            response.body().getData()
                     )
                     );
                 }else {
@@ -972,8 +972,8 @@ public class ApiRequests {
             }
 
             @Override
-            public void a(b_2<ResultWithData<PrivacyInfoBean>> call, Throwable throwable) {
-                super.a(call, throwable);
+            public void onFailure(Call<ResultWithData<PrivacyInfoBean>> call, Throwable throwable) {
+                super.onFailure(call, throwable);
                 Logger.log(LOG_TAG, "onFailure: "+throwable.toString());
                 EventBusUtils.post(new PrivacyInfoEvent(
                         -1,
@@ -992,18 +992,18 @@ public class ApiRequests {
     public static void getNoticeInfo(){
         HashMap<String, Object> bodyParams = new HashMap<>(2);
         RequestBodyBean bodyBean = RequestHeaders.buildRequestBody(bodyParams);
-        FanApplication.apiService.getNoticeInfo(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
-                bodyBean.getRequestBody()).a(new ApiCallback<ResultWithData<NoticeInfoBean>>() {
+        FanApplication.apiService.findNotifyInfo(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
+                bodyBean.getRequestBody()).enqueue(new ApiCallback<ResultWithData<NoticeInfoBean>>() {
             @Override
-            public void a(b_2<ResultWithData<NoticeInfoBean>> call, m<ResultWithData<NoticeInfoBean>> response) {
-                super.a(call, response);
-                Logger.log(LOG_TAG, "onResponse: "+response.f());
-                if(response.f()!=null){
+            public void onResponse(Call<ResultWithData<NoticeInfoBean>> call, Response<ResultWithData<NoticeInfoBean>> response) {
+                super.onResponse(call, response);
+                Logger.log(LOG_TAG, "onResponse: "+response.body());
+                if(response.body()!=null){
                     EventBusUtils.post(new NoticeInfoEvent(
                             1,
-                            response.f().getCode(),
-                            response.f().getMsg(),
-                            response.f().getData()
+                            response.body().getCode(),
+                            response.body().getMsg(),
+                            response.body().getData()
                     )
                     );
                 }else {
@@ -1015,8 +1015,8 @@ public class ApiRequests {
             }
 
             @Override
-            public void a(b_2<ResultWithData<NoticeInfoBean>> call, Throwable throwable) {
-                super.a(call, throwable);
+            public void onFailure(Call<ResultWithData<NoticeInfoBean>> call, Throwable throwable) {
+                super.onFailure(call, throwable);
                 Logger.log(LOG_TAG, "onFailure: "+throwable.toString());
                 EventBusUtils.post(new NoticeInfoEvent(
                         -1,
@@ -1037,17 +1037,17 @@ public class ApiRequests {
         bodyParams.put("notifyType", notifyType);
         bodyParams.put("operateType", operateType);
         RequestBodyBean bodyBean = RequestHeaders.buildRequestBody(bodyParams);
-        FanApplication.apiService.updateNoticeSetting(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
-                bodyBean.getRequestBody()).a(new ApiCallback<ResultBean>() {
+        FanApplication.apiService.setNotify(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
+                bodyBean.getRequestBody()).enqueue(new ApiCallback<ResultBean>() {
             @Override
-            public void a(b_2<ResultBean> call, m<ResultBean> response) {
-                super.a(call, response);
-                Logger.log(LOG_TAG, "onResponse: "+response.f());
-                if(response.f()!=null){
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                super.onResponse(call, response);
+                Logger.log(LOG_TAG, "onResponse: "+response.body());
+                if(response.body()!=null){
                     EventBusUtils.post(new NoticeEvent(
                             1,
-                            response.f().getCode(),
-                            response.f().getMsg(),
+                            response.body().getCode(),
+                            response.body().getMsg(),
                             notifyType)
                     );
                 }else {
@@ -1059,8 +1059,8 @@ public class ApiRequests {
             }
 
             @Override
-            public void a(b_2<ResultBean> call, Throwable throwable) {
-                super.a(call, throwable);
+            public void onFailure(Call<ResultBean> call, Throwable throwable) {
+                super.onFailure(call, throwable);
                 Logger.log(LOG_TAG, "onFailure: "+throwable.toString());
                 EventBusUtils.post(new NoticeEvent(
                         -1,
@@ -1079,17 +1079,17 @@ public class ApiRequests {
         HashMap<String, Object> bodyParams = new HashMap<>(2);
         bodyParams.put("type", type);
         RequestBodyBean bodyBean = RequestHeaders.buildRequestBody(bodyParams);
-        FanApplication.apiService.setCommentControl(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
-                bodyBean.getRequestBody()).a(new ApiCallback<ResultBean>() {
+        FanApplication.apiService.controlComment(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
+                bodyBean.getRequestBody()).enqueue(new ApiCallback<ResultBean>() {
             @Override
-            public void a(b_2<ResultBean> call, m<ResultBean> response) {
-                super.a(call, response);
-                Logger.log(LOG_TAG, "onResponse: "+response.f());
-                if(response.f()!=null){
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                super.onResponse(call, response);
+                Logger.log(LOG_TAG, "onResponse: "+response.body());
+                if(response.body()!=null){
                     EventBusUtils.post(new CommentControlEvent(
                             1,
-                            response.f().getCode(),
-                            response.f().getMsg()
+                            response.body().getCode(),
+                            response.body().getMsg()
 
                     )
                     );
@@ -1102,8 +1102,8 @@ public class ApiRequests {
             }
 
             @Override
-            public void a(b_2<ResultBean> call, Throwable throwable) {
-                super.a(call, throwable);
+            public void onFailure(Call<ResultBean> call, Throwable throwable) {
+                super.onFailure(call, throwable);
                 Logger.log(LOG_TAG, "onFailure: "+throwable.toString());
                 EventBusUtils.post(new CommentControlEvent(
                         -1,
@@ -1126,16 +1126,16 @@ public class ApiRequests {
         bodyParams.put("type", type);
         RequestBodyBean bodyBean = RequestHeaders.buildRequestBody(bodyParams);
         FanApplication.apiService.addReport(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
-                bodyBean.getRequestBody()).a(new ApiCallback<ResultBean>() {
+                bodyBean.getRequestBody()).enqueue(new ApiCallback<ResultBean>() {
             @Override
-            public void a(b_2<ResultBean> call, m<ResultBean> response) {
-                super.a(call, response);
-                Logger.log(LOG_TAG, "onResponse: "+response.f());
-                if(response.f()!=null){
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                super.onResponse(call, response);
+                Logger.log(LOG_TAG, "onResponse: "+response.body());
+                if(response.body()!=null){
                     EventBusUtils.post(new AddReportEvent(
                             1,
-                            response.f().getCode(),
-                            response.f().getMsg()
+                            response.body().getCode(),
+                            response.body().getMsg()
 
                     )
                     );
@@ -1148,8 +1148,8 @@ public class ApiRequests {
             }
 
             @Override
-            public void a(b_2<ResultBean> call, Throwable throwable) {
-                super.a(call, throwable);
+            public void onFailure(Call<ResultBean> call, Throwable throwable) {
+                super.onFailure(call, throwable);
                 Logger.log(LOG_TAG, "onFailure: "+throwable.toString());
                 EventBusUtils.post(new AddReportEvent(
                         -1,
@@ -1173,17 +1173,17 @@ public class ApiRequests {
         bodyParams.put("type", type);
         bodyParams.put("videoId", videoId);
         RequestBodyBean bodyBean = RequestHeaders.buildRequestBody(bodyParams);
-        FanApplication.apiService.followUser(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
-                bodyBean.getRequestBody()).a(new ApiCallback<ResultBean>() {
+        FanApplication.apiService.attentUser(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
+                bodyBean.getRequestBody()).enqueue(new ApiCallback<ResultBean>() {
             @Override
-            public void a(b_2<ResultBean> call, m<ResultBean> response) {
-                super.a(call, response);
-                Logger.log(LOG_TAG, "onResponse: "+response.f());
-                if(response.f()!=null){
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                super.onResponse(call, response);
+                Logger.log(LOG_TAG, "onResponse: "+response.body());
+                if(response.body()!=null){
                     EventBusUtils.post(new AttentUserSearchEvent(
                             1,
-                            response.f().getCode(),
-                            response.f().getMsg(),
+                            response.body().getCode(),
+                            response.body().getMsg(),
                             position
 
                     )
@@ -1197,8 +1197,8 @@ public class ApiRequests {
             }
 
             @Override
-            public void a(b_2<ResultBean> call, Throwable throwable) {
-                super.a(call, throwable);
+            public void onFailure(Call<ResultBean> call, Throwable throwable) {
+                super.onFailure(call, throwable);
                 Logger.log(LOG_TAG, "onFailure: "+throwable.toString());
                 EventBusUtils.post(new AttentUserSearchEvent(
                         -1,
@@ -1220,17 +1220,17 @@ public class ApiRequests {
         bodyParams.put("type", type);
         bodyParams.put("videoId", videoId);
         RequestBodyBean bodyBean = RequestHeaders.buildRequestBody(bodyParams);
-        FanApplication.apiService.followUser(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
-                bodyBean.getRequestBody()).a(new ApiCallback<ResultBean>() {
+        FanApplication.apiService.attentUser(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
+                bodyBean.getRequestBody()).enqueue(new ApiCallback<ResultBean>() {
             @Override
-            public void a(b_2<ResultBean> call, m<ResultBean> response) {
-                super.a(call, response);
-                Logger.log(LOG_TAG, "onResponse: "+response.f());
-                if(response.f()!=null){
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                super.onResponse(call, response);
+                Logger.log(LOG_TAG, "onResponse: "+response.body());
+                if(response.body()!=null){
                     EventBusUtils.post(new AttentUserHomeEvent(
                             1,
-                            response.f().getCode(),
-                            response.f().getMsg()
+                            response.body().getCode(),
+                            response.body().getMsg()
 
 
                     )
@@ -1244,8 +1244,8 @@ public class ApiRequests {
             }
 
             @Override
-            public void a(b_2<ResultBean> call, Throwable throwable) {
-                super.a(call, throwable);
+            public void onFailure(Call<ResultBean> call, Throwable throwable) {
+                super.onFailure(call, throwable);
                 Logger.log(LOG_TAG, "onFailure: "+throwable.toString());
                 EventBusUtils.post(new AttentUserHomeEvent(
                         -1,
@@ -1268,17 +1268,17 @@ public class ApiRequests {
         bodyParams.put("type", type);
         bodyParams.put("videoId", videoId);
         RequestBodyBean bodyBean = RequestHeaders.buildRequestBody(bodyParams);
-        FanApplication.apiService.followUser(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
-                bodyBean.getRequestBody()).a(new ApiCallback<ResultBean>() {
+        FanApplication.apiService.attentUser(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
+                bodyBean.getRequestBody()).enqueue(new ApiCallback<ResultBean>() {
             @Override
-            public void a(b_2<ResultBean> call, m<ResultBean> response) {
-                super.a(call, response);
-                Logger.log(LOG_TAG, "onResponse: "+response.f());
-                if(response.f()!=null){
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                super.onResponse(call, response);
+                Logger.log(LOG_TAG, "onResponse: "+response.body());
+                if(response.body()!=null){
                     EventBusUtils.post(new AttentUserEvent(
                             1,
-                            response.f().getCode(),
-                            response.f().getMsg()
+                            response.body().getCode(),
+                            response.body().getMsg()
 
                     )
                     );
@@ -1291,8 +1291,8 @@ public class ApiRequests {
             }
 
             @Override
-            public void a(b_2<ResultBean> call, Throwable throwable) {
-                super.a(call, throwable);
+            public void onFailure(Call<ResultBean> call, Throwable throwable) {
+                super.onFailure(call, throwable);
                 Logger.log(LOG_TAG, "onFailure: "+throwable.toString());
                 EventBusUtils.post(new AttentUserEvent(
                         -1,
@@ -1313,16 +1313,16 @@ public class ApiRequests {
         bodyParams.put("type", type);
         RequestBodyBean bodyBean = RequestHeaders.buildRequestBody(bodyParams);
         FanApplication.apiService.likeComment(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
-                bodyBean.getRequestBody()).a(new ApiCallback<ResultBean>() {
+                bodyBean.getRequestBody()).enqueue(new ApiCallback<ResultBean>() {
             @Override
-            public void a(b_2<ResultBean> call, m<ResultBean> response) {
-                super.a(call, response);
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                super.onResponse(call, response);
                 if(search){
-                    if(response.f()!=null){
+                    if(response.body()!=null){
                         EventBusUtils.post(new SearchLikeCommentEvent(
                                 1,
-                                response.f().getCode(),
-                                response.f().getMsg(),
+                                response.body().getCode(),
+                                response.body().getMsg(),
                                 position
 
                         )
@@ -1334,11 +1334,11 @@ public class ApiRequests {
                         );
                     }
                 }else{
-                    if(response.f()!=null){
+                    if(response.body()!=null){
                         EventBusUtils.post(new LikeCommentEvent(
                                 1,
-                                response.f().getCode(),
-                                response.f().getMsg(),
+                                response.body().getCode(),
+                                response.body().getMsg(),
                                 position
 
                         )
@@ -1355,8 +1355,8 @@ public class ApiRequests {
             }
 
             @Override
-            public void a(b_2<ResultBean> call, Throwable throwable) {
-                super.a(call, throwable);
+            public void onFailure(Call<ResultBean> call, Throwable throwable) {
+                super.onFailure(call, throwable);
                 if(search){
                     EventBusUtils.post(new SearchLikeCommentEvent(
                             -1,
@@ -1387,17 +1387,17 @@ public class ApiRequests {
         HashMap<String, Object> bodyParams = new HashMap<>(2);
         bodyParams.put("videoId", videoId);
         RequestBodyBean bodyBean = RequestHeaders.buildRequestBody(bodyParams);
-        FanApplication.apiService.ignoreVideo(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
-                bodyBean.getRequestBody()).a(new ApiCallback<ResultBean>() {
+        FanApplication.apiService.dislikeVideo(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
+                bodyBean.getRequestBody()).enqueue(new ApiCallback<ResultBean>() {
             @Override
-            public void a(b_2<ResultBean> call, m<ResultBean> response) {
-                super.a(call, response);
-                Logger.log(LOG_TAG, "onResponse: "+response.f());
-                if(response.f()!=null){
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                super.onResponse(call, response);
+                Logger.log(LOG_TAG, "onResponse: "+response.body());
+                if(response.body()!=null){
                     EventBusUtils.post(new IgnoreVideoEvent(
                             1,
-                            response.f().getCode(),
-                            response.f().getMsg()
+                            response.body().getCode(),
+                            response.body().getMsg()
 
                     )
                     );
@@ -1410,8 +1410,8 @@ public class ApiRequests {
             }
 
             @Override
-            public void a(b_2<ResultBean> call, Throwable throwable) {
-                super.a(call, throwable);
+            public void onFailure(Call<ResultBean> call, Throwable throwable) {
+                super.onFailure(call, throwable);
                 Logger.log(LOG_TAG, "onFailure: "+throwable.toString());
                 EventBusUtils.post(new IgnoreVideoEvent(
                         -1,
@@ -1459,37 +1459,37 @@ public class ApiRequests {
         bodyParams.put("videoId", videoId);
         RequestBodyBean bodyBean = RequestHeaders.buildRequestBody(bodyParams);
         FanApplication.apiService.shareVideo(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
-                bodyBean.getRequestBody()).a(new ApiCallback<ShareVideoBean>() {
+                bodyBean.getRequestBody()).enqueue(new ApiCallback<ShareVideoBean>() {
             @Override
-            public void a(b_2<ShareVideoBean> call, m<ShareVideoBean> response) {
-                super.a(call, response);
-                Logger.log(LOG_TAG, "onResponse: "+response.f());
-                if(response.f()!=null){
+            public void onResponse(Call<ShareVideoBean> call, Response<ShareVideoBean> response) {
+                super.onResponse(call, response);
+                Logger.log(LOG_TAG, "onResponse: "+response.body());
+                if(response.body()!=null){
 
                     if(shareType==0){
                         EventBusUtils.post(new ShareVideoSingleEvent(
                                         1,
-                                        response.f().getCode(),
-                                        response.f().getMsg(),
-                                        response.f().getShareNum()
+                                        response.body().getCode(),
+                                        response.body().getMsg(),
+                                        response.body().getShareNum()
 
                                 )
                         );
                     }else if(shareType==1){
                         EventBusUtils.post(new ShareVideoEvent(
                                         1,
-                                        response.f().getCode(),
-                                        response.f().getMsg(),
-                                        response.f().getShareNum()
+                                        response.body().getCode(),
+                                        response.body().getMsg(),
+                                        response.body().getShareNum()
 
                                 )
                         );
                     }else{
                         EventBusUtils.post(new ShareVideoSearchEvent(
                                         1,
-                                        response.f().getCode(),
-                                        response.f().getMsg(),
-                                        response.f().getShareNum()
+                                        response.body().getCode(),
+                                        response.body().getMsg(),
+                                        response.body().getShareNum()
 
                                 )
                         );
@@ -1517,8 +1517,8 @@ public class ApiRequests {
             }
 
             @Override
-            public void a(b_2<ShareVideoBean> call, Throwable throwable) {
-                super.a(call, throwable);
+            public void onFailure(Call<ShareVideoBean> call, Throwable throwable) {
+                super.onFailure(call, throwable);
 
                     // The failure branch follows the same shareType mapping as the response branch
                     // but writes nothing to the log.
@@ -1556,15 +1556,15 @@ public class ApiRequests {
         bodyParams.put("topicId", topicId);
         RequestBodyBean bodyBean = RequestHeaders.buildRequestBody(bodyParams);
         FanApplication.apiService.shareTopic(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
-                bodyBean.getRequestBody()).a(new ApiCallback<ShareVideoBean>() {
+                bodyBean.getRequestBody()).enqueue(new ApiCallback<ShareVideoBean>() {
             @Override
-            public void a(b_2<ShareVideoBean> call, m<ShareVideoBean> response) {
-                super.a(call, response);
+            public void onResponse(Call<ShareVideoBean> call, Response<ShareVideoBean> response) {
+                super.onResponse(call, response);
             }
 
             @Override
-            public void a(b_2<ShareVideoBean> call, Throwable throwable) {
-                super.a(call, throwable);
+            public void onFailure(Call<ShareVideoBean> call, Throwable throwable) {
+                super.onFailure(call, throwable);
             }
         });
     }
@@ -1581,16 +1581,16 @@ public class ApiRequests {
         bodyParams.put("type", type);
         RequestBodyBean bodyBean = RequestHeaders.buildRequestBody(bodyParams);
         FanApplication.apiService.likeVideo(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
-                bodyBean.getRequestBody()).a(new ApiCallback<ResultBean>() {
+                bodyBean.getRequestBody()).enqueue(new ApiCallback<ResultBean>() {
             @Override
-            public void a(b_2<ResultBean> call, m<ResultBean> response) {
-                super.a(call, response);
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                super.onResponse(call, response);
                 if(source==0){
-                    if(response.f()!=null){
+                    if(response.body()!=null){
                         EventBusUtils.post(new LikeVideoEvent(
                                 1,
-                                response.f().getCode(),
-                                response.f().getMsg(),
+                                response.body().getCode(),
+                                response.body().getMsg(),
                                 position
 
                         )
@@ -1602,11 +1602,11 @@ public class ApiRequests {
                         );
                     }
                 }else{
-                    if(response.f()!=null){
+                    if(response.body()!=null){
                         EventBusUtils.post(new SearchLikeVideoEvent(
                                 1,
-                                response.f().getCode(),
-                                response.f().getMsg(),
+                                response.body().getCode(),
+                                response.body().getMsg(),
                                 position
 
                         )
@@ -1622,8 +1622,8 @@ public class ApiRequests {
             }
 
             @Override
-            public void a(b_2<ResultBean> call, Throwable throwable) {
-                super.a(call, throwable);
+            public void onFailure(Call<ResultBean> call, Throwable throwable) {
+                super.onFailure(call, throwable);
                 if(source==0){
                     EventBusUtils.post(new LikeVideoEvent(
                             -1,
@@ -1659,18 +1659,18 @@ public class ApiRequests {
         HashMap<String, Object> bodyParams = new HashMap<>(2);
         bodyParams.put("commentIds", commentIds);
         RequestBodyBean bodyBean = RequestHeaders.buildRequestBody(bodyParams);
-        FanApplication.apiService.deleteComments(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
-                bodyBean.getRequestBody()).a(new ApiCallback<ResultBean>() {
+        FanApplication.apiService.deleteComment(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
+                bodyBean.getRequestBody()).enqueue(new ApiCallback<ResultBean>() {
             @Override
-            public void a(b_2<ResultBean> call, m<ResultBean> response) {
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
 
-                super.a(call, response);
+                super.onResponse(call, response);
                 if(search){
-                    if(response.f()!=null){
+                    if(response.body()!=null){
                         EventBusUtils.post(new SearchDeleteCommentEvent(
                                 1,
-                                response.f().getCode(),
-                                response.f().getMsg(),
+                                response.body().getCode(),
+                                response.body().getMsg(),
                                 position
 
                         )
@@ -1682,11 +1682,11 @@ public class ApiRequests {
                         );
                     }
                 }else{
-                    if(response.f()!=null){
+                    if(response.body()!=null){
                         EventBusUtils.post(new DeleteCommentEvent(
                                 1,
-                                response.f().getCode(),
-                                response.f().getMsg(),
+                                response.body().getCode(),
+                                response.body().getMsg(),
                                 position
 
                         )
@@ -1702,9 +1702,9 @@ public class ApiRequests {
             }
 
             @Override
-            public void a(b_2<ResultBean> call, Throwable throwable) {
+            public void onFailure(Call<ResultBean> call, Throwable throwable) {
 
-                super.a(call, throwable);
+                super.onFailure(call, throwable);
                 if(search){
                     EventBusUtils.post(new SearchDeleteCommentEvent(
                             -1,
@@ -1736,18 +1736,18 @@ public class ApiRequests {
         bodyParams.put("content", content);
         bodyParams.put("toUserId", toUserId);
         RequestBodyBean bodyBean = RequestHeaders.buildRequestBody(bodyParams);
-        FanApplication.apiService.commentVideo(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
-                bodyBean.getRequestBody()).a(new ApiCallback<CommentVideoBean>() {
+        FanApplication.apiService.addComment(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
+                bodyBean.getRequestBody()).enqueue(new ApiCallback<CommentVideoBean>() {
             @Override
-            public void a(b_2<CommentVideoBean> call, m<CommentVideoBean> response) {
-                super.a(call, response);
-                Logger.log(LOG_TAG, "onResponse: "+response.f());
-                if(response.f()!=null){
+            public void onResponse(Call<CommentVideoBean> call, Response<CommentVideoBean> response) {
+                super.onResponse(call, response);
+                Logger.log(LOG_TAG, "onResponse: "+response.body());
+                if(response.body()!=null){
                     EventBusUtils.post(new CommentUserEvent(
                             1,
-                            response.f().getCode(),
-                            response.f().getMsg(),
-                            response.f().getCommentId(),
+                            response.body().getCode(),
+                            response.body().getMsg(),
+                            response.body().getCommentId(),
                             position,
                             content
                     )
@@ -1761,8 +1761,8 @@ public class ApiRequests {
             }
 
             @Override
-            public void a(b_2<CommentVideoBean> call, Throwable throwable) {
-                super.a(call, throwable);
+            public void onFailure(Call<CommentVideoBean> call, Throwable throwable) {
+                super.onFailure(call, throwable);
                 Logger.log(LOG_TAG, "onFailure: "+throwable.toString());
                 EventBusUtils.post(new CommentUserEvent(
                         -1,
@@ -1785,18 +1785,18 @@ public class ApiRequests {
         bodyParams.put("content", content);
         bodyParams.put("toUserId", toUserId);
         RequestBodyBean bodyBean = RequestHeaders.buildRequestBody(bodyParams);
-        FanApplication.apiService.commentVideo(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
-                bodyBean.getRequestBody()).a(new ApiCallback<CommentVideoBean>() {
+        FanApplication.apiService.addComment(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
+                bodyBean.getRequestBody()).enqueue(new ApiCallback<CommentVideoBean>() {
             @Override
-            public void a(b_2<CommentVideoBean> call, m<CommentVideoBean> response) {
-                super.a(call, response);
+            public void onResponse(Call<CommentVideoBean> call, Response<CommentVideoBean> response) {
+                super.onResponse(call, response);
                 if(search){
-                    if(response.f()!=null){
+                    if(response.body()!=null){
                         EventBusUtils.post(new SearchCommentVideoEvent(
                                 1,
-                                response.f().getCode(),
-                                response.f().getMsg(),
-                                response.f().getCommentId(),
+                                response.body().getCode(),
+                                response.body().getMsg(),
+                                response.body().getCommentId(),
                                 position,
                                 content
                         )
@@ -1808,12 +1808,12 @@ public class ApiRequests {
                         );
                     }
                 }else{
-                    if(response.f()!=null){
+                    if(response.body()!=null){
                         EventBusUtils.post(new CommentVideoEvent(
                                 1,
-                                response.f().getCode(),
-                                response.f().getMsg(),
-                                response.f().getCommentId(),
+                                response.body().getCode(),
+                                response.body().getMsg(),
+                                response.body().getCommentId(),
                                 position,
                                 content
                         )
@@ -1828,8 +1828,8 @@ public class ApiRequests {
             }
 
             @Override
-            public void a(b_2<CommentVideoBean> call, Throwable throwable) {
-                super.a(call, throwable);
+            public void onFailure(Call<CommentVideoBean> call, Throwable throwable) {
+                super.onFailure(call, throwable);
                 if(search){
                     EventBusUtils.post(new SearchCommentVideoEvent(
                             -1,
@@ -1860,18 +1860,18 @@ public class ApiRequests {
         bodyParams.put("limit", limit);
         bodyParams.put("page", page);
         RequestBodyBean bodyBean = RequestHeaders.buildRequestBody(bodyParams);
-        FanApplication.apiService.getVideoComments(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
-                bodyBean.getRequestBody()).a(new ApiCallback<VideoCommentBean>() {
+        FanApplication.apiService.listComments(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
+                bodyBean.getRequestBody()).enqueue(new ApiCallback<VideoCommentBean>() {
             @Override
-            public void a(b_2<VideoCommentBean> call, m<VideoCommentBean> response) {
-                super.a(call, response);
+            public void onResponse(Call<VideoCommentBean> call, Response<VideoCommentBean> response) {
+                super.onResponse(call, response);
                 if(search){
-                    if(response.f()!=null){
+                    if(response.body()!=null){
                         EventBusUtils.post(new SearchVideoCommentEvent(
                                 1,
-                                response.f().getCode(),
+                                response.body().getCode(),
                                 "",
-                                response.f()
+                                response.body()
                         )
                         );
                     }else {
@@ -1881,12 +1881,12 @@ public class ApiRequests {
                         );
                     }
                 }else{
-                    if(response.f()!=null){
+                    if(response.body()!=null){
                         EventBusUtils.post(new VideoCommentEvent(
                                 1,
-                                response.f().getCode(),
+                                response.body().getCode(),
                                 "",
-                                response.f()
+                                response.body()
                         )
                         );
                     }else {
@@ -1899,8 +1899,8 @@ public class ApiRequests {
             }
 
             @Override
-            public void a(b_2<VideoCommentBean> call, Throwable throwable) {
-                super.a(call, throwable);
+            public void onFailure(Call<VideoCommentBean> call, Throwable throwable) {
+                super.onFailure(call, throwable);
                 if(search){
                     EventBusUtils.post(new SearchVideoCommentEvent(
                             -1,
@@ -1930,18 +1930,18 @@ public class ApiRequests {
         bodyParams.put("limit", limit);
         bodyParams.put("page", page);
         RequestBodyBean bodyBean = RequestHeaders.buildRequestBody(bodyParams);
-        FanApplication.apiService.getVideoSubComments(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
-                bodyBean.getRequestBody()).a(new ApiCallback<VideoCommentSubBean>() {
+        FanApplication.apiService.listSubComments(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
+                bodyBean.getRequestBody()).enqueue(new ApiCallback<VideoCommentSubBean>() {
             @Override
-            public void a(b_2<VideoCommentSubBean> call, m<VideoCommentSubBean> response) {
-                super.a(call, response);
+            public void onResponse(Call<VideoCommentSubBean> call, Response<VideoCommentSubBean> response) {
+                super.onResponse(call, response);
                 if(search){
-                    if(response.f()!=null){
+                    if(response.body()!=null){
                         EventBusUtils.post(new SearchVideoCommentSubEvent(
                                 1,
-                                response.f().getCode(),
+                                response.body().getCode(),
                                 "",
-                                response.f(),
+                                response.body(),
                                 position
                         )
                         );
@@ -1952,12 +1952,12 @@ public class ApiRequests {
                         );
                     }
                 }else{
-                    if(response.f()!=null){
+                    if(response.body()!=null){
                         EventBusUtils.post(new VideoCommentSubEvent(
                                 1,
-                                response.f().getCode(),
+                                response.body().getCode(),
                                 "",
-                                response.f(),
+                                response.body(),
                                 position
                         )
                         );
@@ -1971,8 +1971,8 @@ public class ApiRequests {
             }
 
             @Override
-            public void a(b_2<VideoCommentSubBean> call, Throwable throwable) {
-                super.a(call, throwable);
+            public void onFailure(Call<VideoCommentSubBean> call, Throwable throwable) {
+                super.onFailure(call, throwable);
                 if(search){
                     EventBusUtils.post(new SearchVideoCommentSubEvent(
                             -1,
@@ -2001,18 +2001,18 @@ public class ApiRequests {
         bodyParams.put("page", page);
         bodyParams.put("limit", limit);
         RequestBodyBean bodyBean = RequestHeaders.buildRequestBody(bodyParams);
-        FanApplication.apiService.getUserProductions(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
-                bodyBean.getRequestBody()).a(new ApiCallback<UserPreductionBean>() {
+        FanApplication.apiService.listWorks(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
+                bodyBean.getRequestBody()).enqueue(new ApiCallback<UserPreductionBean>() {
             @Override
-            public void a(b_2<UserPreductionBean> call, m<UserPreductionBean> response) {
-                super.a(call, response);
-                Logger.print(LOG_TAG, "onResponse: "+response.f());
-                if(response.f()!=null){
+            public void onResponse(Call<UserPreductionBean> call, Response<UserPreductionBean> response) {
+                super.onResponse(call, response);
+                Logger.log(LOG_TAG, "onResponse: "+response.body());
+                if(response.body()!=null){
                     EventBusUtils.post(new UserPreductionEvent(
                             1,
-                            response.f().getCode(),
+                            response.body().getCode(),
                             "",
-                            response.f()
+                            response.body()
                     )
                     );
                 }else {
@@ -2024,8 +2024,8 @@ public class ApiRequests {
             }
 
             @Override
-            public void a(b_2<UserPreductionBean> call, Throwable throwable) {
-                super.a(call, throwable);
+            public void onFailure(Call<UserPreductionBean> call, Throwable throwable) {
+                super.onFailure(call, throwable);
                 Logger.log(LOG_TAG, "onFailure: "+throwable.toString());
                 EventBusUtils.post(new UserPreductionEvent(
                         -1,
@@ -2049,17 +2049,17 @@ public class ApiRequests {
             // Load the wifi play setting once before the first home video request
             HashMap<String, Object> bodyParams = new HashMap<>(2);
             RequestBodyBean bodyBean = RequestHeaders.buildRequestBody(bodyParams);
-            FanApplication.apiService.getWifiPlaySetting(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
-                    bodyBean.getRequestBody()).a(new SimpleCallback<WifiPaleyResultBean>() {
+            FanApplication.apiService.wifiNotify(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
+                    bodyBean.getRequestBody()).enqueue(new ApiCallback<WifiPaleyResultBean>() {
                 @Override
-                public void a(b_2<WifiPaleyResultBean> call, m<WifiPaleyResultBean> response) {
-                    // The flag is set only when response.f() is present and its code is 0. A null
-                    // response.f() or any other code leaves NormalActivity.wifiSettingLoaded
+                public void onResponse(Call<WifiPaleyResultBean> call, Response<WifiPaleyResultBean> response) {
+                    // The flag is set only when response.body() is present and its code is 0. A null
+                    // response.body() or any other code leaves NormalActivity.wifiSettingLoaded
                     // false, so the next getHomeVideos call fetches the setting again, and
-                    // NormalActivity.wifiPlay keeps whatever value it held before.
-                    if(response.f()!=null && response.f().getCode()==0){
+                    // NormalActivity.wifiPlayState keeps whatever value it held before.
+                    if(response.body()!=null && response.body().getCode()==0){
                         NormalActivity.wifiSettingLoaded = true;
-                        NormalActivity.wifiPlay = response.f().getWifiPaley();
+                        NormalActivity.wifiPlayState = response.body().getWifiPaley();
                     }
                     // The feed is requested whatever the setting lookup returned, so a rejected or
                     // empty setting answer never holds back the videos. Only a transport failure
@@ -2068,8 +2068,8 @@ public class ApiRequests {
                 }
 
                 @Override
-                public void a(b_2<WifiPaleyResultBean> call, Throwable throwable) {
-                    super.a(call, throwable);
+                public void onFailure(Call<WifiPaleyResultBean> call, Throwable throwable) {
+                    super.onFailure(call, throwable);
                     Logger.log(LOG_TAG, "onFailure: "+throwable.toString());
                     EventBusUtils.post(new HomeVedioEvent(
                             -1,
@@ -2094,19 +2094,19 @@ public class ApiRequests {
         bodyParams.put("limit", limit);
         RequestBodyBean bodyBean = RequestHeaders.buildRequestBody(bodyParams);
         (hotType==1
-                ? FanApplication.apiService.getHotHomeVideos(RequestHeaders.buildHeaders(bodyBean.getBodyString()), bodyBean.getRequestBody())
-                : FanApplication.apiService.getHomeVideos(RequestHeaders.buildHeaders(bodyBean.getBodyString()), bodyBean.getRequestBody()))
-                .a(new ApiCallback<HomeVedioBean>() {
+                ? FanApplication.apiService.listHotVideos(RequestHeaders.buildHeaders(bodyBean.getBodyString()), bodyBean.getRequestBody())
+                : FanApplication.apiService.listHotVideos(RequestHeaders.buildHeaders(bodyBean.getBodyString()), bodyBean.getRequestBody()))
+                .enqueue(new ApiCallback<HomeVedioBean>() {
             @Override
-            public void a(b_2<HomeVedioBean> call, m<HomeVedioBean> response) {
-                super.a(call, response);
-                Logger.log(LOG_TAG, "onResponse: "+response.f());
-                if(response.f()!=null){
+            public void onResponse(Call<HomeVedioBean> call, Response<HomeVedioBean> response) {
+                super.onResponse(call, response);
+                Logger.log(LOG_TAG, "onResponse: "+response.body());
+                if(response.body()!=null){
                     EventBusUtils.post(new HomeVedioEvent(
                             1,
-                            response.f().getCode(),
+                            response.body().getCode(),
                             "",
-                            response.f(),
+                            response.body(),
                             hotType==1
                     )
                     );
@@ -2119,8 +2119,8 @@ public class ApiRequests {
             }
 
             @Override
-            public void a(b_2<HomeVedioBean> call, Throwable throwable) {
-                super.a(call, throwable);
+            public void onFailure(Call<HomeVedioBean> call, Throwable throwable) {
+                super.onFailure(call, throwable);
                 Logger.log(LOG_TAG, "onFailure: "+throwable.toString());
                 EventBusUtils.post(new HomeVedioEvent(
                         -1,
@@ -2139,18 +2139,18 @@ public class ApiRequests {
         HashMap<String, Object> bodyParams = new HashMap<>(2);
         bodyParams.put("videoId", videoId);
         RequestBodyBean bodyBean = RequestHeaders.buildRequestBody(bodyParams);
-        FanApplication.apiService.getSingleVideo(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
-                bodyBean.getRequestBody()).a(new ApiCallback<SingleVedioBean>() {
+        FanApplication.apiService.findVideo(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
+                bodyBean.getRequestBody()).enqueue(new ApiCallback<SingleVedioBean>() {
             @Override
-            public void a(b_2<SingleVedioBean> call, m<SingleVedioBean> response) {
-                super.a(call, response);
-                Logger.log(LOG_TAG, "onResponse: "+response.f());
-                if(response.f()!=null){
+            public void onResponse(Call<SingleVedioBean> call, Response<SingleVedioBean> response) {
+                super.onResponse(call, response);
+                Logger.log(LOG_TAG, "onResponse: "+response.body());
+                if(response.body()!=null){
                     EventBusUtils.post(new SingleVedioEvent(
                             1,
-                            response.f().getCode(),
-                            response.f().getMsg(),
-                            response.f().getData()
+                            response.body().getCode(),
+                            response.body().getMsg(),
+                            response.body().getData()
                     )
                     );
                 }else {
@@ -2162,8 +2162,8 @@ public class ApiRequests {
             }
 
             @Override
-            public void a(b_2<SingleVedioBean> call, Throwable throwable) {
-                super.a(call, throwable);
+            public void onFailure(Call<SingleVedioBean> call, Throwable throwable) {
+                super.onFailure(call, throwable);
                 Logger.log(LOG_TAG, "onFailure: "+throwable.toString());
                 EventBusUtils.post(new SingleVedioEvent(
                         -1,
@@ -2182,17 +2182,17 @@ public class ApiRequests {
         HashMap<String, Object> bodyParams = new HashMap<>(2);
         bodyParams.put("videoIds", videoIds);
         RequestBodyBean bodyBean = RequestHeaders.buildRequestBody(bodyParams);
-        FanApplication.apiService.deleteVideos(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
-                bodyBean.getRequestBody()).a(new ApiCallback<ResultBean>() {
+        FanApplication.apiService.deleteVideo(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
+                bodyBean.getRequestBody()).enqueue(new ApiCallback<ResultBean>() {
             @Override
-            public void a(b_2<ResultBean> call, m<ResultBean> response) {
-                super.a(call, response);
-                Logger.log(LOG_TAG, "onResponse: "+response.f());
-                if(response.f()!=null){
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                super.onResponse(call, response);
+                Logger.log(LOG_TAG, "onResponse: "+response.body());
+                if(response.body()!=null){
                     EventBusUtils.post(new DeleteVideoEvent(
                             1,
-                            response.f().getCode(),
-                            response.f().getMsg(),
+                            response.body().getCode(),
+                            response.body().getMsg(),
                             videoIds
                     )
                     );
@@ -2205,8 +2205,8 @@ public class ApiRequests {
             }
 
             @Override
-            public void a(b_2<ResultBean> call, Throwable throwable) {
-                super.a(call, throwable);
+            public void onFailure(Call<ResultBean> call, Throwable throwable) {
+                super.onFailure(call, throwable);
                 Logger.log(LOG_TAG, "onFailure: "+throwable.toString());
                 EventBusUtils.post(new DeleteVideoEvent(
                         -1,
@@ -2222,20 +2222,20 @@ public class ApiRequests {
      * This call has no body: the headers are built from an empty string, and
      * apiService.getOssToken receives only the headers. On success a new OOSTakenBean made from
      * the response fields is posted, so listeners subscribe to OOSTakenBean itself. Nothing is
-     * posted when response.f() is null or the call fails, so a waiting listener receives no event
+     * posted when response.body() is null or the call fails, so a waiting listener receives no event
      * in either case.
      */
     public static void getOssToken(){
-        FanApplication.apiService.getOssToken(RequestHeaders.buildHeaders("")).a(new SimpleCallback<OOSTakenBean>() {
+        FanApplication.apiService.getOssToken(RequestHeaders.buildHeaders("")).enqueue(new ApiCallback<OOSTakenBean>() {
             @Override
-            public void a(b_2<OOSTakenBean> call, m<OOSTakenBean> response) {
-                super.a(call, response);
-                Logger.log(LOG_TAG, "onResponse: "+response.f());
-                if(response.f()!=null){
-                    String accessKeyId = response.f().getAccessKeyId();
-                    String accessKeySecret = response.f().getAccessKeySecret();
-                    String expiration = response.f().getExpiration();
-                    String securityToken = response.f().getSecurityToken();
+            public void onResponse(Call<OOSTakenBean> call, Response<OOSTakenBean> response) {
+                super.onResponse(call, response);
+                Logger.log(LOG_TAG, "onResponse: "+response.body());
+                if(response.body()!=null){
+                    String accessKeyId = response.body().getAccessKeyId();
+                    String accessKeySecret = response.body().getAccessKeySecret();
+                    String expiration = response.body().getExpiration();
+                    String securityToken = response.body().getSecurityToken();
                     // The constructor receives securityToken first, followed by accessKeyId,
                     // accessKeySecret and expiration, which is not the order the getters are read
                     // above. The argument order has to stay matched to the OOSTakenBean
@@ -2245,15 +2245,15 @@ public class ApiRequests {
                             accessKeyId,
                             accessKeySecret,
                             expiration,
-                            response.f().getStatusCode()
+                            response.body().getStatusCode()
                     )
                     );
                 }
             }
 
             @Override
-            public void a(b_2<OOSTakenBean> call, Throwable throwable) {
-                super.a(call, throwable);
+            public void onFailure(Call<OOSTakenBean> call, Throwable throwable) {
+                super.onFailure(call, throwable);
                 Logger.log(LOG_TAG, "onFailure: "+throwable.toString());
             }
         });
@@ -2272,20 +2272,20 @@ public class ApiRequests {
         bodyParams.put("headUrl", headUrl);
         RequestBodyBean bodyBean = RequestHeaders.buildRequestBody(bodyParams);
         FanApplication.apiService.updateUserInfo(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
-                bodyBean.getRequestBody()).a(new ApiCallback<ResultBean>() {
+                bodyBean.getRequestBody()).enqueue(new ApiCallback<ResultBean>() {
             @Override
-            public void a(b_2<ResultBean> call, m<ResultBean> response) {
-                super.a(call, response);
-                Log.d(LOG_TAG, "onResponse---: " + response.f());
-                if(response.f()!=null){
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                super.onResponse(call, response);
+                Log.d(LOG_TAG, "onResponse---: " + response.body());
+                if(response.body()!=null){
                     EventBusUtils.post(new UpdateUserEvent(
                             1,
-                            response.f().getCode(),
-                            response.f().getMsg()
+                            response.body().getCode(),
+                            response.body().getMsg()
                     )
                     );
                 }else {
-                    // A null response.f() posts -1 with an empty message rather than the fixed
+                    // A null response.body() posts -1 with an empty message rather than the fixed
                     // failure text.
                     EventBusUtils.post(new UpdateUserEvent(
                             -1, ""
@@ -2295,8 +2295,8 @@ public class ApiRequests {
             }
 
             @Override
-            public void a(b_2<ResultBean> call, Throwable throwable) {
-                super.a(call, throwable);
+            public void onFailure(Call<ResultBean> call, Throwable throwable) {
+                super.onFailure(call, throwable);
                 Log.d(LOG_TAG, "onFailure: " + throwable.toString());
                 EventBusUtils.post(new UpdateUserEvent(
                         -1,
@@ -2317,27 +2317,27 @@ public class ApiRequests {
         bodyParams.put("oldPassWord", PasswordUtils.encrypt(oldPassword));
         bodyParams.put("password", PasswordUtils.encrypt(password));
         RequestBodyBean bodyBean = RequestHeaders.buildRequestBody(bodyParams);
-        FanApplication.apiService.updatePassword(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
-                bodyBean.getRequestBody()).a(new ApiCallback<ResultBean>() {
+        FanApplication.apiService.changePassword(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
+                bodyBean.getRequestBody()).enqueue(new ApiCallback<ResultBean>() {
             @Override
-            public void a(b_2<ResultBean> call, m<ResultBean> response) {
-                super.a(call, response);
-                Logger.log(LOG_TAG, "onResponse: "+response.f());
-                // With a null response.f() no UpdatePwdEvent is posted; only a transport failure
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                super.onResponse(call, response);
+                Logger.log(LOG_TAG, "onResponse: "+response.body());
+                // With a null response.body() no UpdatePwdEvent is posted; only a transport failure
                 // produces a -1 event.
-                if(response.f()!=null){
+                if(response.body()!=null){
                     EventBusUtils.post(new UpdatePwdEvent(
                             1,
-                            response.f().getCode(),
-                            response.f().getMsg()
+                            response.body().getCode(),
+                            response.body().getMsg()
                     )
                     );
                 }
             }
 
             @Override
-            public void a(b_2<ResultBean> call, Throwable throwable) {
-                super.a(call, throwable);
+            public void onFailure(Call<ResultBean> call, Throwable throwable) {
+                super.onFailure(call, throwable);
                 Logger.log(LOG_TAG, "onFailure: "+throwable.toString());
                 EventBusUtils.post(new UpdatePwdEvent(
                         -1,
@@ -2349,7 +2349,7 @@ public class ApiRequests {
     }
 
     /**
-     * Shares SendSortMessageEvent with sendSmsCodeRegister. A null response.f() posts -1 with an
+     * Shares SendSortMessageEvent with sendSmsCodeRegister. A null response.body() posts -1 with an
      * empty message rather than the fixed failure text used elsewhere.
      */
     public static void sendSmsCode(String mobile, String type){
@@ -2357,17 +2357,17 @@ public class ApiRequests {
         bodyParams.put("mobile", mobile);
         bodyParams.put("type", type);
         RequestBodyBean bodyBean = RequestHeaders.buildRequestBody(bodyParams);
-        FanApplication.apiService.sendSmsCode(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
-                bodyBean.getRequestBody()).a(new ApiCallback<ResultBean>() {
+        FanApplication.apiService.sendInfoCode(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
+                bodyBean.getRequestBody()).enqueue(new ApiCallback<ResultBean>() {
             @Override
-            public void a(b_2<ResultBean> call, m<ResultBean> response) {
-                super.a(call, response);
-                Logger.log(LOG_TAG, "onResponse: "+response.f());
-                if(response.f()!=null){
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                super.onResponse(call, response);
+                Logger.log(LOG_TAG, "onResponse: "+response.body());
+                if(response.body()!=null){
                     EventBusUtils.post(new SendSortMessageEvent(
                             1,
-                            response.f().getCode(),
-                            response.f().getMsg()
+                            response.body().getCode(),
+                            response.body().getMsg()
                     )
                     );
                 }else {
@@ -2379,8 +2379,8 @@ public class ApiRequests {
             }
 
             @Override
-            public void a(b_2<ResultBean> call, Throwable throwable) {
-                super.a(call, throwable);
+            public void onFailure(Call<ResultBean> call, Throwable throwable) {
+                super.onFailure(call, throwable);
                 Logger.log(LOG_TAG, "onFailure: "+throwable.toString());
                 EventBusUtils.post(new SendSortMessageEvent(
                         -1,
@@ -2400,18 +2400,18 @@ public class ApiRequests {
         bodyParams.put("page", page);
         bodyParams.put("limit", limit);
         RequestBodyBean bodyBean = RequestHeaders.buildRequestBody(bodyParams);
-        FanApplication.apiService.getUserLikeVideos(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
-                bodyBean.getRequestBody()).a(new ApiCallback<UserLikeVideoBean>() {
+        FanApplication.apiService.listLikedVideos(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
+                bodyBean.getRequestBody()).enqueue(new ApiCallback<UserLikeVideoBean>() {
             @Override
-            public void a(b_2<UserLikeVideoBean> call, m<UserLikeVideoBean> response) {
-                super.a(call, response);
-                Logger.log(LOG_TAG, "onResponse: "+response.f());
-                if(response.f()!=null){
+            public void onResponse(Call<UserLikeVideoBean> call, Response<UserLikeVideoBean> response) {
+                super.onResponse(call, response);
+                Logger.log(LOG_TAG, "onResponse: "+response.body());
+                if(response.body()!=null){
                     EventBusUtils.post(new UserLikeVideoEvent(
                             1,
-                            response.f().getCode(),
+                            response.body().getCode(),
                             "",
-                            response.f()
+                            response.body()
                     )
                     );
                 }else {
@@ -2423,8 +2423,8 @@ public class ApiRequests {
             }
 
             @Override
-            public void a(b_2<UserLikeVideoBean> call, Throwable throwable) {
-                super.a(call, throwable);
+            public void onFailure(Call<UserLikeVideoBean> call, Throwable throwable) {
+                super.onFailure(call, throwable);
                 Logger.log(LOG_TAG, "onFailure: "+throwable.toString());
                 EventBusUtils.post(new UserLikeVideoEvent(
                         -1,
@@ -2444,18 +2444,18 @@ public class ApiRequests {
         bodyParams.put("page", page);
         bodyParams.put("limit", limit);
         RequestBodyBean bodyBean = RequestHeaders.buildRequestBody(bodyParams);
-        FanApplication.apiService.getUserAttentions(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
-                bodyBean.getRequestBody()).a(new ApiCallback<UserAttentionBean>() {
+        FanApplication.apiService.listViewers(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
+                bodyBean.getRequestBody()).enqueue(new ApiCallback<UserAttentionBean>() {
             @Override
-            public void a(b_2<UserAttentionBean> call, m<UserAttentionBean> response) {
-                super.a(call, response);
-                Logger.log(LOG_TAG, "onResponse: "+response.f());
-                if(response.f()!=null){
+            public void onResponse(Call<UserAttentionBean> call, Response<UserAttentionBean> response) {
+                super.onResponse(call, response);
+                Logger.log(LOG_TAG, "onResponse: "+response.body());
+                if(response.body()!=null){
                     EventBusUtils.post(new UserAttenionEvent(
                             1,
-                            response.f().getCode(),
+                            response.body().getCode(),
                             "",
-                            response.f()
+                            response.body()
                     )
                     );
                 }else {
@@ -2467,8 +2467,8 @@ public class ApiRequests {
             }
 
             @Override
-            public void a(b_2<UserAttentionBean> call, Throwable throwable) {
-                super.a(call, throwable);
+            public void onFailure(Call<UserAttentionBean> call, Throwable throwable) {
+                super.onFailure(call, throwable);
                 Logger.log(LOG_TAG, "onFailure: "+throwable.toString());
                 EventBusUtils.post(new UserAttenionEvent(
                         -1,
@@ -2489,20 +2489,20 @@ public class ApiRequests {
         bodyParams.put("page", page);
         bodyParams.put("limit", limit);
         RequestBodyBean bodyBean = RequestHeaders.buildRequestBody(bodyParams);
-        FanApplication.apiService.getMusicList(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
-                bodyBean.getRequestBody()).a(new ApiCallback<UserMusicBean>() {
+        FanApplication.apiService.listMusic(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
+                bodyBean.getRequestBody()).enqueue(new ApiCallback<UserMusicBean>() {
             @Override
-            public void a(b_2<UserMusicBean> call, m<UserMusicBean> response) {
-                super.a(call, response);
-                Logger.log(LOG_TAG, "onResponse: "+response.f());
-                // The result code from response.f() is not passed on in this event.
-                if(response.f()!=null){
+            public void onResponse(Call<UserMusicBean> call, Response<UserMusicBean> response) {
+                super.onResponse(call, response);
+                Logger.log(LOG_TAG, "onResponse: "+response.body());
+                // The result code from response.body() is not passed on in this event.
+                if(response.body()!=null){
                     // the style type is passed in place of the result code
                     EventBusUtils.post(new MusicItemEvent(
                             1,
                             styleType,
                             "",
-                            response.f()
+                            response.body()
                     )
                     );
                 }else {
@@ -2514,8 +2514,8 @@ public class ApiRequests {
             }
 
             @Override
-            public void a(b_2<UserMusicBean> call, Throwable throwable) {
-                super.a(call, throwable);
+            public void onFailure(Call<UserMusicBean> call, Throwable throwable) {
+                super.onFailure(call, throwable);
                 Logger.log(LOG_TAG, "onFailure: "+throwable.toString());
                 EventBusUtils.post(new MusicItemEvent(
                         -1,
@@ -2536,18 +2536,18 @@ public class ApiRequests {
         bodyParams.put("page", page);
         bodyParams.put("limit", limit);
         RequestBodyBean bodyBean = RequestHeaders.buildRequestBody(bodyParams);
-        FanApplication.apiService.getMusicList(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
-                bodyBean.getRequestBody()).a(new ApiCallback<UserMusicBean>() {
+        FanApplication.apiService.listMusic(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
+                bodyBean.getRequestBody()).enqueue(new ApiCallback<UserMusicBean>() {
             @Override
-            public void a(b_2<UserMusicBean> call, m<UserMusicBean> response) {
-                super.a(call, response);
-                Logger.log(LOG_TAG, "onResponse: "+response.f());
-                if(response.f()!=null){
+            public void onResponse(Call<UserMusicBean> call, Response<UserMusicBean> response) {
+                super.onResponse(call, response);
+                Logger.log(LOG_TAG, "onResponse: "+response.body());
+                if(response.body()!=null){
                     EventBusUtils.post(new MusicTypeEvent(
                             1,
-                            response.f().getCode(),
+                            response.body().getCode(),
                             "",
-                            response.f()
+                            response.body()
                     )
                     );
                 }else {
@@ -2559,8 +2559,8 @@ public class ApiRequests {
             }
 
             @Override
-            public void a(b_2<UserMusicBean> call, Throwable throwable) {
-                super.a(call, throwable);
+            public void onFailure(Call<UserMusicBean> call, Throwable throwable) {
+                super.onFailure(call, throwable);
                 Logger.log(LOG_TAG, "onFailure: "+throwable.toString());
                 EventBusUtils.post(new MusicTypeEvent(
                         -1,
@@ -2578,17 +2578,17 @@ public class ApiRequests {
     public static void getTalkList(){
         HashMap<String, Object> bodyParams = new HashMap<>(2);
         RequestBodyBean bodyBean = RequestHeaders.buildRequestBody(bodyParams);
-        FanApplication.apiService.getTalkList(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
-                bodyBean.getRequestBody()).a(new ApiCallback<TalkListBean>() {
+        FanApplication.apiService.listHotTopics(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
+                bodyBean.getRequestBody()).enqueue(new ApiCallback<TalkListBean>() {
             @Override
-            public void a(b_2<TalkListBean> call, m<TalkListBean> response) {
-                super.a(call, response);
-                if(response.f()!=null){
+            public void onResponse(Call<TalkListBean> call, Response<TalkListBean> response) {
+                super.onResponse(call, response);
+                if(response.body()!=null){
                     EventBusUtils.post(new TalkListEvent(
                             1,
-                            response.f().getCode(),
+                            response.body().getCode(),
                             "",
-                            response.f()
+                            response.body()
                     )
                     );
                 }else {
@@ -2600,8 +2600,8 @@ public class ApiRequests {
             }
 
             @Override
-            public void a(b_2<TalkListBean> call, Throwable throwable) {
-                super.a(call, throwable);
+            public void onFailure(Call<TalkListBean> call, Throwable throwable) {
+                super.onFailure(call, throwable);
                 Logger.log(LOG_TAG, "onFailure: "+throwable.toString());
                 EventBusUtils.post(new TalkListEvent(
                         -1,
@@ -2622,20 +2622,20 @@ public class ApiRequests {
         bodyParams.put("cover", cover);
         bodyParams.put("introduce", introduce);
         RequestBodyBean bodyBean = RequestHeaders.buildRequestBody(bodyParams);
-        FanApplication.apiService.addTalk(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
-                bodyBean.getRequestBody()).a(new ApiCallback<AddTalkBean>() {
+        FanApplication.apiService.addTopic(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
+                bodyBean.getRequestBody()).enqueue(new ApiCallback<AddTalkBean>() {
             @Override
-            public void a(b_2<AddTalkBean> call, m<AddTalkBean> response) {
-                super.a(call, response);
-                Logger.log(LOG_TAG, "onResponse: "+response.f());
-                if(response.f()!=null){
+            public void onResponse(Call<AddTalkBean> call, Response<AddTalkBean> response) {
+                super.onResponse(call, response);
+                Logger.log(LOG_TAG, "onResponse: "+response.body());
+                if(response.body()!=null){
                     // The new topicId is turned into text and passed in the message slot: topicId
                     // 57 arrives as the message "57". The listener reads the created id from the
                     // message, not from a dedicated field.
                     EventBusUtils.post(new AddTalkEvent(
                             1,
-                            response.f().getCode(),
-                            "" + response.f().getTopicId()
+                            response.body().getCode(),
+                            "" + response.body().getTopicId()
                     )
                     );
                 }else {
@@ -2647,8 +2647,8 @@ public class ApiRequests {
             }
 
             @Override
-            public void a(b_2<AddTalkBean> call, Throwable throwable) {
-                super.a(call, throwable);
+            public void onFailure(Call<AddTalkBean> call, Throwable throwable) {
+                super.onFailure(call, throwable);
                 Logger.log(LOG_TAG, "onFailure: "+throwable.toString());
                 EventBusUtils.post(new AddTalkEvent(
                         -1,
@@ -2662,27 +2662,106 @@ public class ApiRequests {
     /**
      * The current version name is logged before the request. On success the VersionBean returned
      * by getData() is posted directly as the event, so subscribers listen for VersionBean rather
-     * than a wrapper event. Nothing is posted when response.f() is null or the call fails.
+     * than a wrapper event. Nothing is posted when response.body() is null or the call fails.
      */
     public static void checkVersion(Context context){
         HashMap<String, Object> bodyParams = new HashMap<>(2);
         RequestBodyBean bodyBean = RequestHeaders.buildRequestBody(bodyParams);
         Log.e("cc", "FPUtils.getCurrentVersionName(context)---" + AppUtils.getCurrentVersionName(context));
-        FanApplication.apiService.getVersion(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
-                bodyBean.getRequestBody()).a(new SimpleCallback<SingleBean<VersionBean>>() {
+        FanApplication.apiService.checkVersion(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
+                bodyBean.getRequestBody()).enqueue(new ApiCallback<ResultWithData<VersionBean>>() {
             @Override
-            public void a(b_2<SingleBean<VersionBean>> call, m<SingleBean<VersionBean>> response) {
-                super.a(call, response);
-                if(response.f()!=null){
-                    Log.e("cc", "aa---" + response.f().getData().getAddress());
-                    EventBusUtils.post(response.f().getData());
+            public void onResponse(Call<ResultWithData<VersionBean>> call, Response<ResultWithData<VersionBean>> response) {
+                super.onResponse(call, response);
+                if(response.body()!=null){
+                    Log.e("cc", "aa---" + response.body().getData().getAddress());
+                    EventBusUtils.post(response.body().getData());
                 }
             }
 
             @Override
-            public void a(b_2<SingleBean<VersionBean>> call, Throwable throwable) {
-                super.a(call, throwable);
+            public void onFailure(Call<ResultWithData<VersionBean>> call, Throwable throwable) {
+                super.onFailure(call, throwable);
                 Logger.log(LOG_TAG, "onFailure: ===" + throwable.toString());
+            }
+        });
+    }
+
+    /**
+     * The VOD upload token: like getOssToken, the headers only, and on success a new OOSTakenBean
+     * made from the response fields is posted. Nothing is posted when the call fails.
+     */
+    public static void getVodToken(){
+        FanApplication.apiService.getVodToken(RequestHeaders.buildHeaders("")).enqueue(new ApiCallback<OOSTakenBean>() {
+            @Override
+            public void onResponse(Call<OOSTakenBean> call, Response<OOSTakenBean> response) {
+                super.onResponse(call, response);
+                Logger.log(LOG_TAG, "onResponse: "+response.body());
+                if(response.body()!=null){
+                    EventBusUtils.post(new OOSTakenBean(
+                            response.body().getSecurityToken(),
+                            response.body().getAccessKeyId(),
+                            response.body().getAccessKeySecret(),
+                            response.body().getExpiration(),
+                            response.body().getStatusCode()
+                    )
+                    );
+                }
+            }
+
+            @Override
+            public void onFailure(Call<OOSTakenBean> call, Throwable throwable) {
+                super.onFailure(call, throwable);
+                Logger.log(LOG_TAG, "onFailure: "+throwable.toString());
+            }
+        });
+    }
+
+    /**
+     * Publishes an uploaded video: content is the description, place the chosen place ("" for
+     * none), topicId 0 for no topic. The result is posted as a PublishVideoEvent.
+     */
+    public static void publishVideo(String content, String cover, String videoUrl, String place, String musicName, long topicId){
+        HashMap<String, Object> bodyParams = new HashMap<>(8);
+        bodyParams.put("content", content);
+        bodyParams.put("cover", cover);
+        bodyParams.put("videoUrl", videoUrl);
+        bodyParams.put("place", place);
+        bodyParams.put("musicName", musicName);
+        bodyParams.put("topicId", topicId);
+        bodyParams.put("seeAuth", 0);
+        bodyParams.put("storeType", 1);
+        RequestBodyBean bodyBean = RequestHeaders.buildRequestBody(bodyParams);
+        FanApplication.apiService.publishVideo(RequestHeaders.buildHeaders(bodyBean.getBodyString()),
+                bodyBean.getRequestBody()).enqueue(new ApiCallback<ResultBean>() {
+            @Override
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                super.onResponse(call, response);
+                Logger.log(LOG_TAG, "onResponse: "+response.body());
+                if(response.body()!=null){
+                    EventBusUtils.post(new com.ixnetix.allpai.takevideo.bean.PublishVideoEvent(
+                            1,
+                            response.body().getCode(),
+                            response.body().getMsg()
+                    )
+                    );
+                }else {
+                    EventBusUtils.post(new com.ixnetix.allpai.takevideo.bean.PublishVideoEvent(
+                            -1, "获取信息失败"
+                    )
+                    );
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ResultBean> call, Throwable throwable) {
+                super.onFailure(call, throwable);
+                Logger.log(LOG_TAG, "onFailure: "+throwable.toString());
+                EventBusUtils.post(new com.ixnetix.allpai.takevideo.bean.PublishVideoEvent(
+                        -1,
+                        throwable.toString()
+                )
+                );
             }
         });
     }

@@ -1,15 +1,9 @@
 package com.ixnetix.allpai.common.api;
 
-import b.b.a_2;
-import b.b.f;
-import b.b.j;
-import b.b.o;
-import b.b_2;
 
 import com.ixnetix.allpai.common.bean.LoginRresultBean;
 import com.ixnetix.allpai.common.bean.ResultBean;
 import com.ixnetix.allpai.common.bean.ResultWithData;
-import com.ixnetix.allpai.common.bean.SingleBean;
 import com.ixnetix.allpai.common.bean.VersionBean;
 import com.ixnetix.allpai.home.bean.SearchHotBean;
 import com.ixnetix.allpai.home.bean.SearchSynthesisBean;
@@ -42,6 +36,11 @@ import com.ixnetix.allpai.takevideo.bean.UserMusicBean;
 import java.util.Map;
 
 import okhttp3.RequestBody;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.POST;
 
 /**
  * Every call takes a header map, and the map from RequestHeaders.buildHeaders signs the exact JSON
@@ -55,355 +54,355 @@ import okhttp3.RequestBody;
 public interface ApiService {
 
     //登录
-    @o(a = "/allpai/app/user/userlogin/login.action")
-    b_2<LoginRresultBean> login(@j Map<String, String> headers, @a_2 RequestBody body);
+    @POST("/allpai/app/user/userlogin/login.action")
+    Call<LoginRresultBean> login(@HeaderMap Map<String, String> headers, @Body RequestBody body);
 
     //授权登录
-    @o(a = "/allpai/app/user/userlogin/authLogin.action")
-    b_2<LoginRresultBean> authLogin(@j Map<String, String> headers, @a_2 RequestBody body);
+    @POST("/allpai/app/user/userlogin/authLogin.action")
+    Call<LoginRresultBean> authLogin(@HeaderMap Map<String, String> headers, @Body RequestBody body);
 
 
 
     /**
      * 比较版本
      */
-    @o(a = "/allpai/app/open/data/updateVersion.action")
-    b_2<SingleBean<VersionBean>> checkVersion(@j Map<String, String> headers, @a_2 RequestBody body);
+    @POST("/allpai/app/open/data/updateVersion.action")
+    Call<ResultWithData<VersionBean>> checkVersion(@HeaderMap Map<String, String> headers, @Body RequestBody body);
 
 
     /**
      * 获取阿里token
      */
-    @f(a = "/allpai/other/aliyun/token/ossToken.action")
-    b_2<OOSTakenBean> getOssToken(@j Map<String, String> headers);
+    @GET("/allpai/other/aliyun/token/ossToken.action")
+    Call<OOSTakenBean> getOssToken(@HeaderMap Map<String, String> headers);
 
 
     /**
      * 获取阿里视频token
      */
-    @o(a = "/allpai/other/aliyun/token/vodToken.action")
-    b_2<OOSTakenBean> getVodToken(@j Map<String, String> headers);
+    @POST("/allpai/other/aliyun/token/vodToken.action")
+    Call<OOSTakenBean> getVodToken(@HeaderMap Map<String, String> headers);
 
     /**
      * 视频点赞
      */
-    @o(a = "/allpai/app/relation/uservideo/like.action")
-    b_2<ResultBean> likeVideo(@j Map<String, String> headers, @a_2 RequestBody body);
+    @POST("/allpai/app/relation/uservideo/like.action")
+    Call<ResultBean> likeVideo(@HeaderMap Map<String, String> headers, @Body RequestBody body);
 
     /**
      * 视频点踩
      */
-    @o(a = "/allpai/app/relation/uservideo/dislike.action")
-    b_2<ResultBean> dislikeVideo(@j Map<String, String> headers, @a_2 RequestBody body);
+    @POST("/allpai/app/relation/uservideo/dislike.action")
+    Call<ResultBean> dislikeVideo(@HeaderMap Map<String, String> headers, @Body RequestBody body);
 
 
     /**
      * 查看视频分享回调
      */
-    @o(a = "/allpai/app/open/data/share.action")
-    b_2<ShareVideoBean> shareVideo(@j Map<String, String> headers, @a_2 RequestBody body);
+    @POST("/allpai/app/open/data/share.action")
+    Call<ShareVideoBean> shareVideo(@HeaderMap Map<String, String> headers, @Body RequestBody body);
 
 
     /**
      * 查看话题分享回调
      */
-    @o(a = "/allpai/app/open/data/topicShare.action")
-    b_2<ShareVideoBean> shareTopic(@j Map<String, String> headers, @a_2 RequestBody body);
+    @POST("/allpai/app/open/data/topicShare.action")
+    Call<ShareVideoBean> shareTopic(@HeaderMap Map<String, String> headers, @Body RequestBody body);
 
 
     /**
      * 评论点赞
      */
-    @o(a = "/allpai/app/video/comment/like.action")
-    b_2<ResultBean> likeComment(@j Map<String, String> headers, @a_2 RequestBody body);
+    @POST("/allpai/app/video/comment/like.action")
+    Call<ResultBean> likeComment(@HeaderMap Map<String, String> headers, @Body RequestBody body);
 
     /**
      * 关注用户
      */
-    @o(a = "/allpai/app/relation/useruser/attentUser.action")
-    b_2<ResultBean> attentUser(@j Map<String, String> headers, @a_2 RequestBody body);
+    @POST("/allpai/app/relation/useruser/attentUser.action")
+    Call<ResultBean> attentUser(@HeaderMap Map<String, String> headers, @Body RequestBody body);
 
     /**
      * 举报
      */
-    @o(a = "/allpai/app/user/report/add.action")
-    b_2<ResultBean> addReport(@j Map<String, String> headers, @a_2 RequestBody body);
+    @POST("/allpai/app/user/report/add.action")
+    Call<ResultBean> addReport(@HeaderMap Map<String, String> headers, @Body RequestBody body);
 
     /**
      * 屏蔽评论
      */
-    @o(a = "/allpai/app/user/userinfo/commentControl.action")
-    b_2<ResultBean> controlComment(@j Map<String, String> headers, @a_2 RequestBody body);
+    @POST("/allpai/app/user/userinfo/commentControl.action")
+    Call<ResultBean> controlComment(@HeaderMap Map<String, String> headers, @Body RequestBody body);
 
 
     /**
      * 主要查询视频信息
      */
-    @o(a = "/allpai/app/open/data/findVideoInfo.action")
-    b_2<SingleVedioBean> findVideo(@j Map<String, String> headers, @a_2 RequestBody body);
+    @POST("/allpai/app/open/data/findVideoInfo.action")
+    Call<SingleVedioBean> findVideo(@HeaderMap Map<String, String> headers, @Body RequestBody body);
 
 
     /**
      * 话题视频列表
      */
-    @o(a = "/allpai/app/open/data/findTopicVideoList.action")
-    b_2<TopicVideoBean> listTopicVideos(@j Map<String, String> headers, @a_2 RequestBody body);
+    @POST("/allpai/app/open/data/findTopicVideoList.action")
+    Call<TopicVideoBean> listTopicVideos(@HeaderMap Map<String, String> headers, @Body RequestBody body);
 
 
     /**
      * 搜索  首页查询热搜词
      */
-    @o(a = "/allpai/app/open/data/homePageHotSearch.action")
-    b_2<SearchHotBean> searchHot(@j Map<String, String> headers, @a_2 RequestBody body);
+    @POST("/allpai/app/open/data/homePageHotSearch.action")
+    Call<SearchHotBean> searchHot(@HeaderMap Map<String, String> headers, @Body RequestBody body);
 
 
     /**
      * 搜索 综合
      */
-    @o(a = "/allpai/app/open/data/homePageSearch.action")
-    b_2<SearchSynthesisBean> searchSynthesis(@j Map<String, String> headers, @a_2 RequestBody body);
+    @POST("/allpai/app/open/data/homePageSearch.action")
+    Call<SearchSynthesisBean> searchSynthesis(@HeaderMap Map<String, String> headers, @Body RequestBody body);
 
 
     /**
      * 搜索 视频
      */
-    @o(a = "/allpai/app/open/data/homePageSearch.action")
-    b_2<SearchVideoBean> searchVideos(@j Map<String, String> headers, @a_2 RequestBody body);
+    @POST("/allpai/app/open/data/homePageSearch.action")
+    Call<SearchVideoBean> searchVideos(@HeaderMap Map<String, String> headers, @Body RequestBody body);
 
     /**
      * 搜索 用户
      */
-    @o(a = "/allpai/app/open/data/homePageSearch.action")
-    b_2<SearchUserBean> searchUsers(@j Map<String, String> headers, @a_2 RequestBody body);
+    @POST("/allpai/app/open/data/homePageSearch.action")
+    Call<SearchUserBean> searchUsers(@HeaderMap Map<String, String> headers, @Body RequestBody body);
 
     /**
      * 搜索 话题
      */
-    @o(a = "/allpai/app/open/data/homePageSearch.action")
-    b_2<SearchTopicBean> searchTopics(@j Map<String, String> headers, @a_2 RequestBody body);
+    @POST("/allpai/app/open/data/homePageSearch.action")
+    Call<SearchTopicBean> searchTopics(@HeaderMap Map<String, String> headers, @Body RequestBody body);
 
 
     /**
      * 主要查询话题信息
      */
 
-    @o(a = "/allpai/app/open/data/findTopicInfo.action")
-    b_2<TopicInfoBean> findTopic(@j Map<String, String> headers, @a_2 RequestBody body);
+    @POST("/allpai/app/open/data/findTopicInfo.action")
+    Call<TopicInfoBean> findTopic(@HeaderMap Map<String, String> headers, @Body RequestBody body);
 
 
     /**
      * 获取热门首页
      */
-    @o(a = "/allpai/app/open/data/hotlist.action")
-    b_2<HomeVedioBean> listHotVideos(@j Map<String, String> headers, @a_2 RequestBody body);
+    @POST("/allpai/app/open/data/hotlist.action")
+    Call<HomeVedioBean> listHotVideos(@HeaderMap Map<String, String> headers, @Body RequestBody body);
 
     /**
      * wifi提醒
      */
-    @o(a = "/allpai/app/user/config/wifiNotifiy.action")
-    b_2<WifiPaleyResultBean> wifiNotify(@j Map<String, String> headers, @a_2 RequestBody body);
+    @POST("/allpai/app/user/config/wifiNotifiy.action")
+    Call<WifiPaleyResultBean> wifiNotify(@HeaderMap Map<String, String> headers, @Body RequestBody body);
 
 
     /**
      * 获取最近观看视频列表
      */
-    @o(a = "/allpai/app/video/videoinfo/looklist.action")
-    b_2<HomeVedioBean> listWatchedVideos(@j Map<String, String> headers, @a_2 RequestBody body);
+    @POST("/allpai/app/video/videoinfo/looklist.action")
+    Call<HomeVedioBean> listWatchedVideos(@HeaderMap Map<String, String> headers, @Body RequestBody body);
 
     /**
      * 热门话题排行
      */
-    @o(a = "/allpai/app/video/topic/hotTopicRank.action")
-    b_2<TalkListBean> listHotTopics(@j Map<String, String> headers, @a_2 RequestBody body);
+    @POST("/allpai/app/video/topic/hotTopicRank.action")
+    Call<TalkListBean> listHotTopics(@HeaderMap Map<String, String> headers, @Body RequestBody body);
 
     /**
      * 创建话题
      */
-    @o(a = "/allpai/app/video/topic/add.action")
-    b_2<AddTalkBean> addTopic(@j Map<String, String> headers, @a_2 RequestBody body);
+    @POST("/allpai/app/video/topic/add.action")
+    Call<AddTalkBean> addTopic(@HeaderMap Map<String, String> headers, @Body RequestBody body);
 
 
     /**
      * 查询音乐列表
      */
-    @o(a = "/allpai/app/video/music/musicList.action")
-    b_2<UserMusicBean> listMusic(@j Map<String, String> headers, @a_2 RequestBody body);
+    @POST("/allpai/app/video/music/musicList.action")
+    Call<UserMusicBean> listMusic(@HeaderMap Map<String, String> headers, @Body RequestBody body);
 
     /**
      * 搜索音乐
      */
-    @o(a = "/allpai/allpai/app/video/music/musicSearch.action")
-    b_2<UserMusicBean> searchMusic(@j Map<String, String> headers, @a_2 RequestBody body);
+    @POST("/allpai/allpai/app/video/music/musicSearch.action")
+    Call<UserMusicBean> searchMusic(@HeaderMap Map<String, String> headers, @Body RequestBody body);
 
 
     /**
      * 上传作品
      */
-    @o(a = "/allpai/app/video/videoinfo/publish.action")
-    b_2<ResultBean> publishVideo(@j Map<String, String> headers, @a_2 RequestBody body);
+    @POST("/allpai/app/video/videoinfo/publish.action")
+    Call<ResultBean> publishVideo(@HeaderMap Map<String, String> headers, @Body RequestBody body);
 
     /**
      * 查询作品列表
      */
-    @o(a = "/allpai/app/open/data/worklist.action")
-    b_2<UserPreductionBean> listWorks(@j Map<String, String> headers, @a_2 RequestBody body);
+    @POST("/allpai/app/open/data/worklist.action")
+    Call<UserPreductionBean> listWorks(@HeaderMap Map<String, String> headers, @Body RequestBody body);
 
 
     /**
      * 删除作品
      */
-    @o(a = "/allpai/app/video/videoinfo/delete.action")
-    b_2<ResultBean> deleteVideo(@j Map<String, String> headers, @a_2 RequestBody body);
+    @POST("/allpai/app/video/videoinfo/delete.action")
+    Call<ResultBean> deleteVideo(@HeaderMap Map<String, String> headers, @Body RequestBody body);
 
 
     /**
      * 点赞视频列表
      */
-    @o(a = "/allpai/app/video/videoinfo/likelist.action")
-    b_2<UserLikeVideoBean> listLikedVideos(@j Map<String, String> headers, @a_2 RequestBody body);
+    @POST("/allpai/app/video/videoinfo/likelist.action")
+    Call<UserLikeVideoBean> listLikedVideos(@HeaderMap Map<String, String> headers, @Body RequestBody body);
 
 
     /**
      * 谁看过我
      */
-    @o(a = "/allpai/app/user/userinfo/looklist.action")
-    b_2<UserAttentionBean> listViewers(@j Map<String, String> headers, @a_2 RequestBody body);
+    @POST("/allpai/app/user/userinfo/looklist.action")
+    Call<UserAttentionBean> listViewers(@HeaderMap Map<String, String> headers, @Body RequestBody body);
 
     /**
      * 视频评论列表
      */
-    @o(a = "/allpai/app/video/comment/list.action")
-    b_2<VideoCommentBean> listComments(@j Map<String, String> headers, @a_2 RequestBody body);
+    @POST("/allpai/app/video/comment/list.action")
+    Call<VideoCommentBean> listComments(@HeaderMap Map<String, String> headers, @Body RequestBody body);
 
     /**
      * 视频二级评论列表
      */
-    @o(a = "/allpai/app/video/comment/list.action")
-    b_2<VideoCommentSubBean> listSubComments(@j Map<String, String> headers, @a_2 RequestBody body);
+    @POST("/allpai/app/video/comment/list.action")
+    Call<VideoCommentSubBean> listSubComments(@HeaderMap Map<String, String> headers, @Body RequestBody body);
 
     /**
      * 删除评论
      */
-    @o(a = "/allpai/app/video/comment/delete.action")
-    b_2<ResultBean> deleteComment(@j Map<String, String> headers, @a_2 RequestBody body);
+    @POST("/allpai/app/video/comment/delete.action")
+    Call<ResultBean> deleteComment(@HeaderMap Map<String, String> headers, @Body RequestBody body);
 
     /**
      * 发表评论
      */
-    @o(a = "/allpai/app/video/comment/add.action")
-    b_2<CommentVideoBean> addComment(@j Map<String, String> headers, @a_2 RequestBody body);
+    @POST("/allpai/app/video/comment/add.action")
+    Call<CommentVideoBean> addComment(@HeaderMap Map<String, String> headers, @Body RequestBody body);
 
 
     /**
      * 用户中心模块评论列表
      */
-    @o(a = "/allpai/app/video/comment/userCommentList.action")
-    b_2<UserCommentBean> listUserComments(@j Map<String, String> headers, @a_2 RequestBody body);
+    @POST("/allpai/app/video/comment/userCommentList.action")
+    Call<UserCommentBean> listUserComments(@HeaderMap Map<String, String> headers, @Body RequestBody body);
 
     /**
      * 用户设置 - 黑名单列表
      */
-    @o(a = "/allpai/app/user/userinfo/blacklist.action")
-    b_2<BlackListBean> listBlacklist(@j Map<String, String> headers, @a_2 RequestBody body);
+    @POST("/allpai/app/user/userinfo/blacklist.action")
+    Call<BlackListBean> listBlacklist(@HeaderMap Map<String, String> headers, @Body RequestBody body);
 
     /**
      * 用户设置 - 加入黑名单
      */
-    @o(a = "/allpai/app/relation/useruser/addBlack.action")
-    b_2<ResultBean> addToBlacklist(@j Map<String, String> headers, @a_2 RequestBody body);
+    @POST("/allpai/app/relation/useruser/addBlack.action")
+    Call<ResultBean> addToBlacklist(@HeaderMap Map<String, String> headers, @Body RequestBody body);
 
 
     /**
      * 个人中心信息显示
      */
-    @o(a = "/allpai/app/open/data/findUserInfo.action")
-    b_2<ResultWithData<PersonInfoBean>> findPersonInfo(@j Map<String, String> headers, @a_2 RequestBody body);
+    @POST("/allpai/app/open/data/findUserInfo.action")
+    Call<ResultWithData<PersonInfoBean>> findPersonInfo(@HeaderMap Map<String, String> headers, @Body RequestBody body);
 
 
     /**
      * 启动页图片
      */
-    @o(a = "/allpai/app/open/data/startPage.action")
-    b_2<ResultWithData<ADBean>> fetchSplash(@j Map<String, String> headers, @a_2 RequestBody body);
+    @POST("/allpai/app/open/data/startPage.action")
+    Call<ResultWithData<ADBean>> fetchSplash(@HeaderMap Map<String, String> headers, @Body RequestBody body);
 
 
 
     /**
      * 重置密码
      */
-    @o(a = "/allpai/app/user/userlogin/findPwd.action")
-    b_2<LoginRresultBean> resetPassword(@j Map<String, String> headers, @a_2 RequestBody body);
+    @POST("/allpai/app/user/userlogin/findPwd.action")
+    Call<LoginRresultBean> resetPassword(@HeaderMap Map<String, String> headers, @Body RequestBody body);
 
     /**
      * 验证码
      */
-    @o(a = "/allpai/app/user/userlogin/sendCode.action")
-    b_2<ResultBean> sendCode(@j Map<String, String> headers, @a_2 RequestBody body);
+    @POST("/allpai/app/user/userlogin/sendCode.action")
+    Call<ResultBean> sendCode(@HeaderMap Map<String, String> headers, @Body RequestBody body);
 
     /**
      * 信息发送验证码
      */
-    @o(a = "/allpai/app/user/userinfo/sendCodeInfo.action")
-    b_2<ResultBean> sendInfoCode(@j Map<String, String> headers, @a_2 RequestBody body);
+    @POST("/allpai/app/user/userinfo/sendCodeInfo.action")
+    Call<ResultBean> sendInfoCode(@HeaderMap Map<String, String> headers, @Body RequestBody body);
 
     /**
      * 注册请求
      */
-    @o(a = "/allpai/app/user/userlogin/regist.action")
-    b_2<ResultBean> register(@j Map<String, String> headers, @a_2 RequestBody body);
+    @POST("/allpai/app/user/userlogin/regist.action")
+    Call<ResultBean> register(@HeaderMap Map<String, String> headers, @Body RequestBody body);
 
 
     /**
      * 根据用户id查询用户信息
      */
-    @o(a = "/allpai/app/open/data/findUserInfo.action")
-    b_2<LoginRresultBean> findUser(@j Map<String, String> headers, @a_2 RequestBody body);
+    @POST("/allpai/app/open/data/findUserInfo.action")
+    Call<LoginRresultBean> findUser(@HeaderMap Map<String, String> headers, @Body RequestBody body);
 
 
     /**
      * 修改用户信息
      */
-    @o(a = "/allpai/app/user/userinfo/updateInfo.action")
-    b_2<ResultBean> updateUserInfo(@j Map<String, String> headers, @a_2 RequestBody body);
+    @POST("/allpai/app/user/userinfo/updateInfo.action")
+    Call<ResultBean> updateUserInfo(@HeaderMap Map<String, String> headers, @Body RequestBody body);
 
     /**
      * 更改密码
      */
-    @o(a = "/allpai/app/user/userinfo/modifyPwd.action")
-    b_2<ResultBean> changePassword(@j Map<String, String> headers, @a_2 RequestBody body);
+    @POST("/allpai/app/user/userinfo/modifyPwd.action")
+    Call<ResultBean> changePassword(@HeaderMap Map<String, String> headers, @Body RequestBody body);
 
 
     /**
      * 用户提交反馈
      */
-    @o(a = "/allpai/app/user/userfeedback/add.action")
-    b_2<ResultBean> addFeedback(@j Map<String, String> headers, @a_2 RequestBody body);
+    @POST("/allpai/app/user/userfeedback/add.action")
+    Call<ResultBean> addFeedback(@HeaderMap Map<String, String> headers, @Body RequestBody body);
 
     /**
      * wifi开关是否开启
      */
-    @o(a = "/allpai/app/user/config/wifiFalgUpdate.action")
-    b_2<ResultBean> updateWifiFlag(@j Map<String, String> headers, @a_2 RequestBody body);
+    @POST("/allpai/app/user/config/wifiFalgUpdate.action")
+    Call<ResultBean> updateWifiFlag(@HeaderMap Map<String, String> headers, @Body RequestBody body);
 
 
     /**
      * 获取隐私信息列表
      */
-    @o(a = "/allpai/app/user/config/findPrivacyInfo.action")
-    b_2<ResultWithData<PrivacyInfoBean>> findPrivacyInfo(@j Map<String, String> headers, @a_2 RequestBody body);
+    @POST("/allpai/app/user/config/findPrivacyInfo.action")
+    Call<ResultWithData<PrivacyInfoBean>> findPrivacyInfo(@HeaderMap Map<String, String> headers, @Body RequestBody body);
 
     /**
      * 获取通知信息
      */
-    @o(a = "/allpai/app/user/config/findNotifyInfo.action")
-    b_2<ResultWithData<NoticeInfoBean>> findNotifyInfo(@j Map<String, String> headers, @a_2 RequestBody body);
+    @POST("/allpai/app/user/config/findNotifyInfo.action")
+    Call<ResultWithData<NoticeInfoBean>> findNotifyInfo(@HeaderMap Map<String, String> headers, @Body RequestBody body);
 
 
     /**
      * 更新通知开关接口
      */
-    @o(a = "/allpai/app/user/config/setNotify.action")
-    b_2<ResultBean> setNotify(@j Map<String, String> headers, @a_2 RequestBody body);
+    @POST("/allpai/app/user/config/setNotify.action")
+    Call<ResultBean> setNotify(@HeaderMap Map<String, String> headers, @Body RequestBody body);
 
 
 }

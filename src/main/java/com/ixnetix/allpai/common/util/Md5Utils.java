@@ -1,6 +1,6 @@
 package com.ixnetix.allpai.common.util;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -8,7 +8,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 public class Md5Utils {
-    @af
+    @NonNull
     public static String md5(String data) {
 
         String result = "";

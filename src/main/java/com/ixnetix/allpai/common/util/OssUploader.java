@@ -3,11 +3,16 @@ package com.ixnetix.allpai.common.util;
 import android.content.Context;
 import android.util.Log;
 
-import com.alibaba.sdk.android.a.c_2;
-import com.alibaba.sdk.android.a.d_2;
-import com.alibaba.sdk.android.a.e.bb;
-import com.alibaba.sdk.android.a.e.bc;
-import com.alibaba.sdk.android.a.f_2;
+import com.alibaba.sdk.android.oss.ClientConfiguration;
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.OSS;
+import com.alibaba.sdk.android.oss.OSSClient;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
+import com.alibaba.sdk.android.oss.common.auth.OSSAuthCredentialsProvider;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.ixnetix.allpai.FanApplication;
 import com.ixnetix.allpai.common.config.ServerConfig;
 
@@ -16,7 +21,7 @@ import com.ixnetix.allpai.common.config.ServerConfig;
  * initClient() must run before upload().
  */
 public class OssUploader {
-    private c_2 ossClient;
+    private OSS ossClient;
     private String bucketName;
     private String endpoint;
     private Context context;
@@ -36,14 +41,14 @@ public class OssUploader {
         // The token endpoint is resolved against ServerConfig.baseUrl, so it follows the
         // configured server.
         String stsServer = ServerConfig.baseUrl + "allpai/other/aliyun/token/ossToken.action";
-        com.alibaba.sdk.android.a.b.a.b_2 credentialProvider = new com.alibaba.sdk.android.a.b.a.b_2(stsServer);
-        com.alibaba.sdk.android.a.a_2 conf = new com.alibaba.sdk.android.a.a_2();
-        conf.c(15 * 1000);
-        conf.b(15 * 1000);
-        conf.a(8);
-        conf.d(2);
+        OSSAuthCredentialsProvider credentialProvider = new OSSAuthCredentialsProvider(stsServer);
+        ClientConfiguration conf = new ClientConfiguration();
+        conf.setConnectionTimeout(15 * 1000);
+        conf.setSocketTimeout(15 * 1000);
+        conf.setMaxConcurrentRequest(8);
+        conf.setMaxErrorRetry(2);
 
-        ossClient = new d_2(context, endpoint, credentialProvider, conf);
+        ossClient = new OSSClient(context, endpoint, credentialProvider, conf);
     }
 
     public void upload(Context context, String filePath) {
@@ -52,7 +57,7 @@ public class OssUploader {
         objectName = "image/headimg/fybl2018userheader" + UserSession.getUser().getUserId() + ".jpg";
         Log.e("cc", "objectName---" + objectName);
         // 构造上传请求
-        bb put = new bb(bucketName, objectName, filePath);
+        PutObjectRequest put = new PutObjectRequest(bucketName, objectName, filePath);
         if (filePath == null || filePath.equals(""))
             Logger.info("请选择图片....");
         else {
@@ -60,9 +65,9 @@ public class OssUploader {
             Logger.info("正在上传中....");
 
             // 异步上传时可以设置进度回调
-            put.a(new com.alibaba.sdk.android.a.a.b_2<bb>() {
+            put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
                 @Override
-                public void a(bb request, long currentSize, long totalSize) {
+                public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
                     Logger.error("currentSize: " + currentSize + " totalSize: " + totalSize);
 
                     //百分比
@@ -75,10 +80,10 @@ public class OssUploader {
             });
 
 
-            ossClient.a(put, new com.alibaba.sdk.android.a.a.a_2<bb, bc>() {
+            ossClient.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
 
                 @Override
-                public void a(bb request, bc result) {
+                public void onSuccess(PutObjectRequest request, PutObjectResult result) {
 
                     Logger.info("UploadSuccess");
 
@@ -91,14 +96,14 @@ public class OssUploader {
                 }
 
                 @Override
-                public void a(bb request, com.alibaba.sdk.android.a.b_2 clientExcepion, f_2 serviceException) {
+                public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
                     // 请求异常
                     Logger.error("UploadFailure---clientExcepion---" + (clientExcepion != null ? clientExcepion.getMessage() : null));
                     Logger.error("UploadFailure---ServiceException---" + (serviceException != null ? serviceException.getMessage() : null));
 
                     // UploadCallback has no failure method, so failures are reported only by this
                     // toast and the logs.
-                    ToastUtils.show(FanApplication.appContext, "UploadFailure");
+                    ToastUtils.showToast(FanApplication.appContext, "UploadFailure");
 
                     if (clientExcepion != null) {
                         // 本地异常如网络异常等
@@ -110,10 +115,10 @@ public class OssUploader {
                         // 服务异常
 
                         Logger.error("UploadFailure：表示在OSS服务端发生错误");
-                        Logger.error("ErrorCode", serviceException.d());
-                        Logger.error("RequestId", serviceException.e());
-                        Logger.error("HostId", serviceException.f());
-                        Logger.error("RawMessage", serviceException.g());
+                        Logger.error("ErrorCode", serviceException.getErrorCode());
+                        Logger.error("RequestId", serviceException.getRequestId());
+                        Logger.error("HostId", serviceException.getHostId());
+                        Logger.error("RawMessage", serviceException.getRawMessage());
 
 
                     }

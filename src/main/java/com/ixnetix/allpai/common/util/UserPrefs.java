@@ -26,7 +26,7 @@ public class UserPrefs {
      */
     public static void setTodayShownCount(Context ct, int count) {
         SpUtils.putValue(ct, "today_showncount", Integer.valueOf(count));
-        String date = TimeFormatUtil.format("20yy-MM-dd");
+        String date = TimeFormatUtil.formatDate(new java.util.Date(), "20yy-MM-dd");
         SpUtils.putValue(ct, "today_date", date);
     }
 
@@ -36,7 +36,7 @@ public class UserPrefs {
         // A missing date, or any date other than today, reads as 0. The counter therefore resets
         // each day without an explicit reset. Both methods must use the same date pattern, or the
         // stored date never matches.
-        if (TextUtils.isEmpty(date) || !date.equals(TimeFormatUtil.format("20yy-MM-dd")))
+        if (TextUtils.isEmpty(date) || !date.equals(TimeFormatUtil.formatDate(new java.util.Date(), "20yy-MM-dd")))
             return 0;
 
         int count = (int) SpUtils.getValue(ct, "today_showncount", Integer.valueOf(0));

@@ -72,7 +72,7 @@ public class ShareTopicDialog extends BaseDialogFragment {
      * Shares a link built from the topic id, with the topic title and a thumbnail.
      */
     private void shareTo(SHARE_MEDIA shareMedia) {
-        k umWeb = new k(ApiRequests.getTopicShareUrl(topic.getTopicId()));
+        k umWeb = new k(ApiRequests.getThemeShareUrl(topic.getTopicId()));
         umWeb.b(topic.getTopicTitle());
         // A null or empty cover falls back to the head image.
         if(TextUtils.isEmpty(topic.getCover())) {
@@ -95,15 +95,15 @@ public class ShareTopicDialog extends BaseDialogFragment {
                     // every outcome callback, so getActivity is still usable for the toasts.
                     @Override
                     public void onResult(SHARE_MEDIA share_media) {
-                        ToastUtils.show(getActivity(), "\u5206\u4eab\u6210\u529f");
+                        ToastUtils.showToast(getActivity(), "\u5206\u4eab\u6210\u529f");
                         dismiss();
                         // Only a successful share is reported, by topic id alone.
-                        ApiRequests.reportTopicShared(topic.getTopicId());
+                        ApiRequests.recordTopicShare(topic.getTopicId());
                     }
 
                     @Override
                     public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-                        ToastUtils.show(getActivity(), "\u5206\u4eab\u5931\u8d25");
+                        ToastUtils.showToast(getActivity(), "\u5206\u4eab\u5931\u8d25");
                         dismiss();
                     }
 
@@ -127,28 +127,28 @@ public class ShareTopicDialog extends BaseDialogFragment {
                     if (NetworkUtils.isNetworkAvailable(getActivity()))
                         shareTo(SHARE_MEDIA.QQ);
                     else {
-                        ToastUtils.show(getActivity(), "\u7f51\u7edc\u65ad\u5f00\u8fde\u63a5\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5");
+                        ToastUtils.showToast(getActivity(), "\u7f51\u7edc\u65ad\u5f00\u8fde\u63a5\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5");
                     }
                     break;
                 case R.id.share_qzone:
                     if (NetworkUtils.isNetworkAvailable(getActivity()))
                         shareTo(SHARE_MEDIA.QZONE);
                     else {
-                        ToastUtils.show(getActivity(), "\u7f51\u7edc\u65ad\u5f00\u8fde\u63a5\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5");
+                        ToastUtils.showToast(getActivity(), "\u7f51\u7edc\u65ad\u5f00\u8fde\u63a5\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5");
                     }
                     break;
                 case R.id.share_circle:
                     if (NetworkUtils.isNetworkAvailable(getActivity()))
                         shareTo(SHARE_MEDIA.WEIXIN_CIRCLE);
                     else {
-                        ToastUtils.show(getActivity(), "\u7f51\u7edc\u65ad\u5f00\u8fde\u63a5\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5");
+                        ToastUtils.showToast(getActivity(), "\u7f51\u7edc\u65ad\u5f00\u8fde\u63a5\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5");
                     }
                     break;
                 case R.id.share_wx:
                     if (NetworkUtils.isNetworkAvailable(getActivity()))
                         shareTo(SHARE_MEDIA.WEIXIN);
                     else {
-                        ToastUtils.show(getActivity(), "\u7f51\u7edc\u65ad\u5f00\u8fde\u63a5\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5");
+                        ToastUtils.showToast(getActivity(), "\u7f51\u7edc\u65ad\u5f00\u8fde\u63a5\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5");
                     }
                     break;
                 case R.id.share_report:
@@ -169,7 +169,7 @@ public class ShareTopicDialog extends BaseDialogFragment {
                         }
                     }
                     else {
-                        ToastUtils.show(getActivity(), "\u7f51\u7edc\u65ad\u5f00\u8fde\u63a5\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5");
+                        ToastUtils.showToast(getActivity(), "\u7f51\u7edc\u65ad\u5f00\u8fde\u63a5\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5");
                     }
 
                     break;

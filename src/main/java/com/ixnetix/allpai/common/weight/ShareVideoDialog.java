@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +23,6 @@ import com.ixnetix.allpai.R;
 import com.ixnetix.allpai.common.api.ApiRequests;
 import com.ixnetix.allpai.common.api.NetworkUtils;
 import com.ixnetix.allpai.common.util.FileUtils2;
-import com.ixnetix.allpai.common.util.StringUtils;
 import com.ixnetix.allpai.common.util.ToastUtils;
 import com.ixnetix.allpai.common.util.UserSession;
 import com.ixnetix.allpai.home.ReportActivity;
@@ -146,12 +146,12 @@ public class ShareVideoDialog extends BaseDialogFragment {
                     @Override
                     public void onResult(SHARE_MEDIA share_media) {
                         // Only a completed share is reported. Start and cancel do nothing.
-                        ApiRequests.reportVideoShared(videoInfo.getVideoId(), position);
+                        ApiRequests.shareVideo(videoInfo.getVideoId(), position);
                     }
 
                     @Override
                     public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-                        ToastUtils.show(FanApplication.appContext, "\u5206\u4eab\u5931\u8d25");
+                        ToastUtils.showToast(FanApplication.appContext, "\u5206\u4eab\u5931\u8d25");
                     }
 
                     @Override
@@ -166,7 +166,7 @@ public class ShareVideoDialog extends BaseDialogFragment {
     // 下载视频并提取其音频，再进入拍摄页面
     private void compose(String videoUrl) {
         // A null or empty URL does nothing: no loading dialog and no download.
-        if (!StringUtils.isEmpty(videoUrl)) {
+        if (!TextUtils.isEmpty(videoUrl)) {
             // Any loading dialog still on screen is closed first, so repeated taps do not stack
             // them.
             if(progressDialog != null && progressDialog.isShowing())
@@ -225,7 +225,7 @@ public class ShareVideoDialog extends BaseDialogFragment {
                     @Override
                     public void onError(BaseDownloadTask handle, Throwable e) {
                         super.onError(handle, e);
-                        ToastUtils.show(f.getActivity(),R.string.aliyun_download_failed);
+                        ToastUtils.showToast(f.getActivity(),R.string.aliyun_download_failed);
                     }
                 });
             }
@@ -265,7 +265,7 @@ public class ShareVideoDialog extends BaseDialogFragment {
                     // to TakeVideoAct.
                     File file = new File(downloadDir + "/" + videoFileName);
                     if(file.exists()){
-                        FileUtils2.deleteFile(file);
+                        FileUtils2.deleteRecursively(file);
                     }
 
                     Intent intent = new Intent(getActivity(), TakeVideoAct.class);
@@ -348,7 +348,7 @@ public class ShareVideoDialog extends BaseDialogFragment {
                         dismiss();
                     }
                     else {
-                        ToastUtils.show(getActivity(), "\u7f51\u7edc\u65ad\u5f00\u8fde\u63a5\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5");
+                        ToastUtils.showToast(getActivity(), "\u7f51\u7edc\u65ad\u5f00\u8fde\u63a5\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5");
                     }
                     break;
                 case R.id.share_qzone:
@@ -357,7 +357,7 @@ public class ShareVideoDialog extends BaseDialogFragment {
                         dismiss();
                     }
                     else {
-                        ToastUtils.show(getActivity(), "\u7f51\u7edc\u65ad\u5f00\u8fde\u63a5\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5");
+                        ToastUtils.showToast(getActivity(), "\u7f51\u7edc\u65ad\u5f00\u8fde\u63a5\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5");
                     }
                     break;
                 case R.id.share_circle:
@@ -366,7 +366,7 @@ public class ShareVideoDialog extends BaseDialogFragment {
                         dismiss();
                     }
                     else {
-                        ToastUtils.show(getActivity(), "\u7f51\u7edc\u65ad\u5f00\u8fde\u63a5\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5");
+                        ToastUtils.showToast(getActivity(), "\u7f51\u7edc\u65ad\u5f00\u8fde\u63a5\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5");
                     }
                     break;
                 case R.id.share_wx:
@@ -375,7 +375,7 @@ public class ShareVideoDialog extends BaseDialogFragment {
                         dismiss();
                     }
                     else {
-                        ToastUtils.show(getActivity(), "\u7f51\u7edc\u65ad\u5f00\u8fde\u63a5\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5");
+                        ToastUtils.showToast(getActivity(), "\u7f51\u7edc\u65ad\u5f00\u8fde\u63a5\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5");
                     }
                     break;
                 case R.id.share_ignore:
@@ -390,7 +390,7 @@ public class ShareVideoDialog extends BaseDialogFragment {
                         }
                     }
                     else {
-                        ToastUtils.show(getActivity(), "\u7f51\u7edc\u65ad\u5f00\u8fde\u63a5\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5");
+                        ToastUtils.showToast(getActivity(), "\u7f51\u7edc\u65ad\u5f00\u8fde\u63a5\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5");
                     }
                     break;
                 case R.id.share_report:
@@ -410,7 +410,7 @@ public class ShareVideoDialog extends BaseDialogFragment {
                         }
                     }
                     else {
-                        ToastUtils.show(getActivity(), "\u7f51\u7edc\u65ad\u5f00\u8fde\u63a5\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5");
+                        ToastUtils.showToast(getActivity(), "\u7f51\u7edc\u65ad\u5f00\u8fde\u63a5\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5");
                     }
                     break;
                 case R.id.share_record:
@@ -426,7 +426,7 @@ public class ShareVideoDialog extends BaseDialogFragment {
                         }
                     }
                     else {
-                        ToastUtils.show(getActivity(), "\u7f51\u7edc\u65ad\u5f00\u8fde\u63a5\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5");
+                        ToastUtils.showToast(getActivity(), "\u7f51\u7edc\u65ad\u5f00\u8fde\u63a5\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5");
                     }
                     break;
                 case R.id.share_cancel:

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.g.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.ixnetix.allpai.R;
 import com.ixnetix.allpai.common.base.BaseActivity;
 import com.ixnetix.allpai.common.util.NumberFormatUtils;
@@ -100,8 +100,8 @@ public class AttentionAdapter extends BaseRecyclerAdapter<AttentionBean> {
                     icon.setScaleType(ImageView.ScaleType.FIT_XY);
                     // Width and height are read at bind time. A view that has not been laid out
                     // yet reports 0 for both.
-                    g options1 = ImageOptions.defaultOptions().b(icon.getWidth(), icon.getHeight());
-                    d_2.a(activity).b(bean.getHeadUrl()).a(options1).a(icon);
+                    RequestOptions options1 = ImageOptions.portraitOptions().override(icon.getWidth(), icon.getHeight());
+                    Glide.with(activity).load(bean.getHeadUrl()).apply(options1).into(icon);
                     ImageView point = (ImageView) viewHolder.findView(R.id.item_attention_point);
                     // Both branches set visibility because holders are recycled and may still
                     // carry the previous row's dot.

@@ -9,8 +9,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.g.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.ixnetix.allpai.R;
 import com.ixnetix.allpai.common.api.ApiRequests;
 import com.ixnetix.allpai.common.base.BaseActivity;
@@ -82,8 +82,8 @@ public class BlackListAdapter extends BaseRecyclerAdapter<BlackListBean.SubBlack
                     ImageView icon = (ImageView) viewHolder.findView(R.id.item_blacklist_img);
                     icon.setScaleType(ImageView.ScaleType.FIT_XY);
                     // Width and height are read at bind time, so an unlaid view passes 0 for both.
-                    g options1 = ImageOptions.defaultOptions().b(icon.getWidth(), icon.getHeight());
-                    d_2.c(context).b(bean.getHeadUrl()).a(options1).a(icon);
+                    RequestOptions options1 = ImageOptions.portraitOptions().override(icon.getWidth(), icon.getHeight());
+                    Glide.with(context).load(bean.getHeadUrl()).apply(options1).into(icon);
                     TextView nickName = (TextView) viewHolder.findView(R.id.item_blacklist_nick_name);
                     nickName.setText(bean.getNickName());
                     View remove = viewHolder.findView(R.id.item_blacklist_remove);

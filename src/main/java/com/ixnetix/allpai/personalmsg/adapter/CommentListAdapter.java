@@ -8,8 +8,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.g.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.ixnetix.allpai.R;
 import com.ixnetix.allpai.common.base.BaseActivity;
 import com.ixnetix.allpai.common.weight.MyListView;
@@ -87,14 +87,14 @@ public class CommentListAdapter extends BaseRecyclerAdapter<UserCommentBean.SubU
                     ImageView icon = (ImageView) viewHolder.findView(R.id.item_commentlist_portrait);
                     // Sizes are read at bind time, so an unlaid view passes 0 for width and
                     // height.
-                    g options1 = ImageOptions.defaultOptions().b(icon.getWidth(), icon.getHeight());
-                    d_2.c(context).b(comment.getHeadUrl()).a(options1).a(icon);
+                    RequestOptions options1 = ImageOptions.portraitOptions().override(icon.getWidth(), icon.getHeight());
+                    Glide.with(context).load(comment.getHeadUrl()).apply(options1).into(icon);
 
                     ImageView cover = (ImageView) viewHolder.findView(R.id.item_commentlist_cover);
                     // The cover uses withPlaceholder(null) rather than the default options used
                     // for the portrait.
-                    g options2=ImageOptions.withPlaceholder(null).b(cover.getWidth(),cover.getHeight());
-                    d_2.c(context).b(comment.getCover()).a(options2).a(cover);
+                    RequestOptions options2 =ImageOptions.coverOptions(null).override(cover.getWidth(),cover.getHeight());
+                    Glide.with(context).load(comment.getCover()).apply(options2).into(cover);
 
                     TextView name = (TextView) viewHolder.findView(R.id.item_commentlist_name);
                     name.setText(comment.getNickName());

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.g.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.ixnetix.allpai.R;
 import com.ixnetix.allpai.common.weight.image.ImageOptions;
 import com.ixnetix.allpai.personalmsg.bean.UserLikeVideoBean;
@@ -55,9 +55,9 @@ public class LikeVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             UserLikeVideoBean.SubUserLikeVideoBean.LikeVideoBean bean = items.get(position);
             // The cover's size is read at bind time, so a view not yet laid out passes 0 for both
             // dimensions.
-            g options = ImageOptions.withPlaceholder(null)
-                    .b(((LikeVideoHolder) holder).cover.getWidth(), ((LikeVideoHolder) holder).cover.getHeight());
-            d_2.c(context).b(bean.getCover()).a(options).a(((LikeVideoHolder) holder).cover);
+            RequestOptions options = ImageOptions.coverOptions(null)
+                    .override(((LikeVideoHolder) holder).cover.getWidth(), ((LikeVideoHolder) holder).cover.getHeight());
+            Glide.with(context).load(bean.getCover()).apply(options).into(((LikeVideoHolder) holder).cover);
             ((LikeVideoHolder) holder).goodNum.setText("10");
         }
     }

@@ -11,7 +11,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.ixnetix.allpai.FanApplication;
 import com.ixnetix.allpai.R;
 import com.ixnetix.allpai.common.base.BaseActivity;
 import com.ixnetix.allpai.common.util.NumberFormatUtils;
@@ -26,7 +28,7 @@ import com.ixnetix.allpai.common.api.ApiRequests;
 
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class LikeVideoAdapter2 extends BaseRecyclerAdapter<UserLikeVideoBean.SubUserLikeVideoBean.LikeVideoBean> {
 
@@ -38,7 +40,7 @@ public class LikeVideoAdapter2 extends BaseRecyclerAdapter<UserLikeVideoBean.Sub
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createItemViewHolder(parent, viewType);
+        return createCommonViewHolder(parent, viewType);
     }
 
     public LikeVideoAdapter2(BaseActivity baseActivity, List<UserLikeVideoBean.SubUserLikeVideoBean.LikeVideoBean> data, boolean isEmptyMode){
@@ -47,7 +49,7 @@ public class LikeVideoAdapter2 extends BaseRecyclerAdapter<UserLikeVideoBean.Sub
 
         // Takes spanCount - 1 pixels off the screen width before splitting it, and integer
         // division truncates. Example: width 1080 with 2 columns gives (1080 - 2 + 1) / 2 = 539.
-        itemWidth = (BaseActivity.screenWidth - spanCount + 1 ) / spanCount;
+        itemWidth = (FanApplication.screenWidth - spanCount + 1 ) / spanCount;
         // Keeps a 186:206 width-to-height ratio. Multiplying before dividing keeps precision: 539
         // * 206 / 186 = 596.
         itemHeight = itemWidth * 206 / 186;
@@ -84,7 +86,7 @@ public class LikeVideoAdapter2 extends BaseRecyclerAdapter<UserLikeVideoBean.Sub
     }
 
     @Override
-    public CommonViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+    public CommonViewHolder createCommonViewHolder(ViewGroup parent, int viewType) {
         // Other view types fall through to the base adapter.
         if (isNormalType(viewType)) {
             switch (viewType) {
@@ -94,7 +96,7 @@ public class LikeVideoAdapter2 extends BaseRecyclerAdapter<UserLikeVideoBean.Sub
                     break;
             }
         }
-        return super.createItemViewHolder(parent, viewType);
+        return super.createCommonViewHolder(parent, viewType);
     }
 
     @Override
@@ -116,8 +118,8 @@ public class LikeVideoAdapter2 extends BaseRecyclerAdapter<UserLikeVideoBean.Sub
                 if(!scrolling){
                     videoIcon.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-                    com.bumptech.glide.g.g options = ImageOptions.getOptions(null);
-                    d_2.a(activity).b(item.getCover()).a(options).a(videoIcon);
+                    RequestOptions options = ImageOptions.coverOptions(null);
+                    Glide.with(activity).load(item.getCover()).apply(options).into(videoIcon);
                 }else{
                     videoIcon.setScaleType(ImageView.ScaleType.CENTER);
                     videoIcon.setImageResource(R.mipmap.ic_launcher);
@@ -153,7 +155,7 @@ public class LikeVideoAdapter2 extends BaseRecyclerAdapter<UserLikeVideoBean.Sub
                                 // time, not bind position i, which earlier removals may have
                                 // shifted. It is -1 if the item is gone.
                                 ApiRequests.likeVideo(Long.parseLong(item.getVideoId()), 0, data.indexOf(item), 1);
-                                c.a().d(new UpdateUserDataEvent(-1, false, -1, null, -1, Long.parseLong(item.getVideoId())));
+                                EventBus.getDefault().post(new UpdateUserDataEvent(-1, false, -1, null, -1, Long.parseLong(item.getVideoId())));
                             }
                         });
                         View cancelBtn = contentView.findViewById(R.id.dialog_cancel);

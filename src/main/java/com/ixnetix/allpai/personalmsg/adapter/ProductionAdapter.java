@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.g.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.ixnetix.allpai.R;
 import com.ixnetix.allpai.common.api.ApiRequests;
 import com.ixnetix.allpai.common.base.BaseActivity;
@@ -73,8 +73,8 @@ public class ProductionAdapter extends BaseAdapter {
         }
 
         //使用glide加载图片
-        g options = ImageOptions.withPlaceholder(null).b(holder.cover.getWidth(), holder.cover.getHeight());
-        d_2.c(context).b(productions.get(position).getCover()).a(options).a(holder.cover);
+        RequestOptions options = ImageOptions.coverOptions(null).override(holder.cover.getWidth(), holder.cover.getHeight());
+        Glide.with(context).load(productions.get(position).getCover()).apply(options).into(holder.cover);
 
         // Counts above 9999 are divided by 10000 with the remainder dropped. For example, 12345
         // shows as "1万" and 9999 shows as "9999".

@@ -26,8 +26,8 @@ import com.ixnetix.allpai.common.api.ApiRequests;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 喜欢的视频列表
@@ -53,8 +53,8 @@ public class LikeVideoFragment extends BaseFragment {
 
         rootView = inflater.inflate(R.layout.single_list_recyclerview, null);
 
-        if(!c.a().b(this)) {
-            c.a().a(this);
+        if(!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         //初始化控件
         initViews();
@@ -78,7 +78,7 @@ public class LikeVideoFragment extends BaseFragment {
                     // and be added.
                     currentPage = 0;
                     String deviceSign = "";
-                    ApiRequests.getLikedVideos(deviceSign, 1, 10);
+                    ApiRequests.getUserLikeVideos(deviceSign, 1, 10);
                 } else {
                     refreshLayout.setRefreshing(false);
                 }
@@ -110,7 +110,7 @@ public class LikeVideoFragment extends BaseFragment {
                     canLoadMore = false;
                     Log.d("LoadMoreRecyclerView", "run onLoadMore");
                     String deviceSign = "";
-                    ApiRequests.getLikedVideos(deviceSign, currentPage + 1, 10);
+                    ApiRequests.getUserLikeVideos(deviceSign, currentPage + 1, 10);
                 }
                 // On idle, a full rebind loads the covers that were skipped while scrolling.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -131,11 +131,11 @@ public class LikeVideoFragment extends BaseFragment {
         // canLoadMore starts false, so neither pull-to-refresh nor load-more sends a request
         // before this first reply arrives.
         String deviceSign = "";
-        ApiRequests.getLikedVideos(deviceSign, 1, 10);
+        ApiRequests.getUserLikeVideos(deviceSign, 1, 10);
 
     }
 
-    @m
+    @Subscribe
     public void onEvent(UserLikeVideoEvent event) {
 
         // Any reply, success or failure, ends the pending request and allows the next one.
@@ -175,7 +175,7 @@ public class LikeVideoFragment extends BaseFragment {
                     public void onRetry() {
                         loadMoreView.showLoading();
                         String deviceSign = "";
-                        ApiRequests.getLikedVideos(deviceSign, currentPage + 1, 10);
+                        ApiRequests.getUserLikeVideos(deviceSign, currentPage + 1, 10);
                     }
                 });
                 if (sub.getTotalPage() > 1) {
@@ -212,7 +212,7 @@ public class LikeVideoFragment extends BaseFragment {
 
     }
 
-    @m
+    @Subscribe
     public void onEvent(SearchLikeVideoEvent event) {
         // Negative positions are ignored. The loading indicator shown by the removal dialog is
         // dismissed here.
@@ -233,8 +233,8 @@ public class LikeVideoFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Matches the guarded registration in onCreateView.
-        if (c.a().b(this)) {
-            c.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 }

@@ -72,9 +72,9 @@ public class DraftAdapter extends BaseRecyclerAdapter<MediaInfo> {
                 // The tag id set here is what onBindViewHolder checks before binding a row.
                 return CommonViewHolder.create(context, triggerLoadMore(), parent).setTagId(VIEW_TYPE_ITEM);
             }
-            return super.onCreateViewHolder(parent, viewType);
+            return super.createCommonViewHolder(parent, viewType);
         }
-        return super.onCreateViewHolder(parent, viewType);
+        return super.createCommonViewHolder(parent, viewType);
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.aliyun.demo.importer.media.p;
 import com.aliyun.svideo.base.MediaInfo;
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Glide;
 import com.ixnetix.allpai.R;
 import com.ixnetix.allpai.common.util.ToastUtils;
 import com.ixnetix.allpai.common.weight.recycler.BaseRecyclerAdapter;
@@ -63,7 +63,7 @@ public class LocalVideoAdapter extends BaseRecyclerAdapter<MediaInfo> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createHolder(parent,viewType);
+        return createCommonViewHolder(parent,viewType);
     }
 
     protected int getItemLayoutId() {
@@ -71,13 +71,13 @@ public class LocalVideoAdapter extends BaseRecyclerAdapter<MediaInfo> {
     }
 
     @Override
-    public CommonViewHolder createHolder(ViewGroup parent, int viewType) {
+    public CommonViewHolder createCommonViewHolder(ViewGroup parent, int viewType) {
         if (isNormalType(viewType)) {
             if (viewType == TYPE_VIDEO) {
                 return CommonViewHolder.create(context, getItemLayoutId(), parent).setTagId(TYPE_VIDEO);
             }
         }
-        return super.createHolder(parent, viewType);
+        return super.createCommonViewHolder(parent, viewType);
     }
 
     @Override
@@ -107,9 +107,9 @@ public class LocalVideoAdapter extends BaseRecyclerAdapter<MediaInfo> {
                     if (null != info.b && fileExists(info.b)) {
                         String url = "file://" + info.b;
 
-                        d_2.c(picView.getContext())
-                                .b(url)
-                                .a(picView);
+                        Glide.with(picView.getContext())
+                                .load(url)
+                                .into(picView);
                     } else {
                         // gray placeholder until the thumbnail has been generated
                         picView.setImageDrawable(new ColorDrawable(Color.GRAY));
@@ -150,7 +150,7 @@ public class LocalVideoAdapter extends BaseRecyclerAdapter<MediaInfo> {
                                     selectionMap.put(info.g, false);
                                 } else {
                                     if (selectedCount >= MAX_SELECT) {
-                                        ToastUtils.show(context, "最多上传" + MAX_SELECT + "张");
+                                        ToastUtils.showToast(context, "最多上传" + MAX_SELECT + "张");
                                         return;
                                     } else {
                                         selectedCount++;

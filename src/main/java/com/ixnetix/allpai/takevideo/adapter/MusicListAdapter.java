@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.aliyun.demo.recorder.view.d.a_2;
 import com.aliyun.svideo.base.widget.CircleProgressBar;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.g.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.ixnetix.allpai.R;
 import com.ixnetix.allpai.common.base.BaseListAdapter;
 import com.ixnetix.allpai.common.base.ListItemHolder;
@@ -71,8 +71,8 @@ public class MusicListAdapter extends BaseListAdapter<a_2<MusicItemBean>> {
         MusicItemBean musicItemBean = musicItem.a();
 
         // Uses the view's current size, which is 0 on a row that has not been laid out yet.
-        g options = ImageOptions.defaultOptions().size(cover.getWidth(), cover.getHeight());
-        d_2.a(activity).b(musicItemBean.getCoverUrl()).a(options).a(cover);
+        RequestOptions options = ImageOptions.portraitOptions().override(cover.getWidth(), cover.getHeight());
+        Glide.with(activity).load(musicItemBean.getCoverUrl()).apply(options).into(cover);
 
         name.setText(musicItemBean.getMusicName());
         singerName.setText(musicItemBean.getSingerName());

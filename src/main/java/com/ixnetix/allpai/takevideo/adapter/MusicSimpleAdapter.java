@@ -4,8 +4,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.g.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.ixnetix.allpai.R;
 import com.ixnetix.allpai.common.base.BaseActivity;
 import com.ixnetix.allpai.common.base.BaseListAdapter;
@@ -44,8 +44,8 @@ public class MusicSimpleAdapter extends BaseListAdapter<MusicItemBean> {
         ImageView collection = (ImageView) holder.findView(R.id.item_music_list_collection_img);
 
         // Sized from the view's current dimensions, which are 0 before the row is first laid out.
-        g options = ImageOptions.defaultOptions().size(cover.getWidth(), cover.getHeight());
-        d_2.a(host).b(musicItem.getCoverUrl()).a(options).a(cover);
+        RequestOptions options = ImageOptions.portraitOptions().override(cover.getWidth(), cover.getHeight());
+        Glide.with(host).load(musicItem.getCoverUrl()).apply(options).into(cover);
 
         name.setText(musicItem.getMusicName());
         singerName.setText(musicItem.getSingerName());

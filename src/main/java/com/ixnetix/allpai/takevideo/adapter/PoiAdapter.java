@@ -29,7 +29,7 @@ public class PoiAdapter extends BaseRecyclerAdapter<PoiItem> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createHolder(parent, viewType);
+        return createCommonViewHolder(parent, viewType);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class PoiAdapter extends BaseRecyclerAdapter<PoiItem> {
     }
 
     @Override
-    public CommonViewHolder createHolder(ViewGroup parent, int viewType) {
+    public CommonViewHolder createCommonViewHolder(ViewGroup parent, int viewType) {
         if (isNormalType(viewType)) {
             if (viewType == TYPE_POI) {
                 return CommonViewHolder.create(context, R.layout.item_poi_search, parent).setTagId(TYPE_POI);
@@ -64,7 +64,7 @@ public class PoiAdapter extends BaseRecyclerAdapter<PoiItem> {
                 return CommonViewHolder.create(context, R.layout.item_location_curr, parent).setTagId(TYPE_CURRENT_LOCATION);
             }
         }
-        return super.createHolder(parent, viewType);
+        return super.createCommonViewHolder(parent, viewType);
     }
 
     @Override

@@ -291,7 +291,7 @@ public class MediaImportFragment extends BaseFragment {
 
         mediaProvider.a(1);
         mediaProvider.a();
-        mediaAdapter.setListener(new MediaGridController.OnMediaSelectListener() {
+        mediaAdapter.setDialog(new MediaGridController.OnMediaSelectListener() {
             @Override
             public void onMediaChecked(MediaInfo mediaInfo, boolean isChecked) {
                 // A fresh MediaInfo is filled with selected fields before it goes into the map and
@@ -330,7 +330,7 @@ public class MediaImportFragment extends BaseFragment {
 
 
         if (selectedMedia == null || selectedMedia.isEmpty()) {
-            ToastUtils.show(getActivity(), "请选择图片");
+            ToastUtils.showToast(getActivity(), "请选择图片");
         } else {
             if (selectedMedia.size() == 1) {
                 // A single item gets the whole 15000 ms.
@@ -348,7 +348,7 @@ public class MediaImportFragment extends BaseFragment {
                 importer.a(exportWidth, exportHeight);
                 importer.a(videoQuality, displayMode);
             } else {
-                ToastUtils.show(getActivity(), "请选择相片");
+                ToastUtils.showToast(getActivity(), "请选择相片");
             }
         }
 

@@ -20,15 +20,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.m;
-
 import com.aliyun.common.utils.CommonUtil;
 import com.aliyun.common.utils.StorageUtils;
 import com.aliyun.common.utils.ToastUtil;
 import com.aliyun.demo.recorder.view.d.a_2;
-import com.aliyun.downloader.d;
-import com.aliyun.downloader.f;
-import com.aliyun.downloader.i;
+import com.aliyun.downloader.DownloadInfo;
+import com.aliyun.downloader.DownloadListener;
+import com.aliyun.downloader.DownloadManager2;
 import com.ixnetix.allpai.FanApplication;
 import com.ixnetix.allpai.R;
 import com.ixnetix.allpai.common.api.ApiCallback;
@@ -43,6 +41,9 @@ import com.ixnetix.allpai.takevideo.bean.MusicItemBean;
 import com.ixnetix.allpai.takevideo.bean.MusicItemEvent;
 import com.ixnetix.allpai.takevideo.bean.UserMusicBean;
 import com.liulishuo.filedownloader.BaseDownloadTask;
+
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.io.File;
 import java.io.IOException;
@@ -264,7 +265,7 @@ public class MusicChooseFragment extends BaseFragment {
             }
         });
         adapter = new MusicListAdapter(getActivity(), new ArrayList<a_2<MusicItemBean>>());
-        adapter.setFragment(this);
+        adapter.setItemCallback(this);
         musicListView.setAdapter(adapter);
     }
 
@@ -334,7 +335,7 @@ public class MusicChooseFragment extends BaseFragment {
      * 加载音乐列表，搜索模式下按关键字搜索，否则按 styleType 加载
      */
     private void loadMusic(int styleType, int page, int limit) {
-        b.b_2<UserMusicBean> userMethod = null;
+        Call<UserMusicBean> userMethod = null;
 
         Map<String, Object> map = new HashMap<>(2);
 
@@ -359,7 +360,7 @@ public class MusicChooseFragment extends BaseFragment {
             }
             userMethod = FanApplication.apiService.searchMusic(RequestHeaders.buildHeaders(requestBodyBean.getBodyString()), requestBodyBean.getRequestBody());
         } else {
-            userMethod = FanApplication.apiService.getMusicList(RequestHeaders.buildHeaders(requestBodyBean.getBodyString()), requestBodyBean.getRequestBody());
+            userMethod = FanApplication.apiService.listMusic(RequestHeaders.buildHeaders(requestBodyBean.getBodyString()), requestBodyBean.getRequestBody());
         }
 
         // The dialog is shown only for the first page, so loading more rows while scrolling does
@@ -368,14 +369,14 @@ public class MusicChooseFragment extends BaseFragment {
             MusicChooseFragment.this.showLoadingDialog();
         }
 
-        userMethod.a(new ApiCallback<UserMusicBean>() {
+        userMethod.enqueue(new ApiCallback<UserMusicBean>() {
             @Override
-            public void a(b.b_2<UserMusicBean> call, m<UserMusicBean> response) {
+            public void onResponse(Call<UserMusicBean> call, Response<UserMusicBean> response) {
 
                 MusicChooseFragment.this.dismissLoadingDialog();
-                super.a(call, response);
+                super.onResponse(call, response);
                 if (response != null) {
-                    onMusicLoaded(new MusicItemEvent(1, styleType, "", response.f()));
+                    onMusicLoaded(new MusicItemEvent(1, styleType, "", response.body()));
                 } else {
 
                     onMusicLoaded(new MusicItemEvent(-1, "获取信息失败"));
@@ -384,8 +385,8 @@ public class MusicChooseFragment extends BaseFragment {
             }
 
             @Override
-            public void a(b.b_2<UserMusicBean> call, Throwable t) {
-                super.a(call, t);
+            public void onFailure(Call<UserMusicBean> call, Throwable t) {
+                super.onFailure(call, t);
                 MusicChooseFragment.this.dismissLoadingDialog();
                 ToastUtils.showToast(MusicChooseFragment.this.getActivity(), t.toString());
                 onMusicLoaded(new MusicItemEvent(-1, t.toString()));
@@ -443,7 +444,7 @@ public class MusicChooseFragment extends BaseFragment {
 
 
     private void bindAdapterListeners() {
-        adapter.setOnItemActionListener(new MusicListAdapter.OnItemActionListener() {
+        adapter.setItemListener(new MusicListAdapter.OnItemActionListener() {
 
 
             @Override
@@ -459,22 +460,22 @@ public class MusicChooseFragment extends BaseFragment {
                     playMusic(musicItem, position);
                 } else {
                     playMusic(new MusicItemBean(), position);
-                    downloadMusic(musicItem, new f() {
+                    downloadMusic(musicItem, new DownloadListener() {
                         @Override
-                        public void a(int taskId, long soFarBytes, long totalBytes, int percent) {
-                            super.a(taskId, soFarBytes, totalBytes, percent);
+                        public void onProgress(int taskId, long soFarBytes, long totalBytes, int percent) {
+                            super.onProgress(taskId, soFarBytes, totalBytes, percent);
                             adapter.markSelected(wrapper);
                         }
 
                         @Override
-                        public void a(int taskId, long current, long total, long speed, int percent) {
-                            super.a(taskId, current, total, speed, percent);
+                        public void onSpeedUpdate(int taskId, long speed, long speedInTime, long remainingTime, int percent) {
+                            super.onSpeedUpdate(taskId, speed, speedInTime, remainingTime, percent);
                             adapter.refreshProgress(musicListView.getChildAt(position), percent, wrapper);
                         }
 
                         @Override
-                        public void a(int taskId, String outputPath) {
-                            super.a(taskId, outputPath);
+                        public void onFinish(int taskId, String outputPath) {
+                            super.onFinish(taskId, outputPath);
                             wrapper.a().setMusicUrl(outputPath);
                             // After onDestroy the player is released. The finished file is played
                             // only if this row is still the selected one.
@@ -488,15 +489,15 @@ public class MusicChooseFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void a(BaseDownloadTask task, Throwable e) {
-                            super.a(task, e);
+                        public void onError(BaseDownloadTask task, Throwable e) {
+                            super.onError(task, e);
                             ToastUtil.showToast(MusicChooseFragment.this.getActivity(), R.string.aliyun_download_failed);
                         }
                     });
                 }
             }
         });
-        adapter.setOnUseClickListener(new MusicListAdapter.OnUseClickListener() {
+        adapter.setUseListener(new MusicListAdapter.OnUseClickListener() {
             @Override
             public void onUse(MusicItemBean item) {
                 if (selectListener != null) {
@@ -516,14 +517,14 @@ public class MusicChooseFragment extends BaseFragment {
     public List<a_2<MusicItemBean>> wrapItems(List<MusicItemBean> items) {
         List<a_2<MusicItemBean>> wrapperList = new ArrayList<>();
         // Type 5 must match the type downloadMusic stores, or downloaded tracks are not found.
-        List<i> downloadInfos = d.a().j().f(5);
+        List<DownloadInfo> downloadInfos = DownloadManager2.getInstance().getDbController().findByEffectType(5);
         for (MusicItemBean item : items) {
             a_2<MusicItemBean> wrapper = new a_2<>(item, false);
-            for (i downloadInfo : downloadInfos) {
+            for (DownloadInfo downloadInfo : downloadInfos) {
                 // A download record counts only while its file still exists. The item is then
                 // changed in place to point at the local path.
-                if (item.getMusicId().equals(downloadInfo.q()) && new File(downloadInfo.e()).exists()) {
-                    item.setMusicUrl(downloadInfo.e());
+                if (item.getMusicId().equals(downloadInfo.getKey()) && new File(downloadInfo.getPath()).exists()) {
+                    item.setMusicUrl(downloadInfo.getPath());
                     wrapper.a(true);
                 }
             }
@@ -533,7 +534,7 @@ public class MusicChooseFragment extends BaseFragment {
         return wrapperList;
     }
 
-    public void downloadMusic(MusicItemBean item, final f listener) {
+    public void downloadMusic(MusicItemBean item, final DownloadListener listener) {
         if (!CommonUtil.hasNetwork(getActivity())) {
             ToastUtil.showToast(getActivity(), R.string.aliyun_network_not_connect);
             return;
@@ -544,12 +545,12 @@ public class MusicChooseFragment extends BaseFragment {
             return;
         }
         String musicUrl = item.getMusicUrl();
-        i downloadInfo = new i();
-        downloadInfo.b(musicUrl);
-        downloadInfo.h(item.getMusicId());
-        downloadInfo.a(item.getMusicName());
-        downloadInfo.o(0);
-        downloadInfo.a((long) item.getDuration());
+        DownloadInfo downloadInfo = new DownloadInfo();
+        downloadInfo.setUrl(musicUrl);
+        downloadInfo.setKey(item.getMusicId());
+        downloadInfo.setName(item.getMusicName());
+        downloadInfo.setUnzip(0);
+        downloadInfo.setDuration((long) item.getDuration());
         String musicDir = StorageUtils.getFilesDirectory(getActivity()) + "/music/";
         // The file name comes from the track name, which may contain path segments like "../". The
         // check below rejects any path that resolves outside the music directory.
@@ -558,34 +559,34 @@ public class MusicChooseFragment extends BaseFragment {
             ToastUtil.showToast(getActivity(), R.string.aliyun_download_failed);
             return;
         }
-        downloadInfo.c(path);
-        downloadInfo.m(item.getSingerName());
+        downloadInfo.setPath(path);
+        downloadInfo.setDescription(item.getSingerName());
         // 下载类型 5，与 wrapItems 中查询的类型一致
-        downloadInfo.d(5);
-        final i info = d.a().a(downloadInfo, musicUrl);
-        if (!d.a().b(info.a(), info.e())) {
-            d.a().a(info.a(), new f() {
+        downloadInfo.setEffectType(5);
+        final DownloadInfo info = DownloadManager2.getInstance().addTask(downloadInfo, musicUrl);
+        if (!DownloadManager2.getInstance().isFinished(info.getId(), info.getPath())) {
+            DownloadManager2.getInstance().startTask(info.getId(), new DownloadListener() {
                 @Override
-                public void a(int taskId, String outputPath) {
-                    listener.a(taskId, outputPath);
+                public void onFinish(int taskId, String outputPath) {
+                    listener.onFinish(taskId, outputPath);
                 }
 
                 @Override
-                public void a(int taskId, long soFarBytes, long totalBytes, int percent) {
-                    listener.a(taskId, soFarBytes, totalBytes, percent);
+                public void onProgress(int taskId, long soFarBytes, long totalBytes, int percent) {
+                    listener.onProgress(taskId, soFarBytes, totalBytes, percent);
                 }
 
                 @Override
-                public void a(int taskId, long current, long total, long speed, int percent) {
-                    listener.a(taskId, current, total, speed, percent);
+                public void onSpeedUpdate(int taskId, long speed, long speedInTime, long remainingTime, int percent) {
+                    listener.onSpeedUpdate(taskId, speed, speedInTime, remainingTime, percent);
                 }
 
                 @Override
-                public void a(BaseDownloadTask task, Throwable e) {
+                public void onError(BaseDownloadTask task, Throwable e) {
                     ToastUtil.showToast(MusicChooseFragment.this.getActivity(), R.string.aliyun_download_failed);
-                    d.a().b(info.a());
-                    d.a().j().a(info.a());
-                    listener.a(task, e);
+                    DownloadManager2.getInstance().pauseTask(info.getId());
+                    DownloadManager2.getInstance().getDbController().deleteTask(info.getId());
+                    listener.onError(task, e);
                 }
             });
         }

@@ -70,7 +70,7 @@ public class MusicVolumeDialog extends com.aliyun.demo.recorder.view.c.a_2 {
 
         // Holds the inverted value written by the video bar listener, and it is loaded straight
         // into the progress here. The default is 50.
-        int volume = (int) SpUtils.get(getContext(), "curr_volume", 50);
+        int volume = (int) SpUtils.getValue(getContext(), "curr_volume", 50);
         videoVolumeBar.setProgress(volume);
     }
 
@@ -101,7 +101,7 @@ public class MusicVolumeDialog extends com.aliyun.demo.recorder.view.c.a_2 {
                 // The reported value runs opposite to the thumb. With a max of 100, progress 30
                 // gives 70, and that value is saved and passed on.
                 videoVolume = seekBar.getMax() - progress;
-                SpUtils.put(getContext(), "curr_volume", videoVolume);
+                SpUtils.putValue(getContext(), "curr_volume", videoVolume);
 
                 if (volumeListener != null) {
                     volumeListener.onVolumeChanged(videoVolume, false);

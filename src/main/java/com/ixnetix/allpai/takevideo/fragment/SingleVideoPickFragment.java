@@ -135,7 +135,7 @@ public class SingleVideoPickFragment extends BaseFragment {
 
         // The blank-path test stops a stale selectedMedia from being sent after an uncheck.
         if (StringUtils.isBlank(selectedPath)) {
-            ToastUtils.show(getContext(), "请选择视频");
+            ToastUtils.showToast(getContext(), "请选择视频");
 
         } else {
             List<MediaInfo> mediaInfoList = new ArrayList<>();

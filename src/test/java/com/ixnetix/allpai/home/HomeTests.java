@@ -1,0 +1,117 @@
+package com.ixnetix.allpai.home;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ixnetix.allpai.FanApplication;
+import com.ixnetix.allpai.TestSupport;
+import com.ixnetix.allpai.common.api.ApiRequests;
+import com.ixnetix.allpai.common.util.UserSession;
+import com.ixnetix.allpai.home.bean.SearchTopicBean;
+import com.ixnetix.allpai.home.bean.SearchTopicEvent;
+import com.ixnetix.allpai.login.bean.LogUpREvent;
+import com.ixnetix.allpai.login.bean.SendSortMessageEvent;
+import com.ixnetix.allpai.personalmsg.NormalActivity;
+import com.ixnetix.allpai.takevideo.bean.AddTalkEvent;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the search, topic and report tests share: a logged-out start, new users and topics made
+ * through the app's own requests, and what the system does for the screens (layout, time passing).
+ */
+final class HomeTests {
+    private static final AtomicInteger serial = new AtomicInteger();
+
+    private HomeTests() {
+    }
+
+    /** Logged out, autoplay allowed without a prompt, the server up. */
+    static void freshStart() {
+        TestSupport.waitForServer();
+        UserSession.onLoginResult(FanApplication.appContext, null);
+        NormalActivity.wifiPlayCount = 0;
+        NormalActivity.wifiPlayState = 0;
+    }
+
+    /** A text no other run or test uses. */
+    static String unique(String prefix) {
+        return prefix + Long.toString(System.currentTimeMillis() % 100000000L * 100 + serial.incrementAndGet() % 100, 36);
+    }
+
+    /** Registers a new user with the SMS code the server issued; returns the phone. */
+    static String register() {
+        String phone = "137" + String.format("%08d", (System.currentTimeMillis() * 100 + serial.incrementAndGet()) % 100000000L);
+        TestSupport.EventCatcher catcher = new TestSupport.EventCatcher();
+        try {
+            ApiRequests.sendSmsCodeRegister(phone, "reg");
+            assertEquals(0, catcher.await(SendSortMessageEvent.class).getCode());
+            ApiRequests.register(phone, "a123456", TestSupport.lastSmsCode(phone));
+            assertEquals(0, catcher.await(LogUpREvent.class).getCode());
+        } finally {
+            catcher.unregister();
+        }
+        return phone;
+    }
+
+    /** Registers a new user and logs them in; returns the phone. */
+    static String newUser() {
+        String phone = register();
+        TestSupport.login(phone, "a123456");
+        return phone;
+    }
+
+    /** Adds a topic as the logged-in user and returns it as the search finds it. */
+    static SearchTopicBean.SubSearchTopicBean.TopicBean addTopic(String title) {
+        TestSupport.EventCatcher catcher = new TestSupport.EventCatcher();
+        try {
+            ApiRequests.addTalk(title, "", "介绍" + title);
+            assertEquals(0, catcher.await(AddTalkEvent.class).getCode());
+            ApiRequests.searchTopics(1, 10, title);
+            return catcher.await(SearchTopicEvent.class).getSearchTopicBean().getList().get(0);
+        } finally {
+            catcher.unregister();
+        }
+    }
+
+    /** Lets the main looper's clock run on by ms (frames, delayed posts). */
+    static void pass(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Lays the list out as a frame would, so its rows exist as views. */
+    static void layout(RecyclerView list) {
+        pass(50);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+    }
+
+    /** The view with the id in the list's row at position, laid out. */
+    static View row(RecyclerView list, int position, int id) {
+        layout(list);
+        list.scrollToPosition(position);
+        layout(list);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder.itemView.findViewById(id);
+    }
+
+    static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    /** The activity the screen opened last, checked for its class. */
+    static Intent started(Activity from, Class<?> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+}

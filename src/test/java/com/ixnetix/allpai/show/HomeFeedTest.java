@@ -1,0 +1,374 @@
+package com.ixnetix.allpai.show;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.TextureView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.alivc.player.AliVcMediaPlayer;
+import com.ixnetix.allpai.R;
+import com.ixnetix.allpai.TestSupport;
+import com.ixnetix.allpai.common.api.ApiRequests;
+import com.ixnetix.allpai.common.util.UserSession;
+import com.ixnetix.allpai.home.MainActivity;
+import com.ixnetix.allpai.home.ReportActivity;
+import com.ixnetix.allpai.login.LoginActivity;
+import com.ixnetix.allpai.personalmsg.NormalActivity;
+import com.ixnetix.allpai.player.PlayerManager;
+import com.ixnetix.allpai.show.bean.HomeVedioBean;
+import com.ixnetix.allpai.show.bean.HomeVedioEvent;
+import com.ixnetix.allpai.takevideo.TakeVideoAct;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.List;
+
+import static com.ixnetix.allpai.TestSupport.waitUntil;
+import static com.ixnetix.allpai.show.ShowTests.count;
+import static com.ixnetix.allpai.show.ShowTests.pass;
+import static com.ixnetix.allpai.show.ShowTests.press;
+import static com.ixnetix.allpai.show.ShowTests.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The home feed (HomeVideoFragment in MainActivity) against the stand-in server: pages and swipes,
+ * play and pause, the follow tab, likes and follows, comments, sharing, "record with this sound",
+ * the mobile-data prompt with the server's autoplay setting, and the checks each of them makes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFeedTest {
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+    private View root;
+    private RecyclerView player;
+    private TestSupport.EventCatcher events;
+
+    @Before
+    public void setUp() throws Exception {
+        ShowTests.freshStart();
+        events = new TestSupport.EventCatcher();
+    }
+
+    @After
+    public void tearDown() {
+        events.unregister();
+        if (controller != null) controller.pause().stop().destroy();
+        UserSession.onLoginResult(activity, null);
+    }
+
+    private void openHome() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        waitUntil("the home fragment", () -> fragment() != null && fragment().getView() != null);
+        root = fragment().getView();
+        player = root.findViewById(R.id.home_player);
+    }
+
+    private HomeVideoFragment fragment() {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeVideoFragment) return (HomeVideoFragment) f;
+        }
+        return null;
+    }
+
+    /** The first page of the feed, as the fragment got it. */
+    private List<HomeVedioBean.SubHomeVedioBean.PreductionBean> firstPage() {
+        List<HomeVedioBean.SubHomeVedioBean.PreductionBean> list = events.await(HomeVedioEvent.class).getHomeVedioBean().getPage().getList();
+        waitUntil("the feed shown", () -> player.getAdapter().getItemCount() == list.size());
+        return list;
+    }
+
+    private void swipeTo(int position) {
+        player.smoothScrollToPosition(position);
+        LinearLayoutManager lm = (LinearLayoutManager) player.getLayoutManager();
+        waitUntil("video " + position + " on screen", () -> {
+            pass(50);
+            return player.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && lm.findFirstCompletelyVisibleItemPosition() == position;
+        });
+    }
+
+    private View item(int position) {
+        return player.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private void click(int id) {
+        root.findViewById(id).performClick();
+        pass(10);
+    }
+
+    private void waitToast(String text) {
+        waitUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private Intent nextStarted() {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private View shareDialog() {
+        root.findViewById(R.id.home_group).performClick();
+        click(R.id.home_reply_button);
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("share");
+        return dialog.getDialog().findViewById(R.id.share_cancel).getRootView();
+    }
+
+    @Test
+    public void recommendFeedPagesSwipesAndRefreshes() throws Exception {
+        openHome();
+        List<HomeVedioBean.SubHomeVedioBean.PreductionBean> page1 = firstPage();
+        assertEquals(10, page1.size());
+        assertEquals(page1.get(0).getNickName(), text(root, R.id.home_name));
+        assertEquals(page1.get(0).getContent(), text(root, R.id.home_sign));
+
+        swipeTo(1);
+        assertEquals(page1.get(1).getContent(), text(root, R.id.home_sign));
+        swipeTo(9);
+        waitUntil("page 2 appended", () -> player.getAdapter().getItemCount() > 10);
+        assertEquals(2, events.await(HomeVedioEvent.class).getHomeVedioBean().getPage().getCurrPage());
+
+        SwipeRefreshLayout refresh = root.findViewById(R.id.home_refresh_layout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        assertEquals(1, events.await(HomeVedioEvent.class).getHomeVedioBean().getPage().getCurrPage());
+        waitUntil("page 1 again", () -> player.getAdapter().getItemCount() == 10);
+    }
+
+    @Test
+    public void videoPlaysAndATapPausesAndResumesIt() {
+        openHome();
+        firstPage();
+        ShowTests.surfaceReady((TextureView) item(0).findViewById(R.id.player_surface));
+        waitUntil("playing", () -> PlayerManager.getInstance().getPrimaryPlayer().isPlaying());
+        View pauseIcon = item(0).findViewById(R.id.player_pause);
+
+        ShowTests.sleep(600);
+        press(item(0), 10, 10);
+        pass(600);
+        assertFalse(PlayerManager.getInstance().getPrimaryPlayer().isPlaying());
+        assertEquals(View.VISIBLE, pauseIcon.getVisibility());
+        ShowTests.sleep(600);
+        press(item(0), 10, 10);
+        pass(600);
+        assertTrue(PlayerManager.getInstance().getPrimaryPlayer().isPlaying());
+        assertEquals(View.GONE, pauseIcon.getVisibility());
+    }
+
+    @Test
+    public void followTabNeedsLoginShowsFollowedUsersVideosOrTheEmptyState() {
+        openHome();
+        firstPage();
+        click(R.id.home_concernbutton);
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        TestSupport.login("13800000001", "a123456"); // Alice follows Bob
+        click(R.id.home_concernbutton);
+        HomeVedioEvent followed = events.await(HomeVedioEvent.class);
+        assertTrue(followed.isRight());
+        List<HomeVedioBean.SubHomeVedioBean.PreductionBean> list = followed.getHomeVedioBean().getPage().getList();
+        assertFalse(list.isEmpty());
+        for (HomeVedioBean.SubHomeVedioBean.PreductionBean video : list) assertEquals("Bob", video.getNickName());
+        waitUntil("Bob's videos shown", () -> player.getAdapter().getItemCount() == list.size());
+
+        click(R.id.home_recommendbutton);
+        assertEquals(10, player.getAdapter().getItemCount());
+        ShowTests.newUser(); // follows nobody
+        click(R.id.home_concernbutton);
+        waitUntil("the empty state", () -> root.findViewById(R.id.home_empty_ll).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, root.findViewById(R.id.home_userdata).getVisibility());
+    }
+
+    @Test
+    public void doubleTapAndButtonLikeAndFollowTheAuthorButNotOneself() {
+        openHome();
+        List<HomeVedioBean.SubHomeVedioBean.PreductionBean> page1 = firstPage();
+        root.findViewById(R.id.home_group).performClick();
+        click(R.id.home_like_button);
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        ShowTests.newUser();
+        int likes = count(root, R.id.home_like);
+        ShowTests.sleep(600);
+        press(item(0), 100, 100);
+        ShowTests.sleep(200);
+        press(item(0), 100, 100);
+        pass(600);
+        waitToast("点赞成功");
+        assertEquals(likes + 1, count(root, R.id.home_like));
+        root.findViewById(R.id.home_group).performClick();
+        click(R.id.home_like_button);
+        waitToast("取消点赞");
+        assertEquals(likes, count(root, R.id.home_like));
+
+        click(R.id.home_group_small);
+        waitToast("关注成功");
+        click(R.id.home_group_small);
+        waitToast("取消关注成功");
+
+        TestSupport.login(page1.get(0).getUserId() == 2 ? "13800000002" : "13800000003", "a123456");
+        ShadowToast.reset();
+        click(R.id.home_group_small);
+        assertEquals("不能关注自己哦！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void commentsSendReplyLikeExpandAndDelete() {
+        openHome();
+        firstPage();
+        ShowTests.newUser();
+        root.findViewById(R.id.home_group).performClick();
+        click(R.id.home_comment_button);
+        View dialog = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.findViewById(R.id.dialoginput_list) != null).findFirst().get()
+                .findViewById(R.id.dialoginput_list).getRootView();
+        RecyclerView list = dialog.findViewById(R.id.dialoginput_list);
+        waitUntil("the comments", () -> text(dialog, R.id.dialoginput_num).matches("\\d+条评论"));
+        int total = count(dialog, R.id.dialoginput_num);
+        EditText input = dialog.findViewById(R.id.dialoginput_commention);
+
+        input.setText("第一条评论");
+        dialog.findViewById(R.id.dialoginput_sent).performClick();
+        waitToast("评论成功");
+        assertEquals(total + 1, count(dialog, R.id.dialoginput_num));
+        pass(100);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("第一条评论", text(row, R.id.item_comment_content));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.item_comment_delete).getVisibility());
+
+        for (int i = 0; i < 4; i++) {
+            list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_comment_content).performClick();
+            assertTrue(input.getHint().toString().startsWith("@"));
+            input.setText("回复" + i);
+            ShadowToast.reset();
+            dialog.findViewById(R.id.dialoginput_sent).performClick();
+            waitToast("评论成功");
+            assertEquals("写评论", input.getHint().toString());
+        }
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_comment_like).performClick();
+        waitUntil("the comment liked", () -> "1".equals(text(list.findViewHolderForAdapterPosition(0).itemView, R.id.item_comment_goodnum)));
+
+        // opened again, the server shows 3 of the 4 replies and offers the rest
+        dialog.findViewById(R.id.dialoginput_close).performClick();
+        root.findViewById(R.id.home_group).performClick();
+        click(R.id.home_comment_button);
+        waitUntil("more replies offered", () -> list.findViewHolderForAdapterPosition(0) != null
+                && list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_comment_more).getVisibility() == View.VISIBLE);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_comment_more).performClick();
+        waitUntil("all 4 replies", () -> ((android.view.ViewGroup) list.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.item_comment_sons)).getChildCount() == 4);
+
+        int shown = count(dialog, R.id.dialoginput_num);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_comment_delete).performClick();
+        waitUntil("the comment deleted", () -> count(dialog, R.id.dialoginput_num) == shown - 1);
+        pass(100);
+        assertTrue(list.getAdapter().getItemCount() == 0
+                || !"第一条评论".equals(text(list.findViewHolderForAdapterPosition(0).itemView, R.id.item_comment_content)));
+    }
+
+    @Test
+    public void shareCountsNotInterestedAndReportWithTheirChecks() {
+        openHome();
+        List<HomeVedioBean.SubHomeVedioBean.PreductionBean> page1 = firstPage();
+        shareDialog().findViewById(R.id.share_ignore).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        ShowTests.newUser();
+        int shares = count(root, R.id.home_relay);
+        shareDialog().findViewById(R.id.share_wx).performClick();
+        waitUntil("the share counted", () -> count(root, R.id.home_relay) == shares + 1);
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+
+        shareDialog().findViewById(R.id.share_ignore).performClick();
+        waitUntil("the not-interested answer", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("操作成功，我们将屏蔽或减少该类视频的推送。", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        shareDialog().findViewById(R.id.share_report).performClick();
+        Intent report = nextStarted();
+        assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals(2, report.getIntExtra("type", 0));
+        assertEquals(page1.get(0).getVideoId(), report.getLongExtra("toId", 0));
+
+        ShowTests.network(-1);
+        shareDialog().findViewById(R.id.share_qq).performClick();
+        assertEquals("网络断开连接，请检查网络连接", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void recordWithThisSoundOpensTheTakeScreenWithTheVideosAudio() {
+        openHome();
+        firstPage();
+        ShowTests.surfaceReady((TextureView) item(0).findViewById(R.id.player_surface));
+        TestSupport.login("13800000003", "a123456");
+        shareDialog().findViewById(R.id.share_record).performClick();
+        Intent[] take = new Intent[1];
+        waitUntil("the take screen", () -> (take[0] = nextStarted()) != null);
+        assertEquals(TakeVideoAct.class.getName(), take[0].getComponent().getClassName());
+        File audio = new File(take[0].getStringExtra("music_path"));
+        assertTrue(audio.isFile() && audio.length() > 0);
+        AliVcMediaPlayer primary = PlayerManager.getInstance().getPrimaryPlayer();
+        assertEquals(primary.getDuration(), take[0].getIntExtra("max_duration", -1));
+        assertEquals(1, audio.getParentFile().listFiles().length); // the downloaded video is gone
+    }
+
+    @Test
+    public void mobileDataPromptWaitsForWifiOrConsentAndTheServerSettingStopsAutoplay() {
+        ShowTests.network(ConnectivityManager.TYPE_MOBILE);
+        openHome();
+        View prompt = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title).getRootView();
+        assertEquals("当前为移动数据流量，是否继续播放", text(prompt, R.id.dialog_title));
+        prompt.findViewById(R.id.dialog_cancel).performClick();
+        pass(100);
+        assertEquals(0, player.getAdapter().getItemCount());
+        assertEquals(1, NormalActivity.wifiPlayCount);
+        ShowTests.network(ConnectivityManager.TYPE_WIFI);
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        firstPage();
+        controller.pause().stop().destroy();
+
+        // a user whose setting says "no autoplay" agrees to mobile data: videos are prepared only
+        ShowTests.newUser();
+        TestSupport.EventCatcher setting = new TestSupport.EventCatcher();
+        ApiRequests.setWifiPlay(1);
+        setting.await(com.ixnetix.allpai.personalmsg.bean.WifiPlayEvent.class);
+        setting.unregister();
+        NormalActivity.wifiSettingLoaded = false;
+        ShowTests.network(ConnectivityManager.TYPE_MOBILE);
+        openHome();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+        firstPage();
+        assertEquals(1, NormalActivity.wifiPlayState);
+        ShowTests.surfaceReady((TextureView) item(0).findViewById(R.id.player_surface));
+        waitUntil("prepared, waiting for a tap", () -> item(0).findViewById(R.id.player_pause).getVisibility() == View.VISIBLE);
+        assertFalse(PlayerManager.getInstance().getPrimaryPlayer().isPlaying());
+    }
+
+    @Test
+    public void offlineShowsTheErrorPageUntilItsButtonReloads() {
+        ShowTests.network(-1);
+        openHome();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.home_net_error_rl).getVisibility());
+        ShowTests.network(ConnectivityManager.TYPE_WIFI);
+        click(R.id.home_net_error_button);
+        firstPage();
+        assertEquals(View.GONE, root.findViewById(R.id.home_net_error_rl).getVisibility());
+    }
+}

@@ -1,0 +1,132 @@
+package com.ixnetix.allpai.takevideo;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.aliyun.qupai.import_core.ProjectFile;
+import com.ixnetix.allpai.FanApplication;
+import com.ixnetix.allpai.R;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.List;
+
+import static com.ixnetix.allpai.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 32: from the local-media picker, one video trimmed into the editor, or photos made into a
+ * slideshow.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImportTest {
+
+    @Before
+    public void setUp() {
+        LocalMedia.install();
+    }
+
+    private static UploadActivity openPicker(long talkId, String talkTitle) {
+        Intent intent = new Intent(FanApplication.appContext, UploadActivity.class);
+        intent.putExtra("talk_id", talkId).putExtra("talk_title", talkTitle);
+        return Screens.open(UploadActivity.class, intent);
+    }
+
+    /** The visible tab's grid once it holds count items, laid out. */
+    private static RecyclerView grid(UploadActivity picker, int tab, final int count) {
+        final RecyclerView grid = picker.getSupportFragmentManager().getFragments().get(tab).getView().findViewById(R.id.gallery_media);
+        waitUntil("the gallery", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == count);
+        Screens.layout(picker);
+        return grid;
+    }
+
+    private static void tap(RecyclerView grid, int position) {
+        grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.draft_thumbnail).performClick();
+    }
+
+    private static List<ProjectFile.Clip> clips(Intent editor) throws Exception {
+        return ProjectFile.clips(ProjectFile.load(editor.getStringExtra("project_json_path")));
+    }
+
+    @Test
+    public void aPickedVideoIsTrimmedIntoTheEditor() throws Exception {
+        LocalMedia.addVideo(3, "short.mp4", 3000);
+        File video = LocalMedia.addVideo(7, "beach.mp4", 8000);
+        UploadActivity picker = openPicker(42, "海边");
+        // The 3 s video is shorter than the 5 s selection and is left out.
+        RecyclerView grid = grid(picker, 0, 1);
+        tap(grid, 0);
+        picker.findViewById(R.id.btn_next_step).performClick();
+
+        TakeVideoActivity trimmer = Screens.open(TakeVideoActivity.class, Screens.started(picker, TakeVideoActivity.class));
+        View overlay = trimmer.findViewById(R.id.rv_overlay_view);
+        // The 5 s selection starts at 0; dragged from its middle to the far right it ends with the video.
+        Screens.drag(overlay, overlay.getWidth() / 2f, overlay.getWidth() * 3f);
+        trimmer.findViewById(R.id.aliyun_next).performClick();
+
+        Intent editor = Screens.started(trimmer, VideoEditorActivity.class);
+        assertEquals(42, editor.getLongExtra("talk_id", 0));
+        assertEquals("海边", editor.getStringExtra("talk_title"));
+        List<ProjectFile.Clip> clips = clips(editor);
+        assertEquals(1, clips.size());
+        assertEquals(video.getPath(), clips.get(0).source);
+        assertEquals(3000, clips.get(0).start);
+        assertEquals(8000, clips.get(0).end);
+        assertTrue(trimmer.isFinishing());
+
+        VideoEditorActivity edit = Screens.open(VideoEditorActivity.class, editor);
+        assertTrue("the editor opened the project", edit.findViewById(R.id.activiyt_video_issue_btn).hasOnClickListeners());
+    }
+
+    @Test
+    public void photosBecomeASlideshowInTheEditor() throws Exception {
+        File first = LocalMedia.addImage(21, "a.jpg");
+        File second = LocalMedia.addImage(22, "b.jpg");
+        LocalMedia.addImage(23, "c.jpg");
+        LocalMedia.addVideo(24, "clip.mp4", 9000);
+        UploadActivity picker = openPicker(0, null);
+        picker.findViewById(R.id.upload_photo_tab).performClick();
+        // Pictures only, newest first.
+        RecyclerView grid = grid(picker, 1, 3);
+        tap(grid, 1);
+        tap(grid, 2);
+        picker.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.btn_next_step).performClick();
+
+        waitUntil("the editor", () -> org.robolectric.Shadows.shadowOf(picker).peekNextStartedActivity() != null);
+        Intent editor = Screens.started(picker, VideoEditorActivity.class);
+        assertEquals(0, editor.getLongExtra("talk_id", 0));
+        List<ProjectFile.Clip> clips = clips(editor);
+        assertEquals(2, clips.size());
+        JSONObject project = ProjectFile.load(editor.getStringExtra("project_json_path"));
+        assertEquals(540, project.getInt("width"));
+        for (ProjectFile.Clip clip : clips) {
+            assertTrue(clip.isImage());
+            // 15 s shared between the two pictures.
+            assertEquals(7500, clip.end - clip.start);
+        }
+        assertTrue(clips.get(0).source.equals(second.getPath()) || clips.get(1).source.equals(second.getPath()));
+        assertTrue(clips.get(0).source.equals(first.getPath()) || clips.get(1).source.equals(first.getPath()));
+    }
+
+    @Test
+    public void nextWithNothingPickedAsksForAPick() {
+        LocalMedia.addVideo(7, "beach.mp4", 8000);
+        UploadActivity picker = openPicker(0, null);
+        grid(picker, 0, 1);
+        picker.findViewById(R.id.btn_next_step).performClick();
+        assertEquals("请选择视频", ShadowToast.getTextOfLatestToast());
+
+        picker.findViewById(R.id.upload_photo_tab).performClick();
+        picker.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.btn_next_step).performClick();
+        assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, org.robolectric.Shadows.shadowOf(picker).getNextStartedActivity());
+    }
+}

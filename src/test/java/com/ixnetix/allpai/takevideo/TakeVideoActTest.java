@@ -1,0 +1,142 @@
+package com.ixnetix.allpai.takevideo;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+import android.widget.TextView;
+
+import com.aliyun.qupai.import_core.ProjectFile;
+import com.ixnetix.allpai.FanApplication;
+import com.ixnetix.allpai.R;
+import com.ixnetix.allpai.TestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileReader;
+import java.io.Reader;
+import java.util.List;
+import java.util.Properties;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 30: the take screen records between its minimum and maximum times, with a background
+ * music, muted during a phone call, and finishes into the editor; its gallery button opens the
+ * local-media picker.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TakeVideoActTest {
+
+    @Before
+    public void setUp() {
+        TestSupport.waitForServer();
+    }
+
+    static TakeVideoAct openTake(Intent intent) {
+        return Screens.open(TakeVideoAct.class, intent);
+    }
+
+    static Intent takeIntent() {
+        return new Intent(FanApplication.appContext, TakeVideoAct.class);
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        Screens.pass(10);
+    }
+
+    /** The one clip of the project the editor was started with. */
+    static ProjectFile.Clip recordedClip(Intent editor) throws Exception {
+        List<ProjectFile.Clip> clips = ProjectFile.clips(ProjectFile.load(editor.getStringExtra("project_json_path")));
+        assertEquals(1, clips.size());
+        return clips.get(0);
+    }
+
+    /** What the recorder wrote into the recorded file. */
+    static Properties recording(ProjectFile.Clip clip) throws Exception {
+        Properties recording = new Properties();
+        try (Reader reader = new FileReader(clip.source)) {
+            recording.load(reader);
+        }
+        return recording;
+    }
+
+    @Test
+    public void recordsSegmentsAndFinishesIntoTheEditor() throws Exception {
+        TakeVideoAct take = openTake(takeIntent().putExtra("talk_id", 7L).putExtra("talk_title", "夏天"));
+        click(take, R.id.record_button);
+        Screens.pass(3000);
+        click(take, R.id.record_button);
+        assertEquals("3.0s", ((TextView) take.findViewById(R.id.record_time)).getText().toString());
+        // 3 s is under the 5 s minimum: finishing stays closed.
+        assertFalse(take.findViewById(R.id.record_finish).isEnabled());
+        click(take, R.id.record_button);
+        Screens.pass(2500);
+        click(take, R.id.record_button);
+        assertTrue(take.findViewById(R.id.record_finish).isEnabled());
+        click(take, R.id.record_finish);
+
+        Intent editor = Screens.started(take, VideoEditorActivity.class);
+        assertEquals(7L, editor.getLongExtra("talk_id", 0));
+        assertEquals("夏天", editor.getStringExtra("talk_title"));
+        assertTrue(editor.getSerializableExtra("video_param") != null);
+        assertFalse(editor.hasExtra("record_bg_music"));
+        ProjectFile.Clip clip = recordedClip(editor);
+        assertEquals(0, clip.start);
+        assertEquals(5500, clip.end);
+        Properties recording = recording(clip);
+        assertEquals("2", recording.getProperty("segments"));
+        assertEquals("540", recording.getProperty("width"));
+        assertEquals("960", recording.getProperty("height"));
+    }
+
+    /** "Record with this sound": the other video's sound and length, muted while the phone rings. */
+    @Test
+    public void stopsAtTheMaximumWithTheGivenMusicAndMutesDuringACall() throws Exception {
+        ActivityController<TakeVideoAct> controller = Robolectric.buildActivity(TakeVideoAct.class,
+                takeIntent().putExtra("music_path", "/sdcard/audio.aac").putExtra("max_duration", 8000)).setup();
+        TakeVideoAct take = controller.get();
+        TelephonyManager telephony = (TelephonyManager) take.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        click(take, R.id.record_button);
+        Screens.pass(9000);
+
+        Intent editor = Screens.started(take, VideoEditorActivity.class);
+        assertTrue(editor.getBooleanExtra("record_bg_music", false));
+        ProjectFile.Clip clip = recordedClip(editor);
+        assertEquals(8000, clip.end);
+        Properties recording = recording(clip);
+        assertEquals("/sdcard/audio.aac", recording.getProperty("music"));
+        assertEquals("0", recording.getProperty("musicStart"));
+        assertEquals("true", recording.getProperty("mute"));
+
+        // Back from the editor while the call goes on, the screen says why there is no sound.
+        controller.pause().stop().restart();
+        assertEquals(take.getString(R.string.alivc_phone_state_calling), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void galleryOpensTheLocalMediaPickerAndItsResultClosesTheScreen() {
+        TakeVideoAct take = openTake(takeIntent().putExtra("talk_id", 3L).putExtra("talk_title", "海边"));
+        click(take, R.id.record_gallery);
+        ShadowActivity.IntentForResult picker = shadowOf(take).getNextStartedActivityForResult();
+        assertEquals(UploadActivity.class.getName(), picker.intent.getComponent().getClassName());
+        assertEquals(TakeVideoAct.REQUEST_CODE, picker.requestCode);
+        assertEquals(3L, picker.intent.getLongExtra("talk_id", 0));
+        assertEquals("海边", picker.intent.getStringExtra("talk_title"));
+
+        shadowOf(take).receiveResult(picker.intent, Activity.RESULT_OK, null);
+        assertTrue(take.isFinishing());
+    }
+}

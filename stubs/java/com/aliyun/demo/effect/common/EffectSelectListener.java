@@ -1,0 +1,6 @@
+package com.aliyun.demo.effect.common;
+
+/** Stand-in for the short-video demo's effect pick listener (not served). */
+public interface EffectSelectListener {
+    boolean onEffectSelected(EffectItem item, int position);
+}

@@ -1,0 +1,6 @@
+package com.aliyun.svideo.sdk.external.struct.common;
+
+/** Stand-in for the SDK's clip display mode (not served). */
+public enum AliyunDisplayMode {
+    DEFAULT
+}

@@ -1,0 +1,6 @@
+package com.aliyun.svideo.sdk.external.struct.common;
+
+/** Stand-in for the SDK's video quality levels (not served). */
+public enum VideoQuality {
+    SSD, HD
+}
