@@ -11,12 +11,14 @@ public class DownloadInfo {
     private long duration;
     private String description;
     private String url, key, name, path;
+    private int isNew, level, sort, aspect;
+    private String icon, preview, previewMp4, previewPic, tag, category, md5, download;
 
     public int getId() {
         return id;
     }
 
-    void setId(int id) {
+    public void setId(int id) {
         this.id = id;
     }
 
@@ -72,5 +74,108 @@ public class DownloadInfo {
 
     public String getPath() {
         return path;
+    }
+
+    // The effect fields the material manager (MV and paster downloads) keeps with a task.
+
+    public void setIsNew(int isNew) {
+        this.isNew = isNew;
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public void setSort(int sort) {
+        this.sort = sort;
+    }
+
+    public void setAspect(int aspect) {
+        this.aspect = aspect;
+    }
+
+    public int getAspect() {
+        return aspect;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public void setPreview(String preview) {
+        this.preview = preview;
+    }
+
+    public void setPreviewMp4(String previewMp4) {
+        this.previewMp4 = previewMp4;
+    }
+
+    public String getPreviewMp4() {
+        return previewMp4;
+    }
+
+    public void setPreviewPic(String previewPic) {
+        this.previewPic = previewPic;
+    }
+
+    public String getPreviewPic() {
+        return previewPic;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public void setCategory(String category) {
+        this.category = category;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public void setMd5(String md5) {
+        this.md5 = md5;
+    }
+
+    public String getMd5() {
+        return md5;
+    }
+
+    public void setDownload(String download) {
+        this.download = download;
+    }
+
+    public String getDownload() {
+        return download;
+    }
+
+    /** The task id DownloadManager2 gave this record. */
+    public int getTaskId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public long getDuration() {
+        return duration;
+    }
+
+    public int getType() {
+        return type;
     }
 }

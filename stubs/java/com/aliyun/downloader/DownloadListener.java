@@ -21,4 +21,12 @@ public class DownloadListener {
     /** The stand-in downloads without FileDownloader, so task is null. */
     public void onError(BaseDownloadTask task, Throwable e) {
     }
+
+    /** The download started: total size, bytes already there, percent. */
+    public void onStart(int downloadId, long totalBytes, long soFarBytes, int percent) {
+    }
+
+    /** Progress with the speed in bytes per second. */
+    public void onProgress(int downloadId, long speed, long totalBytes, long soFarBytes, int percent) {
+    }
 }

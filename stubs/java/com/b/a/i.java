@@ -2,7 +2,10 @@ package com.b.a;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 
 import java.util.ArrayList;
@@ -11,8 +14,10 @@ import java.util.List;
 
 /**
  * Stand-in for the runtime-permission library's request builder (not served by any registry):
- * i.a(activity).a().a(permissions...).a(callback). It reports at once which of the permissions
- * the app holds and which it does not, and asks the system for the missing ones.
+ * i.a(activity).a().a(permissions...).a(callback). When the app holds them all it answers at once;
+ * otherwise it asks Android for the missing ones (through a fragment without a view, which gets
+ * Android's answer) and then answers the callback: a(granted, all) when any is held, b(denied,
+ * never) when any is refused.
  */
 public class i {
     private final Activity activity;
@@ -39,19 +44,66 @@ public class i {
     }
 
     public void a(c callback) {
-        List<String> granted = new ArrayList<>();
-        List<String> denied = new ArrayList<>();
+        List<String> missing = new ArrayList<>();
         for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
-                granted.add(permission);
-            } else {
-                denied.add(permission);
+            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+                missing.add(permission);
             }
         }
-        callback.a(granted, denied.isEmpty());
-        if (!denied.isEmpty()) {
-            callback.b(denied, false);
-            ActivityCompat.requestPermissions(activity, denied.toArray(new String[0]), 1);
+        if (missing.isEmpty()) {
+            callback.a(new ArrayList<>(permissions), true);
+            return;
+        }
+        RequestFragment fragment = new RequestFragment();
+        fragment.permissions = permissions;
+        fragment.missing = missing;
+        fragment.callback = callback;
+        ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction()
+                .add(fragment, "permission-request").commitNow();
+        fragment.requestPermissions(missing.toArray(new String[0]), 1);
+    }
+
+    /**
+     * Receives Android's answer to the request and hands it to the callback.
+     */
+    public static class RequestFragment extends Fragment {
+        List<String> permissions;
+        List<String> missing;
+        c callback;
+
+        @Override
+        public void onRequestPermissionsResult(int requestCode, @NonNull String[] asked, @NonNull int[] results) {
+            if (callback == null) {
+                return;
+            }
+            // Android's answer for the ones asked (none when the request was cut short); the
+            // others were held already.
+            List<String> answeredYes = new ArrayList<>();
+            for (int k = 0; k < asked.length && k < results.length; k++) {
+                if (results[k] == PackageManager.PERMISSION_GRANTED) {
+                    answeredYes.add(asked[k]);
+                }
+            }
+            List<String> granted = new ArrayList<>();
+            List<String> denied = new ArrayList<>();
+            boolean never = false;
+            for (String permission : permissions) {
+                if (missing.contains(permission) && !answeredYes.contains(permission)) {
+                    denied.add(permission);
+                    never |= !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permission);
+                } else {
+                    granted.add(permission);
+                }
+            }
+            c answer = callback;
+            callback = null;
+            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+            if (!granted.isEmpty()) {
+                answer.a(granted, denied.isEmpty());
+            }
+            if (!denied.isEmpty()) {
+                answer.b(denied, never);
+            }
         }
     }
 }

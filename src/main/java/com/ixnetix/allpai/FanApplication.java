@@ -3,6 +3,8 @@ package com.ixnetix.allpai;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 
 import com.ixnetix.allpai.common.api.ApiService;
@@ -10,6 +12,7 @@ import com.ixnetix.allpai.common.api.CookieInterceptor;
 import com.ixnetix.allpai.common.config.AppConstants;
 import com.ixnetix.allpai.common.config.ServerConfig;
 
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -58,6 +61,16 @@ public class FanApplication extends Application {
         apiService = new Retrofit.Builder()
                 .baseUrl(ServerConfig.baseUrl)
                 .client(client)
+                // Answers on the main thread, as Retrofit does on a device (the screens' plain
+                // @Subscribe handlers touch views); off a device Retrofit would use OkHttp's threads.
+                .callbackExecutor(new Executor() {
+                    private final Handler main = new Handler(Looper.getMainLooper());
+
+                    @Override
+                    public void execute(Runnable command) {
+                        main.post(command);
+                    }
+                })
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(ApiService.class);

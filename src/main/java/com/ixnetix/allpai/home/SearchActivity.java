@@ -209,13 +209,13 @@ public class SearchActivity extends BaseActivity {
 		synthesisAdapter = new SearchResultAdapter(this, synthesisItems, true);
 
 		videoRows = new ArrayList<>();
-		videoAdapter = new SearchVideoAdapter(this, videoRows, true);
+		videoAdapter = new SearchVideoAdapter(this, videoRows, false);
 
 		userItems = new ArrayList<>();
-		userAdapter = new SearchUserAdapter(this, userItems, true);
+		userAdapter = new SearchUserAdapter(this, userItems, false);
 
 		topicItems = new ArrayList<>();
-		topicAdapter = new SearchTopicAdapter(this, topicItems, true);
+		topicAdapter = new SearchTopicAdapter(this, topicItems, false);
 
 		resultLayoutManager = new WrapContentLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 		resultRecycler.setLayoutManager(resultLayoutManager);

@@ -63,6 +63,9 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
         blacklistView.setOnClickListener(this);
 
         mustNotSwitch = (Switch)findViewById(R.id.privacy_mustnot_switch);
+        // Checked only when the server value is exactly 1. Set before the listener, so showing the
+        // stored value sends nothing.
+        mustNotSwitch.setChecked(event.getPrivacyInfoBean().getCommentControl() == 1);
 
         mustNotSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -82,8 +85,6 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
             }
         });
 
-        // Checked only when the server value is exactly 1.
-        mustNotSwitch.setChecked(event.getPrivacyInfoBean().getCommentControl() == 1);
     }
 
     @Override

@@ -127,7 +127,7 @@ public class HomeVideoAdapter extends RecyclerView.Adapter {
                     }
                     return false;
                 }
-            }).submit();
+            }).preload();
         } else {
             holder.firstBind = true;
         }

@@ -163,9 +163,5 @@ public class GlideTransActivity extends BaseActivity {
         // Storing the running version is what makes PulseOnActivity.isNewVersion return false on
         // later launches.
         UserPrefs.setShownVision(this, FanApplication.versionName);
-        Intent intent = new Intent(this, MainActivity.class);
-        intent.putExtra("needGlide", true);
-        startActivity(intent);
-        finish();
     }
 }

@@ -70,6 +70,12 @@ public class SearchActivityTest {
         waitUntil("the results", () -> results.getAdapter() != null && results.getAdapter().getItemCount() > 0);
     }
 
+    /** Scrolls the results to their last row as a finger would, and lets the scroll settle. */
+    private void scrollToEnd() {
+        results.smoothScrollToPosition(results.getAdapter().getItemCount() - 1);
+        HomeTests.pass(3000);
+    }
+
     private List<String> hintTexts() {
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < hints.getAdapter().getCount(); i++) {
@@ -119,18 +125,14 @@ public class SearchActivityTest {
         open();
         TestSupport.EventCatcher catcher = new TestSupport.EventCatcher();
         input.setText("o");
-        tabs.check(R.id.search_video);
+        activity.findViewById(R.id.search_video).performClick();
         waitForResults();
         SearchVideoEvent first = catcher.await(SearchVideoEvent.class);
         int total = first.getSearchVideoBean().getTotalCount();
         assertTrue("Bob's and Carol's videos: " + total, total > 10);
         assertEquals(5 + 1, results.getAdapter().getItemCount());
 
-        results.smoothScrollToPosition(5);
-        for (int i = 0; i < 20 && results.getAdapter().getItemCount() < (total + 1) / 2; i++) {
-            HomeTests.pass(200);
-            TestSupport.waitUntil("page 2", () -> true);
-        }
+        scrollToEnd();
         SearchVideoEvent second = catcher.await(SearchVideoEvent.class);
         catcher.unregister();
         assertEquals(2, second.getSearchVideoBean().getCurrPage());

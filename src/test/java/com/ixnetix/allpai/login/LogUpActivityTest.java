@@ -63,23 +63,25 @@ public class LogUpActivityTest {
     }
 
     /** Taps "send code" and waits for the code the server issued for the phone. */
-    private String requestCode(String phone) {
+    private String requestCode(String phone, String previous) {
         account.setText(phone);
         send.performClick();
         assertFalse("the send button waits out the countdown", send.isEnabled());
-        return awaitCode(phone);
+        return awaitCode(phone, previous);
     }
 
-    private static String awaitCode(String phone) {
+    /** Waits for an SMS code for the phone other than the previous one (null: none before). */
+    private static String awaitCode(String phone, String previous) {
+        String[] code = new String[1];
         TestSupport.waitUntil("an SMS code for " + phone, () -> {
             try {
-                TestSupport.lastSmsCode(phone);
-                return true;
+                code[0] = TestSupport.lastSmsCode(phone);
+                return !code[0].equals(previous);
             } catch (AssertionError e) {
                 return false;
             }
         });
-        return TestSupport.lastSmsCode(phone);
+        return code[0];
     }
 
     private String title() {
@@ -95,7 +97,7 @@ public class LogUpActivityTest {
         openFromLogin(R.id.login_logup);
         assertEquals(activity.getString(R.string.sign_up), title());
         String phone = freshPhone();
-        String sms = requestCode(phone);
+        String sms = requestCode(phone, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("59" + activity.getString(R.string.send_messsage_countdown), send.getText().toString());
 
@@ -146,14 +148,15 @@ public class LogUpActivityTest {
         TestSupport.EventCatcher catcher = new TestSupport.EventCatcher();
         ApiRequests.sendSmsCodeRegister(phone, LogUpActivity.REG_TYPE);
         assertEquals(0, catcher.await(SendSortMessageEvent.class).getCode());
-        ApiRequests.register(phone, "abc12345", awaitCode(phone));
+        String regCode = awaitCode(phone, null);
+        ApiRequests.register(phone, "abc12345", regCode);
         assertEquals(0, catcher.await(LogUpREvent.class).getCode());
         catcher.unregister();
 
         openFromLogin(R.id.login_forget);
         assertEquals(activity.getString(R.string.resettnumb), title());
         assertEquals(View.GONE, activity.findViewById(R.id.logup_checklinear).getVisibility());
-        code.setText(requestCode(phone));
+        code.setText(requestCode(phone, regCode));
         password.setText("xyz98765");
         confirm.performClick();
         awaitToast(activity.getString(R.string.restpass_success));

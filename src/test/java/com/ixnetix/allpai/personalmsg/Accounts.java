@@ -1,5 +1,10 @@
 package com.ixnetix.allpai.personalmsg;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
 import com.ixnetix.allpai.TestSupport;
 import com.ixnetix.allpai.common.api.ApiRequests;
 import com.ixnetix.allpai.common.bean.UserBean;
@@ -9,9 +14,18 @@ import com.ixnetix.allpai.personalmsg.bean.UserPreductionEvent;
 import com.ixnetix.allpai.takevideo.bean.PublishVideoEvent;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Fresh accounts and videos on the stand-in server for the personalmsg tests, made through the
@@ -63,6 +77,37 @@ final class Accounts {
             return catcher.await(UserPreductionEvent.class).getUserPreductionBean().getPage().getList().get(0).getVideoId();
         } finally {
             catcher.unregister();
+        }
+    }
+
+    /**
+     * Picks a picture from the gallery through the screen's picker dialog (PhotoCaptureActivity).
+     */
+    static void pickPhoto(Activity activity, View trigger, byte[] picture) {
+        trigger.performClick();
+        ShadowAlertDialog picker = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        picker.clickOnItem(1);
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, request.intent.getAction());
+        Uri uri = Uri.parse("content://media/external/images/media/" + picture.length);
+        shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(picture));
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    /**
+     * The bytes the stand-in serves at the URL (uploads.example holds what the OSS SDK put).
+     */
+    static byte[] download(String url) {
+        try (InputStream in = new URL(url).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new AssertionError(url, e);
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.ixnetix.allpai.show;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.net.ConnectivityManager;
@@ -39,10 +41,16 @@ final class ShowTests {
     private ShowTests() {
     }
 
-    /** A fresh launch: logged out, on Wi-Fi, every playback setting at its start value. */
+    /** A fresh launch: logged out, permissions granted, on Wi-Fi, every playback setting at its start value. */
     static void freshStart() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         TestSupport.waitForServer();
         UserSession.onLoginResult(FanApplication.appContext, null);
+        shadowOf((Application) FanApplication.appContext).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.REQUEST_INSTALL_PACKAGES);
         network(ConnectivityManager.TYPE_WIFI);
         NormalActivity.wifiSettingLoaded = false;
         NormalActivity.wifiPlayState = 0;

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 
@@ -40,7 +41,11 @@ public class EditorTest {
     @Before
     public void setUp() {
         TestSupport.waitForServer();
+        // The take and edit screens are reached logged in only.
+        TestSupport.login("13800000001", "a123456");
         LocalMedia.install();
+        // The device's player plays the previewed music.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(15000, 0));
     }
 
     /** The editor's intent for a project of one 8 s video, as the import screens send it. */
@@ -78,7 +83,7 @@ public class EditorTest {
         editor.findViewById(R.id.activity_change_music_view).performClick();
         shownDialog(editor, "music");
         Fragment hot = editor.getSupportFragmentManager().findFragmentByTag("music").getChildFragmentManager().getFragments().get(0);
-        final ListView list = hot.getView().findViewById(R.id.single_list_view);
+        final ListView list = hot.getView().findViewById(R.id.single_my_list_view);
         waitUntil("the hot music", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         shownDialog(editor, "music");
         list.getChildAt(0).findViewById(R.id.item_music_list_use_btn).performClick();

@@ -53,7 +53,6 @@ public class TakeVideoActTest {
 
     static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
-        Screens.pass(10);
     }
 
     /** The one clip of the project the editor was started with. */

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.ixnetix.allpai.R;
 import com.ixnetix.allpai.common.weight.LoadingDialog;
+import com.ixnetix.allpai.home.MainActivity;
+import com.ixnetix.allpai.login.LoginActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,12 +75,12 @@ public class BaseActivity extends AppCompatActivity {
      * must log in again), whose back press then leads to the main screen.
      */
     public void finishAllAndNavigate(int index) {
-        Intent intent = new Intent();
+        Intent intent;
         if (index < 0) {
-            intent.setClassName(this, "com.ixnetix.allpai.login.LoginActivity");
+            intent = new Intent(this, LoginActivity.class);
             intent.putExtra("needToHome", true);
         } else {
-            intent.setClassName(this, "com.ixnetix.allpai.home.MainActivity");
+            intent = new Intent(this, MainActivity.class);
         }
         for (Activity activity : new ArrayList<>(openActivities)) {
             activity.finish();

@@ -47,6 +47,8 @@ public class OssUploader {
         conf.setSocketTimeout(15 * 1000);
         conf.setMaxConcurrentRequest(8);
         conf.setMaxErrorRetry(2);
+        // The SDK's HTTP-DNS asks a fixed address of its own; names resolve through the system instead.
+        conf.setHttpDnsEnable(false);
 
         ossClient = new OSSClient(context, endpoint, credentialProvider, conf);
     }

@@ -1,0 +1,163 @@
+package com.ixnetix.allpai.show;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.TextureView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.alivc.player.AliVcMediaPlayer;
+import com.ixnetix.allpai.FanApplication;
+import com.ixnetix.allpai.R;
+import com.ixnetix.allpai.TestSupport;
+import com.ixnetix.allpai.common.util.UserSession;
+import com.ixnetix.allpai.login.LoginActivity;
+import com.ixnetix.allpai.personalmsg.NormalActivity;
+import com.ixnetix.allpai.player.PlayerManager;
+import com.ixnetix.allpai.show.bean.UpdateUserDataEvent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.ixnetix.allpai.TestSupport.waitUntil;
+import static com.ixnetix.allpai.show.ShowTests.count;
+import static com.ixnetix.allpai.show.ShowTests.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The single video screen against the stand-in server (seeded video 1 is Bob's): play and pause,
+ * like, follow, comments in the dialog and inline, the counts handed back on leaving, and the
+ * checks it makes (login, self-follow, no network, mobile data).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoActivityTest {
+    private ActivityController<VideoActivity> controller;
+    private VideoActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        ShowTests.freshStart();
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null && !activity.isDestroyed()) controller.pause().stop().destroy();
+        UserSession.onLoginResult(FanApplication.appContext, null);
+    }
+
+    private void open(boolean needComment) {
+        Intent intent = new Intent(FanApplication.appContext, VideoActivity.class)
+                .putExtra("videoId", 1L).putExtra("needComment", needComment);
+        controller = Robolectric.buildActivity(VideoActivity.class, intent).setup();
+        activity = controller.get();
+    }
+
+    private void loaded() {
+        waitUntil("video 1", () -> "Bob".equals(text(activity.getWindow().getDecorView(), R.id.home_name)));
+    }
+
+    private View view(int id) {
+        return activity.findViewById(id);
+    }
+
+    private void click(int id) {
+        view(id).performClick();
+    }
+
+    @Test
+    public void playsPausesLikesFollowsAndHandsTheCountsBack() {
+        ShowTests.newUser();
+        open(false);
+        loaded();
+        ShowTests.surfaceReady((TextureView) view(R.id.videoactivity_surface));
+        waitUntil("playing", () -> PlayerManager.getInstance().getSecondaryPlayer().isPlaying());
+        AliVcMediaPlayer player = PlayerManager.getInstance().getSecondaryPlayer();
+        click(R.id.videoactivity_surface);
+        assertFalse(player.isPlaying());
+        assertEquals(View.VISIBLE, view(R.id.player_pause).getVisibility());
+
+        int likes = count(activity.getWindow().getDecorView(), R.id.home_like);
+        click(R.id.home_group);
+        click(R.id.home_like_button);
+        waitUntil("liked", () -> count(activity.getWindow().getDecorView(), R.id.home_like) == likes + 1);
+        click(R.id.home_group_small);
+        waitUntil("followed", () -> shadowOf(((ImageView) view(R.id.home_group_small)).getDrawable())
+                .getCreatedFromResId() == R.mipmap.mainpage_group_concern);
+
+        TestSupport.EventCatcher events = new TestSupport.EventCatcher();
+        controller.pause().stop().destroy();
+        UpdateUserDataEvent back = events.await(UpdateUserDataEvent.class);
+        events.unregister();
+        assertEquals(1L, back.getVideoId());
+        assertEquals(likes + 1, back.getGoodNum());
+        assertTrue(back.isGood());
+        assertTrue(back.isAttent());
+        assertFalse(player.isPlaying());
+    }
+
+    @Test
+    public void commentsOpenWithTheScreenAndTheInlineBoxAddsOne() {
+        ShowTests.newUser();
+        open(true);
+        loaded();
+        Dialog dialog = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.isShowing() && d.findViewById(R.id.dialoginput_list) != null).findFirst().get();
+        RecyclerView list = dialog.findViewById(R.id.dialoginput_list);
+        waitUntil("the comments", () -> list.getAdapter().getItemCount() > 0);
+        int comments = count(activity.getWindow().getDecorView(), R.id.home_comment);
+        assertEquals(comments + "条评论", ((android.widget.TextView) dialog.findViewById(R.id.dialoginput_num)).getText().toString());
+        dialog.dismiss();
+
+        EditText input = (EditText) view(R.id.videoactivity_commention);
+        input.requestFocus();
+        assertEquals(View.VISIBLE, view(R.id.videoactivity_sent).getVisibility());
+        input.setText("好看");
+        click(R.id.videoactivity_sent);
+        waitUntil("comment counted", () -> count(activity.getWindow().getDecorView(), R.id.home_comment) == comments + 1);
+        assertEquals("留言" + (comments + 1), text(activity.getWindow().getDecorView(), R.id.home_comment));
+        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void actionsNeedALoginAndOneCannotFollowOneself() {
+        open(false);
+        loaded();
+        click(R.id.home_group);
+        click(R.id.home_like_button);
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        TestSupport.login("13800000002", "a123456"); // Bob
+        click(R.id.home_group_small);
+        assertEquals("不能关注自己哦！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void offlineNothingLoadsAndOnMobileDataItAsksFirst() {
+        ShowTests.network(-1);
+        open(false);
+        assertEquals("网络请求失败", ShadowToast.getTextOfLatestToast());
+        click(R.id.home_group);
+        assertEquals(View.GONE, view(R.id.home_like_button).getVisibility());
+        controller.pause().stop().destroy();
+
+        ShowTests.network(ConnectivityManager.TYPE_MOBILE);
+        open(false);
+        View prompt = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title).getRootView();
+        assertEquals("当前为移动数据流量，是否继续播放", text(prompt, R.id.dialog_title));
+        prompt.findViewById(R.id.dialog_confirm).performClick();
+        loaded();
+        assertEquals(0, NormalActivity.mobileDataPrompt);
+    }
+}
