@@ -178,4 +178,25 @@ public class DownloadInfo {
     public int getType() {
         return type;
     }
+
+    /** The value of a record column (DbController.query), by its lower-case name. */
+    Object column(String name) {
+        switch (name) {
+            case "icon": return icon;
+            case "description": return description;
+            case "id": return id;
+            case "isnew": return isNew;
+            case "level": return level;
+            case "name": return name;
+            case "preview": return preview;
+            case "sort": return sort;
+            case "previewmp4": return previewMp4;
+            case "previewpic": return previewPic;
+            case "key": return key;
+            case "duration": return duration;
+            case "path": return path;
+            case "effecttype": return effectType;
+            default: return null;
+        }
+    }
 }

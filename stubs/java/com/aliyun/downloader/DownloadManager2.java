@@ -16,6 +16,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
+
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -51,6 +55,55 @@ public class DownloadManager2 {
         return info;
     }
 
+    /**
+     * A FileDownloader task for a record added with addTask (the app must have set FileDownloader
+     * up); its callbacks go to the listener.
+     */
+    public BaseDownloadTask createTask(final int id, final DownloadListener listener) {
+        DownloadInfo info;
+        synchronized (this) {
+            info = tasks.get(id);
+        }
+        if (info == null) return null;
+        return FileDownloader.getImpl().create(info.getUrl()).setPath(info.getPath()).setListener(new FileDownloadListener() {
+            @Override
+            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            }
+
+            @Override
+            protected void started(BaseDownloadTask task) {
+                listener.onStart(id, task.getTotalBytes(), task.getSmallFileSoFarBytes(), 0);
+            }
+
+            @Override
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                int percent = totalBytes > 0 ? (int) (soFarBytes * 100L / totalBytes) : 0;
+                listener.onProgress(id, task.getSpeed() * 1024L, totalBytes, soFarBytes, percent);
+            }
+
+            @Override
+            protected void completed(BaseDownloadTask task) {
+                synchronized (DownloadManager2.this) {
+                    finished.add(id);
+                }
+                listener.onFinish(id, task.getTargetFilePath());
+            }
+
+            @Override
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            }
+
+            @Override
+            protected void error(BaseDownloadTask task, Throwable e) {
+                listener.onError(task, e);
+            }
+
+            @Override
+            protected void warn(BaseDownloadTask task) {
+            }
+        });
+    }
+
     /** True once the task has been downloaded and its file is still there. */
     public synchronized boolean isFinished(int id, String path) {
         return finished.contains(id) && path != null && new File(path).isFile();
@@ -75,6 +128,13 @@ public class DownloadManager2 {
                         throw new IOException("HTTP " + response.code() + " for " + info.getUrl());
                     }
                     long total = response.body().contentLength();
+                    final long size = total;
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onStart(id, size, 0, 0);
+                        }
+                    });
                     long soFar = 0, startedAt = SystemClock.uptimeMillis();
                     byte[] buffer = new byte[16 * 1024];
                     try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(part)) {
@@ -118,6 +178,7 @@ public class DownloadManager2 {
             @Override
             public void run() {
                 listener.onProgress(id, soFar, total, percent);
+                listener.onProgress(id, speed, total, soFar, percent);
                 listener.onSpeedUpdate(id, speed, elapsed, remaining, percent);
             }
         });
@@ -144,6 +205,34 @@ public class DownloadManager2 {
                 }
             }
             return found;
+        }
+
+        /** The records whose columns equal the where values, with the asked columns. */
+        public android.database.Cursor query(Map<String, String> where, List<String> columns) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(columns.toArray(new String[0]));
+            synchronized (DownloadManager2.this) {
+                for (DownloadInfo info : tasks.values()) {
+                    boolean match = true;
+                    for (Map.Entry<String, String> condition : where.entrySet()) {
+                        match &= String.valueOf(info.column(condition.getKey().toLowerCase())).equals(condition.getValue());
+                    }
+                    if (match) {
+                        Object[] row = new Object[columns.size()];
+                        for (int i = 0; i < row.length; i++) {
+                            row[i] = info.column(columns.get(i));
+                        }
+                        cursor.addRow(row);
+                    }
+                }
+            }
+            return cursor;
+        }
+
+        /** Removes the records of one effect (DownloadInfo.setId before addTask). */
+        public void deleteByEffectId(int effectId) {
+            synchronized (DownloadManager2.this) {
+                tasks.values().removeIf(info -> info.getId() == effectId);
+            }
         }
 
         public void deleteTask(int id) {

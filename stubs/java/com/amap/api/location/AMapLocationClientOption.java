@@ -1,29 +1,24 @@
 package com.amap.api.location;
 
-/** Stand-in for the AMap location SDK's options (not served; obfuscated setters as called). */
+/**
+ * Stand-in for the AMap location SDK's options (not served; obfuscated setters as called). The
+ * stand-in client gives one fix with its address whatever they say.
+ */
 public class AMapLocationClientOption {
-    private AMapLocationMode locationMode;
-    private boolean needAddress;
-    private boolean onceLocation;
-    private boolean mockEnable;
 
     public void setLocationMode(AMapLocationMode mode) {
-        locationMode = mode;
     }
 
     /** Whether a fix carries its address. */
     public void b(boolean needAddress) {
-        this.needAddress = needAddress;
     }
 
     /** Whether one fix is enough. */
     public void c(boolean onceLocation) {
-        this.onceLocation = onceLocation;
     }
 
     /** Whether mock locations are allowed. */
     public void i(boolean mockEnable) {
-        this.mockEnable = mockEnable;
     }
 
     public enum AMapLocationMode {

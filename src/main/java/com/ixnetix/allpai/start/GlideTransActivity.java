@@ -101,6 +101,18 @@ public class GlideTransActivity extends BaseActivity {
         }
 
         viewPager.setAdapter(new ImagePagerAdapter(views));
+        // The start button is visible only while the last guide page is the one shown; any other
+        // page hides it.
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                if (position == guideImages.length - 1) {
+                    startButton.setVisibility(View.VISIBLE);
+                } else {
+                    startButton.setVisibility(View.GONE);
+                }
+            }
+        });
     }
 
     /**
@@ -135,13 +147,6 @@ public class GlideTransActivity extends BaseActivity {
 
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
-            // The start button is visible only while the last guide page is the one being
-            // instantiated; any other page hides it.
-            if (position == guideImages.length - 1) {
-                startButton.setVisibility(View.VISIBLE);
-            } else {
-                startButton.setVisibility(View.GONE);
-            }
             View view = pageViews.get(position);
             ImageView imageView = view.findViewById(R.id.banner_img);
             imageView.setImageResource(guideImages[position]);

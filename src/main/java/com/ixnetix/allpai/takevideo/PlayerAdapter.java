@@ -14,8 +14,8 @@ import android.widget.ImageView;
 
 import com.alivc.player.AliVcMediaPlayer;
 import com.alivc.player.MediaPlayer;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.g.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.ixnetix.allpai.FanApplication;
 import com.ixnetix.allpai.R;
 import com.ixnetix.allpai.common.weight.image.ImageOptions;
@@ -87,8 +87,8 @@ public class PlayerAdapter extends RecyclerView.Adapter {
      */
     public void bindHolder(final PlayerViewHolder holder, final int position) {
         final HomeVedioBean.SubHomeVedioBean.PreductionBean data = videos.get(position);
-        g options = ImageOptions.create(null).size(FanApplication.screenWidth, FanApplication.screenHeight);
-        d_2.c(context).b(data.getCover()).a(options).a(holder.cover);
+        RequestOptions options = ImageOptions.create(null).override(FanApplication.screenWidth, FanApplication.screenHeight);
+        Glide.with(context).load(data.getCover()).apply(options).into(holder.cover);
         holder.rootView.setTag(position);
         // Stops any current playback before the shared player is pointed at this row's surface.
         if (playPosition == position) {

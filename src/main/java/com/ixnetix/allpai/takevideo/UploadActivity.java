@@ -1,5 +1,6 @@
 package com.ixnetix.allpai.takevideo;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -14,7 +15,8 @@ import com.ixnetix.allpai.takevideo.fragment.SingleVideoPickFragment;
 /**
  * The local-media picker: one tab picks a video to trim (SingleVideoPickFragment), the other
  * photos for a slideshow (MediaImportFragment). The topic the take screen was opened for (talk_id,
- * talk_title; 0 = none) is kept here for the tabs to hand on.
+ * talk_title; 0 = none) is kept here for the tabs to hand on. Once a tab hands its media on, the
+ * picker ends with RESULT_OK, which ends the take screen that opened it for a result.
  */
 public class UploadActivity extends BaseActivity implements View.OnClickListener {
     public long talkId;
@@ -37,6 +39,13 @@ public class UploadActivity extends BaseActivity implements View.OnClickListener
         videoTab.setOnClickListener(this);
         photoTab.setOnClickListener(this);
         showTab(true);
+    }
+
+    @Override
+    public void startActivity(Intent intent) {
+        super.startActivity(intent);
+        setResult(RESULT_OK);
+        finish();
     }
 
     @Override

@@ -87,12 +87,9 @@ final class HomeTests {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Lays the list out as a frame would, so its rows exist as views. */
+    /** Lets a frame pass, so the list lays its rows out as views. */
     static void layout(RecyclerView list) {
         pass(50);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
     }
 
     /** The view with the id in the list's row at position, laid out. */
@@ -101,6 +98,7 @@ final class HomeTests {
         list.scrollToPosition(position);
         layout(list);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        System.out.println("DEBUG row " + position + " holder=" + holder + " view=" + (holder == null ? null : holder.itemView));
         return holder.itemView.findViewById(id);
     }
 

@@ -59,6 +59,11 @@ public class SearchActivityTest {
         results = activity.findViewById(R.id.search_recyclerview);
     }
 
+    /** Taps a result tab as a finger would. */
+    private void tab(int id) {
+        activity.findViewById(id).performClick();
+    }
+
     /** Types the text and presses the keyboard's search key; waits for the first page. */
     private void search(String text) {
         input.setText(text);
@@ -144,5 +149,92 @@ public class SearchActivityTest {
         assertEquals(id, started(activity, VideoActivity.class).getLongExtra("videoId", 0));
         row(results, 0, R.id.searchvideo_name_left).performClick();
         assertEquals(id, started(activity, PersonActivity.class).getLongExtra("videoId", 0));
+    }
+
+    @Test
+    public void theUserTabLoadsTheNextPageAndTheAllTabShowsThreeUsersAtMost() {
+        for (int i = 0; i < 8; i++) {
+            HomeTests.register();
+        }
+        open();
+        input.setText("1000");
+        tab(R.id.search_user);
+        waitForResults();
+        assertEquals(10 + 1, results.getAdapter().getItemCount());
+        assertEquals("凡拍ID：10000001", text(row(results, 0, R.id.searchuser_id)));
+        assertEquals("Alice", text(row(results, 0, R.id.searchuser_name)));
+        scrollToEnd();
+        waitUntil("page 2", () -> results.getAdapter().getItemCount() > 11);
+        row(results, 1, R.id.searchuser_body).performClick();
+        assertEquals(2L, started(activity, PersonActivity.class).getLongExtra("userId", 0));
+
+        RecyclerView.Adapter users = results.getAdapter();
+        int count = users.getItemCount();
+        tab(R.id.search_synthesis);
+        waitForResults();
+        assertEquals(3, results.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, row(results, 0, R.id.searchuser_head).getVisibility());
+        assertEquals(View.GONE, row(results, 2, R.id.searchuser_head).getVisibility());
+        row(results, 0, R.id.searchuser_more).performClick();
+        assertEquals(R.id.search_user, tabs.getCheckedRadioButtonId());
+        assertEquals("the same keyword keeps the list", users, results.getAdapter());
+        assertEquals(count, users.getItemCount());
+    }
+
+    @Test
+    public void theTopicTabLoadsTheNextPageAndOpensATopic() {
+        HomeTests.newUser();
+        String word = HomeTests.unique("话题");
+        for (int i = 0; i < 11; i++) {
+            HomeTests.addTopic(word + "第" + i);
+        }
+        open();
+        input.setText(word);
+        tab(R.id.search_topic);
+        waitForResults();
+        assertEquals(10 + 1, results.getAdapter().getItemCount());
+        assertEquals("0人参与", text(row(results, 0, R.id.searchtopic_join)));
+        scrollToEnd();
+        waitUntil("page 2", () -> results.getAdapter().getItemCount() == 11);
+        View last = row(results, 10, R.id.searchtopic_name);
+        assertTrue(text(last), text(last).startsWith(word));
+        row(results, 10, R.id.searchtopic_body).performClick();
+        assertTrue(started(activity, TopicActivity.class).getLongExtra("topicId", 0) > 0);
+    }
+
+    @Test
+    public void aSearchWithNoMatchShowsTheEmptyStateOnEveryTab() {
+        open();
+        String word = HomeTests.unique("没有");
+        search(word);
+        for (int id : new int[]{R.id.search_video, R.id.search_user, R.id.search_topic, 0}) {
+            assertEquals(1, results.getAdapter().getItemCount());
+            assertEquals("抱歉，没有找到您想要的～", text(results.findViewHolderForAdapterPosition(0) == null
+                    ? row(results, 0, android.R.id.text1) : results.findViewHolderForAdapterPosition(0).itemView));
+            if (id != 0) {
+                RecyclerView.Adapter before = results.getAdapter();
+                tab(id);
+                waitUntil("the next tab", () -> results.getAdapter() != before && results.getAdapter().getItemCount() > 0);
+            }
+        }
+    }
+
+    @Test
+    public void theAllTabListsUsersThenVideosAndOpensThem() {
+        open();
+        search("Carol");
+        assertEquals("Carol", text(row(results, 0, R.id.searchuser_name)));
+        assertEquals("已关注".equals(text(row(results, 0, R.id.searchuser_concern))) ? 1 : 0, 0);
+        row(results, 0, R.id.searchuser_body).performClick();
+        assertEquals(3L, started(activity, PersonActivity.class).getLongExtra("userId", 0));
+
+        assertEquals("Carol", text(row(results, 1, R.id.searchsynthesis_name)));
+        row(results, 1, R.id.searchsynthesis_contant).performClick();
+        long videoId = started(activity, VideoActivity.class).getLongExtra("videoId", 0);
+        assertTrue(videoId > 0);
+        row(results, 1, R.id.searchsynthesis_name).performClick();
+        android.content.Intent person = started(activity, PersonActivity.class);
+        assertEquals(3L, person.getLongExtra("userId", 0));
+        assertEquals(videoId, person.getLongExtra("videoId", 0));
     }
 }

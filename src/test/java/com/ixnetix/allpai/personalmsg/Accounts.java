@@ -47,6 +47,14 @@ final class Accounts {
     }
 
     /**
+     * Lets answers that would come arrive (the main looper idled for the time).
+     */
+    static void settle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        TestSupport.waitUntil("time", () -> System.currentTimeMillis() > end);
+    }
+
+    /**
      * Registers a new user with an SMS code, as the register screen does, and logs it in.
      */
     static UserBean newUser() {

@@ -16,6 +16,8 @@ import com.ixnetix.allpai.personalmsg.bean.BlackToListEvent;
 import com.ixnetix.allpai.personalmsg.bean.CommentControlEvent;
 import com.ixnetix.allpai.personalmsg.bean.PrivacyInfoEvent;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -117,18 +119,29 @@ public class SettingsScreensTest {
         assertTrue(control.isChecked());
         first.pause().stop().destroy();
 
+        ControlCounter counter = new ControlCounter();
+        EventBus.getDefault().register(counter);
         TestSupport.EventCatcher catcher = new TestSupport.EventCatcher();
         PrivacyActivity again = Robolectric.setupActivity(PrivacyActivity.class);
         catcher.await(PrivacyInfoEvent.class);
-        Accounts.settle(800);
-        assertFalse("showing the stored value sends nothing", catcher.caught(CommentControlEvent.class));
         catcher.unregister();
+        Accounts.settle(1000);
+        assertEquals("showing the stored value sends nothing", 0, counter.count);
         Switch control2 = again.findViewById(R.id.privacy_mustnot_switch);
         assertTrue(control2.isChecked());
         assertTrue(control2.isClickable());
         again.findViewById(R.id.privacy_blacklist_view).performClick();
         assertEquals(BlackListActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    public static class ControlCounter {
+        int count;
+
+        @Subscribe
+        public void onEvent(CommentControlEvent event) {
+            count++;
+        }
     }
 
     @Test

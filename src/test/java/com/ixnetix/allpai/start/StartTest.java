@@ -16,7 +16,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.ixnetix.allpai.FanApplication;
 import com.ixnetix.allpai.R;
@@ -117,13 +116,11 @@ public class StartTest {
         ViewPager pager = guide.findViewById(R.id.viewpager);
         View start = guide.findViewById(R.id.splase_start_btn);
         assertEquals(4, pager.getAdapter().getCount());
-        for (int page = 1; page < 4; page++) {
+        // the button shows on the last page only, also after going back and forth
+        for (int page : new int[]{1, 2, 3, 2, 3}) {
             pager.setCurrentItem(page, false);
-            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("page " + page, page == 3 ? View.VISIBLE : View.GONE, start.getVisibility());
         }
-        pager.setCurrentItem(2, false);
-        pager.setCurrentItem(3, false);
-        assertEquals(View.VISIBLE, start.getVisibility());
         start.performClick();
         assertTrue(guide.isFinishing());
         Intent mainIntent = shadowOf(app).getNextStartedActivity();
@@ -131,12 +128,12 @@ public class StartTest {
 
         grantAll();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, mainIntent).setup().get();
-        ShadowActivity.IntentForResult sliceIntent = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(MainWithSliceActivity.class.getName(), sliceIntent.intent.getComponent().getClassName());
+        Intent sliceIntent = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainWithSliceActivity.class.getName(), sliceIntent.getComponent().getClassName());
         main.findViewById(R.id.main_personal).performClick();
         assertNull("tabs wait for the slice guide", shadowOf(app).getNextStartedActivity());
 
-        MainWithSliceActivity slice = Robolectric.buildActivity(MainWithSliceActivity.class, sliceIntent.intent).setup().get();
+        MainWithSliceActivity slice = Robolectric.buildActivity(MainWithSliceActivity.class, sliceIntent).setup().get();
         ImageView step = (ImageView) ((android.view.ViewGroup) ((android.view.ViewGroup) slice.findViewById(R.id.mainwithslice_rl)).getChildAt(0)).getChildAt(0);
         step.performClick();
         step.performClick();
@@ -144,7 +141,7 @@ public class StartTest {
         step.performClick();
         assertTrue(slice.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(slice).getResultCode());
-        shadowOf(main).receiveResult(sliceIntent.intent, Activity.RESULT_OK, shadowOf(slice).getResultIntent());
+        shadowOf(main).receiveResult(sliceIntent, Activity.RESULT_OK, shadowOf(slice).getResultIntent());
         main.findViewById(R.id.main_personal).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }

@@ -1,5 +1,6 @@
 package com.ixnetix.allpai.takevideo;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,6 +22,7 @@ import java.util.List;
 import static com.ixnetix.allpai.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 32: from the local-media picker, one video trimmed into the editor, or photos made into a
@@ -67,6 +69,9 @@ public class ImportTest {
         picker.findViewById(R.id.btn_next_step).performClick();
 
         TakeVideoActivity trimmer = Screens.open(TakeVideoActivity.class, Screens.started(picker, TakeVideoActivity.class));
+        // Handing the video on ends the picker with OK, which ends the take screen that opened it.
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         View overlay = trimmer.findViewById(R.id.rv_overlay_view);
         // The 5 s selection starts at 0; dragged from its middle to the far right it ends with the video.
         Screens.drag(overlay, overlay.getWidth() / 2f, overlay.getWidth() * 3f);
@@ -100,7 +105,7 @@ public class ImportTest {
         tap(grid, 2);
         picker.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.btn_next_step).performClick();
 
-        waitUntil("the editor", () -> org.robolectric.Shadows.shadowOf(picker).peekNextStartedActivity() != null);
+        waitUntil("the editor", () -> shadowOf(picker).peekNextStartedActivity() != null);
         Intent editor = Screens.started(picker, VideoEditorActivity.class);
         assertEquals(0, editor.getLongExtra("talk_id", 0));
         List<ProjectFile.Clip> clips = clips(editor);
@@ -127,6 +132,6 @@ public class ImportTest {
         picker.findViewById(R.id.upload_photo_tab).performClick();
         picker.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.btn_next_step).performClick();
         assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, org.robolectric.Shadows.shadowOf(picker).getNextStartedActivity());
+        assertEquals(null, shadowOf(picker).getNextStartedActivity());
     }
 }

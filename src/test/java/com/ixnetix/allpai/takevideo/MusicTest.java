@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.aliyun.demo.recorder.view.d.a_2;
 import com.aliyun.qupai.import_core.ProjectFile;
 import com.ixnetix.allpai.FanApplication;
 import com.ixnetix.allpai.R;
@@ -64,40 +65,41 @@ public class MusicTest {
         List<Fragment> lists = picker.getChildFragmentManager().getFragments();
         ListView list = lists.get(lists.size() - 1).getView().findViewById(id);
         waitUntil(count + " rows", () -> {
-            Screens.pass(10);
+            TakeVideoActTest.pass(10);
             return list.getAdapter() != null && list.getAdapter().getCount() == count;
         });
-        Screens.pass(100);
+        TakeVideoActTest.pass(100);
         return list;
     }
 
     @Test
     public void aTypeListsItsMusicPageByPage() {
-        MusicActiviy library = Screens.open(MusicActiviy.class, new Intent(FanApplication.appContext, MusicActiviy.class));
+        MusicActiviy library = TakeVideoActTest.open(MusicActiviy.class, new Intent(FanApplication.appContext, MusicActiviy.class));
         GridView types = library.findViewById(R.id.music_type_view);
         types.performItemClick(types.getChildAt(0), 0, 0);
-        Intent intent = Screens.started(library, MusicListActivity.class);
+        Intent intent = TakeVideoActTest.started(library, MusicListActivity.class);
         assertEquals("热歌", intent.getStringExtra(MusicListActivity.EXTRA_MUSIC_TYPE_NAME));
 
-        MusicListActivity hits = Screens.open(MusicListActivity.class, intent);
+        MusicListActivity hits = TakeVideoActTest.open(MusicListActivity.class, intent);
         ListView list = hits.findViewById(R.id.single_list_view);
         // The stand-in server has 11 songs of this type: a page of 10, then one more.
         waitUntil("the first page", () -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
         assertEquals("热歌", ((TextView) hits.findViewById(R.id.title_text)).getText().toString());
         assertEquals("夏日微风", ((MusicItemBean) list.getAdapter().getItem(0)).getMusicName());
         list.setSelection(9);
-        Screens.layout(hits);
+        hits.getWindow().getDecorView().requestLayout();
+        TakeVideoActTest.pass(20);
         waitUntil("the second page", () -> list.getAdapter().getCount() == 11);
         assertEquals("晚安", ((MusicItemBean) list.getAdapter().getItem(10)).getMusicName());
     }
 
     @Test
-    public void searchFindsMusicByNameOrSinger() {
+    public void searchFindsMusicBySingerAndNeedsAKey() {
         TakeVideoAct take = TakeVideoActTest.openTake(TakeVideoActTest.takeIntent());
         DialogFragment picker = openPicker(take);
         list(picker, R.id.single_my_list_view, 10);
         picker.getView().findViewById(R.id.music_search_view).performClick();
-        Screens.pass(300);
+        TakeVideoActTest.pass(300);
         List<Fragment> lists = picker.getChildFragmentManager().getFragments();
         EditText search = lists.get(lists.size() - 1).getView().findViewById(R.id.music_search_edit_view);
 
@@ -110,7 +112,7 @@ public class MusicTest {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView list = list(picker, R.id.single_list_view, 5);
         for (int i = 0; i < 5; i++) {
-            assertEquals("木子", ((MusicItemBean) ((com.aliyun.demo.recorder.view.d.a_2<?>) list.getAdapter().getItem(i)).a()).getSingerName());
+            assertEquals("木子", ((MusicItemBean) ((a_2<?>) list.getAdapter().getItem(i)).a()).getSingerName());
         }
     }
 
@@ -135,10 +137,10 @@ public class MusicTest {
         TakeVideoActTest.click(take, R.id.record_music_cut);
         waitUntil("the wave", () -> take.getSupportFragmentManager().findFragmentByTag("musicwave") != null);
         DialogFragment wave = (DialogFragment) take.getSupportFragmentManager().findFragmentByTag("musicwave");
-        Screens.pass(100);
+        TakeVideoActTest.pass(100);
         View scroll = wave.getView().findViewById(R.id.aliyun_scroll_bar);
         scroll.scrollTo(take.getResources().getDisplayMetrics().widthPixels / 2, 0);
-        Screens.pass(200);
+        TakeVideoActTest.pass(200);
         wave.getView().findViewById(R.id.music_wave_delete).performClick();
 
         TakeVideoActTest.click(take, R.id.record_music_volume);
@@ -151,8 +153,8 @@ public class MusicTest {
 
         // Recording ends by itself at the 5 s maximum.
         TakeVideoActTest.click(take, R.id.record_button);
-        Screens.pass(6000);
-        Intent editor = Screens.started(take, VideoEditorActivity.class);
+        TakeVideoActTest.pass(6000);
+        Intent editor = TakeVideoActTest.started(take, VideoEditorActivity.class);
         assertEquals(name, ((MusicItemBean) editor.getSerializableExtra("select_music_name")).getMusicName());
         ProjectFile.Clip clip = TakeVideoActTest.recordedClip(editor);
         Properties recording = TakeVideoActTest.recording(clip);

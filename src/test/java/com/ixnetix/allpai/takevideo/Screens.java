@@ -2,14 +2,11 @@ package com.ixnetix.allpai.takevideo;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 
 import org.robolectric.Robolectric;
-
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -41,11 +38,6 @@ final class Screens {
         root.measure(View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(metrics.heightPixels, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, metrics.widthPixels, metrics.heightPixels);
-    }
-
-    /** Lets time pass on the main looper (timers, frames). */
-    static void pass(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     /** A finger put down at fromX, moved to toX and lifted, half way down the view. */

@@ -3,7 +3,10 @@ package com.ixnetix.allpai.takevideo;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.util.DisplayMetrics;
+import android.view.View;
 import android.widget.TextView;
 
 import com.aliyun.qupai.import_core.ProjectFile;
@@ -22,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileReader;
 import java.io.Reader;
+import java.time.Duration;
 import java.util.List;
 import java.util.Properties;
 
@@ -43,8 +47,31 @@ public class TakeVideoActTest {
         TestSupport.waitForServer();
     }
 
+    /** The screen, set up and laid out at the display's size. */
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(metrics.heightPixels, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, metrics.widthPixels, metrics.heightPixels);
+        return activity;
+    }
+
     static TakeVideoAct openTake(Intent intent) {
-        return Screens.open(TakeVideoAct.class, intent);
+        return open(TakeVideoAct.class, intent);
+    }
+
+    /** The screen the activity started last, checked to be of the type. */
+    static Intent started(Activity from, Class<? extends Activity> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Lets time pass on the main looper. */
+    static void pass(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     static Intent takeIntent() {
@@ -75,18 +102,18 @@ public class TakeVideoActTest {
     public void recordsSegmentsAndFinishesIntoTheEditor() throws Exception {
         TakeVideoAct take = openTake(takeIntent().putExtra("talk_id", 7L).putExtra("talk_title", "夏天"));
         click(take, R.id.record_button);
-        Screens.pass(3000);
+        pass(3000);
         click(take, R.id.record_button);
         assertEquals("3.0s", ((TextView) take.findViewById(R.id.record_time)).getText().toString());
         // 3 s is under the 5 s minimum: finishing stays closed.
         assertFalse(take.findViewById(R.id.record_finish).isEnabled());
         click(take, R.id.record_button);
-        Screens.pass(2500);
+        pass(2500);
         click(take, R.id.record_button);
         assertTrue(take.findViewById(R.id.record_finish).isEnabled());
         click(take, R.id.record_finish);
 
-        Intent editor = Screens.started(take, VideoEditorActivity.class);
+        Intent editor = started(take, VideoEditorActivity.class);
         assertEquals(7L, editor.getLongExtra("talk_id", 0));
         assertEquals("夏天", editor.getStringExtra("talk_title"));
         assertTrue(editor.getSerializableExtra("video_param") != null);
@@ -109,9 +136,9 @@ public class TakeVideoActTest {
         TelephonyManager telephony = (TelephonyManager) take.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
         click(take, R.id.record_button);
-        Screens.pass(9000);
+        pass(9000);
 
-        Intent editor = Screens.started(take, VideoEditorActivity.class);
+        Intent editor = started(take, VideoEditorActivity.class);
         assertTrue(editor.getBooleanExtra("record_bg_music", false));
         ProjectFile.Clip clip = recordedClip(editor);
         assertEquals(8000, clip.end);

@@ -48,10 +48,6 @@ public class FanProgressBar extends View {
         invalidate();
     }
 
-    public int getProgress() {
-        return progress;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         oval.set(offsetX, offsetY, offsetX + outRadius * 2, offsetY + outRadius * 2);

@@ -107,9 +107,10 @@ public class BlackListAdapter extends BaseRecyclerAdapter<BlackListBean.SubBlack
                                     // shown next. The cast requires context to be a BaseActivity.
                                     dialog.dismiss();
                                     ((BaseActivity) context).showLoading();
-                                    // This runs only after confirmation. The row position is sent
-                                    // along with the user id.
-                                    ApiRequests.setUserBlocked(bean.getUserId(), 0, position);
+                                    // This runs only after confirmation. The row's position at
+                                    // confirm time is sent along with the user id; rows below a
+                                    // removed one are not rebound, so the bind position is stale.
+                                    ApiRequests.setUserBlocked(bean.getUserId(), 0, data.indexOf(bean));
                                 }
                             });
                             View cancel=layout.findViewById(R.id.dialog_cancel);

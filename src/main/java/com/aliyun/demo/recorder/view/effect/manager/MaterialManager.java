@@ -73,7 +73,7 @@ public class MaterialManager{
 		 columns.add("duration");
 		 HashMap<String, String> where = new HashMap<>();
 		 where.put("effectType", String.valueOf(effectType));
-		 Cursor cursor = DownloadManager2.getInstance().getDbHelper().query(where, columns);
+		 Cursor cursor = DownloadManager2.getInstance().getDbController().query(where, columns);
 		 while (cursor.moveToNext()) {
 			 DownloadInfo info = new DownloadInfo();
 			 info.setIcon(cursor.getString(cursor.getColumnIndex("icon")));
@@ -155,7 +155,7 @@ public class MaterialManager{
 		columns.add("sort");
 		HashMap<String, String> where = new HashMap<>();
 		where.put("effectType", String.valueOf(7));
-		Cursor cursor = DownloadManager2.getInstance().getDbHelper().query(where, columns);
+		Cursor cursor = DownloadManager2.getInstance().getDbController().query(where, columns);
 		while (cursor.moveToNext()) {
 			PreviewPasterForm info = new PreviewPasterForm();
 			info.setIcon(cursor.getString(cursor.getColumnIndex("icon")));
@@ -320,13 +320,13 @@ public class MaterialManager{
 						ToastUtil.showToast(context, R.string.aliyun_download_failed);
 						synchronized (downloadedInfos){
 							for(DownloadInfo item : downloadedInfos){
-								DownloadManager2.getInstance().deleteTask(item.getTaskId());
+								DownloadManager2.getInstance().getDbController().deleteTask(item.getTaskId());
 							}
 							downloadedInfos.clear();
 						}
 						// Removes the stored rows for this MV id so a partly downloaded MV is not
 						// listed as local.
-						DownloadManager2.getInstance().getDbHelper().deleteByEffectId(form.getId());
+						DownloadManager2.getInstance().getDbController().deleteByEffectId(form.getId());
 					}
 				});
 			}
@@ -357,7 +357,7 @@ public class MaterialManager{
 		info.setIcon(form.getIcon());
 		final DownloadInfo taskInfo=DownloadManager2.getInstance().addTask(info, info.getUrl());
 		// If the file is already downloaded, no task is started and no listener method is called.
-		if(!DownloadManager2.getInstance().isDownloaded(taskInfo.getTaskId(),taskInfo.getPath())) {
+		if(!DownloadManager2.getInstance().isFinished(taskInfo.getTaskId(),taskInfo.getPath())) {
 			DownloadManager2.getInstance().startTask(taskInfo.getTaskId(),new DownloadListener() {
 				@Override
 				public void onStart(int taskId, long totalSize, long currentSize, int progress) {
@@ -389,8 +389,8 @@ public class MaterialManager{
 					ToastUtil.showToast(context, R.string.aliyun_download_failed);
 					// Removes the task and its stored row so a failed paster is not listed as
 					// local and can be retried.
-					DownloadManager2.getInstance().deleteTask(taskInfo.getTaskId());
-					DownloadManager2.getInstance().getDbHelper().deleteByEffectId(form.getId());
+					DownloadManager2.getInstance().getDbController().deleteTask(taskInfo.getTaskId());
+					DownloadManager2.getInstance().getDbController().deleteByEffectId(form.getId());
 					if (listener != null) {
 						listener.onError(task, error);
 					}
@@ -405,7 +405,7 @@ public class MaterialManager{
 	 * with two aspects.
 	 */
 	public List<IMVForm> getLocalMvs(){
-		List<DownloadInfo> info = DownloadManager2.getInstance().getDbHelper().findByEffectType(3);
+		List<DownloadInfo> info = DownloadManager2.getInstance().getDbController().findByEffectType(3);
 		ArrayList<IMVForm> imvList = new ArrayList<>();
 		ArrayList<Integer> idList = new ArrayList<>();
 		List<DownloadInfo> existenceInfo = new ArrayList<>();
