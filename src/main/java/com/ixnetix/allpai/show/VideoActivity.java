@@ -503,8 +503,11 @@ public class VideoActivity extends BaseActivity {
         EventBus.getDefault().cancelEventDelivery(event);
         dismissLoading();
         ((TextView) commentDialog.findViewById(R.id.dialoginput_num)).setText(event.getVideoCommentBean().getPage().getTotalCount() + "条评论");
+        // With needComment the comments may come back before the video; bindVideo then sets the label.
+        if (video != null) {
         video.setCommentNum(event.getVideoCommentBean().getPage().getTotalCount());
         ((TextView) findViewById(R.id.home_comment)).setText(video.getCommentNum() > 9999 ? "留言" + video.getCommentNum() / 10000 + "万" : "留言" + video.getCommentNum());
+        }
 
         if (event.getVideoCommentBean().getPage().getCurrPage() == 1) {
             comments.clear();

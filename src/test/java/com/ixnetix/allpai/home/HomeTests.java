@@ -98,7 +98,6 @@ final class HomeTests {
         list.scrollToPosition(position);
         layout(list);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        System.out.println("DEBUG row " + position + " holder=" + holder + " view=" + (holder == null ? null : holder.itemView));
         return holder.itemView.findViewById(id);
     }
 

@@ -1,17 +1,24 @@
 package com.ixnetix.allpai.home;
 
+import android.graphics.SurfaceTexture;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
+import android.view.TextureView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.ixnetix.allpai.R;
 import com.ixnetix.allpai.TestSupport;
 import com.ixnetix.allpai.home.bean.SearchHotEvent;
+import com.ixnetix.allpai.home.bean.SearchTopicEvent;
+import com.ixnetix.allpai.home.bean.SearchUserEvent;
+import com.ixnetix.allpai.home.bean.SearchVideoBean;
 import com.ixnetix.allpai.home.bean.SearchVideoEvent;
 import com.ixnetix.allpai.personalmsg.PersonActivity;
 import com.ixnetix.allpai.show.VideoActivity;
@@ -21,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +41,7 @@ import static com.ixnetix.allpai.home.HomeTests.started;
 import static com.ixnetix.allpai.home.HomeTests.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs 18 and 19 on SearchActivity against the stand-in server: hints while typing, the four result
@@ -157,14 +167,19 @@ public class SearchActivityTest {
             HomeTests.register();
         }
         open();
+        TestSupport.EventCatcher catcher = new TestSupport.EventCatcher();
         input.setText("1000");
         tab(R.id.search_user);
         waitForResults();
+        int total = catcher.await(SearchUserEvent.class).getSearchUserBean().getTotalCount();
         assertEquals(10 + 1, results.getAdapter().getItemCount());
         assertEquals("凡拍ID：10000001", text(row(results, 0, R.id.searchuser_id)));
         assertEquals("Alice", text(row(results, 0, R.id.searchuser_name)));
         scrollToEnd();
-        waitUntil("page 2", () -> results.getAdapter().getItemCount() > 11);
+        assertEquals(2, catcher.await(SearchUserEvent.class).getSearchUserBean().getCurrPage());
+        catcher.unregister();
+        layout(results);
+        assertEquals(Math.min(total, 20) + (total > 20 ? 1 : 0), results.getAdapter().getItemCount());
         row(results, 1, R.id.searchuser_body).performClick();
         assertEquals(2L, started(activity, PersonActivity.class).getLongExtra("userId", 0));
 
@@ -172,7 +187,7 @@ public class SearchActivityTest {
         int count = users.getItemCount();
         tab(R.id.search_synthesis);
         waitForResults();
-        assertEquals(3, results.getAdapter().getItemCount());
+        assertEquals("three users and the list's footer", 3 + 1, results.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, row(results, 0, R.id.searchuser_head).getVisibility());
         assertEquals(View.GONE, row(results, 2, R.id.searchuser_head).getVisibility());
         row(results, 0, R.id.searchuser_more).performClick();
@@ -189,13 +204,18 @@ public class SearchActivityTest {
             HomeTests.addTopic(word + "第" + i);
         }
         open();
+        TestSupport.EventCatcher catcher = new TestSupport.EventCatcher();
         input.setText(word);
         tab(R.id.search_topic);
         waitForResults();
+        assertEquals(1, catcher.await(SearchTopicEvent.class).getSearchTopicBean().getCurrPage());
         assertEquals(10 + 1, results.getAdapter().getItemCount());
         assertEquals("0人参与", text(row(results, 0, R.id.searchtopic_join)));
         scrollToEnd();
-        waitUntil("page 2", () -> results.getAdapter().getItemCount() == 11);
+        assertEquals(2, catcher.await(SearchTopicEvent.class).getSearchTopicBean().getCurrPage());
+        catcher.unregister();
+        layout(results);
+        assertEquals("the footer is gone after the last page", 11, results.getAdapter().getItemCount());
         View last = row(results, 10, R.id.searchtopic_name);
         assertTrue(text(last), text(last).startsWith(word));
         row(results, 10, R.id.searchtopic_body).performClick();
@@ -209,8 +229,8 @@ public class SearchActivityTest {
         search(word);
         for (int id : new int[]{R.id.search_video, R.id.search_user, R.id.search_topic, 0}) {
             assertEquals(1, results.getAdapter().getItemCount());
-            assertEquals("抱歉，没有找到您想要的～", text(results.findViewHolderForAdapterPosition(0) == null
-                    ? row(results, 0, android.R.id.text1) : results.findViewHolderForAdapterPosition(0).itemView));
+            layout(results);
+            assertEquals("抱歉，没有找到您想要的～", text(results.findViewHolderForAdapterPosition(0).itemView));
             if (id != 0) {
                 RecyclerView.Adapter before = results.getAdapter();
                 tab(id);
@@ -224,7 +244,7 @@ public class SearchActivityTest {
         open();
         search("Carol");
         assertEquals("Carol", text(row(results, 0, R.id.searchuser_name)));
-        assertEquals("已关注".equals(text(row(results, 0, R.id.searchuser_concern))) ? 1 : 0, 0);
+        assertEquals("关注ta", text(row(results, 0, R.id.searchuser_concern)));
         row(results, 0, R.id.searchuser_body).performClick();
         assertEquals(3L, started(activity, PersonActivity.class).getLongExtra("userId", 0));
 
@@ -236,5 +256,125 @@ public class SearchActivityTest {
         android.content.Intent person = started(activity, PersonActivity.class);
         assertEquals(3L, person.getLongExtra("userId", 0));
         assertEquals(videoId, person.getLongExtra("videoId", 0));
+    }
+
+    @Test
+    public void followsAUserFromTheUserTabAndUnfollowsFromTheAllTabButNotOneself() {
+        String phone = HomeTests.newUser();
+        open();
+        input.setText("Carol");
+        tab(R.id.search_user);
+        waitForResults();
+        View follow = row(results, 0, R.id.searchuser_concern);
+        assertEquals("关注ta", text(follow));
+        follow.performClick();
+        waitUntil("followed", () -> "已关注".equals(text(row(results, 0, R.id.searchuser_concern))));
+
+        tab(R.id.search_synthesis);
+        waitForResults();
+        View again = row(results, 0, R.id.searchuser_concern);
+        assertEquals("the server keeps the follow", "已关注", text(again));
+        again.performClick();
+        waitUntil("unfollowed", () -> "关注ta".equals(text(row(results, 0, R.id.searchuser_concern))));
+        tab(R.id.search_user);
+        search("Carol");
+        assertEquals("the server dropped the follow", "关注ta", text(row(results, 0, R.id.searchuser_concern)));
+
+        search("用户" + phone.substring(7));
+        row(results, 0, R.id.searchuser_concern).performClick();
+        assertEquals("不能关注自己哦！", ShadowToast.getTextOfLatestToast());
+        assertEquals("关注ta", text(row(results, 0, R.id.searchuser_concern)));
+    }
+
+    /** Opens the all tab on one video, made the playing row once its surface exists. */
+    private SearchVideoBean.SubSearchVideoBean.VideoBean searchOneVideo() {
+        open();
+        search("番茄炒蛋");
+        TextureView player = (TextureView) row(results, 0, R.id.searchsynthesis_player);
+        player.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(false), 100, 100);
+        waitUntil("the video plays", () -> {
+            HomeTests.pass(100);
+            return row(results, 0, R.id.searchsynthesis_cover).getVisibility() == View.GONE;
+        });
+        return (SearchVideoBean.SubSearchVideoBean.VideoBean) ((SearchResultAdapter) results.getAdapter()).getItem2(0);
+    }
+
+    private int count(int id) {
+        return Integer.parseInt(text(row(results, 0, id)));
+    }
+
+    @Test
+    public void likesAndUnlikesAVideoOfTheAllTab() {
+        HomeTests.newUser();
+        searchOneVideo();
+        int likes = count(R.id.searchsynthesis_like);
+        row(results, 0, R.id.searchsynthesis_like).performClick();
+        waitUntil("liked", () -> count(R.id.searchsynthesis_like) == likes + 1);
+        search("番茄炒蛋");
+        assertEquals("the server counts the like", likes + 1, count(R.id.searchsynthesis_like));
+        assertEquals(1, ((SearchVideoBean.SubSearchVideoBean.VideoBean) ((SearchResultAdapter) results.getAdapter()).getItem2(0)).getType());
+    }
+
+    @Test
+    public void commentsAndRepliesOnAVideoOfTheAllTab() {
+        HomeTests.newUser();
+        searchOneVideo();
+        int comments = count(R.id.searchsynthesis_comment);
+        row(results, 0, R.id.searchsynthesis_comment).performClick();
+        assertTrue(activity.commentDialog.isShowing());
+        TextView heading = activity.commentDialog.findViewById(R.id.dialoginput_num);
+        waitUntil("the comments", () -> heading.getText().toString().equals(comments + "条评论"));
+        assertEquals(Math.min(comments, 10), activity.comments.size());
+
+        EditText box = activity.commentDialog.findViewById(R.id.dialoginput_commention);
+        box.setText("看起来真好吃");
+        activity.commentDialog.findViewById(R.id.dialoginput_sent).performClick();
+        waitUntil("the comment", () -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals((comments + 1) + "条评论", heading.getText().toString());
+        assertEquals("看起来真好吃", activity.comments.get(0).getContent());
+        assertEquals("", box.getText().toString());
+        assertEquals(comments + 1, count(R.id.searchsynthesis_comment));
+
+        String name = activity.comments.get(1).getNickName();
+        row(activity.commentRecycler, 1, R.id.item_comment_content).performClick();
+        assertEquals("@" + name, box.getHint().toString());
+        box.setText("同意");
+        activity.commentDialog.findViewById(R.id.dialoginput_sent).performClick();
+        waitUntil("the reply", () -> activity.comments.get(1).getSonList() != null
+                && !activity.comments.get(1).getSonList().isEmpty()
+                && "同意".equals(activity.comments.get(1).getSonList().get(0).getContent()));
+        assertEquals("写评论", box.getHint().toString());
+        activity.commentDialog.findViewById(R.id.dialoginput_close).performClick();
+        assertTrue(!activity.commentDialog.isShowing());
+    }
+
+    @Test
+    public void sharesIgnoresAndReportsAVideoOfTheAllTab() {
+        HomeTests.newUser();
+        SearchVideoBean.SubSearchVideoBean.VideoBean video = searchOneVideo();
+        int shares = count(R.id.searchsynthesis_reply);
+        row(results, 0, R.id.searchsynthesis_reply).performClick();
+        HomeTests.pass(50);
+        DialogFragment share = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("share");
+        share.getDialog().findViewById(R.id.share_wx).performClick();
+        waitUntil("the share", () -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(shares + 1, count(R.id.searchsynthesis_reply));
+
+        row(results, 0, R.id.searchsynthesis_reply).performClick();
+        HomeTests.pass(50);
+        share = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("share");
+        share.getDialog().findViewById(R.id.share_ignore).performClick();
+        waitUntil("the ignore dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals("操作成功，我们将屏蔽或减少该类视频的推送。",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        row(results, 0, R.id.searchsynthesis_reply).performClick();
+        HomeTests.pass(50);
+        share = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("share");
+        share.getDialog().findViewById(R.id.share_report).performClick();
+        android.content.Intent report = started(activity, ReportActivity.class);
+        assertEquals(2, report.getIntExtra("type", 0));
+        assertEquals(video.getVideoId(), report.getLongExtra("toId", 0));
     }
 }

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.ixnetix.allpai.FanApplication;
@@ -134,7 +135,8 @@ public class StartTest {
         assertNull("tabs wait for the slice guide", shadowOf(app).getNextStartedActivity());
 
         MainWithSliceActivity slice = Robolectric.buildActivity(MainWithSliceActivity.class, sliceIntent).setup().get();
-        ImageView step = (ImageView) ((android.view.ViewGroup) ((android.view.ViewGroup) slice.findViewById(R.id.mainwithslice_rl)).getChildAt(0)).getChildAt(0);
+        ViewGroup guideBox = (ViewGroup) ((ViewGroup) slice.findViewById(R.id.mainwithslice_rl)).getChildAt(0);
+        ImageView step = (ImageView) guideBox.getChildAt(0);
         step.performClick();
         step.performClick();
         assertFalse(slice.isFinishing());

@@ -12,6 +12,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.aliyun.demo.recorder.view.d.a_2;
+import com.aliyun.downloader.DownloadInfo;
+import com.aliyun.downloader.DownloadManager2;
 import com.aliyun.qupai.import_core.ProjectFile;
 import com.ixnetix.allpai.FanApplication;
 import com.ixnetix.allpai.R;
@@ -47,6 +49,10 @@ public class MusicTest {
         TestSupport.login("13800000001", "a123456");
         // The device's player knows every track it is given as 15 s long.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(15000, 0));
+        // A fresh install has downloaded no music (the downloader's records outlive a test).
+        for (DownloadInfo info : DownloadManager2.getInstance().getDbController().findByEffectType(5)) {
+            DownloadManager2.getInstance().getDbController().deleteTask(info.getId());
+        }
     }
 
     private static String text(View row, int id) {
