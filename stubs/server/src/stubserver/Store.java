@@ -390,10 +390,21 @@ final class Store {
         return b.array();
     }
 
-    /** An ISO-BMFF shell (ftyp + mdat) around a WAV track: bytes for the stand-in player and audio extractor. */
+    /**
+     * An ISO-BMFF shell around a WAV track: ftyp, a moov whose mvhd and tkhd give the length and a
+     * 720x1280 picture, and the track in mdat; bytes for the stand-in player and audio extractor.
+     */
     static byte[] mp4(byte[] audio) {
-        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(24 + 8 + audio.length);
+        int millis = (int) ((audio.length - 44) * 1000L / 8000);
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(24 + 8 + 108 + 8 + 92 + 8 + audio.length);
         b.putInt(24).put("ftypisom".getBytes()).putInt(0x200).put("isommp41".getBytes());
+        b.putInt(8 + 108 + 8 + 92).put("moov".getBytes());
+        b.putInt(108).put("mvhd".getBytes()).putInt(0).putInt(0).putInt(0).putInt(1000).putInt(millis);
+        b.position(b.position() + 80);
+        b.putInt(8 + 92).put("trak".getBytes());
+        b.putInt(92).put("tkhd".getBytes()).putInt(7);
+        b.position(b.position() + 72);
+        b.putInt(720 << 16).putInt(1280 << 16);
         b.putInt(8 + audio.length).put("mdat".getBytes()).put(audio);
         return b.array();
     }

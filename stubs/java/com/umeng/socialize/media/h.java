@@ -4,16 +4,9 @@ import android.content.Context;
 
 /**
  * Stand-in for the Umeng social SDK (not served): an image given by its URL, the thumbnail of a
- * shared link.
+ * shared link. The stand-in share sends no picture, so it keeps nothing.
  */
 public class h {
-    private final String imageUrl;
-
     public h(Context context, String imageUrl) {
-        this.imageUrl = imageUrl;
-    }
-
-    public String getImageUrl() {
-        return imageUrl;
     }
 }

@@ -267,7 +267,16 @@ public class SearchActivityTest {
         waitForResults();
         View follow = row(results, 0, R.id.searchuser_concern);
         assertEquals("关注ta", text(follow));
+        System.out.println("DEBUG follow view " + follow + " hasListener=" + follow.hasOnClickListeners() + " adapter=" + results.getAdapter());
         follow.performClick();
+        TestSupport.EventCatcher dbg = new TestSupport.EventCatcher();
+        try { Thread.sleep(2000); } catch (Exception e) { }
+        HomeTests.pass(100);
+        synchronized (dbg) { }
+        com.ixnetix.allpai.home.bean.AttentUserSearchEvent ev = dbg.await(com.ixnetix.allpai.home.bean.AttentUserSearchEvent.class);
+        System.out.println("DEBUG follow code=" + ev.getCode() + " msg=" + ev.getMsg() + " pos=" + ev.getPosition() + " result=" + ev.getResult());
+        System.out.println("DEBUG registered=" + org.greenrobot.eventbus.EventBus.getDefault().isRegistered(activity));
+        for (int k = 0; k < 3; k++) { HomeTests.pass(100); System.out.println("DEBUG type=" + ((SearchUserAdapter) results.getAdapter()).getItem2(0).getType() + " label=" + text(row(results, 0, R.id.searchuser_concern)) + " children=" + results.getChildCount() + " activity==" + (activity == null)); }
         waitUntil("followed", () -> "已关注".equals(text(row(results, 0, R.id.searchuser_concern))));
 
         tab(R.id.search_synthesis);

@@ -11,7 +11,6 @@ import android.view.TextureView;
 import android.view.View;
 import android.widget.EditText;
 
-import com.alivc.player.AliVcMediaPlayer;
 import com.ixnetix.allpai.R;
 import com.ixnetix.allpai.TestSupport;
 import com.ixnetix.allpai.common.api.ApiRequests;
@@ -324,8 +323,8 @@ public class HomeFeedTest {
         assertEquals(TakeVideoAct.class.getName(), take[0].getComponent().getClassName());
         File audio = new File(take[0].getStringExtra("music_path"));
         assertTrue(audio.isFile() && audio.length() > 0);
-        AliVcMediaPlayer primary = PlayerManager.getInstance().getPrimaryPlayer();
-        assertEquals(primary.getDuration(), take[0].getIntExtra("max_duration", -1));
+        // The seeded videos last 3 s: the take screen records at most that long.
+        assertEquals(3000, take[0].getIntExtra("max_duration", -1));
         assertEquals(1, audio.getParentFile().listFiles().length); // the downloaded video is gone
     }
 

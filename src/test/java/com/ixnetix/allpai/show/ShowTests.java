@@ -43,7 +43,6 @@ final class ShowTests {
 
     /** A fresh launch: logged out, permissions granted, on Wi-Fi, every playback setting at its start value. */
     static void freshStart() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         TestSupport.waitForServer();
         UserSession.onLoginResult(FanApplication.appContext, null);
         shadowOf((Application) FanApplication.appContext).grantPermissions(Manifest.permission.CAMERA,

@@ -13,10 +13,12 @@ import com.alivc.player.AliVcMediaPlayer;
 import com.ixnetix.allpai.FanApplication;
 import com.ixnetix.allpai.R;
 import com.ixnetix.allpai.TestSupport;
+import com.ixnetix.allpai.common.api.ApiRequests;
 import com.ixnetix.allpai.common.util.UserSession;
 import com.ixnetix.allpai.login.LoginActivity;
 import com.ixnetix.allpai.personalmsg.NormalActivity;
 import com.ixnetix.allpai.player.PlayerManager;
+import com.ixnetix.allpai.show.bean.CommentVideoEvent;
 import com.ixnetix.allpai.show.bean.UpdateUserDataEvent;
 
 import org.junit.After;
@@ -129,6 +131,32 @@ public class VideoActivityTest {
         waitUntil("comment counted", () -> count(activity.getWindow().getDecorView(), R.id.home_comment) == comments + 1);
         assertEquals("留言" + (comments + 1), text(activity.getWindow().getDecorView(), R.id.home_comment));
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void commentsComeTenAPageAndTheNextPageLoadsAtTheEndOfTheList() {
+        ShowTests.newUser();
+        TestSupport.EventCatcher events = new TestSupport.EventCatcher();
+        for (int i = 0; i < 11; i++) {
+            ApiRequests.commentVideo(3, 0, "评论" + i, 2, -1, false);
+            assertEquals(0, events.await(CommentVideoEvent.class).getCode());
+        }
+        events.unregister();
+        Intent intent = new Intent(FanApplication.appContext, VideoActivity.class)
+                .putExtra("videoId", 3L).putExtra("needComment", true);
+        controller = Robolectric.buildActivity(VideoActivity.class, intent).setup();
+        activity = controller.get();
+        Dialog dialog = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.isShowing() && d.findViewById(R.id.dialoginput_list) != null).findFirst().get();
+        RecyclerView list = dialog.findViewById(R.id.dialoginput_list);
+        CommentAdapter adapter = (CommentAdapter) list.getAdapter();
+        waitUntil("page 1", () -> adapter.getDataCount() == 10);
+        int total = Integer.parseInt(((android.widget.TextView) dialog.findViewById(R.id.dialoginput_num)).getText().toString().replace("条评论", ""));
+        list.smoothScrollToPosition(adapter.getItemCount() - 1);
+        waitUntil("page 2", () -> {
+            ShowTests.pass(50);
+            return adapter.getDataCount() == Math.min(total, 20);
+        });
     }
 
     @Test

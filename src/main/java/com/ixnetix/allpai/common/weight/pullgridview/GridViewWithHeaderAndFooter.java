@@ -139,6 +139,11 @@ public class GridViewWithHeaderAndFooter extends GridView {
             if (position % columns() != 0) {
                 return new RowFiller(parent.getContext(), header);
             }
+            // The header keeps its container: GridView's measuring pass also asks for position 0,
+            // and a new container would take the header out of the one on screen.
+            if (header.getParent() instanceof FullWidthLayout) {
+                return (View) header.getParent();
+            }
             if (header.getParent() != null) {
                 ((ViewGroup) header.getParent()).removeView(header);
             }
