@@ -23,11 +23,13 @@ import com.ixnetix.allpai.home.bean.SearchVideoEvent;
 import com.ixnetix.allpai.personalmsg.PersonActivity;
 import com.ixnetix.allpai.show.VideoActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
+    private ActivityController<SearchActivity> controller;
     private SearchActivity activity;
     private EditText input;
     private ListView hints;
@@ -61,8 +64,16 @@ public class SearchActivityTest {
         HomeTests.freshStart();
     }
 
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
     private void open() {
-        activity = Robolectric.setupActivity(SearchActivity.class);
+        controller = Robolectric.buildActivity(SearchActivity.class).setup();
+        activity = controller.get();
         input = activity.findViewById(R.id.search_contant);
         hints = activity.findViewById(R.id.search_hint);
         tabs = activity.findViewById(R.id.search_selecter);
@@ -267,16 +278,7 @@ public class SearchActivityTest {
         waitForResults();
         View follow = row(results, 0, R.id.searchuser_concern);
         assertEquals("关注ta", text(follow));
-        System.out.println("DEBUG follow view " + follow + " hasListener=" + follow.hasOnClickListeners() + " adapter=" + results.getAdapter());
         follow.performClick();
-        TestSupport.EventCatcher dbg = new TestSupport.EventCatcher();
-        try { Thread.sleep(2000); } catch (Exception e) { }
-        HomeTests.pass(100);
-        synchronized (dbg) { }
-        com.ixnetix.allpai.home.bean.AttentUserSearchEvent ev = dbg.await(com.ixnetix.allpai.home.bean.AttentUserSearchEvent.class);
-        System.out.println("DEBUG follow code=" + ev.getCode() + " msg=" + ev.getMsg() + " pos=" + ev.getPosition() + " result=" + ev.getResult());
-        System.out.println("DEBUG registered=" + org.greenrobot.eventbus.EventBus.getDefault().isRegistered(activity));
-        for (int k = 0; k < 3; k++) { HomeTests.pass(100); System.out.println("DEBUG type=" + ((SearchUserAdapter) results.getAdapter()).getItem2(0).getType() + " label=" + text(row(results, 0, R.id.searchuser_concern)) + " children=" + results.getChildCount() + " activity==" + (activity == null)); }
         waitUntil("followed", () -> "已关注".equals(text(row(results, 0, R.id.searchuser_concern))));
 
         tab(R.id.search_synthesis);
