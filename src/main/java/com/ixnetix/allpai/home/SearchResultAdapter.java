@@ -135,7 +135,7 @@ public class SearchResultAdapter extends BaseRecyclerAdapter {
                 // case-sensitive, as String.indexOf is.
                 while (true) {
                     int index = video.getContent().indexOf(selectText, startIndex);
-                    if (index == -1) break;
+                    if (index == -1 || selectText.isEmpty()) break;
                     spannableContent.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.yellow)), index, index + selectText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     startIndex = index + selectText.length();
                 }
@@ -143,7 +143,7 @@ public class SearchResultAdapter extends BaseRecyclerAdapter {
                 startIndex = 0;
                 while (true) {
                     int index = video.getNickName().indexOf(selectText, startIndex);
-                    if (index == -1) break;
+                    if (index == -1 || selectText.isEmpty()) break;
                     spannableName.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.yellow)), index, index + selectText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     startIndex = index + selectText.length();
                 }
@@ -407,7 +407,7 @@ public class SearchResultAdapter extends BaseRecyclerAdapter {
                 int startIndex = 0;
                 while (true) {
                     int index = user.getNickName().indexOf(selectText, startIndex);
-                    if (index == -1) break;
+                    if (index == -1 || selectText.isEmpty()) break;
                     spannableName.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.yellow)), index, index + selectText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     startIndex = index + selectText.length();
                 }
@@ -452,7 +452,7 @@ public class SearchResultAdapter extends BaseRecyclerAdapter {
                     public void onClick(View v) {
 
                         // Following oneself is refused locally before any request is sent.
-                        if(user.getUserId() == UserSession.getUser().getUserId()){
+                        if(UserSession.isLoggedIn() && user.getUserId() == UserSession.getUser().getUserId()){
                             ToastUtils.showToast(context , "不能关注自己哦！");
                             return;
                         }
@@ -492,7 +492,7 @@ public class SearchResultAdapter extends BaseRecyclerAdapter {
                 int startIndex = 0;
                 while (true) {
                     int index = topic.getTopicTitle().indexOf(selectText, startIndex);
-                    if (index == -1) break;
+                    if (index == -1 || selectText.isEmpty()) break;
                     spannableTitle.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.yellow)), index, index + selectText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     startIndex = index + selectText.length();
                 }

@@ -81,7 +81,7 @@ public class SearchTopicAdapter extends BaseRecyclerAdapter<SearchTopicBean.SubS
                     // "aa" in "aaaa" colors 0–2 and 2–4, while in "aaa" only 0–2. Matching is
                     // case-sensitive.
                     int foundIndex = topic.getTopicTitle().indexOf(keyword, startIndex);
-                    if (foundIndex != -1) {
+                    if (foundIndex != -1 && !keyword.isEmpty()) {
                         builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.yellow)),
                                 foundIndex,
                                 foundIndex + keyword.length(),

@@ -89,7 +89,7 @@ public class SearchUserAdapter extends BaseRecyclerAdapter<SearchUserBean.SubSea
                     // Each search resumes at the end of the last match, so matches never overlap:
                     // "aa" in "aaaa" colors 0–2 and 2–4. Matching is case-sensitive.
                     int foundIndex = user.getNickName().indexOf(keyword, startIndex);
-                    if (foundIndex != -1) {
+                    if (foundIndex != -1 && !keyword.isEmpty()) {
                         builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.yellow)),
                                 foundIndex,
                                 foundIndex + keyword.length(),
@@ -151,8 +151,8 @@ public class SearchUserAdapter extends BaseRecyclerAdapter<SearchUserBean.SubSea
                 concern.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // UserSession.getUser() must be non-null when this is tapped.
-                        if (user.getUserId() == UserSession.getUser().getUserId()) {
+                        // Logged out, the request goes and the server refuses it.
+                        if (UserSession.isLoggedIn() && user.getUserId() == UserSession.getUser().getUserId()) {
                             ToastUtils.showToast(context, "不能关注自己哦！");
                         } else {
                             ((BaseActivity) context).showLoading();

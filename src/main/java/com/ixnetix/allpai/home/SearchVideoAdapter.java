@@ -92,7 +92,7 @@ public class SearchVideoAdapter extends BaseRecyclerAdapter<SearchVideoAdapter.V
                     // Each search resumes at the end of the previous match, so matches never
                     // overlap. For keyword "aa" in "aaaa", the spans cover 0-2 and 2-4.
                     int num1 = left.getContent().indexOf(keyword, 0);
-                    while(num1 != -1){
+                    while(num1 != -1 && !keyword.isEmpty()){
                         // INCLUSIVE_EXCLUSIVE means text inserted at the start of a match takes
                         // the colour and text inserted at its end does not.
                         spanContent.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.yellow)), num1, keyword.length() + num1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -102,7 +102,7 @@ public class SearchVideoAdapter extends BaseRecyclerAdapter<SearchVideoAdapter.V
                     // content.
                     SpannableString spanName = new SpannableString(left.getNickName());
                     int num2 = left.getNickName().indexOf(keyword, 0);
-                    while(num2 != -1){
+                    while(num2 != -1 && !keyword.isEmpty()){
                         spanName.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.yellow)), num2, keyword.length() + num2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         num2 = left.getNickName().indexOf(keyword, num2 + keyword.length());
                     }
@@ -157,13 +157,13 @@ public class SearchVideoAdapter extends BaseRecyclerAdapter<SearchVideoAdapter.V
                         commonHolder.findView(R.id.searchvideo_right).setVisibility(View.VISIBLE);
                         SpannableString spanContent1 = new SpannableString(right.getContent());
                         int num3 = right.getContent().indexOf(keyword, 0);
-                        while(num3 != -1){
+                        while(num3 != -1 && !keyword.isEmpty()){
                             spanContent1.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.yellow)), num3, keyword.length() + num3, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                             num3 = right.getContent().indexOf(keyword, num3 + keyword.length());
                         }
                         SpannableString spanName1 = new SpannableString(right.getNickName());
                         int num4 = right.getNickName().indexOf(keyword, 0);
-                        while(num4 != -1){
+                        while(num4 != -1 && !keyword.isEmpty()){
                             spanName1.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.yellow)), num4, keyword.length() + num4, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                             num4 = right.getNickName().indexOf(keyword, num4 + keyword.length());
                         }

@@ -7,10 +7,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ixnetix.allpai.FanApplication;
 import com.ixnetix.allpai.TestSupport;
 import com.ixnetix.allpai.common.api.ApiRequests;
-import com.ixnetix.allpai.common.util.UserSession;
 import com.ixnetix.allpai.home.bean.SearchTopicBean;
 import com.ixnetix.allpai.home.bean.SearchTopicEvent;
 import com.ixnetix.allpai.login.bean.LogUpREvent;
@@ -34,10 +32,9 @@ final class HomeTests {
     private HomeTests() {
     }
 
-    /** Logged out, autoplay allowed without a prompt, the server up. */
+    /** As on a new install (never logged in), autoplay allowed without a prompt, the server up. */
     static void freshStart() {
         TestSupport.waitForServer();
-        UserSession.onLoginResult(FanApplication.appContext, null);
         NormalActivity.wifiPlayCount = 0;
         NormalActivity.wifiPlayState = 0;
     }

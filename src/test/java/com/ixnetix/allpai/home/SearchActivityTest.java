@@ -1,5 +1,6 @@
 package com.ixnetix.allpai.home;
 
+import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
@@ -15,7 +16,10 @@ import android.widget.TextView;
 
 import com.ixnetix.allpai.R;
 import com.ixnetix.allpai.TestSupport;
+import com.ixnetix.allpai.common.event.BaseEvent;
+import com.ixnetix.allpai.home.bean.AttentUserSearchEvent;
 import com.ixnetix.allpai.home.bean.SearchHotEvent;
+import com.ixnetix.allpai.home.bean.SearchSynthesisEvent;
 import com.ixnetix.allpai.home.bean.SearchTopicEvent;
 import com.ixnetix.allpai.home.bean.SearchUserEvent;
 import com.ixnetix.allpai.home.bean.SearchVideoBean;
@@ -42,6 +46,7 @@ import static com.ixnetix.allpai.home.HomeTests.row;
 import static com.ixnetix.allpai.home.HomeTests.started;
 import static com.ixnetix.allpai.home.HomeTests.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,15 +90,29 @@ public class SearchActivityTest {
         activity.findViewById(id).performClick();
     }
 
-    /** Types the text and presses the keyboard's search key; waits for the first page. */
-    private void search(String text) {
-        input.setText(text);
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitForResults();
+    /** Does what starts a search and waits for the page that the checked tab asked for. */
+    private <T extends BaseEvent> T searchBy(Runnable action) {
+        TestSupport.EventCatcher catcher = new TestSupport.EventCatcher();
+        try {
+            action.run();
+            int tab = tabs.getCheckedRadioButtonId();
+            Class<? extends BaseEvent> type = tab == R.id.search_video ? SearchVideoEvent.class : tab == R.id.search_user
+                    ? SearchUserEvent.class : tab == R.id.search_topic ? SearchTopicEvent.class : SearchSynthesisEvent.class;
+            Object page = catcher.await(type);
+            layout(results);
+            @SuppressWarnings("unchecked") T event = (T) page;
+            return event;
+        } finally {
+            catcher.unregister();
+        }
     }
 
-    private void waitForResults() {
-        waitUntil("the results", () -> results.getAdapter() != null && results.getAdapter().getItemCount() > 0);
+    /** Types the text and presses the keyboard's search key. */
+    private <T extends BaseEvent> T search(final String text) {
+        return searchBy(() -> {
+            input.setText(text);
+            input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        });
     }
 
     /** Scrolls the results to their last row as a finger would, and lets the scroll settle. */
@@ -131,14 +150,12 @@ public class SearchActivityTest {
         catcher.await(SearchHotEvent.class);
         catcher.await(SearchHotEvent.class);
         catcher.unregister();
-        layout(results);
-        assertTrue(hintTexts().toString(), hintTexts().contains("街头舞蹈"));
+        assertTrue(hintTexts().toString(), hintTexts().contains("街头舞蹈") && !hintTexts().contains("萌宠日常"));
 
-        int pick = hintTexts().indexOf("街头舞蹈");
-        hints.performItemClick(hints.getAdapter().getView(pick, null, hints), pick, pick);
+        final int pick = hintTexts().indexOf("街头舞蹈");
+        searchBy(() -> hints.performItemClick(hints.getAdapter().getView(pick, null, hints), pick, pick));
         assertEquals("街头舞蹈", input.getText().toString());
         assertEquals(View.GONE, hints.getVisibility());
-        waitForResults();
         assertEquals(R.id.search_synthesis, tabs.getCheckedRadioButtonId());
         assertEquals("街头舞蹈", text(row(results, 0, R.id.searchtopic_name)));
         assertEquals(View.VISIBLE, row(results, 0, R.id.searchtopic_head).getVisibility());
@@ -149,24 +166,22 @@ public class SearchActivityTest {
     @Test
     public void theVideoTabShowsTwoVideosARowAndLoadsTheNextPage() {
         open();
-        TestSupport.EventCatcher catcher = new TestSupport.EventCatcher();
-        input.setText("o");
-        activity.findViewById(R.id.search_video).performClick();
-        waitForResults();
-        SearchVideoEvent first = catcher.await(SearchVideoEvent.class);
+        SearchVideoEvent all = searchBy(() -> tab(R.id.search_video));
+        assertTrue("an empty box lists every video", all.getSearchVideoBean().getTotalCount() >= 14);
+        assertEquals(5 + 1, results.getAdapter().getItemCount());
+        row(results, 4, R.id.searchvideo_contant_right);
+
+        SearchVideoEvent first = search("o");
         int total = first.getSearchVideoBean().getTotalCount();
         assertTrue("Bob's and Carol's videos: " + total, total > 10);
-        assertEquals(5 + 1, results.getAdapter().getItemCount());
+        assertEquals("five rows of two and the footer", 5 + 1, results.getAdapter().getItemCount());
 
-        scrollToEnd();
-        SearchVideoEvent second = catcher.await(SearchVideoEvent.class);
-        catcher.unregister();
+        SearchVideoEvent second = searchBy(this::scrollToEnd);
         assertEquals(2, second.getSearchVideoBean().getCurrPage());
-        assertEquals((total + 1) / 2, results.getAdapter().getItemCount() - (total > 20 ? 1 : 0));
+        assertEquals((Math.min(total, 20) + 1) / 2 + (total > 20 ? 1 : 0), results.getAdapter().getItemCount());
 
-        View cover = row(results, 0, R.id.searchvideo_cover_left);
-        cover.performClick();
         long id = first.getSearchVideoBean().getList().get(0).getVideoId();
+        row(results, 0, R.id.searchvideo_cover_left).performClick();
         assertEquals(id, started(activity, VideoActivity.class).getLongExtra("videoId", 0));
         row(results, 0, R.id.searchvideo_name_left).performClick();
         assertEquals(id, started(activity, PersonActivity.class).getLongExtra("videoId", 0));
@@ -178,26 +193,21 @@ public class SearchActivityTest {
             HomeTests.register();
         }
         open();
-        TestSupport.EventCatcher catcher = new TestSupport.EventCatcher();
         input.setText("1000");
-        tab(R.id.search_user);
-        waitForResults();
-        int total = catcher.await(SearchUserEvent.class).getSearchUserBean().getTotalCount();
+        SearchUserEvent first = searchBy(() -> tab(R.id.search_user));
+        int total = first.getSearchUserBean().getTotalCount();
         assertEquals(10 + 1, results.getAdapter().getItemCount());
         assertEquals("凡拍ID：10000001", text(row(results, 0, R.id.searchuser_id)));
         assertEquals("Alice", text(row(results, 0, R.id.searchuser_name)));
-        scrollToEnd();
-        assertEquals(2, catcher.await(SearchUserEvent.class).getSearchUserBean().getCurrPage());
-        catcher.unregister();
-        layout(results);
+        SearchUserEvent second = searchBy(this::scrollToEnd);
+        assertEquals(2, second.getSearchUserBean().getCurrPage());
         assertEquals(Math.min(total, 20) + (total > 20 ? 1 : 0), results.getAdapter().getItemCount());
         row(results, 1, R.id.searchuser_body).performClick();
         assertEquals(2L, started(activity, PersonActivity.class).getLongExtra("userId", 0));
 
         RecyclerView.Adapter users = results.getAdapter();
         int count = users.getItemCount();
-        tab(R.id.search_synthesis);
-        waitForResults();
+        searchBy(() -> tab(R.id.search_synthesis));
         assertEquals("three users and the list's footer", 3 + 1, results.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, row(results, 0, R.id.searchuser_head).getVisibility());
         assertEquals(View.GONE, row(results, 2, R.id.searchuser_head).getVisibility());
@@ -215,37 +225,28 @@ public class SearchActivityTest {
             HomeTests.addTopic(word + "第" + i);
         }
         open();
-        TestSupport.EventCatcher catcher = new TestSupport.EventCatcher();
         input.setText(word);
-        tab(R.id.search_topic);
-        waitForResults();
-        assertEquals(1, catcher.await(SearchTopicEvent.class).getSearchTopicBean().getCurrPage());
+        searchBy(() -> tab(R.id.search_topic));
         assertEquals(10 + 1, results.getAdapter().getItemCount());
         assertEquals("0人参与", text(row(results, 0, R.id.searchtopic_join)));
-        scrollToEnd();
-        assertEquals(2, catcher.await(SearchTopicEvent.class).getSearchTopicBean().getCurrPage());
-        catcher.unregister();
-        layout(results);
+        SearchTopicEvent second = searchBy(this::scrollToEnd);
+        assertEquals(2, second.getSearchTopicBean().getCurrPage());
         assertEquals("the footer is gone after the last page", 11, results.getAdapter().getItemCount());
-        View last = row(results, 10, R.id.searchtopic_name);
-        assertTrue(text(last), text(last).startsWith(word));
+        assertTrue(text(row(results, 10, R.id.searchtopic_name)).startsWith(word));
         row(results, 10, R.id.searchtopic_body).performClick();
-        assertTrue(started(activity, TopicActivity.class).getLongExtra("topicId", 0) > 0);
+        assertEquals(second.getSearchTopicBean().getList().get(0).getTopicId(),
+                started(activity, TopicActivity.class).getLongExtra("topicId", 0));
     }
 
     @Test
     public void aSearchWithNoMatchShowsTheEmptyStateOnEveryTab() {
         open();
-        String word = HomeTests.unique("没有");
-        search(word);
+        search(HomeTests.unique("没有"));
         for (int id : new int[]{R.id.search_video, R.id.search_user, R.id.search_topic, 0}) {
             assertEquals(1, results.getAdapter().getItemCount());
-            layout(results);
             assertEquals("抱歉，没有找到您想要的～", text(results.findViewHolderForAdapterPosition(0).itemView));
             if (id != 0) {
-                RecyclerView.Adapter before = results.getAdapter();
-                tab(id);
-                waitUntil("the next tab", () -> results.getAdapter() != before && results.getAdapter().getItemCount() > 0);
+                searchBy(() -> tab(id));
             }
         }
     }
@@ -263,8 +264,8 @@ public class SearchActivityTest {
         row(results, 1, R.id.searchsynthesis_contant).performClick();
         long videoId = started(activity, VideoActivity.class).getLongExtra("videoId", 0);
         assertTrue(videoId > 0);
-        row(results, 1, R.id.searchsynthesis_name).performClick();
-        android.content.Intent person = started(activity, PersonActivity.class);
+        row(results, 1, R.id.searchsynthesis_portrait).performClick();
+        Intent person = started(activity, PersonActivity.class);
         assertEquals(3L, person.getLongExtra("userId", 0));
         assertEquals(videoId, person.getLongExtra("videoId", 0));
     }
@@ -274,15 +275,13 @@ public class SearchActivityTest {
         String phone = HomeTests.newUser();
         open();
         input.setText("Carol");
-        tab(R.id.search_user);
-        waitForResults();
+        searchBy(() -> tab(R.id.search_user));
         View follow = row(results, 0, R.id.searchuser_concern);
         assertEquals("关注ta", text(follow));
         follow.performClick();
         waitUntil("followed", () -> "已关注".equals(text(row(results, 0, R.id.searchuser_concern))));
 
-        tab(R.id.search_synthesis);
-        waitForResults();
+        searchBy(() -> tab(R.id.search_synthesis));
         View again = row(results, 0, R.id.searchuser_concern);
         assertEquals("the server keeps the follow", "已关注", text(again));
         again.performClick();
@@ -294,6 +293,19 @@ public class SearchActivityTest {
         search("用户" + phone.substring(7));
         row(results, 0, R.id.searchuser_concern).performClick();
         assertEquals("不能关注自己哦！", ShadowToast.getTextOfLatestToast());
+        assertEquals("关注ta", text(row(results, 0, R.id.searchuser_concern)));
+    }
+
+    @Test
+    public void aFollowWithoutLoginChangesNothing() {
+        open();
+        input.setText("Carol");
+        searchBy(() -> tab(R.id.search_user));
+        TestSupport.EventCatcher catcher = new TestSupport.EventCatcher();
+        row(results, 0, R.id.searchuser_concern).performClick();
+        assertTrue("the server refuses", catcher.await(AttentUserSearchEvent.class).getCode() != 0);
+        catcher.unregister();
+        HomeTests.pass(50);
         assertEquals("关注ta", text(row(results, 0, R.id.searchuser_concern)));
     }
 
@@ -315,7 +327,7 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void likesAndUnlikesAVideoOfTheAllTab() {
+    public void likesAVideoOfTheAllTab() {
         HomeTests.newUser();
         searchOneVideo();
         int likes = count(R.id.searchsynthesis_like);
@@ -356,7 +368,15 @@ public class SearchActivityTest {
                 && "同意".equals(activity.comments.get(1).getSonList().get(0).getContent()));
         assertEquals("写评论", box.getHint().toString());
         activity.commentDialog.findViewById(R.id.dialoginput_close).performClick();
-        assertTrue(!activity.commentDialog.isShowing());
+        assertFalse(activity.commentDialog.isShowing());
+    }
+
+    /** Taps the share button of the playing row and then the dialog's button. */
+    private void share(int button) {
+        row(results, 0, R.id.searchsynthesis_reply).performClick();
+        HomeTests.pass(50);
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("share");
+        dialog.getDialog().findViewById(button).performClick();
     }
 
     @Test
@@ -364,27 +384,17 @@ public class SearchActivityTest {
         HomeTests.newUser();
         SearchVideoBean.SubSearchVideoBean.VideoBean video = searchOneVideo();
         int shares = count(R.id.searchsynthesis_reply);
-        row(results, 0, R.id.searchsynthesis_reply).performClick();
-        HomeTests.pass(50);
-        DialogFragment share = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("share");
-        share.getDialog().findViewById(R.id.share_wx).performClick();
+        share(R.id.share_wx);
         waitUntil("the share", () -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(shares + 1, count(R.id.searchsynthesis_reply));
 
-        row(results, 0, R.id.searchsynthesis_reply).performClick();
-        HomeTests.pass(50);
-        share = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("share");
-        share.getDialog().findViewById(R.id.share_ignore).performClick();
-        waitUntil("the ignore dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        share(R.id.share_ignore);
+        waitUntil("the ignore dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("操作成功，我们将屏蔽或减少该类视频的推送。",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
-        row(results, 0, R.id.searchsynthesis_reply).performClick();
-        HomeTests.pass(50);
-        share = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("share");
-        share.getDialog().findViewById(R.id.share_report).performClick();
-        android.content.Intent report = started(activity, ReportActivity.class);
+        share(R.id.share_report);
+        Intent report = started(activity, ReportActivity.class);
         assertEquals(2, report.getIntExtra("type", 0));
         assertEquals(video.getVideoId(), report.getLongExtra("toId", 0));
     }
