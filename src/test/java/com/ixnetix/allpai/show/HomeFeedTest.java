@@ -22,6 +22,7 @@ import com.ixnetix.allpai.personalmsg.NormalActivity;
 import com.ixnetix.allpai.player.PlayerManager;
 import com.ixnetix.allpai.show.bean.HomeVedioBean;
 import com.ixnetix.allpai.show.bean.HomeVedioEvent;
+import com.ixnetix.allpai.show.bean.VideoCommentEvent;
 import com.ixnetix.allpai.takevideo.TakeVideoAct;
 
 import org.junit.After;
@@ -235,7 +236,10 @@ public class HomeFeedTest {
         firstPage();
         ShowTests.newUser();
         root.findViewById(R.id.home_group).performClick();
+        TestSupport.EventCatcher loaded = new TestSupport.EventCatcher();
         click(R.id.home_comment_button);
+        loaded.await(VideoCommentEvent.class);
+        loaded.unregister();
         View dialog = ShadowDialog.getShownDialogs().stream()
                 .filter(d -> d.findViewById(R.id.dialoginput_list) != null).findFirst().get()
                 .findViewById(R.id.dialoginput_list).getRootView();
@@ -248,9 +252,9 @@ public class HomeFeedTest {
         dialog.findViewById(R.id.dialoginput_sent).performClick();
         waitToast("评论成功");
         assertEquals(total + 1, count(dialog, R.id.dialoginput_num));
-        pass(100);
+        waitUntil("the new comment on top", () -> list.findViewHolderForAdapterPosition(0) != null
+                && "第一条评论".equals(text(list.findViewHolderForAdapterPosition(0).itemView, R.id.item_comment_content)));
         View row = list.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("第一条评论", text(row, R.id.item_comment_content));
         assertEquals(View.VISIBLE, row.findViewById(R.id.item_comment_delete).getVisibility());
 
         for (int i = 0; i < 4; i++) {
