@@ -6,7 +6,9 @@ import com.ixnetix.allpai.common.api.ApiRequests;
 import com.ixnetix.allpai.common.bean.UserBean;
 import com.ixnetix.allpai.common.config.ServerConfig;
 import com.ixnetix.allpai.common.util.UserSession;
+import com.ixnetix.allpai.login.bean.LogUpREvent;
 import com.ixnetix.allpai.login.bean.LoginResultEvent;
+import com.ixnetix.allpai.login.bean.SendSortMessageEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -121,6 +123,27 @@ public final class TestSupport {
         } finally {
             catcher.unregister();
         }
+    }
+
+    private static long lastPhone;
+
+    /**
+     * Registers a new user, as the register screen does, with the SMS code the server issued;
+     * returns the phone (one no other test uses).
+     */
+    public static synchronized String register(String password) {
+        lastPhone = Math.max(lastPhone + 1, System.currentTimeMillis() % 100000000L);
+        String phone = String.format("139%08d", lastPhone);
+        EventCatcher catcher = new EventCatcher();
+        try {
+            ApiRequests.sendSmsCodeRegister(phone, "reg");
+            assertEquals(0, catcher.await(SendSortMessageEvent.class).getCode());
+            ApiRequests.register(phone, password, lastSmsCode(phone));
+            assertEquals(0, catcher.await(LogUpREvent.class).getCode());
+        } finally {
+            catcher.unregister();
+        }
+        return phone;
     }
 
     /**

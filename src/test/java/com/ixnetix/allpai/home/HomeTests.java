@@ -11,8 +11,6 @@ import com.ixnetix.allpai.TestSupport;
 import com.ixnetix.allpai.common.api.ApiRequests;
 import com.ixnetix.allpai.home.bean.SearchTopicBean;
 import com.ixnetix.allpai.home.bean.SearchTopicEvent;
-import com.ixnetix.allpai.login.bean.LogUpREvent;
-import com.ixnetix.allpai.login.bean.SendSortMessageEvent;
 import com.ixnetix.allpai.personalmsg.NormalActivity;
 import com.ixnetix.allpai.takevideo.bean.AddTalkEvent;
 
@@ -46,17 +44,7 @@ final class HomeTests {
 
     /** Registers a new user with the SMS code the server issued; returns the phone. */
     static String register() {
-        String phone = "137" + String.format("%08d", (System.currentTimeMillis() * 100 + serial.incrementAndGet()) % 100000000L);
-        TestSupport.EventCatcher catcher = new TestSupport.EventCatcher();
-        try {
-            ApiRequests.sendSmsCodeRegister(phone, "reg");
-            assertEquals(0, catcher.await(SendSortMessageEvent.class).getCode());
-            ApiRequests.register(phone, "a123456", TestSupport.lastSmsCode(phone));
-            assertEquals(0, catcher.await(LogUpREvent.class).getCode());
-        } finally {
-            catcher.unregister();
-        }
-        return phone;
+        return TestSupport.register("a123456");
     }
 
     /** Registers a new user and logs them in; returns the phone. */

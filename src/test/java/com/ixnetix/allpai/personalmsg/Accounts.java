@@ -9,8 +9,6 @@ import android.view.ViewGroup;
 import com.ixnetix.allpai.TestSupport;
 import com.ixnetix.allpai.common.api.ApiRequests;
 import com.ixnetix.allpai.common.bean.UserBean;
-import com.ixnetix.allpai.login.bean.LogUpREvent;
-import com.ixnetix.allpai.login.bean.SendSortMessageEvent;
 import com.ixnetix.allpai.personalmsg.bean.UserPreductionEvent;
 import com.ixnetix.allpai.takevideo.bean.PublishVideoEvent;
 
@@ -36,7 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 final class Accounts {
     static final String PASSWORD = "b1234567";
-    private static long lastPhone;
 
     private Accounts() {
     }
@@ -61,19 +58,7 @@ final class Accounts {
      * Registers a new user with an SMS code, as the register screen does, and logs it in.
      */
     static UserBean newUser() {
-        long n = System.currentTimeMillis() % 100000000L;
-        lastPhone = n > lastPhone ? n : lastPhone + 1;
-        String phone = String.format("139%08d", lastPhone);
-        TestSupport.EventCatcher catcher = new TestSupport.EventCatcher();
-        try {
-            ApiRequests.sendSmsCodeRegister(phone, "reg");
-            assertEquals(0, catcher.await(SendSortMessageEvent.class).getCode());
-            ApiRequests.register(phone, PASSWORD, TestSupport.lastSmsCode(phone));
-            assertEquals(0, catcher.await(LogUpREvent.class).getCode());
-        } finally {
-            catcher.unregister();
-        }
-        return TestSupport.login(phone, PASSWORD);
+        return TestSupport.login(TestSupport.register(PASSWORD), PASSWORD);
     }
 
     /**

@@ -15,19 +15,14 @@ import android.widget.TextView;
 
 import com.ixnetix.allpai.FanApplication;
 import com.ixnetix.allpai.TestSupport;
-import com.ixnetix.allpai.common.api.ApiRequests;
 import com.ixnetix.allpai.common.util.UserSession;
-import com.ixnetix.allpai.login.bean.LogUpREvent;
-import com.ixnetix.allpai.login.bean.SendSortMessageEvent;
 import com.ixnetix.allpai.personalmsg.NormalActivity;
 
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicInteger;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -36,7 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
  * surface, taps, time passing).
  */
 final class ShowTests {
-    private static final AtomicInteger serial = new AtomicInteger();
 
     private ShowTests() {
     }
@@ -69,16 +63,7 @@ final class ShowTests {
 
     /** Registers a new user with the SMS code the server issued and logs them in; returns the phone. */
     static String newUser() {
-        String phone = "139" + String.format("%08d", (System.currentTimeMillis() * 10 + serial.incrementAndGet()) % 100000000L);
-        TestSupport.EventCatcher catcher = new TestSupport.EventCatcher();
-        try {
-            ApiRequests.sendSmsCodeRegister(phone, "reg");
-            assertEquals(0, catcher.await(SendSortMessageEvent.class).getCode());
-            ApiRequests.register(phone, "a123456", TestSupport.lastSmsCode(phone));
-            assertEquals(0, catcher.await(LogUpREvent.class).getCode());
-        } finally {
-            catcher.unregister();
-        }
+        String phone = TestSupport.register("a123456");
         TestSupport.login(phone, "a123456");
         return phone;
     }
