@@ -802,10 +802,8 @@ public class SearchActivity extends BaseActivity {
 	@Subscribe
 	public void onEvent(SearchHotEvent event) {
 		// Only a reply whose query equals the current input is shown, so replies to earlier
-		// keystrokes are dropped, and so is one for the text the checked tab has searched (as after
-		// a hint tap). An empty reply keeps the previous hints.
-		if (event.getContant() != null && event.getContant().equals(searchInput.getText().toString()) && event.getBean() != null && event.getBean().size() > 0
-				&& !event.getContant().equals(tabGroup.getCheckedRadioButtonId() == R.id.search_video ? videoKeyword : tabGroup.getCheckedRadioButtonId() == R.id.search_user ? userKeyword : tabGroup.getCheckedRadioButtonId() == R.id.search_topic ? topicKeyword : synthesisKeyword)) {
+		// keystrokes are dropped. An empty reply keeps the previous hints.
+		if (event.getContant() != null && event.getContant().equals(searchInput.getText().toString()) && event.getBean() != null && event.getBean().size() > 0) {
 			hintAdapter.clear();
 			for (int i = 0 ; i < event.getBean().size() ; i++) {
 				SpannableString span = new SpannableString(((SearchHotBean.SubSearchHotBean) event.getBean().get(i)).getContent());

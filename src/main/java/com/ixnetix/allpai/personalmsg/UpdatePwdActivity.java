@@ -130,13 +130,13 @@ public class UpdatePwdActivity extends BaseActivity {
         }
 
         String old_pwd = oldPwdEdit.getText().toString();
-        if (StringUtils.isBlank(old_pwd) || !StringUtils.isPasswordFormat(old_pwd)) {
+        if (StringUtils.isBlank(old_pwd) || !StringUtils.isValidPassword(old_pwd)) {
             ToastUtils.showToast(this, "旧密码必须是8到16位数字与字母组合");
             return;
         }
 
         String new_pwd = newPwdEdit.getText().toString();
-        if (StringUtils.isBlank(new_pwd) || !StringUtils.isPasswordFormat(new_pwd)) {
+        if (StringUtils.isBlank(new_pwd) || !StringUtils.isValidPassword(new_pwd)) {
             ToastUtils.showToast(this, "新密码必须是8到16位数字与字母组合");
             return;
         }

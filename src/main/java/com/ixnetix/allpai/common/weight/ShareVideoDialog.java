@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,6 +22,7 @@ import com.ixnetix.allpai.R;
 import com.ixnetix.allpai.common.api.ApiRequests;
 import com.ixnetix.allpai.common.api.NetworkUtils;
 import com.ixnetix.allpai.common.util.FileUtils2;
+import com.ixnetix.allpai.common.util.StringUtils;
 import com.ixnetix.allpai.common.util.ToastUtils;
 import com.ixnetix.allpai.common.util.UserSession;
 import com.ixnetix.allpai.home.ReportActivity;
@@ -166,7 +166,7 @@ public class ShareVideoDialog extends BaseDialogFragment {
     // 下载视频并提取其音频，再进入拍摄页面
     private void compose(String videoUrl) {
         // A null or empty URL does nothing: no loading dialog and no download.
-        if (!TextUtils.isEmpty(videoUrl)) {
+        if (!StringUtils.isBlank(videoUrl)) {
             // Any loading dialog still on screen is closed first, so repeated taps do not stack
             // them.
             if(progressDialog != null && progressDialog.isShowing())
