@@ -2083,8 +2083,8 @@ public class ApiRequests {
     }
 
     /**
-     * hotType 1 selects getHotHomeVideos, and any other value selects getHomeVideos. The value is
-     * also sent in the body, so both endpoints receive it. Every event carries hotType==1 as a
+     * Both branches go to listHotVideos, the one feed endpoint; the hotType sent in the body
+     * selects the list (1 the followed users' videos). Every event carries hotType==1 as a
      * boolean so listeners can route the result: hotType 1 gives true, while 0 or 2 give false.
      */
     public static void requestHomeVideos(final int hotType, int page, int limit){
