@@ -85,6 +85,7 @@ final class Store {
         List<Music> music = new ArrayList<>();
         List<Ad> ads = new ArrayList<>();
         Map<String, Integer> keywords = new LinkedHashMap<>();
+        Map<String, String[]> pages = new LinkedHashMap<>();
         Version version;
     }
 
@@ -103,6 +104,8 @@ final class Store {
     final List<Ad> ads;
     final Version version;
     final Map<String, Integer> keywords;
+    /** Web page path on app.example -> {title, text}. */
+    final Map<String, String[]> pages;
     /** "purpose:mobile" -> {code, expiry ms}. */
     final Map<String, String[]> codes = new HashMap<>();
     final List<Map<String, Object>> reports = new ArrayList<>(), feedback = new ArrayList<>();
@@ -157,6 +160,7 @@ final class Store {
         this.version = s.version;
         if (version != null && version.address == null) version.address = media("app/allpai-" + version.versionNumber + ".apk", "stand-in package".getBytes());
         this.keywords = s.keywords;
+        this.pages = s.pages;
         media("avatar/default.png", png(0x909090));
         media("cover/default.png", png(0x404040));
         Files.deleteIfExists(files.resolve("sms.log"));

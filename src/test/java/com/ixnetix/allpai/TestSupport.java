@@ -14,8 +14,10 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -169,6 +171,17 @@ public final class TestSupport {
         }
         assertNotNull("no SMS code for " + phone + " in " + log, code);
         return code;
+    }
+
+    /**
+     * The bytes the stand-in serves at the URL (uploads.example holds what the OSS SDK put).
+     */
+    public static byte[] download(String url) {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        } catch (IOException e) {
+            throw new AssertionError(url, e);
+        }
     }
 
     /**

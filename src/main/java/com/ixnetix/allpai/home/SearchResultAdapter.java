@@ -577,11 +577,10 @@ public class SearchResultAdapter extends BaseRecyclerAdapter {
 
     public void refreshItemStats(int position, boolean isReplay) {
 
-        // isReplay rebinds the whole row, which resets the player if that row is playing.
-        // Otherwise the counters come from data at position but are written into playingHolder's
-        // views. The caller must pass the position playingHolder shows, or another item's numbers
-        // appear there.
-        if (isReplay) {
+        // isReplay rebinds the whole row, which resets the player if that row is playing; a row that
+        // is not playing is rebound too. The playing row gets its counters written into
+        // playingHolder's views, so its player goes on.
+        if (isReplay || position != playingPosition) {
 
             notifyItemChanged(position);
 

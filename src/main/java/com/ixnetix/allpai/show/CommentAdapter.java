@@ -57,7 +57,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<VideoCommentBean.PageVid
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         if (!isNormalType(holder.getItemViewType())) return;
         CommonViewHolder viewHolder = (CommonViewHolder) holder;
         final VideoCommentBean.PageVideoCommentBean.ListVideoCommentBean comment = data.get(position);
@@ -85,7 +85,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<VideoCommentBean.PageVid
         content.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (replyListener != null) replyListener.onReply(position, comment.getNickName());
+                if (replyListener != null) replyListener.onReply(holder.getAdapterPosition(), comment.getNickName());
             }
         });
         viewHolder.setText3(R.id.item_comment_time, comment.getCreateTime());
@@ -97,7 +97,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<VideoCommentBean.PageVid
             @Override
             public void onClick(View v) {
                 showLoading();
-                ApiRequests.likeComment(comment.getCommentId(), comment.isGood() ? 0 : 1, position, search);
+                ApiRequests.likeComment(comment.getCommentId(), comment.isGood() ? 0 : 1, holder.getAdapterPosition(), search);
             }
         });
 
@@ -107,7 +107,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<VideoCommentBean.PageVid
             @Override
             public void onClick(View v) {
                 showLoading();
-                ApiRequests.deleteComments(comment.getCommentId(), position, search);
+                ApiRequests.deleteComments(comment.getCommentId(), holder.getAdapterPosition(), search);
             }
         });
 
@@ -134,7 +134,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<VideoCommentBean.PageVid
                 public void onClick(View v) {
                     showLoading();
                     ApiRequests.getVideoSubComments(comment.getVideoId(), comment.getCommentId(),
-                            comment.getSonNum(), 1, position, search);
+                            comment.getSonNum(), 1, holder.getAdapterPosition(), search);
                 }
             });
         } else {

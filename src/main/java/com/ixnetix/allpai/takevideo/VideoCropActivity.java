@@ -671,7 +671,7 @@ public class VideoCropActivity extends BaseActivity implements MediaPlayer.OnVid
 
     /**
      * The surface layout size is read here, once layout has run. startCrop refuses to run while
-     * either size is still 0. The trim range is reset to the whole video, in milliseconds.
+     * either size is still 0. The trim range is reset to the whole video up to 15 s, in milliseconds.
      */
     @Override
     public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
@@ -683,7 +683,7 @@ public class VideoCropActivity extends BaseActivity implements MediaPlayer.OnVid
         trimStartTime = 0;
         if (cropper != null) {
             try {
-                trimEndTime = (long) (cropper.getVideoDuration(videoPath) * 1.0f / 1000);
+                trimEndTime = Math.min(maxDurationMs, (long) (cropper.getVideoDuration(videoPath) * 1.0f / 1000));
             } catch (Exception e) {
                 ToastUtil.showToast(this, R.string.aliyun_video_crop_error);
             }

@@ -309,10 +309,10 @@ public class SearchActivityTest {
         assertEquals("关注ta", text(row(results, 0, R.id.searchuser_concern)));
     }
 
-    /** Opens the all tab on one video, made the playing row once its surface exists. */
-    private SearchVideoBean.SubSearchVideoBean.VideoBean searchOneVideo() {
+    /** Opens the all tab on the text's videos, the first made the playing row once its surface exists. */
+    private SearchVideoBean.SubSearchVideoBean.VideoBean searchAndPlay(String text) {
         open();
-        search("番茄炒蛋");
+        search(text);
         TextureView player = (TextureView) row(results, 0, R.id.searchsynthesis_player);
         player.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(false), 100, 100);
         waitUntil("the video plays", () -> {
@@ -329,7 +329,7 @@ public class SearchActivityTest {
     @Test
     public void likesAVideoOfTheAllTab() {
         HomeTests.newUser();
-        searchOneVideo();
+        searchAndPlay("番茄炒蛋");
         int likes = count(R.id.searchsynthesis_like);
         row(results, 0, R.id.searchsynthesis_like).performClick();
         waitUntil("liked", () -> count(R.id.searchsynthesis_like) == likes + 1);
@@ -339,9 +339,20 @@ public class SearchActivityTest {
     }
 
     @Test
+    public void aLikedRowThatIsNotPlayingShowsItsOwnCount() {
+        HomeTests.newUser();
+        searchAndPlay("夏日微风");
+        String playing = text(row(results, 0, R.id.searchsynthesis_like));
+        int likes = Integer.parseInt(text(row(results, 1, R.id.searchsynthesis_like)));
+        row(results, 1, R.id.searchsynthesis_like).performClick();
+        waitUntil("the row liked", () -> Integer.parseInt(text(row(results, 1, R.id.searchsynthesis_like))) == likes + 1);
+        assertEquals(playing, text(row(results, 0, R.id.searchsynthesis_like)));
+    }
+
+    @Test
     public void commentsAndRepliesOnAVideoOfTheAllTab() {
         HomeTests.newUser();
-        searchOneVideo();
+        searchAndPlay("番茄炒蛋");
         int comments = count(R.id.searchsynthesis_comment);
         row(results, 0, R.id.searchsynthesis_comment).performClick();
         assertTrue(activity.commentDialog.isShowing());
@@ -382,7 +393,7 @@ public class SearchActivityTest {
     @Test
     public void sharesIgnoresAndReportsAVideoOfTheAllTab() {
         HomeTests.newUser();
-        SearchVideoBean.SubSearchVideoBean.VideoBean video = searchOneVideo();
+        SearchVideoBean.SubSearchVideoBean.VideoBean video = searchAndPlay("番茄炒蛋");
         int shares = count(R.id.searchsynthesis_reply);
         share(R.id.share_wx);
         waitUntil("the share", () -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));

@@ -41,6 +41,7 @@ import static com.ixnetix.allpai.TestSupport.waitUntil;
 import static com.ixnetix.allpai.home.HomeTests.started;
 import static com.ixnetix.allpai.home.HomeTests.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Job 20 on TopicActivity against the stand-in server: the topic's info, its hot and new video
@@ -140,6 +141,10 @@ public class TopicActivityTest {
         assertEquals(1, first.getTopicVideoBean().getPage().getCurrPage());
         assertEquals(title, text(activity.findViewById(R.id.topic_topicname)));
         assertEquals(creator, text(activity.findViewById(R.id.topic_username)));
+        int[] name = new int[2], back = new int[2];
+        activity.findViewById(R.id.topic_topicname).getLocationInWindow(name);
+        activity.findViewById(R.id.topic_back).getLocationInWindow(back);
+        assertTrue("the name starts below the bar", name[1] >= back[1] + activity.findViewById(R.id.topic_back).getHeight());
         assertEquals("参与人数：11", text(activity.findViewById(R.id.topic_join)));
         assertEquals("介绍" + title, text(activity.findViewById(R.id.topic_introduct)));
         assertEquals(10, cells());

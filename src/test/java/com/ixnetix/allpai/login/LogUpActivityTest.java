@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -177,5 +178,8 @@ public class LogUpActivityTest {
         assertEquals("https://app.example/web/front/officialWebsite/userAgreement.html", shadowOf(web).getLastLoadedUrl());
         assertEquals(WebActivity.class.getName(), privacy.getComponent().getClassName());
         assertEquals("https://app.example/web/front/share/privacyPolicy.html", privacy.getStringExtra("url"));
+        // the stand-in serves both pages
+        assertTrue(new String(TestSupport.download(shadowOf(web).getLastLoadedUrl()), StandardCharsets.UTF_8).contains("<title>用户协议</title>"));
+        assertTrue(new String(TestSupport.download(privacy.getStringExtra("url")), StandardCharsets.UTF_8).contains("<title>隐私政策</title>"));
     }
 }

@@ -18,10 +18,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -88,23 +84,6 @@ final class Accounts {
         Uri uri = Uri.parse("content://media/external/images/media/" + picture.length);
         shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(picture));
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(uri));
-    }
-
-    /**
-     * The bytes the stand-in serves at the URL (uploads.example holds what the OSS SDK put).
-     */
-    static byte[] download(String url) {
-        try (InputStream in = new URL(url).openStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
-        } catch (IOException e) {
-            throw new AssertionError(url, e);
-        }
     }
 
     /**

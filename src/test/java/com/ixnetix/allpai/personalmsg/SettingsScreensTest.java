@@ -200,8 +200,8 @@ public class SettingsScreensTest {
         Accounts.pickPhoto(activity, activity.findViewById(R.id.feedback_img), picture);
         TestSupport.waitUntil("the upload", () -> ReflectionHelpers.getField(activity, "uploadedUrl") != null);
         String url = ReflectionHelpers.getField(activity, "uploadedUrl");
-        assertEquals("https://uploads.example/image/headimg/fybl2018userheader" + user.getUserId() + ".jpg", url);
-        assertArrayEquals(picture, Accounts.download(url));
+        assertTrue(url, url.matches("https://uploads.example/image/headimg/fybl2018userheader" + user.getUserId() + "_\\d+\\.jpg"));
+        assertArrayEquals(picture, TestSupport.download(url));
 
         submit.performClick();
         TestSupport.waitUntil("the feedback is sent", activity::isFinishing);

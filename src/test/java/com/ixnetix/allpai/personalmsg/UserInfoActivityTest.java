@@ -77,9 +77,13 @@ public class UserInfoActivityTest {
         assertEquals(today, birthday.getText().toString());
         sign.setText("新的签名");
 
-        byte[] picture = "avatar picture".getBytes();
-        Accounts.pickPhoto(activity, activity.findViewById(R.id.user_head_img), picture);
+        byte[] first = "first avatar".getBytes(), picture = "avatar picture".getBytes();
+        Accounts.pickPhoto(activity, activity.findViewById(R.id.user_head_img), first);
         TestSupport.waitUntil("the avatar upload", () -> ReflectionHelpers.getField(activity, "avatarUrl") != null);
+        String firstUrl = ReflectionHelpers.getField(activity, "avatarUrl");
+        // a second pick is an upload of its own, under another name
+        Accounts.pickPhoto(activity, activity.findViewById(R.id.user_head_img), picture);
+        TestSupport.waitUntil("the second upload", () -> !firstUrl.equals(ReflectionHelpers.getField(activity, "avatarUrl")));
 
         activity.findViewById(R.id.user_info_update).performClick();
         TestSupport.waitUntil("the profile is saved", activity::isFinishing);
@@ -90,8 +94,9 @@ public class UserInfoActivityTest {
         assertEquals(today, saved.getBirthday());
         assertEquals("新的签名", saved.getSign());
         assertEquals(me.getToken(), saved.getToken());
-        assertEquals("https://uploads.example/image/headimg/fybl2018userheader" + me.getUserId() + ".jpg", saved.getHeadUrl());
-        assertArrayEquals(picture, Accounts.download(saved.getHeadUrl()));
+        assertTrue(saved.getHeadUrl(), saved.getHeadUrl().matches("https://uploads.example/image/headimg/fybl2018userheader" + me.getUserId() + "_\\d+\\.jpg"));
+        assertArrayEquals(picture, TestSupport.download(saved.getHeadUrl()));
+        assertArrayEquals(first, TestSupport.download(firstUrl));
     }
 
     @Test

@@ -285,6 +285,17 @@ public class HomeFeedTest {
         pass(100);
         assertTrue(list.getAdapter().getItemCount() == 0
                 || !"第一条评论".equals(text(list.findViewHolderForAdapterPosition(0).itemView, R.id.item_comment_content)));
+
+        // after a delete each row acts on its own comment: 乙 is deleted from the top, then 甲 is liked
+        for (String comment : new String[]{"甲", "乙"}) {
+            input.setText(comment);
+            dialog.findViewById(R.id.dialoginput_sent).performClick();
+            waitUntil(comment + " on top", () -> comment.equals(text(list.findViewHolderForAdapterPosition(0).itemView, R.id.item_comment_content)));
+        }
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_comment_delete).performClick();
+        waitUntil("甲 on top", () -> "甲".equals(text(list.findViewHolderForAdapterPosition(0).itemView, R.id.item_comment_content)));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_comment_like).performClick();
+        waitUntil("甲 liked", () -> "1".equals(text(list.findViewHolderForAdapterPosition(0).itemView, R.id.item_comment_goodnum)));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.ixnetix.allpai.show;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.TextureView;
 import android.view.View;
@@ -108,6 +109,24 @@ public class VideoActivityTest {
         assertTrue(back.isGood());
         assertTrue(back.isAttent());
         assertFalse(player.isPlaying());
+    }
+
+    @Test
+    public void recordWithThisSoundTakesTheLengthOfThisScreensVideo() {
+        TestSupport.login("13800000003", "a123456");
+        PlayerManager.getInstance().resetPrimaryPlayer(); // the feed plays nothing
+        open(false);
+        loaded();
+        ShowTests.surfaceReady((TextureView) view(R.id.videoactivity_surface));
+        waitUntil("playing", () -> PlayerManager.getInstance().getSecondaryPlayer().isPlaying());
+        click(R.id.home_group);
+        click(R.id.home_reply_button);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("share")).getDialog()
+                .findViewById(R.id.share_record).performClick();
+        Intent[] take = new Intent[1];
+        waitUntil("the take screen", () -> (take[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(3000, take[0].getIntExtra("max_duration", -1));
     }
 
     @Test

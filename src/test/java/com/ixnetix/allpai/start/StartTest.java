@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -99,6 +100,7 @@ public class StartTest {
         Intent web = shadowOf(app).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://app.example/web/front/ad/music.html", web.getStringExtra("url"));
+        assertTrue(new String(TestSupport.download(web.getStringExtra("url")), StandardCharsets.UTF_8).contains("<title>音乐上新</title>"));
 
         pass(Duration.ofSeconds(5));
         assertNull("the countdown opens nothing more", shadowOf(app).getNextStartedActivity());

@@ -22,7 +22,6 @@ import java.util.List;
 
 import static com.ixnetix.allpai.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,12 +68,13 @@ public class CropTest {
     }
 
     @Test
-    public void aSelectionOverFifteenSecondsIsRefused() {
-        File video = LocalMedia.addVideo(6, "long.mp4", 20000);
-        VideoCropActivity crop = openCrop(video, 20000);
+    public void aLongVideoSendsTheFifteenSecondsTheWindowShows() throws Exception {
+        File video = LocalMedia.addVideo(6, "long.mp4", 18000);
+        VideoCropActivity crop = openCrop(video, 18000);
         crop.findViewById(R.id.aliyun_next).performClick();
-        assertEquals("请将视频长度控制在15秒以内", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(crop).getNextStartedActivity());
-        assertFalse(crop.isFinishing());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        waitUntil("the editor", () -> shadowOf(crop).peekNextStartedActivity() != null);
+        Intent editor = Screens.started(crop, VideoEditorActivity.class);
+        assertEquals(15000, ProjectFile.clips(ProjectFile.load(editor.getStringExtra("project_json_path"))).get(0).end);
     }
 }

@@ -61,7 +61,7 @@ public class ImportTest {
     @Test
     public void aPickedVideoIsTrimmedIntoTheEditor() throws Exception {
         LocalMedia.addVideo(3, "short.mp4", 3000);
-        File video = LocalMedia.addVideo(7, "beach.mp4", 8000);
+        File video = LocalMedia.addVideo(7, "beach.mp4", 20000);
         UploadActivity picker = openPicker(42, "海边");
         // The 3 s video is shorter than the 5 s selection and is left out.
         RecyclerView grid = grid(picker, 0, 1);
@@ -73,7 +73,7 @@ public class ImportTest {
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         View overlay = trimmer.findViewById(R.id.rv_overlay_view);
-        // The 5 s selection starts at 0; dragged from its middle to the far right it ends with the video.
+        // The selection is the first 15 s; dragged from its middle to the far right it ends with the video.
         Screens.drag(overlay, overlay.getWidth() / 2f, overlay.getWidth() * 3f);
         trimmer.findViewById(R.id.aliyun_next).performClick();
 
@@ -83,8 +83,8 @@ public class ImportTest {
         List<ProjectFile.Clip> clips = clips(editor);
         assertEquals(1, clips.size());
         assertEquals(video.getPath(), clips.get(0).source);
-        assertEquals(3000, clips.get(0).start);
-        assertEquals(8000, clips.get(0).end);
+        assertEquals(5000, clips.get(0).start);
+        assertEquals(20000, clips.get(0).end);
         assertTrue(trimmer.isFinishing());
 
         VideoEditorActivity edit = Screens.open(VideoEditorActivity.class, editor);

@@ -104,6 +104,9 @@ public class MusicTest {
         TakeVideoAct take = TakeVideoActTest.openTake(TakeVideoActTest.takeIntent());
         DialogFragment picker = openPicker(take);
         list(picker, R.id.single_my_list_view, 10);
+        // only the tab that shows is underlined
+        assertEquals(View.VISIBLE, picker.getView().findViewById(R.id.music_hot_title_line).getVisibility());
+        assertEquals(View.GONE, picker.getView().findViewById(R.id.music_collection_title_line).getVisibility());
         picker.getView().findViewById(R.id.music_search_view).performClick();
         TakeVideoActTest.pass(300);
         List<Fragment> lists = picker.getChildFragmentManager().getFragments();

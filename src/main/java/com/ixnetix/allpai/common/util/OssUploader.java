@@ -54,9 +54,8 @@ public class OssUploader {
     }
 
     public void upload(Context context, String filePath) {
-        // The object name depends only on the user id. Every upload by the same user writes to the
-        // same object and replaces the previous image.
-        objectName = "image/headimg/fybl2018userheader" + UserSession.getUser().getUserId() + ".jpg";
+        // The object name holds the user id and the upload time, so each upload has an object of its own.
+        objectName = "image/headimg/fybl2018userheader" + UserSession.getUser().getUserId() + "_" + System.currentTimeMillis() + ".jpg";
         Log.e("cc", "objectName---" + objectName);
         // 构造上传请求
         PutObjectRequest put = new PutObjectRequest(bucketName, objectName, filePath);

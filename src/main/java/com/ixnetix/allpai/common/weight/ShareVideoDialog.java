@@ -26,9 +26,11 @@ import com.ixnetix.allpai.common.util.StringUtils;
 import com.ixnetix.allpai.common.util.ToastUtils;
 import com.ixnetix.allpai.common.util.UserSession;
 import com.ixnetix.allpai.home.ReportActivity;
+import com.ixnetix.allpai.home.SearchActivity;
 import com.ixnetix.allpai.home.bean.SearchVideoBean;
 import com.ixnetix.allpai.login.LoginActivity;
 import com.ixnetix.allpai.player.PlayerManager;
+import com.ixnetix.allpai.show.VideoActivity;
 import com.ixnetix.allpai.show.bean.HomeVedioBean;
 import com.ixnetix.allpai.takevideo.TakeVideoAct;
 import com.liulishuo.filedownloader.BaseDownloadTask;
@@ -269,8 +271,11 @@ public class ShareVideoDialog extends BaseDialogFragment {
                     }
 
                     Intent intent = new Intent(getActivity(), TakeVideoAct.class);
-                    // The recording length is capped by the duration the primary player reports.
-                    intent.putExtra("max_duration", PlayerManager.getInstance().getPrimaryPlayer().getDuration());
+                    // The recording length is capped by the duration of the player that plays the video:
+                    // VideoActivity's, the search results' or the feed's.
+                    intent.putExtra("max_duration", (getActivity() instanceof VideoActivity ? PlayerManager.getInstance().getSecondaryPlayer()
+                            : getActivity() instanceof SearchActivity ? PlayerManager.getInstance().getTertiaryPlayer()
+                            : PlayerManager.getInstance().getPrimaryPlayer()).getDuration());
                     intent.putExtra("music_path",audioPath);
                     getActivity().startActivity(intent);
                     // Dismissed only after the next screen has been started.

@@ -15,7 +15,8 @@ import com.ixnetix.allpai.takevideo.timeline.TimelineOverlay;
  * The trim selection over a thumbnail strip: a window with a head and a tail handle. Dragging a
  * handle changes the start or the end, dragging inside moves the window; the length stays within
  * the given minimum and maximum and the window within the source. The strip's maxWidth px stand
- * for the maximum length. Each change is reported when the finger lifts. Times in ms.
+ * for the maximum length. It starts on the whole source up to the maximum, as the screens do;
+ * each change is reported when the finger lifts. Times in ms.
  */
 public class OverlayView extends View {
     private final Paint windowPaint = new Paint();
@@ -53,7 +54,7 @@ public class OverlayView extends View {
         pxPerMs = (float) maxWidth / maxDuration;
         scrollTime = 0;
         start = 0;
-        end = Math.min(defaultDuration, this.maxDuration);
+        end = this.maxDuration;
         invalidate();
     }
 
