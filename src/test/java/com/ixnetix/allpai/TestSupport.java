@@ -1,5 +1,6 @@
 package com.ixnetix.allpai;
 
+import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 
 import com.ixnetix.allpai.common.api.ApiRequests;
@@ -12,7 +13,9 @@ import com.ixnetix.allpai.login.bean.SendSortMessageEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
@@ -182,6 +185,16 @@ public final class TestSupport {
         } catch (IOException e) {
             throw new AssertionError(url, e);
         }
+    }
+
+    /**
+     * Gives the platform's metadata reader, which the host cannot feed from a file, the length of
+     * the video at the URL once the share dialog has downloaded it for 拍同款.
+     */
+    public static void downloadedVideoLasts(String url, int ms) {
+        String name = "down_video" + url.substring(url.lastIndexOf('/'));
+        ShadowMediaMetadataRetriever.addMetadata(new File(FanApplication.appContext.getFilesDir(), name).getPath(),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(ms));
     }
 
     /**

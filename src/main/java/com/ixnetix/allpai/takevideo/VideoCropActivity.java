@@ -202,7 +202,7 @@ public class VideoCropActivity extends BaseActivity implements MediaPlayer.OnVid
         back = (ImageView) findViewById(R.id.aliyun_back);
         back.setOnClickListener(this);
         duration = (TextView) findViewById(R.id.aliyun_duration_txt);
-        duration.setText(videoDuration / 1000.0f + "");
+        duration.setText(Math.min(videoDuration, maxDurationMs) / 1000.0f + "");
         progressBackground = (FrameLayout) findViewById(R.id.aliyun_crop_progress_bg);
         progressBackground.setVisibility(View.GONE);
         cropProgressView = (FanProgressBar) findViewById(R.id.aliyun_crop_progress);

@@ -382,12 +382,24 @@ public class SearchActivityTest {
         assertFalse(activity.commentDialog.isShowing());
     }
 
-    /** Taps the share button of the playing row and then the dialog's button. */
-    private void share(int button) {
-        row(results, 0, R.id.searchsynthesis_reply).performClick();
+    /** Taps the share button of the row and then the dialog's button. */
+    private void share(int position, int button) {
+        row(results, position, R.id.searchsynthesis_reply).performClick();
         HomeTests.pass(50);
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("share");
         dialog.getDialog().findViewById(button).performClick();
+    }
+
+    @Test
+    public void recordWithTheSoundOfARowThatIsNotPlayingTakesThatVideosLength() {
+        HomeTests.newUser();
+        searchAndPlay("夏日微风");
+        String url = ((SearchVideoBean.SubSearchVideoBean.VideoBean) ((SearchResultAdapter) results.getAdapter()).getItem2(1)).getVideoUrl();
+        TestSupport.downloadedVideoLasts(url, 7000); // row 0 plays a 3 s video
+        share(1, R.id.share_record);
+        Intent[] take = new Intent[1];
+        waitUntil("the take screen", () -> (take[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(7000, take[0].getIntExtra("max_duration", -1));
     }
 
     @Test
@@ -395,16 +407,16 @@ public class SearchActivityTest {
         HomeTests.newUser();
         SearchVideoBean.SubSearchVideoBean.VideoBean video = searchAndPlay("番茄炒蛋");
         int shares = count(R.id.searchsynthesis_reply);
-        share(R.id.share_wx);
+        share(0, R.id.share_wx);
         waitUntil("the share", () -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(shares + 1, count(R.id.searchsynthesis_reply));
 
-        share(R.id.share_ignore);
+        share(0, R.id.share_ignore);
         waitUntil("the ignore dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("操作成功，我们将屏蔽或减少该类视频的推送。",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
-        share(R.id.share_report);
+        share(0, R.id.share_report);
         Intent report = started(activity, ReportActivity.class);
         assertEquals(2, report.getIntExtra("type", 0));
         assertEquals(video.getVideoId(), report.getLongExtra("toId", 0));

@@ -329,7 +329,7 @@ public class HomeFeedTest {
     @Test
     public void recordWithThisSoundOpensTheTakeScreenWithTheVideosAudio() {
         openHome();
-        firstPage();
+        TestSupport.downloadedVideoLasts(firstPage().get(0).getVideoUrl(), 3000);
         ShowTests.surfaceReady((TextureView) item(0).findViewById(R.id.player_surface));
         TestSupport.login("13800000003", "a123456");
         shareDialog().findViewById(R.id.share_record).performClick();

@@ -117,6 +117,7 @@ public class VideoActivityTest {
         PlayerManager.getInstance().resetPrimaryPlayer(); // the feed plays nothing
         open(false);
         loaded();
+        TestSupport.downloadedVideoLasts("video/1.mp4", 3000);
         ShowTests.surfaceReady((TextureView) view(R.id.videoactivity_surface));
         waitUntil("playing", () -> PlayerManager.getInstance().getSecondaryPlayer().isPlaying());
         click(R.id.home_group);

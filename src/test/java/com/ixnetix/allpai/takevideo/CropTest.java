@@ -2,7 +2,9 @@ package com.ixnetix.allpai.takevideo;
 
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
+import android.support.v7.widget.RecyclerView;
 import android.view.TextureView;
+import android.view.View;
 
 import com.aliyun.qupai.import_core.ProjectFile;
 import com.ixnetix.allpai.FanApplication;
@@ -68,13 +70,20 @@ public class CropTest {
     }
 
     @Test
-    public void aLongVideoSendsTheFifteenSecondsTheWindowShows() throws Exception {
+    public void aLongVideosWindowSpansTheThumbnailsOfWhatItSends() throws Exception {
         File video = LocalMedia.addVideo(6, "long.mp4", 18000);
         VideoCropActivity crop = openCrop(video, 18000);
+        assertEquals("15.0", ((android.widget.TextView) crop.findViewById(R.id.aliyun_duration_txt)).getText().toString());
+        // The tail handle, at the tenth thumbnail's right edge, dragged one thumbnail (1.5 s) to the left.
+        View overlay = crop.findViewById(R.id.rv_overlay_view);
+        View tenth = ((RecyclerView) crop.findViewById(R.id.rv_thumbnail)).findViewHolderForAdapterPosition(10).itemView;
+        float edge = Screens.rightEdge(tenth, overlay) + 1;
+        Screens.drag(overlay, edge, edge - tenth.getWidth());
+        assertEquals("13.5", ((android.widget.TextView) crop.findViewById(R.id.aliyun_duration_txt)).getText().toString());
         crop.findViewById(R.id.aliyun_next).performClick();
         assertNull(ShadowToast.getTextOfLatestToast());
         waitUntil("the editor", () -> shadowOf(crop).peekNextStartedActivity() != null);
         Intent editor = Screens.started(crop, VideoEditorActivity.class);
-        assertEquals(15000, ProjectFile.clips(ProjectFile.load(editor.getStringExtra("project_json_path"))).get(0).end);
+        assertEquals(13500, ProjectFile.clips(ProjectFile.load(editor.getStringExtra("project_json_path"))).get(0).end);
     }
 }

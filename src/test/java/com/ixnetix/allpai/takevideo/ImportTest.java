@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.aliyun.qupai.import_core.ProjectFile;
 import com.ixnetix.allpai.FanApplication;
@@ -73,7 +74,8 @@ public class ImportTest {
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         View overlay = trimmer.findViewById(R.id.rv_overlay_view);
-        // The selection is the first 15 s; dragged from its middle to the far right it ends with the video.
+        // The selection is the first 15 s; dragged from its middle to the far right it stops where
+        // the strip stops showing: ten of its thirteen thumbnails, 20 s * 10 / 13.
         Screens.drag(overlay, overlay.getWidth() / 2f, overlay.getWidth() * 3f);
         trimmer.findViewById(R.id.aliyun_next).performClick();
 
@@ -83,12 +85,32 @@ public class ImportTest {
         List<ProjectFile.Clip> clips = clips(editor);
         assertEquals(1, clips.size());
         assertEquals(video.getPath(), clips.get(0).source);
-        assertEquals(5000, clips.get(0).start);
-        assertEquals(20000, clips.get(0).end);
+        assertEquals(20000 * 10 / 13 - 15000, clips.get(0).start);
+        assertEquals(20000 * 10 / 13, clips.get(0).end);
         assertTrue(trimmer.isFinishing());
 
         VideoEditorActivity edit = Screens.open(VideoEditorActivity.class, editor);
         assertTrue("the editor opened the project", edit.findViewById(R.id.activiyt_video_issue_btn).hasOnClickListeners());
+    }
+
+    @Test
+    public void theWindowOfAShortVideoSpansItsTenThumbnails() throws Exception {
+        LocalMedia.addVideo(8, "cat.mp4", 12000);
+        UploadActivity picker = openPicker(0, null);
+        tap(grid(picker, 0, 1), 0);
+        picker.findViewById(R.id.btn_next_step).performClick();
+        TakeVideoActivity trimmer = Screens.open(TakeVideoActivity.class, Screens.started(picker, TakeVideoActivity.class));
+        View overlay = trimmer.findViewById(R.id.rv_overlay_view);
+        RecyclerView strip = (RecyclerView) ((ViewGroup) trimmer.findViewById(R.id.simplethumblinebar)).getChildAt(0);
+        View last = strip.findViewHolderForAdapterPosition(9).itemView;
+        // The tail handle, at the last thumbnail's right edge, dragged one thumbnail (1.2 s) to the left.
+        float edge = Screens.rightEdge(last, overlay) + 1;
+        Screens.drag(overlay, edge, edge - last.getWidth());
+        trimmer.findViewById(R.id.aliyun_next).performClick();
+
+        List<ProjectFile.Clip> clips = clips(Screens.started(trimmer, VideoEditorActivity.class));
+        assertEquals(0, clips.get(0).start);
+        assertEquals(10800, clips.get(0).end);
     }
 
     @Test

@@ -40,6 +40,15 @@ final class Screens {
         root.layout(0, 0, metrics.widthPixels, metrics.heightPixels);
     }
 
+    /** The x of the view's right edge in the other view, a view drawn over it. */
+    static float rightEdge(View view, View in) {
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        view.getLocationOnScreen(at);
+        in.getLocationOnScreen(origin);
+        return at[0] - origin[0] + view.getWidth();
+    }
+
     /** A finger put down at fromX, moved to toX and lifted, half way down the view. */
     static void drag(View view, float fromX, float toX) {
         float y = view.getHeight() / 2f;

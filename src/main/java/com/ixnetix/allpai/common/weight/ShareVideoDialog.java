@@ -2,6 +2,7 @@ package com.ixnetix.allpai.common.weight;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -26,11 +27,8 @@ import com.ixnetix.allpai.common.util.StringUtils;
 import com.ixnetix.allpai.common.util.ToastUtils;
 import com.ixnetix.allpai.common.util.UserSession;
 import com.ixnetix.allpai.home.ReportActivity;
-import com.ixnetix.allpai.home.SearchActivity;
 import com.ixnetix.allpai.home.bean.SearchVideoBean;
 import com.ixnetix.allpai.login.LoginActivity;
-import com.ixnetix.allpai.player.PlayerManager;
-import com.ixnetix.allpai.show.VideoActivity;
 import com.ixnetix.allpai.show.bean.HomeVedioBean;
 import com.ixnetix.allpai.takevideo.TakeVideoAct;
 import com.liulishuo.filedownloader.BaseDownloadTask;
@@ -263,6 +261,14 @@ public class ShareVideoDialog extends BaseDialogFragment {
                 // Success is judged by the output file existing, not by return_code. Otherwise
                 // nothing further happens and this dialog stays open.
                 if(new File(audioPath).exists()){
+                    // The recording length is capped by the length of the shared video, read before its file goes.
+                    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                    retriever.setDataSource(path);
+                    String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    try {
+                        retriever.release();
+                    } catch (Exception ignored) {
+                    }
                     // Only the video is deleted. The audio must remain because its path is handed
                     // to TakeVideoAct.
                     File file = new File(downloadDir + "/" + videoFileName);
@@ -271,11 +277,7 @@ public class ShareVideoDialog extends BaseDialogFragment {
                     }
 
                     Intent intent = new Intent(getActivity(), TakeVideoAct.class);
-                    // The recording length is capped by the duration of the player that plays the video:
-                    // VideoActivity's, the search results' or the feed's.
-                    intent.putExtra("max_duration", (getActivity() instanceof VideoActivity ? PlayerManager.getInstance().getSecondaryPlayer()
-                            : getActivity() instanceof SearchActivity ? PlayerManager.getInstance().getTertiaryPlayer()
-                            : PlayerManager.getInstance().getPrimaryPlayer()).getDuration());
+                    intent.putExtra("max_duration", Integer.parseInt(duration));
                     intent.putExtra("music_path",audioPath);
                     getActivity().startActivity(intent);
                     // Dismissed only after the next screen has been started.

@@ -73,6 +73,8 @@ public class VideoThumbnailAdapter extends RecyclerView.Adapter {
             default:
                 View thumbnailView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item__thumbnail_img, parent, false);
+                // As wide as the thumbnails asked of editor (startTime holds their width).
+                thumbnailView.getLayoutParams().width = startTime;
                 thumbnailHolder = new ThumbnailHolder(thumbnailView);
                 thumbnailHolder.thumbnailView = (ImageView) thumbnailView.findViewById(R.id.iv_thumbnail);
         }

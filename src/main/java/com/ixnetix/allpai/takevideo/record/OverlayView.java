@@ -14,11 +14,14 @@ import com.ixnetix.allpai.takevideo.timeline.TimelineOverlay;
 /**
  * The trim selection over a thumbnail strip: a window with a head and a tail handle. Dragging a
  * handle changes the start or the end, dragging inside moves the window; the length stays within
- * the given minimum and maximum and the window within the source. The strip's maxWidth px stand
- * for the maximum length. It starts on the whole source up to the maximum, as the screens do;
- * each change is reported when the finger lifts. Times in ms.
+ * the given minimum and maximum and the window within the source and the part of the strip that
+ * shows. The strip's maxWidth px, centred, show itemWidth px thumbnails from the time it is scrolled
+ * to; the screens spread a thumbnail every 1.5 s, and at least a strip's worth, over the whole
+ * source. It starts on the whole source up to the maximum, as the screens do; each change is
+ * reported when the finger lifts. Times in ms.
  */
 public class OverlayView extends View {
+    private static final int THUMBNAIL_INTERVAL_MS = 1500;
     private final Paint windowPaint = new Paint();
     private final Paint handlePaint = new Paint();
     private final int handleWidth;
@@ -29,6 +32,7 @@ public class OverlayView extends View {
     private long start;
     private long end;
     private float pxPerMs = 1;
+    private int stripWidth;
     private int dragging;
     private float lastX;
     private TimelineOverlay.DurationChangeListener durationChangeListener;
@@ -51,7 +55,9 @@ public class OverlayView extends View {
         this.minDuration = minDuration;
         this.maxDuration = Math.max(1, Math.min(maxDuration, sourceDuration));
         this.sourceDuration = sourceDuration;
-        pxPerMs = (float) maxWidth / maxDuration;
+        long thumbnails = Math.max(maxWidth / Math.max(1, itemWidth), sourceDuration / THUMBNAIL_INTERVAL_MS);
+        pxPerMs = (float) itemWidth * thumbnails / Math.max(1, sourceDuration);
+        stripWidth = maxWidth;
         scrollTime = 0;
         start = 0;
         end = this.maxDuration;
@@ -95,8 +101,13 @@ public class OverlayView extends View {
         }
     }
 
+    /** The end of the source part that the strip shows. */
+    private long shownEnd() {
+        return Math.min(sourceDuration, scrollTime + (long) (stripWidth / pxPerMs));
+    }
+
     private float left() {
-        return (getWidth() - maxDuration * pxPerMs) / 2;
+        return (getWidth() - stripWidth) / 2f;
     }
 
     private float x(long time) {
@@ -132,13 +143,13 @@ public class OverlayView extends View {
                 long delta = (long) ((event.getX() - lastX) / pxPerMs);
                 lastX = event.getX();
                 if (dragging == 1) {
-                    start = Math.max(0, Math.min(start + delta, end - Math.max(minDuration, 1)));
+                    start = Math.max(scrollTime, Math.min(start + delta, end - Math.max(minDuration, 1)));
                     start = Math.max(start, end - maxDuration);
                 } else if (dragging == 2) {
-                    end = Math.min(sourceDuration, Math.max(end + delta, start + Math.max(minDuration, 1)));
+                    end = Math.min(shownEnd(), Math.max(end + delta, start + Math.max(minDuration, 1)));
                     end = Math.min(end, start + maxDuration);
                 } else {
-                    delta = Math.max(-start, Math.min(delta, sourceDuration - end));
+                    delta = Math.max(scrollTime - start, Math.min(delta, shownEnd() - end));
                     start += delta;
                     end += delta;
                 }

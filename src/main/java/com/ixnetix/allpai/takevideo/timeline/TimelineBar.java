@@ -4,9 +4,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 /**
- * Maps the scrolling of a thumbnail RecyclerView to time: one thumbnail of itemWidth px stands for
- * the thumbnail interval. A scroll by the user reports the time at the strip's start while it
- * moves (onSeek) and when it rests (onSeekFinish). Times in ms.
+ * Maps the scrolling of a thumbnail RecyclerView to time: its duration / interval thumbnails of
+ * itemWidth px (a strip that scrolls holds more than ten) span the whole duration. A scroll by the
+ * user reports the time at the strip's start while it moves (onSeek) and when it rests
+ * (onSeekFinish). Times in ms.
  */
 public class TimelineBar {
     private final long duration;
@@ -48,7 +49,7 @@ public class TimelineBar {
     }
 
     private long time(RecyclerView recyclerView) {
-        long time = (long) recyclerView.computeHorizontalScrollOffset() * interval / itemWidth;
+        long time = (long) recyclerView.computeHorizontalScrollOffset() * duration / (itemWidth * Math.max(1, duration / interval));
         return Math.max(0, Math.min(duration, time));
     }
 
