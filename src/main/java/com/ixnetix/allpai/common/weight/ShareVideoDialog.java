@@ -2,7 +2,6 @@ package com.ixnetix.allpai.common.weight;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.media.MediaMetadataRetriever;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -262,13 +261,10 @@ public class ShareVideoDialog extends BaseDialogFragment {
                 // nothing further happens and this dialog stays open.
                 if(new File(audioPath).exists()){
                     // The recording length is capped by the length of the shared video, read before its file goes.
-                    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                    retriever.setDataSource(path);
-                    String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                    try {
-                        retriever.release();
-                    } catch (Exception ignored) {
-                    }
+                    com.aliyun.svideo.sdk.external.a.a_2 probe = com.aliyun.svideo.sdk.external.a.b_2.a();
+                    probe.a(path);
+                    long duration = probe.b();
+                    probe.a();
                     // Only the video is deleted. The audio must remain because its path is handed
                     // to TakeVideoAct.
                     File file = new File(downloadDir + "/" + videoFileName);
@@ -277,7 +273,7 @@ public class ShareVideoDialog extends BaseDialogFragment {
                     }
 
                     Intent intent = new Intent(getActivity(), TakeVideoAct.class);
-                    intent.putExtra("max_duration", Integer.parseInt(duration));
+                    intent.putExtra("max_duration", (int) duration);
                     intent.putExtra("music_path",audioPath);
                     getActivity().startActivity(intent);
                     // Dismissed only after the next screen has been started.
