@@ -15,13 +15,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static com.ixnetix.allpai.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,23 +62,48 @@ public class ImportTest {
         return ProjectFile.clips(ProjectFile.load(editor.getStringExtra("project_json_path")));
     }
 
+    /**
+     * The trim screen that the picker opens on its video at position, its preview let play 16 s,
+     * stopped, played again and let play on.
+     */
+    private static TakeVideoActivity trim(UploadActivity picker, int position) {
+        tap(grid(picker, 0, 2), position);
+        picker.findViewById(R.id.btn_next_step).performClick();
+        TakeVideoActivity trimmer = Screens.open(TakeVideoActivity.class, Screens.started(picker, TakeVideoActivity.class));
+        ShadowLooper.idleMainLooper(16, TimeUnit.SECONDS);
+        View play = trimmer.findViewById(R.id.play_button);
+        play.performClick();
+        play.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return trimmer;
+    }
+
+    /** The x, over the strip, of the frame of time, with a thumbnail every step ms. */
+    private static float frame(TakeVideoActivity trimmer, long time, float step) {
+        RecyclerView strip = (RecyclerView) ((ViewGroup) trimmer.findViewById(R.id.simplethumblinebar)).getChildAt(0);
+        int position = (int) (time / step);
+        RecyclerView.ViewHolder thumbnail = strip.findViewHolderForAdapterPosition(position);
+        assertNotNull("the strip shows the frame of " + time, thumbnail);
+        View view = thumbnail.itemView;
+        return Screens.rightEdge(view, trimmer.findViewById(R.id.rv_overlay_view)) - view.getWidth() * (position + 1 - time / step);
+    }
+
     @Test
     public void aPickedVideoIsTrimmedIntoTheEditor() throws Exception {
         LocalMedia.addVideo(3, "short.mp4", 3000);
         File video = LocalMedia.addVideo(7, "beach.mp4", 20000);
+        LocalMedia.addVideo(9, "city.mp4", 60000);
         UploadActivity picker = openPicker(42, "海边");
-        // The 3 s video is shorter than the 5 s selection and is left out.
-        RecyclerView grid = grid(picker, 0, 1);
-        tap(grid, 0);
-        picker.findViewById(R.id.btn_next_step).performClick();
-
-        TakeVideoActivity trimmer = Screens.open(TakeVideoActivity.class, Screens.started(picker, TakeVideoActivity.class));
+        // The 3 s video is shorter than the 5 s selection and is left out; the newest comes first.
+        TakeVideoActivity trimmer = trim(picker, 1);
         // Handing the video on ends the picker with OK, which ends the take screen that opened it.
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         View overlay = trimmer.findViewById(R.id.rv_overlay_view);
-        // The selection is the first 15 s; dragged from its middle to the far right it stops where
-        // the strip stops showing: ten of its thirteen thumbnails, 20 s * 10 / 13.
+        // The selection is the first 15 s. Its tail, over the frame of 15 s, is dragged to that of
+        // 12 s, give or take the ms that the drag's pixels round off. Dragged from its middle to the far right, it stops where the strip stops showing:
+        // ten of its thirteen thumbnails, 20 s * 10 / 13.
+        Screens.drag(overlay, frame(trimmer, 15000, 20000f / 13), frame(trimmer, 12000, 20000f / 13));
         Screens.drag(overlay, overlay.getWidth() / 2f, overlay.getWidth() * 3f);
         trimmer.findViewById(R.id.aliyun_next).performClick();
 
@@ -85,12 +113,20 @@ public class ImportTest {
         List<ProjectFile.Clip> clips = clips(editor);
         assertEquals(1, clips.size());
         assertEquals(video.getPath(), clips.get(0).source);
-        assertEquals(20000 * 10 / 13 - 15000, clips.get(0).start);
+        assertEquals(20000 * 10 / 13 - 12000, clips.get(0).start, 1);
         assertEquals(20000 * 10 / 13, clips.get(0).end);
         assertTrue(trimmer.isFinishing());
 
         VideoEditorActivity edit = Screens.open(VideoEditorActivity.class, editor);
         assertTrue("the editor opened the project", edit.findViewById(R.id.activiyt_video_issue_btn).hasOnClickListeners());
+
+        // A minute's video: the head, over the first frame, is dragged to that of 3 s.
+        trimmer = trim(openPicker(0, null), 0);
+        Screens.drag(trimmer.findViewById(R.id.rv_overlay_view), frame(trimmer, 0, 1500), frame(trimmer, 3000, 1500));
+        trimmer.findViewById(R.id.aliyun_next).performClick();
+        clips = clips(Screens.started(trimmer, VideoEditorActivity.class));
+        assertEquals(3000, clips.get(0).start, 1);
+        assertEquals(15000, clips.get(0).end);
     }
 
     @Test

@@ -8,8 +8,9 @@ import com.aliyun.demo.editor.thumblinebar.ThumbLineBar;
 import com.aliyun.demo.view.AlivcEditView;
 
 /**
- * The trim screen's thumbnail strip: ThumbLineBar sized to its thumbnails, which it can stop, let
- * follow the player again and scroll back to the start.
+ * The trim screen's thumbnail strip: ThumbLineBar sized to its thumbnails, which it can scroll back
+ * to the start. The trim window over it selects from the thumbnails under it, so it stays where it
+ * is scrolled and doesn't follow the player.
  */
 public class ThumbLineView extends ThumbLineBar {
 
@@ -23,6 +24,10 @@ public class ThumbLineView extends ThumbLineBar {
         params.height = height;
         setLayoutParams(params);
         a(config, listener, player);
+    }
+
+    @Override
+    protected void resumeFollowing() {
     }
 
     public void pause() {
