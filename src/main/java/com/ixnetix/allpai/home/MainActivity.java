@@ -91,7 +91,7 @@ public class MainActivity extends BaseActivity {
         initClickListener();
         bindViews();
         setClickListeners();
-        // The home tab is first shown from the callback below, not directly from onCreate.
+        // The home tab is first shown from the callbacks below, not directly from onCreate.
         requestPermissions();
         ApiRequests.checkVersion(this);
         deleteOldVideos();
@@ -154,6 +154,10 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void b(List<String> list, boolean b) {
+                // With every permission refused a() never came, so home is shown here.
+                if (homeFragment == null) {
+                    switchTab("0");
+                }
                 // An empty or null list shows no toast.
                 if (list == null || list.size() == 0) {
                     return;

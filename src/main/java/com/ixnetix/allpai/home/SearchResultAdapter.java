@@ -523,8 +523,11 @@ public class SearchResultAdapter extends BaseRecyclerAdapter {
             // 12345 + 655 = 13000; an exact 12000 gives 13000, so the delay is never zero.
             long next = uptimeMillis + (1000 - uptimeMillis % 1000);
             // The updater reschedules itself before the isPlaying check, so it keeps ticking while
-            // paused. Only removeCallbacksAndMessages(null) during a rebind of the playing item
-            // stops it.
+            // paused. A rebind of the playing item (removeCallbacksAndMessages(null)) or the
+            // screen's end stops it.
+            if (((SearchActivity) context).isDestroyed()) {
+                return;
+            }
             progressHandler.postAtTime(progressUpdater, next);
 
             if (videoPlayer != null && videoPlayer.isPlaying()) {

@@ -46,7 +46,8 @@ import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows one topic's header and a grid of its videos. Loading is chained: topic info comes first,
- * then page 1 of videos for the checked tab, and only the video reply ends the loading state.
+ * then page 1 of videos for the checked tab, and the video reply (or a failed info reply) ends the
+ * loading state.
  * canLoadMore gates every new request, so at most one runs at a time.
  */
 public class TopicActivity extends BaseActivity
@@ -154,8 +155,8 @@ public class TopicActivity extends BaseActivity
             }
         });
 
-        // A tab change reloads only when no request is running. A switch made during a request
-        // changes the checked tab without reloading.
+        // A tab change reloads only when no request is running; while one runs, the tabs take no
+        // taps.
         selectorGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -168,8 +169,8 @@ public class TopicActivity extends BaseActivity
                         videoAdapter.notifyDataSetChanged();
 
                         canLoadMore = false;
-                        selectorGroup.findViewById(R.id.topic_hot).setFocusable(false);
-                        selectorGroup.findViewById(R.id.topic_now).setFocusable(false);
+                        selectorGroup.findViewById(R.id.topic_hot).setClickable(false);
+                        selectorGroup.findViewById(R.id.topic_now).setClickable(false);
                         showLoading();
                         ApiRequests.getTopicVideos(1, 10, 1, topicId);
                     } else {
@@ -177,8 +178,8 @@ public class TopicActivity extends BaseActivity
                         videoAdapter.notifyDataSetChanged();
 
                         canLoadMore = false;
-                        selectorGroup.findViewById(R.id.topic_hot).setFocusable(false);
-                        selectorGroup.findViewById(R.id.topic_now).setFocusable(false);
+                        selectorGroup.findViewById(R.id.topic_hot).setClickable(false);
+                        selectorGroup.findViewById(R.id.topic_now).setClickable(false);
                         showLoading();
                         ApiRequests.getTopicVideos(1, 10, 0, topicId);
                     }
@@ -187,17 +188,17 @@ public class TopicActivity extends BaseActivity
         });
 
         // This is the same lock every request takes: canLoadMore is false and both tabs are
-        // unfocusable until onEvent(TopicVideoEvent) restores them.
+        // unclickable until the reply's handler restores them.
         canLoadMore = false;
-        selectorGroup.findViewById(R.id.topic_hot).setFocusable(false);
-        selectorGroup.findViewById(R.id.topic_now).setFocusable(false);
+        selectorGroup.findViewById(R.id.topic_hot).setClickable(false);
+        selectorGroup.findViewById(R.id.topic_now).setClickable(false);
         showLoading();
         ApiRequests.getTopicInfo(topicId);
     }
 
     /**
-     * Only a reply with a non-null bean and data continues the chain; otherwise loading is
-     * dismissed and a toast is shown.
+     * Only a reply with a non-null bean and data continues the chain; otherwise loading and
+     * refresh end, the lock is released and a toast is shown.
      */
     @Subscribe
     public void onEvent(final TopicInfoEvent topicInfoEvent) {
@@ -280,6 +281,10 @@ public class TopicActivity extends BaseActivity
                     }).preload();
         } else {
             dismissLoading();
+            refreshLayout.refreshFinish(1);
+            canLoadMore = true;
+            selectorGroup.findViewById(R.id.topic_hot).setClickable(true);
+            selectorGroup.findViewById(R.id.topic_now).setClickable(true);
             ToastUtils.showToast(this, "未查询到任何信息");
         }
     }
@@ -299,8 +304,14 @@ public class TopicActivity extends BaseActivity
             refreshLayout.refreshFinish(1);
             refreshLayout.loadMoreFinish(1);
         }
-        // getTopicVideoBean() and getPage() are used without null checks, so every reply must
-        // carry a page.
+        // A failed reply carries no page: the list and the page numbers stay as they were and
+        // only the lock is released.
+        if (topicVideoEvent.getTopicVideoBean() == null || topicVideoEvent.getTopicVideoBean().getPage() == null) {
+            canLoadMore = true;
+            selectorGroup.findViewById(R.id.topic_hot).setClickable(true);
+            selectorGroup.findViewById(R.id.topic_now).setClickable(true);
+            return;
+        }
         if (topicVideoEvent.getTopicVideoBean().getPage().getCurrPage() == 1) {
             videoList.clear();
         }
@@ -308,8 +319,8 @@ public class TopicActivity extends BaseActivity
         videoAdapter.notifyDataSetChanged();
 
         canLoadMore = true;
-        selectorGroup.findViewById(R.id.topic_hot).setFocusable(true);
-        selectorGroup.findViewById(R.id.topic_now).setFocusable(true);
+        selectorGroup.findViewById(R.id.topic_hot).setClickable(true);
+        selectorGroup.findViewById(R.id.topic_now).setClickable(true);
 
         // The page numbers are stored after the list update; onLoadMore compares them to decide
         // whether to request more.
@@ -322,8 +333,8 @@ public class TopicActivity extends BaseActivity
         // Refresh restarts from topic info, whose handler then requests page 1 of the checked tab.
         if (canLoadMore) {
             canLoadMore = false;
-            selectorGroup.findViewById(R.id.topic_hot).setFocusable(false);
-            selectorGroup.findViewById(R.id.topic_now).setFocusable(false);
+            selectorGroup.findViewById(R.id.topic_hot).setClickable(false);
+            selectorGroup.findViewById(R.id.topic_now).setClickable(false);
             showLoading();
             ApiRequests.getTopicInfo(topicId);
         }
@@ -339,8 +350,8 @@ public class TopicActivity extends BaseActivity
             pullToRefreshLayout.loadMoreFinish(0);
         } else if (canLoadMore) {
             canLoadMore = false;
-            selectorGroup.findViewById(R.id.topic_hot).setFocusable(false);
-            selectorGroup.findViewById(R.id.topic_now).setFocusable(false);
+            selectorGroup.findViewById(R.id.topic_hot).setClickable(false);
+            selectorGroup.findViewById(R.id.topic_now).setClickable(false);
             if (selectorGroup.getCheckedRadioButtonId() == R.id.topic_now) {
                 showLoading();
                 ApiRequests.getTopicVideos(currentPage + 1, 10, 1, topicId);

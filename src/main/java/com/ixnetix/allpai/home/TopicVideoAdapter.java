@@ -50,15 +50,14 @@ public class TopicVideoAdapter extends BaseAdapter {
     }
 
     /**
-     * goodNum / 10000 is long division, so the fraction is dropped before formatting. For 25800,
-     * formatOneDecimal receives 2.
+     * Counts from 10000 on show in 万 with one decimal: 25800 shows as 2.6万.
      */
     private String formatGoodNum(long goodNum){
         String gn = "";
         if(goodNum < 10000){
             gn = goodNum + "";
         }else {
-            gn = NumberFormatUtils.formatOneDecimal(goodNum/10000) + "万";
+            gn = NumberFormatUtils.formatOneDecimal(goodNum/10000.0) + "万";
         }
         return gn;
     }

@@ -2,6 +2,7 @@ package com.ixnetix.allpai.home;
 
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
@@ -16,14 +17,19 @@ import android.widget.TextView;
 
 import com.ixnetix.allpai.R;
 import com.ixnetix.allpai.TestSupport;
+import com.ixnetix.allpai.common.api.ApiRequests;
 import com.ixnetix.allpai.common.event.BaseEvent;
 import com.ixnetix.allpai.home.bean.AttentUserSearchEvent;
 import com.ixnetix.allpai.home.bean.SearchHotEvent;
+import com.ixnetix.allpai.home.bean.SearchSynthesisBean;
 import com.ixnetix.allpai.home.bean.SearchSynthesisEvent;
 import com.ixnetix.allpai.home.bean.SearchTopicEvent;
 import com.ixnetix.allpai.home.bean.SearchUserEvent;
 import com.ixnetix.allpai.home.bean.SearchVideoBean;
 import com.ixnetix.allpai.home.bean.SearchVideoEvent;
+import com.ixnetix.allpai.home.bean.TopicInfoEvent;
+import com.ixnetix.allpai.home.bean.TopicVideoBean;
+import com.ixnetix.allpai.home.bean.TopicVideoEvent;
 import com.ixnetix.allpai.personalmsg.PersonActivity;
 import com.ixnetix.allpai.show.VideoActivity;
 
@@ -37,6 +43,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -239,6 +248,17 @@ public class SearchActivityTest {
     }
 
     @Test
+    public void anEmptyBoxListsOnTheAllUserAndTopicTabs() {
+        open();
+        search("");
+        assertTrue(text(row(results, 0, R.id.searchuser_name)).length() > 0);
+        searchBy(() -> tab(R.id.search_user));
+        assertTrue(text(row(results, 0, R.id.searchuser_name)).length() > 0);
+        searchBy(() -> tab(R.id.search_topic));
+        assertTrue(text(row(results, 0, R.id.searchtopic_name)).length() > 0);
+    }
+
+    @Test
     public void aSearchWithNoMatchShowsTheEmptyStateOnEveryTab() {
         open();
         search(HomeTests.unique("没有"));
@@ -309,6 +329,31 @@ public class SearchActivityTest {
         assertEquals("关注ta", text(row(results, 0, R.id.searchuser_concern)));
     }
 
+    @Test
+    public void theSearchAndTopicAnswersSerializeAsTheyDeclare() throws Exception {
+        TestSupport.EventCatcher catcher = new TestSupport.EventCatcher();
+        try {
+            ApiRequests.searchHot("舞");
+            ApiRequests.searchSynthesis(1, 10, "o");
+            ApiRequests.searchVideos(1, 10, "o");
+            ApiRequests.searchUsers(1, 10, "o");
+            ApiRequests.searchTopics(1, 10, "");
+            ApiRequests.getTopicInfo(2);
+            ApiRequests.getTopicVideos(1, 10, 0, 2);
+            SearchSynthesisBean.SubSearchSynthesisBean all = catcher.await(SearchSynthesisEvent.class).getSearchSynthesisBean();
+            assertFalse(all.getQueryUserSearchOutVo().isEmpty() || all.getQueryVideoSearchList().isEmpty());
+            TopicVideoBean topicVideos = catcher.await(TopicVideoEvent.class).getTopicVideoBean();
+            assertFalse(topicVideos.getPage().getList().isEmpty());
+            for (Object answer : new Object[]{catcher.await(SearchHotEvent.class).getBean(), all,
+                    catcher.await(SearchVideoEvent.class).getSearchVideoBean(), catcher.await(SearchUserEvent.class).getSearchUserBean(),
+                    catcher.await(SearchTopicEvent.class).getSearchTopicBean(), catcher.await(TopicInfoEvent.class).getTopicInfoBean(), topicVideos}) {
+                new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(answer);
+            }
+        } finally {
+            catcher.unregister();
+        }
+    }
+
     /** Opens the all tab on the text's videos, the first made the playing row once its surface exists. */
     private SearchVideoBean.SubSearchVideoBean.VideoBean searchAndPlay(String text) {
         open();
@@ -336,6 +381,15 @@ public class SearchActivityTest {
         search("番茄炒蛋");
         assertEquals("the server counts the like", likes + 1, count(R.id.searchsynthesis_like));
         assertEquals(1, ((SearchVideoBean.SubSearchVideoBean.VideoBean) ((SearchResultAdapter) results.getAdapter()).getItem2(0)).getType());
+    }
+
+    @Test
+    public void leavingTheScreenEndsThePlayingRowsProgressTicks() {
+        searchAndPlay("番茄炒蛋");
+        controller.pause().stop().destroy();
+        controller = null;
+        HomeTests.pass(3000);
+        assertEquals("nothing is left to run", Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
@@ -368,6 +422,9 @@ public class SearchActivityTest {
         assertEquals("看起来真好吃", activity.comments.get(0).getContent());
         assertEquals("", box.getText().toString());
         assertEquals(comments + 1, count(R.id.searchsynthesis_comment));
+        row(activity.commentRecycler, 0, R.id.item_comment_like).performClick();
+        waitUntil("the comment liked", () -> "1".equals(text(row(activity.commentRecycler, 0, R.id.item_comment_goodnum))));
+        assertTrue(activity.comments.get(0).isGood());
 
         String name = activity.comments.get(1).getNickName();
         row(activity.commentRecycler, 1, R.id.item_comment_content).performClick();

@@ -2,9 +2,14 @@ package com.ixnetix.allpai.home;
 
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.RadioGroup;
 
+import com.google.gson.Gson;
 import com.ixnetix.allpai.FanApplication;
 import com.ixnetix.allpai.R;
 import com.ixnetix.allpai.TestSupport;
@@ -15,6 +20,7 @@ import com.ixnetix.allpai.home.bean.SearchLikeVideoEvent;
 import com.ixnetix.allpai.home.bean.SearchTopicBean;
 import com.ixnetix.allpai.home.bean.SearchVideoBean;
 import com.ixnetix.allpai.home.bean.SearchVideoEvent;
+import com.ixnetix.allpai.home.bean.TopicInfoEvent;
 import com.ixnetix.allpai.home.bean.TopicVideoBean;
 import com.ixnetix.allpai.home.bean.TopicVideoEvent;
 import com.ixnetix.allpai.login.LoginActivity;
@@ -160,9 +166,16 @@ public class TopicActivityTest {
         EventBus.getDefault().unregister(counter);
         assertEquals("nothing is asked after the last page", 0, counter.pages);
 
-        videosBy(() -> activity.findViewById(R.id.topic_now).performClick());
+        videosBy(() -> tap(activity.findViewById(R.id.topic_now)));
         assertEquals(10, cells());
         assertEquals("the new list starts with the latest video", (long) ids.get("视频11"), cell(0).getVideoId());
+        videosBy(() -> {
+            activity.onLoadMore(refresh);
+            tap(activity.findViewById(R.id.topic_hot));
+        });
+        assertEquals("a tab takes no tap while videos load", R.id.topic_now,
+                ((RadioGroup) activity.findViewById(R.id.topic_selector)).getCheckedRadioButtonId());
+        assertEquals(11, cells());
         videosBy(() -> activity.onRefresh(refresh));
         assertEquals(10, cells());
         assertEquals((long) ids.get("视频11"), cell(0).getVideoId());
@@ -203,10 +216,40 @@ public class TopicActivityTest {
         assertEquals(2L, report.getLongExtra("toId", 0));
     }
 
+    /** A finger's tap on the view. */
+    private static void tap(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    /** A finger pulling the grid down from its top. */
+    private void pullDown() {
+        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int t = 1; t <= 2; t++) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(0, 50 * t, MotionEvent.ACTION_MOVE, 100, 400, 0));
+        }
+        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 150, MotionEvent.ACTION_UP, 100, 400, 0));
+    }
+
     @Test
-    public void anUnknownTopicSaysSo() {
+    public void anUnknownTopicSaysSoAndTheScreenStaysUsable() {
         open(999999999L);
         waitUntil("the toast", () -> "未查询到任何信息".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, cells());
+        assertTrue("the server has no videos for it", videosBy(() -> tap(activity.findViewById(R.id.topic_now))).getCode() != 0);
+        TestSupport.EventCatcher catcher = new TestSupport.EventCatcher();
+        pullDown();
+        catcher.await(TopicInfoEvent.class);
+        catcher.unregister();
+        HomeTests.pass(50);
+        assertEquals("the refresh indicator is gone", View.GONE, refresh.getChildAt(1).getVisibility());
+    }
+
+    @Test
+    public void aLikeCountFromTenThousandShowsInWanWithItsDecimal() {
+        TopicVideoBean answer = new Gson().fromJson("{\"page\":{\"list\":[{\"goodNum\":12345}]}}", TopicVideoBean.class);
+        View cell = new TopicVideoAdapter(FanApplication.appContext, answer.getPage().getList())
+                .getView(0, null, new FrameLayout(FanApplication.appContext));
+        assertEquals("1.2万", text(cell.findViewById(R.id.item_like_video_good_num_tv)));
     }
 }

@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -222,6 +223,17 @@ public class StartTest {
             boolean camera = request.requestedPermissions[k].equals(Manifest.permission.CAMERA);
             answers[k] = camera ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED;
         }
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, answers);
+        assertEquals(app.getString(R.string.promission_leak), ShadowToast.getTextOfLatestToast());
+        TestSupport.waitUntil("the home tab", () -> shown(main, HomeVideoFragment.class));
+    }
+
+    @Test
+    public void homeShowsAlsoWhenEveryPermissionIsRefused() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        int[] answers = new int[request.requestedPermissions.length];
+        Arrays.fill(answers, PackageManager.PERMISSION_DENIED);
         main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, answers);
         assertEquals(app.getString(R.string.promission_leak), ShadowToast.getTextOfLatestToast());
         TestSupport.waitUntil("the home tab", () -> shown(main, HomeVideoFragment.class));

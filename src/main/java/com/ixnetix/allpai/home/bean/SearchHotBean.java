@@ -33,7 +33,7 @@ public class SearchHotBean extends ResultBean implements Serializable {
      * Non-static inner class: each instance holds a reference to an enclosing SearchHotBean and
      * needs one to be constructed.
      */
-    public class SubSearchHotBean {
+    public class SubSearchHotBean implements Serializable {
         String content;
 
         public SubSearchHotBean(String content) {

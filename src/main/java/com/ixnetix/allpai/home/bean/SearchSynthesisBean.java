@@ -33,7 +33,7 @@ public class SearchSynthesisBean extends ResultBean implements Serializable {
      * Non-static inner class, so an enclosing SearchSynthesisBean is needed to construct one.
      * Unlike SearchTopicBean's page, it has no paging counters.
      */
-    public class SubSearchSynthesisBean {
+    public class SubSearchSynthesisBean implements Serializable {
         private List<TopicBean> queryTopicSearchOutVo;
         private List<UserBean> queryUserSearchOutVo;
         private List<VideoBean> queryVideoSearchList;

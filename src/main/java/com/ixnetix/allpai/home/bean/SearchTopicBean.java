@@ -34,7 +34,7 @@ public class SearchTopicBean extends ResultBean implements Serializable {
      * currPage, pageSize, totalCount and totalPage are stored exactly as passed. Nothing here
      * checks them against each other or against the size of the list.
      */
-    public class SubSearchTopicBean {
+    public class SubSearchTopicBean implements Serializable {
         private int currPage;
         private List<TopicBean> list;
         private int pageSize, totalCount, totalPage;
@@ -71,7 +71,7 @@ public class SearchTopicBean extends ResultBean implements Serializable {
          * Inner class of an inner class, so constructing one needs a SubSearchTopicBean, which in
          * turn needs a SearchTopicBean.
          */
-        public class TopicBean {
+        public class TopicBean implements Serializable {
             private long partakeNum, topicId;
             private String topicTitle;
 

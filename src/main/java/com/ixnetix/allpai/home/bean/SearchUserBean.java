@@ -14,11 +14,11 @@ public class SearchUserBean extends ResultBean implements Serializable {
      * This is a non-static inner class, so each instance is bound to an enclosing SearchUserBean.
      * Code outside must create it with outer.new SubSearchUserBean(...).
      */
-    public class SubSearchUserBean {
+    public class SubSearchUserBean implements Serializable {
         /**
          * Also non-static, so creating one needs an existing SubSearchUserBean instance.
          */
-        public class UserBean {
+        public class UserBean implements Serializable {
             private long fansNum;
             private long goodNum;
             private String headUrl;

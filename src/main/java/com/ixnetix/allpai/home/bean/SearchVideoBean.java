@@ -14,11 +14,11 @@ public class SearchVideoBean extends ResultBean implements Serializable {
      * This is a non-static inner class bound to an enclosing SearchVideoBean. Outside code must
      * create it with outer.new SubSearchVideoBean(...).
      */
-    public class SubSearchVideoBean {
+    public class SubSearchVideoBean implements Serializable {
         /**
          * Also non-static, so creating one needs an existing SubSearchVideoBean instance.
          */
-        public class VideoBean {
+        public class VideoBean implements Serializable {
             private String content;
             private String cover;
             private long goodNum;

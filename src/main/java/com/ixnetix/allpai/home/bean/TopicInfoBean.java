@@ -12,7 +12,7 @@ public class TopicInfoBean extends ResultBean implements Serializable {
      * This is a non-static inner class, so it must be created with outer.new
      * SubTopicInfoBean(...). None of its fields has a setter, so all are fixed once built.
      */
-    public class SubTopicInfoBean {
+    public class SubTopicInfoBean implements Serializable {
         private String cover;
         /**
          * Kept as the string received. It is never parsed here.

@@ -13,12 +13,12 @@ public class TopicVideoBean extends ResultBean implements Serializable {
      * This is a non-static inner class bound to an enclosing TopicVideoBean. Outside code creates
      * it with outer.new SubTopicVideoBean(...).
      */
-    public class SubTopicVideoBean {
+    public class SubTopicVideoBean implements Serializable {
         /**
          * Also non-static, so it needs an existing SubTopicVideoBean. No field has a setter, so
          * each item is fixed once built.
          */
-        public class PreductionBean {
+        public class PreductionBean implements Serializable {
             private String cover;
             /**
              * Kept as the string received. It is never parsed here.
