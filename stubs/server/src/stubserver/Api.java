@@ -166,7 +166,7 @@ final class Api {
         routes.put(vid + "topic/hotTopicRank.action", this::hotTopics);
         routes.put(vid + "topic/add.action", this::addTopic);
         routes.put(vid + "music/musicList.action", this::musicList);
-        routes.put("/allpai/allpai/app/video/music/musicSearch.action", this::musicSearch);
+        routes.put(vid + "music/musicSearch.action", this::musicSearch);
         routes.put("/allpai/other/aliyun/token/ossToken.action", c -> sts());
         routes.put("/allpai/other/aliyun/token/vodToken.action", c -> { c.me(); return sts(); });
     }

@@ -57,6 +57,11 @@ public class UserInfoActivityTest {
         assertFalse(dialog.isShowing());
     }
 
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.isAlive() && t.getClass().getName().equals("java.util.TimerThread")).count();
+    }
+
     @Test
     public void editsNameSexBirthdaySignAndAvatar() {
         UserBean me = Accounts.newUser();
@@ -69,10 +74,15 @@ public class UserInfoActivityTest {
         name.setText("新名字");
         pickSex(R.id.camera_btn);
         assertEquals("男", sex.getText().toString());
+        long timers = timerThreads();
         birthday.performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         assertTrue(picker.isShowing());
+        assertEquals(timers + 3, timerThreads());
+        TestSupport.waitUntil("the wheels shown", () -> picker.findViewById(R.id.date_picker_year).isAttachedToWindow());
         picker.findViewById(R.id.date_picker_ok).performClick();
+        // the wheels' timer threads end with the dialog
+        TestSupport.waitUntil("the wheels' timers", () -> timerThreads() == timers);
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
         assertEquals(today, birthday.getText().toString());
         sign.setText("新的签名");

@@ -71,6 +71,20 @@ public class ShareTopicDialogTest {
         assertEquals(1L, report.getLongExtra("toId", 0));
     }
 
+    @Test
+    public void theDialogKeepsItsTopicWhenTheScreenIsRecreated() {
+        TestSupport.login("13800000003", "a123456");
+        controller = Robolectric.buildActivity(TopicActivity.class,
+                new Intent(FanApplication.appContext, TopicActivity.class).putExtra("topicId", 1L)).setup();
+        waitUntil("the topic", () -> {
+            controller.get().findViewById(R.id.topic_share).performClick();
+            return dialog(controller.get()) != null;
+        });
+        controller.recreate();
+        dialog(controller.get()).getDialog().findViewById(R.id.share_report).performClick();
+        assertEquals(1L, shadowOf(controller.get()).getNextStartedActivity().getLongExtra("toId", 0));
+    }
+
     private static DialogFragment dialog(TopicActivity activity) {
         activity.getSupportFragmentManager().executePendingTransactions();
         return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("share");

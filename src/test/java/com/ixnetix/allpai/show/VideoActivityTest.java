@@ -16,11 +16,14 @@ import com.ixnetix.allpai.R;
 import com.ixnetix.allpai.TestSupport;
 import com.ixnetix.allpai.common.api.ApiRequests;
 import com.ixnetix.allpai.common.util.UserSession;
+import com.ixnetix.allpai.home.ReportActivity;
 import com.ixnetix.allpai.login.LoginActivity;
 import com.ixnetix.allpai.personalmsg.NormalActivity;
+import com.ixnetix.allpai.personalmsg.bean.UserPreductionEvent;
 import com.ixnetix.allpai.player.PlayerManager;
 import com.ixnetix.allpai.show.bean.CommentVideoEvent;
 import com.ixnetix.allpai.show.bean.UpdateUserDataEvent;
+import com.ixnetix.allpai.takevideo.bean.PublishVideoEvent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -128,6 +131,49 @@ public class VideoActivityTest {
         Intent[] take = new Intent[1];
         waitUntil("the take screen", () -> (take[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(3000, take[0].getIntExtra("max_duration", -1));
+    }
+
+    private DialogFragment share() {
+        click(R.id.home_group);
+        click(R.id.home_reply_button);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("share");
+    }
+
+    @Test
+    public void theShareDialogKeepsItsVideoWhenTheScreenIsRecreated() {
+        TestSupport.login("13800000003", "a123456");
+        open(false);
+        loaded();
+        share();
+        controller.recreate();
+        activity = controller.get();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("share")).getDialog()
+                .findViewById(R.id.share_report).performClick();
+        Intent report = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals(1L, report.getLongExtra("toId", 0));
+    }
+
+    @Test
+    public void recordWithTheSoundOfAVideoThatFailsToDownloadEndsTheSpinner() {
+        ShowTests.newUser();
+        TestSupport.EventCatcher events = new TestSupport.EventCatcher();
+        ApiRequests.publishVideo("gone", "", "https://server.example/files/video/gone.mp4", "", "", 0);
+        events.await(PublishVideoEvent.class);
+        ApiRequests.getUserProductions(1, null, 1, 10);
+        long id = events.await(UserPreductionEvent.class).getUserPreductionBean().getPage().getList().get(0).getVideoId();
+        events.unregister();
+        controller = Robolectric.buildActivity(VideoActivity.class,
+                new Intent(FanApplication.appContext, VideoActivity.class).putExtra("videoId", id)).setup();
+        activity = controller.get();
+        DialogFragment[] dialog = new DialogFragment[1];
+        waitUntil("the video", () -> (dialog[0] = share()) != null);
+        dialog[0].getDialog().findViewById(R.id.share_record).performClick();
+        waitUntil("the failed download", () -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+                && d.findViewById(R.id.dialog_loading_text) != null));
     }
 
     @Test

@@ -452,8 +452,7 @@ public class ApiRequests {
             public void onResponse(Call<LoginRresultBean> call, Response<LoginRresultBean> response) {
                 super.onResponse(call, response);
                 Logger.log(LOG_TAG, "onResponse: " + response.body());
-                // With a null response.body() no event is posted here. Only a transport failure
-                // produces a -1 LoginResultEvent, so a listener hears nothing in that case.
+                // A null response.body() posts a -1 LoginResultEvent, as a transport failure does.
                 if(response.body()!=null){
 
                     // Mobile login sets hideCountManager to false, and loginByAuth sets it to
@@ -470,6 +469,11 @@ public class ApiRequests {
                             response.body().getUserB(),
                             mobile,
                             password
+                    )
+                    );
+                }else {
+                    EventBusUtils.post(new LoginResultEvent(
+                            -1, "获取信息失败"
                     )
                     );
                 }
@@ -519,6 +523,11 @@ public class ApiRequests {
                             response.body().getMsg(),
                             response.body().getUserB(),
                             nickName, sex, authKey, type
+                    )
+                    );
+                }else {
+                    EventBusUtils.post(new LoginResultEvent(
+                            -1, "获取信息失败"
                     )
                     );
                 }
@@ -2323,13 +2332,17 @@ public class ApiRequests {
             public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
                 super.onResponse(call, response);
                 Logger.log(LOG_TAG, "onResponse: "+response.body());
-                // With a null response.body() no UpdatePwdEvent is posted; only a transport failure
-                // produces a -1 event.
+                // A null response.body() posts a -1 UpdatePwdEvent, as a transport failure does.
                 if(response.body()!=null){
                     EventBusUtils.post(new UpdatePwdEvent(
                             1,
                             response.body().getCode(),
                             response.body().getMsg()
+                    )
+                    );
+                }else {
+                    EventBusUtils.post(new UpdatePwdEvent(
+                            -1, "获取信息失败"
                     )
                     );
                 }

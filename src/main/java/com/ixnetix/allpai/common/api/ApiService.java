@@ -231,7 +231,7 @@ public interface ApiService {
     /**
      * 搜索音乐
      */
-    @POST("/allpai/allpai/app/video/music/musicSearch.action")
+    @POST("/allpai/app/video/music/musicSearch.action")
     Call<UserMusicBean> searchMusic(@HeaderMap Map<String, String> headers, @Body RequestBody body);
 
 

@@ -67,13 +67,14 @@ public class FileUtils2 {
     }
 
     /**
-     * Returns null when the path has no "/" or no ".". For example, "/a/b.jpg" gives "b".
+     * Returns null when the path has no "/" or its file name no ".". For example, "/a/b.jpg"
+     * gives "b".
      */
     public static String getFileNameWithoutExtension(String filePath) {
         String fileName = null;
         int start = filePath.lastIndexOf("/");
         int end = filePath.lastIndexOf(".");
-        if (start != -1 && end != -1) {
+        if (start != -1 && end > start) {
             fileName = filePath.substring(start + 1, end);
         }
         return fileName;
@@ -128,8 +129,7 @@ public class FileUtils2 {
     }
 
     /**
-     * A missing path is created as an empty file and counted as 0, so this call can leave a new
-     * file on disk.
+     * A missing path is counted as 0.
      */
     private static long sizeOfFile(File file) throws Exception {
         long size = 0;
@@ -139,7 +139,6 @@ public class FileUtils2 {
             size = fis.available();
             fis.close();
         } else {
-            file.createNewFile();
             System.out.print("获取文件大小不存在!");
         }
         return size;

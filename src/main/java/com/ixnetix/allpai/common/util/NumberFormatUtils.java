@@ -1,5 +1,7 @@
 package com.ixnetix.allpai.common.util;
 
+import java.util.Locale;
+
 public class NumberFormatUtils {
 
     public static String formatTwoDecimals(double value) {
@@ -14,7 +16,7 @@ public class NumberFormatUtils {
     public static String formatCompact(double value) {
         // Rounds to two decimals first, then drops trailing zeros. For example, 3.104 gives "3.1"
         // and 5.0 gives "5".
-        return stripTrailingZeros(StringUtils.toDoubleOrZero(String.format("%.2f", value)));
+        return stripTrailingZeros(StringUtils.toDoubleOrZero(String.format(Locale.US, "%.2f", value)));
     }
 
     public static String formatOneDecimal(double value) {

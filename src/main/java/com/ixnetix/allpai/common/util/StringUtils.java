@@ -104,8 +104,7 @@ public class StringUtils {
         if (original != null && original.length() >= 11) {
             // Characters 3 to 6 are masked, e.g. "13812345678" becomes "138****5678". Null or
             // shorter input is returned unchanged.
-            String substring = original.substring(3, 7);
-            result = original.replace(substring, "****");
+            result = original.substring(0, 3) + "****" + original.substring(7);
         }
         return result;
     }

@@ -314,7 +314,7 @@ public class DatePickerView extends View {
                     scrollOffset -= minTextSize * ITEM_SPACING_RATIO;
                 } else if (scrollOffset < -minTextSize * ITEM_SPACING_RATIO / 2f) {
                     // 上推超过范围
-                    if (selectedIndex == items.size() - 1) {
+                    if (!isLoop && selectedIndex == items.size() - 1) {
                         lastTouchY = event.getY();
                         invalidate();
                         break;
@@ -355,6 +355,23 @@ public class DatePickerView extends View {
             // Starts at once and repeats every 10 ms on the Timer thread.
             timer.schedule(scrollTask, 0, 10);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A view shown again after a detach gets a new Timer thread.
+        if (timer == null) {
+            timer = new Timer();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Ends the Timer thread with the view's window.
+        timer.cancel();
+        timer = null;
     }
 
     public interface OnSelectListener {

@@ -30,20 +30,24 @@ import com.umeng.socialize.media.k;
 public class ShareTopicDialog extends BaseDialogFragment {
 
     /**
-     * Set only through newInstance and not kept in the fragment arguments, so it does not survive
-     * the system recreating the fragment.
+     * Set through newInstance and kept in the fragment arguments, so it survives the system
+     * recreating the fragment.
      */
     private TopicInfoBean.SubTopicInfoBean topic;
 
     public static ShareTopicDialog newInstance(TopicInfoBean.SubTopicInfoBean topic) {
         ShareTopicDialog instance = new ShareTopicDialog();
         instance.topic = topic;
+        Bundle args = new Bundle();
+        args.putSerializable("topic", topic);
+        instance.setArguments(args);
         return instance;
     }
 
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        topic = (TopicInfoBean.SubTopicInfoBean) getArguments().getSerializable("topic");
         View v = LayoutInflater.from(getActivity())
                 .inflate(R.layout.dialog_share_topic, container);
         // This layout has no ignore or record buttons; report is the only action besides sharing.

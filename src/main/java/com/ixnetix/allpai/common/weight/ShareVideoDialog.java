@@ -39,6 +39,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.j;
 
 import java.io.File;
+import java.io.Serializable;
 import java.lang.ref.WeakReference;
 
 /**
@@ -48,8 +49,8 @@ import java.lang.ref.WeakReference;
 public class ShareVideoDialog extends BaseDialogFragment {
 
     /**
-     * Set only through newInstance and not kept in the fragment arguments, so it does not survive
-     * the system recreating the fragment.
+     * Set through newInstance and kept in the fragment arguments with the position, so both
+     * survive the system recreating the fragment.
      */
     private VideoInfo videoInfo; // 视频
     private int position; // 视频位置
@@ -76,6 +77,10 @@ public class ShareVideoDialog extends BaseDialogFragment {
                 video.getVideoUrl()
         );
         instance.position = position;
+        Bundle args = new Bundle();
+        args.putSerializable("videoInfo", instance.videoInfo);
+        args.putInt("position", position);
+        instance.setArguments(args);
         return instance;
     }
 
@@ -89,12 +94,18 @@ public class ShareVideoDialog extends BaseDialogFragment {
                 video.getVideoUrl()
         );
         dialog.position = position;
+        Bundle args = new Bundle();
+        args.putSerializable("videoInfo", dialog.videoInfo);
+        args.putInt("position", position);
+        dialog.setArguments(args);
         return dialog;
     }
 
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        videoInfo = (VideoInfo) getArguments().getSerializable("videoInfo");
+        position = getArguments().getInt("position");
         // With a null container this returns the inflated layout itself. A non-null container
         // would make inflate attach to it and return the container instead.
         View v = LayoutInflater.from(getActivity())
@@ -224,6 +235,7 @@ public class ShareVideoDialog extends BaseDialogFragment {
                     @Override
                     public void onError(BaseDownloadTask handle, Throwable e) {
                         super.onError(handle, e);
+                        if(f.progressDialog != null) f.progressDialog.dismiss();
                         ToastUtils.showToast(f.getActivity(),R.string.aliyun_download_failed);
                     }
                 });
@@ -445,7 +457,7 @@ public class ShareVideoDialog extends BaseDialogFragment {
     /**
      * Fields are assigned only in the constructor and have no setters.
      */
-    private static class VideoInfo {
+    private static class VideoInfo implements Serializable {
         private String content;
         private String cover;
         private String nickName;

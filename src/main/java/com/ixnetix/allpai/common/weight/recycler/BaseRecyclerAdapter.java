@@ -227,10 +227,15 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
 
     public void appendData(List<T> data) {
         if (data != null && !data.isEmpty()) {
-            // start is taken before addAll, so it is the index of the first appended item.
+            // start is taken before addAll, so it is the index of the first appended item. An
+            // empty list had an empty row or none, and gains the footer too, so it is redrawn.
             int start = this.data.size();
             this.data.addAll(data);
-            notifyItemInserted(start);
+            if (start == 0) {
+                notifyDataSetChanged();
+            } else {
+                notifyItemRangeInserted(start, data.size());
+            }
         }
     }
 
