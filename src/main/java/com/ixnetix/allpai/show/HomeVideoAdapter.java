@@ -112,7 +112,8 @@ public class HomeVideoAdapter extends RecyclerView.Adapter {
                 }
                 @Override
                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                    if (context != null) {
+                    // A holder bound to another item meanwhile keeps that item's cover.
+                    if (context != null && holder.container.getTag().equals(position)) {
                         if (resource.getMinimumWidth() != 0 && FanApplication.screenWidth != 0) {
                             // Covers taller than wide are cropped to fill; wide or square ones fit
                             // inside the view.
@@ -268,6 +269,9 @@ public class HomeVideoAdapter extends RecyclerView.Adapter {
                 //首页可见且当前为第0个tab时才播放
                 if (((MainActivity)context).homeVisible && "0".equals(((MainActivity)context).currentTab)) {
                     player.prepareAndPlay(url);
+                } else {
+                    //否则只准备，回到首页时再播放
+                    player.prepare(url, 0, 1, null, 10, null);
                 }
             }
             //设置预播放监听
@@ -345,10 +349,13 @@ public class HomeVideoAdapter extends RecyclerView.Adapter {
                     isDoubleTap = false;
                 }
                 lastClickTime = lastTouchTime;
+                // Each callback keeps the kind and point of its own press.
+                final boolean doubleTap = isDoubleTap;
+                final int x = (int) event.getX(), y = (int) event.getY();
                 handler.postDelayed(new Runnable() {
                     public void run() {
-                        if (isDoubleTap) {
-                            callback.onDoubleTap((int) event.getX(), (int) event.getY());
+                        if (doubleTap) {
+                            callback.onDoubleTap(x, y);
                         } else {
                             callback.onSingleTap();
                         }
@@ -363,8 +370,8 @@ public class HomeVideoAdapter extends RecyclerView.Adapter {
 
     /**
      * Reschedules itself on each whole second of uptime, for example now=12,345 gives next=13,000.
-     * It keeps ticking while paused and updates the bar only while playing. Only the handler clear
-     * in bindItem stops it.
+     * It keeps ticking while paused and updates the bar only while playing. The handler clear in
+     * bindItem and stopPlayback stop it.
      */
     private final Runnable progressUpdater = new Runnable() {
         @Override
@@ -439,10 +446,11 @@ public class HomeVideoAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Stops only once a current holder exists.
+     * Stops the player only once a current holder exists; the progress ticks end either way.
      */
     public void stopPlayback() {
         if (currentHolder != null) player.stop();
+        handler.removeCallbacks(progressUpdater);
     }
 
     /**

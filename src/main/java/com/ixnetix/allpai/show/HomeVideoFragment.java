@@ -805,9 +805,14 @@ public class HomeVideoFragment extends BaseFragment {
             groupLayout.setVisibility(View.VISIBLE);
             // 加载的是第一页
             if (event.getHomeVedioBean().getPage().getCurrPage() == 1) {
-                // Page 1 replaces the whole list and binds the first video at once. Later pages
-                // only append.
+                // Page 1 replaces the whole list, also a restored one that held later pages, and
+                // binds the first video at once. Later pages only append.
                 videoList.clear();
+                currentPage = 0;
+                currentIndex = 0;
+                videoAdapter.setCurrentPosition(0);
+                videoAdapter.notifyDataSetChanged();
+                videoPlayerList.scrollToPosition(0);
                 if (event.getHomeVedioBean().getPage().getList().size() > 0) {
                     // 绑定第一个视频的信息
                     HomeVedioBean.SubHomeVedioBean.PreductionBean newVideo = event.getHomeVedioBean().getPage().getList().get(0);
@@ -819,8 +824,8 @@ public class HomeVideoFragment extends BaseFragment {
                             .apply(requestOptions).into(headIcon);
                 }
             }
-            // Only a page newer than currentPage is appended. After a reset, currentPage is 0, so
-            // page 1 is accepted. The insert range below assumes the page went onto the end: 10
+            // Only a page newer than currentPage is appended. Page 1 has set currentPage to 0 above,
+            // so it is accepted. The insert range below assumes the page went onto the end: 10
             // held plus 10 new gives start 10 and count 10.
             if (event.getHomeVedioBean().getPage().getCurrPage() > currentPage) {
                 videoList.addAll(event.getHomeVedioBean().getPage().getList());
@@ -853,10 +858,11 @@ public class HomeVideoFragment extends BaseFragment {
             if (event.getVideoCommentBean().getPage().getCurrPage() == 1) {
                 comments.clear(); // 请求到第一页时重置评论列表
             }
-            // Pages already held are ignored: with 20 comments held, ceil(20 / 10.0) = 2, so only
-            // page 3 or later is appended, and a repeated page 2 changes nothing but the count
-            // labels. Page 1 has just cleared the list above.
-            if (event.getVideoCommentBean().getPage().getCurrPage() > Math.ceil(commentAdapter.getDataCount() / 10.0)) {
+            // Pages already held are ignored: with 20 comments held, 20 / 10 = 2, so only page 3 or
+            // later is appended, and a repeated page 2 changes nothing but the count labels. With
+            // 21 or 19 held after a comment was sent or deleted, the page asked for next
+            // (size / 10 + 1) is still taken. Page 1 has just cleared the list above.
+            if (event.getVideoCommentBean().getPage().getCurrPage() > commentAdapter.getDataCount() / 10) {
                 // A full page of 10 means more pages may exist, so the footer goes on and paging
                 // is armed again. A shorter page ends paging and takes off any footer already
                 // shown.
@@ -1006,6 +1012,9 @@ public class HomeVideoFragment extends BaseFragment {
         if (getActivity() == null || ((MainActivity) getActivity()).homeVisible) {
             ((BaseActivity) getActivity()).dismissLoading();
             if (event.getCode() == 0 && event.getResult() == 1) {
+                // A swipe to another video may have emptied the list meanwhile; then the comment
+                // and its count are no longer shown here.
+                if (comments.size() <= event.getPosition()) return;
                 videoList.get(currentIndex).setCommentNum(videoList.get(currentIndex).getCommentNum() - 1);
                 ((TextView) rootView2.findViewById(R.id.home_comment)).setText(videoList.get(currentIndex).getCommentNum() > 9999 ?
                         "评论" + videoList.get(currentIndex).getCommentNum() / 10000 + "万" :
@@ -1037,7 +1046,7 @@ public class HomeVideoFragment extends BaseFragment {
 
     @Subscribe
     public void onEvent(ShareVideoEvent event) {
-        if (event.getCode() != 30000) {
+        if (event.getResult() == 1 && event.getCode() == 0) {
             ToastUtils.showToast(getActivity(), "分享成功");
         }
         if (event.getResult() != 1) {

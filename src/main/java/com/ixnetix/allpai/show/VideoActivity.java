@@ -104,7 +104,8 @@ public class VideoActivity extends BaseActivity {
             // is never zero.
             long next = start + (1000 - start % 1000);
             // Reposts itself before the player check, so the tick keeps running while the player
-            // is null or paused; only the progress write depends on playback.
+            // is null or paused, until onDestroy removes it; only the progress write depends on
+            // playback.
             handler.postAtTime(progressUpdater, next);
             if (player != null) {
                 if (player.isPlaying()) {
@@ -129,6 +130,7 @@ public class VideoActivity extends BaseActivity {
         if (player != null && player.isPlaying()) {
             player.stop();
         }
+        handler.removeCallbacks(progressUpdater);
         PlayerManager.getInstance().releaseSecondaryPlayer();
     }
 
@@ -512,9 +514,10 @@ public class VideoActivity extends BaseActivity {
         if (event.getVideoCommentBean().getPage().getCurrPage() == 1) {
             comments.clear();
         }
-        // Pages at or below ceil(getDataCount() / 10.0) are dropped as already loaded. With a
-        // count of 20, ceil gives 2, so a repeated page 2 is ignored and page 3 is appended.
-        if (event.getVideoCommentBean().getPage().getCurrPage() > Math.ceil(commentAdapter.getDataCount() / 10.0)) {
+        // Pages at or below getDataCount() / 10 are dropped as already loaded. With a count of 20
+        // that is 2, so a repeated page 2 is ignored and page 3 is appended; with 21 or 19 after a
+        // comment was sent or deleted, the page asked for next (size / 10 + 1) is still taken.
+        if (event.getVideoCommentBean().getPage().getCurrPage() > commentAdapter.getDataCount() / 10) {
             // A full page of 10 is taken to mean more may follow, and a short page ends paging and
             // removes the footer. A total that is an exact multiple of 10 ends only after one more
             // request comes back short.
@@ -698,9 +701,9 @@ public class VideoActivity extends BaseActivity {
     @Subscribe
     public void onEvent(ShareVideoSingleEvent event) {
         // Default priority and not cancelled, so other subscribers get this event too. The count
-        // comes from the event rather than being incremented, and it updates even when the toast
-        // is suppressed.
-        if (event.getResult() == 1) {
+        // comes from the event rather than being incremented, and only a share the server took
+        // (code 0) is counted and told as done.
+        if (event.getResult() == 1 && event.getCode() == 0) {
             dataChanged = true;
             if (event.getCode() != 30000) {
                 ToastUtils.showToast(this, "分享成功");

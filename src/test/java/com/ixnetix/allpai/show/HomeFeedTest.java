@@ -1,16 +1,25 @@
 package com.ixnetix.allpai.show;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 
+import com.alivc.player.AliVcMediaPlayer;
+import com.bumptech.glide.Glide;
+import com.ixnetix.allpai.FanApplication;
 import com.ixnetix.allpai.R;
 import com.ixnetix.allpai.TestSupport;
 import com.ixnetix.allpai.common.api.ApiRequests;
@@ -19,9 +28,13 @@ import com.ixnetix.allpai.home.MainActivity;
 import com.ixnetix.allpai.home.ReportActivity;
 import com.ixnetix.allpai.login.LoginActivity;
 import com.ixnetix.allpai.personalmsg.NormalActivity;
+import com.ixnetix.allpai.personalmsg.bean.BlackToListEvent;
 import com.ixnetix.allpai.player.PlayerManager;
+import com.ixnetix.allpai.show.bean.CommentVideoEvent;
+import com.ixnetix.allpai.show.bean.DeleteCommentEvent;
 import com.ixnetix.allpai.show.bean.HomeVedioBean;
 import com.ixnetix.allpai.show.bean.HomeVedioEvent;
+import com.ixnetix.allpai.show.bean.ShareVideoEvent;
 import com.ixnetix.allpai.show.bean.VideoCommentEvent;
 import com.ixnetix.allpai.takevideo.TakeVideoAct;
 
@@ -36,7 +49,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
 import java.util.List;
 
@@ -47,6 +62,7 @@ import static com.ixnetix.allpai.show.ShowTests.press;
 import static com.ixnetix.allpai.show.ShowTests.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,6 +140,21 @@ public class HomeFeedTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** A swipe up by one whole video, over before the server answers anything: the list settles when the finger lifts. */
+    private void dragToNext() {
+        int height = player.getHeight(), slop = ViewConfiguration.get(activity).getScaledTouchSlop();
+        long t = SystemClock.uptimeMillis();
+        player.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, height + slop + 10, 0));
+        player.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 10, 10, 0));
+        player.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    private View commentDialog() {
+        return ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.findViewById(R.id.dialoginput_list) != null).findFirst().get()
+                .findViewById(R.id.dialoginput_list).getRootView();
+    }
+
     private View shareDialog() {
         root.findViewById(R.id.home_group).performClick();
         click(R.id.home_reply_button);
@@ -143,7 +174,9 @@ public class HomeFeedTest {
         assertEquals(page1.get(1).getContent(), text(root, R.id.home_sign));
         swipeTo(9);
         waitUntil("page 2 appended", () -> player.getAdapter().getItemCount() > 10);
-        assertEquals(2, events.await(HomeVedioEvent.class).getHomeVedioBean().getPage().getCurrPage());
+        HomeVedioBean page2 = events.await(HomeVedioEvent.class).getHomeVedioBean();
+        assertEquals(2, page2.getPage().getCurrPage());
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(page2); // as into a bundle or an intent
 
         SwipeRefreshLayout refresh = root.findViewById(R.id.home_refresh_layout);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
@@ -207,11 +240,23 @@ public class HomeFeedTest {
 
         ShowTests.newUser();
         int likes = count(root, R.id.home_like);
+        int[] hearts = {0};
+        ((ViewGroup) root.findViewById(R.id.fragment_home_root)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                hearts[0]++;
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
         ShowTests.sleep(600);
         press(item(0), 100, 100);
         ShowTests.sleep(200);
         press(item(0), 100, 100);
         pass(600);
+        assertEquals("one heart for one double tap", 1, hearts[0]);
         waitToast("点赞成功");
         assertEquals(likes + 1, count(root, R.id.home_like));
         root.findViewById(R.id.home_group).performClick();
@@ -233,16 +278,14 @@ public class HomeFeedTest {
     @Test
     public void commentsSendReplyLikeExpandAndDelete() {
         openHome();
-        firstPage();
+        List<HomeVedioBean.SubHomeVedioBean.PreductionBean> page1 = firstPage();
         ShowTests.newUser();
         root.findViewById(R.id.home_group).performClick();
         TestSupport.EventCatcher loaded = new TestSupport.EventCatcher();
         click(R.id.home_comment_button);
         loaded.await(VideoCommentEvent.class);
         loaded.unregister();
-        View dialog = ShadowDialog.getShownDialogs().stream()
-                .filter(d -> d.findViewById(R.id.dialoginput_list) != null).findFirst().get()
-                .findViewById(R.id.dialoginput_list).getRootView();
+        View dialog = commentDialog();
         RecyclerView list = dialog.findViewById(R.id.dialoginput_list);
         waitUntil("the comments", () -> text(dialog, R.id.dialoginput_num).matches("\\d+条评论"));
         int total = count(dialog, R.id.dialoginput_num);
@@ -296,6 +339,18 @@ public class HomeFeedTest {
         waitUntil("甲 on top", () -> "甲".equals(text(list.findViewHolderForAdapterPosition(0).itemView, R.id.item_comment_content)));
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_comment_like).performClick();
         waitUntil("甲 liked", () -> "1".equals(text(list.findViewHolderForAdapterPosition(0).itemView, R.id.item_comment_goodnum)));
+
+        // 甲 deleted, and the answer comes once the next video shows: that video's count stays
+        TestSupport.EventCatcher deleted = new TestSupport.EventCatcher();
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_comment_delete).performClick();
+        dialog.findViewById(R.id.dialoginput_close).performClick();
+        dragToNext();
+        assertEquals(page1.get(1).getContent(), text(root, R.id.home_sign));
+        int nextComments = count(root, R.id.home_comment);
+        assertEquals(0, deleted.await(DeleteCommentEvent.class).getCode());
+        deleted.unregister();
+        pass(100);
+        assertEquals(nextComments, count(root, R.id.home_comment));
     }
 
     @Test
@@ -324,6 +379,18 @@ public class HomeFeedTest {
         ShowTests.network(-1);
         shareDialog().findViewById(R.id.share_qq).performClick();
         assertEquals("网络断开连接，请检查网络连接", ShadowToast.getTextOfLatestToast());
+
+        // the author blocked meanwhile: the server refuses the share, and only its answer shows
+        ShowTests.network(ConnectivityManager.TYPE_WIFI);
+        TestSupport.EventCatcher refused = new TestSupport.EventCatcher();
+        ApiRequests.setUserBlocked(page1.get(0).getUserId(), 1, 0);
+        refused.await(BlackToListEvent.class);
+        ShadowToast.reset();
+        shareDialog().findViewById(R.id.share_wx).performClick();
+        assertTrue(refused.await(ShareVideoEvent.class).getCode() != 0);
+        refused.unregister();
+        assertFalse(ShadowToast.showedToast("分享成功"));
+        assertEquals(shares + 1, count(root, R.id.home_relay));
     }
 
     @Test
@@ -384,5 +451,97 @@ public class HomeFeedTest {
         click(R.id.home_net_error_button);
         firstPage();
         assertEquals(View.GONE, root.findViewById(R.id.home_net_error_rl).getVisibility());
+    }
+
+    @Test
+    public void aVideoReadiedWhileHomeIsHiddenPlaysOnReturnAndItsTickEndsWithTheScreen() throws Exception {
+        openHome();
+        firstPage();
+        controller.pause();
+        ShowTests.surfaceReady((TextureView) item(0).findViewById(R.id.player_surface));
+        AliVcMediaPlayer video = PlayerManager.getInstance().getPrimaryPlayer();
+        waitUntil("prepared while home is hidden", () -> video.getDuration() > 0);
+        assertFalse(video.isPlaying());
+        controller.resume();
+        waitUntil("playing on return", video::isPlaying);
+
+        HomeVideoAdapter adapter = (HomeVideoAdapter) player.getAdapter();
+        assertTrue(ShowTests.ticking(adapter));
+        controller.pause().stop().destroy();
+        controller = null;
+        assertFalse(ShowTests.ticking(adapter));
+    }
+
+    @Test
+    public void aFirstPageOwedSinceMobileDataReplacesTheRestoredRecommendList() {
+        openHome();
+        List<HomeVedioBean.SubHomeVedioBean.PreductionBean> page1 = firstPage();
+        TestSupport.login("13800000001", "a123456");
+        swipeTo(9);
+        waitUntil("page 2 appended", () -> player.getAdapter().getItemCount() > 10);
+        int restored = player.getAdapter().getItemCount();
+        // the follow tab on mobile data: its prompt is turned down, so a first page stays owed
+        ShowTests.network(ConnectivityManager.TYPE_MOBILE);
+        click(R.id.home_concernbutton);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel).performClick();
+        click(R.id.home_recommendbutton);
+        assertEquals(restored, player.getAdapter().getItemCount());
+
+        ShowTests.network(ConnectivityManager.TYPE_WIFI);
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        LinearLayoutManager lm = (LinearLayoutManager) player.getLayoutManager();
+        waitUntil("page 1 in place of the restored list", () -> {
+            pass(50);
+            return player.getAdapter().getItemCount() == page1.size() && lm.findFirstCompletelyVisibleItemPosition() == 0;
+        });
+        assertEquals(page1.get(0).getContent(), text(root, R.id.home_sign));
+    }
+
+    @Test
+    public void commentsPageOnAfterOneIsSent() {
+        openHome();
+        HomeVedioBean.SubHomeVedioBean.PreductionBean video = firstPage().get(0);
+        ShowTests.newUser();
+        for (int i = 0; i < 10; i++) {
+            ApiRequests.commentVideo(video.getVideoId(), 0, "评论" + i, video.getUserId(), -1, false);
+            events.await(CommentVideoEvent.class);
+        }
+        root.findViewById(R.id.home_group).performClick();
+        click(R.id.home_comment_button);
+        events.await(VideoCommentEvent.class);
+        View dialog = commentDialog();
+        RecyclerView list = dialog.findViewById(R.id.dialoginput_list);
+        CommentAdapter adapter = (CommentAdapter) list.getAdapter();
+        waitUntil("page 1", () -> adapter.getDataCount() == 10);
+        ((EditText) dialog.findViewById(R.id.dialoginput_commention)).setText("第十一条");
+        dialog.findViewById(R.id.dialoginput_sent).performClick();
+        waitUntil("the comment sent", () -> adapter.getDataCount() == 11);
+        list.smoothScrollToPosition(adapter.getItemCount() - 1);
+        waitUntil("page 2", () -> {
+            pass(50);
+            return adapter.getDataCount() > 11;
+        });
+    }
+
+    @Test
+    public void aRecycledItemKeepsItsOwnCover() {
+        Glide.get(FanApplication.appContext).clearMemory();
+        openHome();
+        firstPage();
+        HomeVideoAdapter adapter = (HomeVideoAdapter) player.getAdapter();
+        HomeVideoAdapter.VideoViewHolder holder = (HomeVideoAdapter.VideoViewHolder) player.findViewHolderForAdapterPosition(0);
+        ImageView cover = holder.itemView.findViewById(R.id.player_img);
+        waitUntil("the first cover", () -> shadowOf(cover.getDrawable()).getCreatedFromResId() != R.mipmap.pulseon);
+        // a fast scroll gives the holder to item 5 and at once back to item 0, whose cover is in
+        // memory; another holder then waits for item 5's cover
+        adapter.onBindViewHolder(holder, 5);
+        adapter.onBindViewHolder(holder, 0);
+        Drawable own = cover.getDrawable();
+        HomeVideoAdapter.VideoViewHolder other = adapter.createItemHolder(player, 0);
+        adapter.onBindViewHolder(other, 5);
+        ImageView otherCover = other.itemView.findViewById(R.id.player_img);
+        waitUntil("item 5's cover", () -> shadowOf(otherCover.getDrawable()).getCreatedFromResId() != R.mipmap.pulseon);
+        pass(10);
+        assertSame(own, cover.getDrawable());
     }
 }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -93,6 +94,14 @@ final class ShowTests {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Whether the screen or list (owner) still has its once-a-second progress tick queued. */
+    static boolean ticking(Object owner) throws Exception {
+        Field handler = owner.getClass().getDeclaredField("handler"), tick = owner.getClass().getDeclaredField("progressUpdater");
+        handler.setAccessible(true);
+        tick.setAccessible(true);
+        return ((Handler) handler.get(owner)).hasCallbacks((Runnable) tick.get(owner));
     }
 
     static String text(View root, int id) {

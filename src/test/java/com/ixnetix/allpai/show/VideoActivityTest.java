@@ -20,8 +20,10 @@ import com.ixnetix.allpai.home.ReportActivity;
 import com.ixnetix.allpai.login.LoginActivity;
 import com.ixnetix.allpai.personalmsg.NormalActivity;
 import com.ixnetix.allpai.personalmsg.bean.UserPreductionEvent;
+import com.ixnetix.allpai.personalmsg.bean.BlackToListEvent;
 import com.ixnetix.allpai.player.PlayerManager;
 import com.ixnetix.allpai.show.bean.CommentVideoEvent;
+import com.ixnetix.allpai.show.bean.ShareVideoSingleEvent;
 import com.ixnetix.allpai.show.bean.UpdateUserDataEvent;
 import com.ixnetix.allpai.takevideo.bean.PublishVideoEvent;
 
@@ -84,13 +86,14 @@ public class VideoActivityTest {
     }
 
     @Test
-    public void playsPausesLikesFollowsAndHandsTheCountsBack() {
+    public void playsPausesLikesFollowsAndHandsTheCountsBack() throws Exception {
         ShowTests.newUser();
         open(false);
         loaded();
         ShowTests.surfaceReady((TextureView) view(R.id.videoactivity_surface));
         waitUntil("playing", () -> PlayerManager.getInstance().getSecondaryPlayer().isPlaying());
         AliVcMediaPlayer player = PlayerManager.getInstance().getSecondaryPlayer();
+        assertTrue(ShowTests.ticking(activity));
         click(R.id.videoactivity_surface);
         assertFalse(player.isPlaying());
         assertEquals(View.VISIBLE, view(R.id.player_pause).getVisibility());
@@ -112,6 +115,7 @@ public class VideoActivityTest {
         assertTrue(back.isGood());
         assertTrue(back.isAttent());
         assertFalse(player.isPlaying());
+        assertFalse("the progress tick ends with the screen", ShowTests.ticking(activity));
     }
 
     @Test
@@ -177,6 +181,26 @@ public class VideoActivityTest {
     }
 
     @Test
+    public void aShareTheServerRefusesIsNeitherToldAsDoneNorCounted() {
+        ShowTests.newUser();
+        open(false);
+        loaded();
+        TestSupport.EventCatcher events = new TestSupport.EventCatcher();
+        ApiRequests.setUserBlocked(2, 1, 0); // Bob, whose video this is: the server then keeps it from me
+        events.await(BlackToListEvent.class);
+        String shares = text(activity.getWindow().getDecorView(), R.id.home_relay);
+        click(R.id.home_group);
+        click(R.id.home_reply_button);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("share")).getDialog()
+                .findViewById(R.id.share_wx).performClick();
+        events.await(ShareVideoSingleEvent.class);
+        events.unregister();
+        assertFalse(ShadowToast.showedToast("分享成功"));
+        assertEquals(shares, text(activity.getWindow().getDecorView(), R.id.home_relay));
+    }
+
+    @Test
     public void commentsOpenWithTheScreenAndTheInlineBoxAddsOne() {
         ShowTests.newUser();
         open(true);
@@ -187,6 +211,9 @@ public class VideoActivityTest {
         waitUntil("the comments", () -> list.getAdapter().getItemCount() > 0);
         int comments = count(activity.getWindow().getDecorView(), R.id.home_comment);
         assertEquals(comments + "条评论", ((android.widget.TextView) dialog.findViewById(R.id.dialoginput_num)).getText().toString());
+        int likes = count(list.findViewHolderForAdapterPosition(0).itemView, R.id.item_comment_goodnum);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_comment_like).performClick();
+        waitUntil("the comment liked", () -> count(list.findViewHolderForAdapterPosition(0).itemView, R.id.item_comment_goodnum) == likes + 1);
         dialog.dismiss();
 
         EditText input = (EditText) view(R.id.videoactivity_commention);
@@ -217,11 +244,16 @@ public class VideoActivityTest {
         RecyclerView list = dialog.findViewById(R.id.dialoginput_list);
         CommentAdapter adapter = (CommentAdapter) list.getAdapter();
         waitUntil("page 1", () -> adapter.getDataCount() == 10);
+        // one more comment sent from the dialog: the next page still comes at the end of the list
+        loaded();
+        ((EditText) dialog.findViewById(R.id.dialoginput_commention)).setText("第十二条");
+        dialog.findViewById(R.id.dialoginput_sent).performClick();
+        waitUntil("the comment sent", () -> adapter.getDataCount() == 11);
         int total = Integer.parseInt(((android.widget.TextView) dialog.findViewById(R.id.dialoginput_num)).getText().toString().replace("条评论", ""));
         list.smoothScrollToPosition(adapter.getItemCount() - 1);
         waitUntil("page 2", () -> {
             ShowTests.pass(50);
-            return adapter.getDataCount() == Math.min(total, 20);
+            return adapter.getDataCount() == 11 + Math.min(total - 10, 10);
         });
     }
 

@@ -27,7 +27,7 @@ public class HomeVedioBean extends ResultBean implements Serializable{
      * One page of videos. The counts are stored as received, and nothing here ties totalPage to
      * totalCount and pageSize.
      */
-    public class SubHomeVedioBean{
+    public class SubHomeVedioBean implements Serializable{
         private int currPage;
         /**
          * Holds only the items of currPage, not the whole feed. It may be null if the sender
@@ -71,7 +71,7 @@ public class HomeVedioBean extends ResultBean implements Serializable{
          * That is the same set of counters UpdateUserDataEvent carries, matched by videoId. Every
          * other field is fixed by the constructor.
          */
-        public class PreductionBean {
+        public class PreductionBean implements Serializable {
 
             private int commentNum;
             private String content;
