@@ -123,10 +123,11 @@ public class MusicActiviy extends BaseActivity implements View.OnClickListener {
             case R.id.music_collection_title_view:
                 hotTitleLine.setVisibility(View.GONE);
                 collectionTitleLine.setVisibility(View.VISIBLE);
-                // Created on the first selection with type 6. Later selections hide the hot list
-                // and show the existing instance.
+                // Created on the first selection with type 6. Later selections show the existing
+                // instance. Either way the hot list is hidden.
                 if(null == collectionListFragment) {
                     collectionListFragment = MusicChooseFragment.newInstance(6);
+                    FragmentUtils.hideFragment(this, hotListFragment);
                     FragmentUtils.addFragment(this, R.id.music_list_content_view, collectionListFragment);
                 } else {
                     FragmentUtils.hideFragment(this, hotListFragment);

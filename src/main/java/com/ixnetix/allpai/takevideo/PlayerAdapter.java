@@ -135,9 +135,9 @@ public class PlayerAdapter extends RecyclerView.Adapter {
 
                 @Override
                 public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-                    // Returning false tells the TextureView not to release the SurfaceTexture
-                    // itself.
-                    return false;
+                    // Returning true lets the TextureView release the SurfaceTexture, which
+                    // nothing else holds.
+                    return true;
                 }
 
                 @Override
@@ -145,6 +145,11 @@ public class PlayerAdapter extends RecyclerView.Adapter {
 
                 }
             });
+            // A rebound row whose texture already exists gets no new available callback, so
+            // playback is started on it here.
+            if (holder.surface.isAvailable()) {
+                holder.surface.getSurfaceTextureListener().onSurfaceTextureAvailable(holder.surface.getSurfaceTexture(), holder.surface.getWidth(), holder.surface.getHeight());
+            }
         } else {
             // GONE rather than INVISIBLE, so idle rows take no space for the surface and show only
             // the cover.

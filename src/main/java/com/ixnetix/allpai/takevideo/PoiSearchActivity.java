@@ -366,8 +366,14 @@ public class PoiSearchActivity extends BaseActivity implements PoiSearch.OnPoiSe
             }
         }
         else{
-            // Any code other than 1000 is shown to the user as is.
-            ToastUtils.showToast(this,rCode);
+            // Any code other than 1000 is shown to the user as is, as text (an int would be read
+            // as a string resource id).
+            ToastUtils.showToast(this,String.valueOf(rCode));
+            // A failed next page is asked for again from the footer's retry.
+            if(pageIndex > 0){
+                pageIndex--;
+                footerAdapter.showError();
+            }
         }
     }
 

@@ -427,6 +427,14 @@ public class TakeVideoAct extends BaseActivity {
                 dialog.dismiss();
             }
         }
+
+        @Override
+        protected void onCancelled() {
+            // A cancelled copy gets no onPostExecute, so its loading dialog is dismissed here.
+            if(dialog!=null){
+                dialog.dismiss();
+            }
+        }
     }
 
     /**

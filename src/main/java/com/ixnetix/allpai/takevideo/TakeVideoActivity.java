@@ -593,6 +593,13 @@ public class TakeVideoActivity extends BaseActivity implements View.OnClickListe
             cropper.dispose();
             cropper = null;
         }
+        // The preview's editor and the strip's thumbnail fetcher hold the player and decoders.
+        if (editor != null) {
+            editor.onDestroy();
+        }
+        if (mediaProbe != null) {
+            mediaProbe.a();
+        }
     }
 
 

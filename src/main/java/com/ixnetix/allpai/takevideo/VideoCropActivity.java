@@ -651,6 +651,9 @@ public class VideoCropActivity extends BaseActivity implements MediaPlayer.OnVid
                 pendingResume = false;
             } else {
                 mediaPlayer.start();
+                // The estimate runs on from where the player paused, without the paused time.
+                basePosition = mediaPlayer.getCurrentPosition();
+                startWallTime = System.currentTimeMillis();
                 handler.sendEmptyMessage(MSG_PROGRESS);
             }
         }
@@ -671,7 +674,9 @@ public class VideoCropActivity extends BaseActivity implements MediaPlayer.OnVid
 
     /**
      * The surface layout size is read here, once layout has run. startCrop refuses to run while
-     * either size is still 0. The trim range is reset to the whole video up to 15 s, in milliseconds.
+     * either size is still 0. The first call sets the trim range to the whole video up to 15 s, in
+     * milliseconds; later calls, when the surface and player are made again, keep the selection.
+     * A size of 0 (no video, or not known yet) leaves the layout as it is.
      */
     @Override
     public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
@@ -680,16 +685,21 @@ public class VideoCropActivity extends BaseActivity implements MediaPlayer.OnVid
         surfaceHeight = surfaceLayout.getHeight();
         videoWidth = width;
         videoHeight = height;
-        trimStartTime = 0;
-        if (cropper != null) {
-            try {
-                trimEndTime = Math.min(maxDurationMs, (long) (cropper.getVideoDuration(videoPath) * 1.0f / 1000));
-            } catch (Exception e) {
-                ToastUtil.showToast(this, R.string.aliyun_video_crop_error);
+        if (trimEndTime == 0) {
+            trimStartTime = 0;
+            if (cropper != null) {
+                try {
+                    trimEndTime = Math.min(maxDurationMs, (long) (cropper.getVideoDuration(videoPath) * 1.0f / 1000));
+                } catch (Exception e) {
+                    ToastUtil.showToast(this, R.string.aliyun_video_crop_error);
+                }
+            } else {
+                // With no cropper, the end is effectively unbounded, so the playback loop never wraps.
+                trimEndTime = Integer.MAX_VALUE;
             }
-        } else {
-            // With no cropper, the end is effectively unbounded, so the playback loop never wraps.
-            trimEndTime = Integer.MAX_VALUE;
+        }
+        if (width == 0 || height == 0) {
+            return;
         }
         if (displayMode == DISPLAY_MODE_SCALE) {
             applyScaleLayout(width, height);

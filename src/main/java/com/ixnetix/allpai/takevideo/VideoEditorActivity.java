@@ -236,8 +236,8 @@ public class VideoEditorActivity extends BaseActivity implements OnAnimationFilt
                             // No separator is added. For a files dir of /x/files the cover is
                             // written to /x/filesthumbnail.jpeg.
                             String path = getExternalFilesDir(null) + "thumbnail.jpeg";
-                            try {
-                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(path));
+                            try (FileOutputStream out = new FileOutputStream(path)) {
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }

@@ -80,6 +80,13 @@ public class CropTest {
         float edge = Screens.rightEdge(tenth, overlay) + 1;
         Screens.drag(overlay, edge, edge - tenth.getWidth());
         assertEquals("13.5", ((android.widget.TextView) crop.findViewById(R.id.aliyun_duration_txt)).getText().toString());
+        // Back from the background: the surface and the player are made again, and the player
+        // reports the size once more, first as not known yet.
+        TextureView texture = crop.findViewById(R.id.aliyun_video_textureview);
+        texture.getSurfaceTextureListener().onSurfaceTextureDestroyed(texture.getSurfaceTexture());
+        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), texture.getWidth(), texture.getHeight());
+        crop.onVideoSizeChanged(null, 0, 0);
+        crop.onVideoSizeChanged(null, 720, 1280);
         crop.findViewById(R.id.aliyun_next).performClick();
         assertNull(ShadowToast.getTextOfLatestToast());
         waitUntil("the editor", () -> shadowOf(crop).peekNextStartedActivity() != null);

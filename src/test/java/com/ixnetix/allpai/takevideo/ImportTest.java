@@ -2,13 +2,21 @@ package com.ixnetix.allpai.takevideo;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.aliyun.qupai.import_core.ProjectFile;
+import com.aliyun.svideo.base.MediaInfo;
 import com.ixnetix.allpai.FanApplication;
 import com.ixnetix.allpai.R;
+import com.ixnetix.allpai.TestSupport;
+import com.ixnetix.allpai.common.weight.recycler.BaseRecyclerAdapter;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -16,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -52,6 +61,39 @@ public class ImportTest {
         waitUntil("the gallery", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == count);
         Screens.layout(picker);
         return grid;
+    }
+
+    /**
+     * Scrolls the grid to its end a little at a time, too fast for the thumbnails of the rows
+     * passed by, then lets the thumbnails arrive one by one: no row ever shows another item's.
+     */
+    private static void scrollWhileThumbnailsAreMade(RecyclerView grid) throws InterruptedException {
+        while (grid.canScrollVertically(1)) {
+            grid.scrollBy(0, 50);
+        }
+        int last = grid.getAdapter().getItemCount() - 1;
+        ImageView lastThumbnail = grid.findViewHolderForAdapterPosition(last).itemView.findViewById(R.id.draft_thumbnail);
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + TestSupport.TIMEOUT_MS;
+        while (!(lastThumbnail.getDrawable() instanceof BitmapDrawable)) {
+            assertTrue("timed out waiting for the thumbnails", System.currentTimeMillis() < end);
+            if (main.isIdle()) {
+                Thread.sleep(10);
+                continue;
+            }
+            main.runOneTask();
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                View row = grid.getChildAt(i);
+                Drawable shown = ((ImageView) row.findViewById(R.id.draft_thumbnail)).getDrawable();
+                if (shown instanceof BitmapDrawable) {
+                    MediaInfo item = ((BaseRecyclerAdapter<MediaInfo>) grid.getAdapter()).getItem2(grid.getChildAdapterPosition(row));
+                    // A video's frame is as wide as its id; a picture's bitmap names its file.
+                    Bitmap thumbnail = ((BitmapDrawable) shown).getBitmap();
+                    String from = thumbnail.getWidth() + " " + shadowOf(thumbnail).getDescription();
+                    assertTrue(item.a + " shows " + from, item.j == 0 ? thumbnail.getWidth() == item.g : from.contains(item.a));
+                }
+            }
+        }
     }
 
     private static void tap(RecyclerView grid, int position) {
@@ -177,6 +219,19 @@ public class ImportTest {
         }
         assertTrue(clips.get(0).source.equals(second.getPath()) || clips.get(1).source.equals(second.getPath()));
         assertTrue(clips.get(0).source.equals(first.getPath()) || clips.get(1).source.equals(first.getPath()));
+    }
+
+    @Test
+    public void rowsReusedBeforeTheirThumbnailsArriveShowTheirOwn() throws Exception {
+        for (int id = 1; id <= 30; id++) {
+            File video = LocalMedia.addVideo(id, "v" + id + ".mp4", 6000);
+            ShadowMediaMetadataRetriever.addFrame(video.getPath(), 0, Bitmap.createBitmap(id, id, Bitmap.Config.ARGB_8888));
+            LocalMedia.addImage(100 + id, "p" + id + ".jpg");
+        }
+        UploadActivity picker = openPicker(0, null);
+        scrollWhileThumbnailsAreMade(grid(picker, 0, 30));
+        picker.findViewById(R.id.upload_photo_tab).performClick();
+        scrollWhileThumbnailsAreMade(grid(picker, 1, 30));
     }
 
     @Test

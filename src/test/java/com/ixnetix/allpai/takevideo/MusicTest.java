@@ -100,6 +100,31 @@ public class MusicTest {
     }
 
     @Test
+    public void theCollectionTabShowsItsListInPlaceOfTheHotOne() {
+        MusicActiviy library = TakeVideoActTest.open(MusicActiviy.class, new Intent(FanApplication.appContext, MusicActiviy.class));
+        library.findViewById(R.id.music_collection_title_view).performClick();
+        TakeVideoActTest.pass(100);
+        List<Fragment> lists = library.getSupportFragmentManager().getFragments();
+        assertEquals(2, lists.size());
+        assertTrue("the hot list is hidden", lists.get(0).isHidden());
+        assertTrue(!lists.get(1).isHidden());
+    }
+
+    @Test
+    public void aPickerShownAgainListsTheHotMusic() {
+        TakeVideoAct take = TakeVideoActTest.openTake(TakeVideoActTest.takeIntent());
+        DialogFragment picker = openPicker(take);
+        list(picker, R.id.single_my_list_view, 10);
+        picker.dismiss();
+        TakeVideoActTest.pass(100);
+        picker.show(take.getSupportFragmentManager(), "music");
+        TakeVideoActTest.pass(100);
+        // The hot list is in the picker's list area again.
+        ListView hot = list(picker, R.id.single_my_list_view, 10);
+        assertTrue(hot.isShown());
+    }
+
+    @Test
     public void searchFindsMusicBySingerAndNeedsAKey() {
         TakeVideoAct take = TakeVideoActTest.openTake(TakeVideoActTest.takeIntent());
         DialogFragment picker = openPicker(take);
@@ -123,6 +148,12 @@ public class MusicTest {
         for (int i = 0; i < 5; i++) {
             assertEquals("木子", ((MusicItemBean) ((a_2<?>) list.getAdapter().getItem(i)).a()).getSingerName());
         }
+
+        // A search that finds nothing leaves no rows of the one before under its message.
+        search.setText("没有这首歌");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        list(picker, R.id.single_list_view, 0);
+        assertEquals(View.VISIBLE, lists.get(lists.size() - 1).getView().findViewById(R.id.single_my_list_empty).getVisibility());
     }
 
     @Test
@@ -155,9 +186,18 @@ public class MusicTest {
         TakeVideoActTest.click(take, R.id.record_music_volume);
         waitUntil("the volume", () -> take.getSupportFragmentManager().findFragmentByTag("musicvolume") != null);
         View volume = ((DialogFragment) take.getSupportFragmentManager().findFragmentByTag("musicvolume")).getView();
+        // The music starts at full volume.
+        assertEquals(100, ((SeekBar) volume.findViewById(R.id.volume_music_bar)).getProgress());
         ((SeekBar) volume.findViewById(R.id.volume_music_bar)).setProgress(40);
         // The sound bar runs the other way: 30 leaves the recorded sound at 70.
         ((SeekBar) volume.findViewById(R.id.volume_video_bar)).setProgress(30);
+        volume.findViewById(R.id.music_volume_config).performClick();
+        TakeVideoActTest.pass(100);
+        // Opened again, the sound bar is where it was left.
+        TakeVideoActTest.click(take, R.id.record_music_volume);
+        waitUntil("the volume again", () -> take.getSupportFragmentManager().findFragmentByTag("musicvolume") != null);
+        volume = ((DialogFragment) take.getSupportFragmentManager().findFragmentByTag("musicvolume")).getView();
+        assertEquals(30, ((SeekBar) volume.findViewById(R.id.volume_video_bar)).getProgress());
         volume.findViewById(R.id.music_volume_config).performClick();
 
         // Recording ends by itself at the 5 s maximum.

@@ -1,8 +1,12 @@
 package com.ixnetix.allpai.takevideo;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,7 +22,9 @@ import com.ixnetix.allpai.show.bean.HomeVedioBean;
 import com.ixnetix.allpai.show.bean.HomeVedioEvent;
 import com.ixnetix.allpai.takevideo.adapter.PoiAdapter;
 import com.ixnetix.allpai.takevideo.bean.TalkListBean;
+import com.ixnetix.allpai.takevideo.bean.TalkListEvent;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +32,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.nio.file.Files;
 
 import okhttp3.OkHttpClient;
@@ -118,6 +128,53 @@ public class PublishTest {
         assertEquals("雷峰塔", result.getStringExtra(PoiSearchActivity.TITLE_NAME_KEY));
         shadowOf(publish).receiveResult(search.intent, Activity.RESULT_OK, result);
         assertEquals("雷峰塔", ((TextView) publish.findViewById(R.id.publish_location)).getText().toString());
+    }
+
+    @Test
+    public void aPageOfPlacesThatFailsIsAskedForAgain() {
+        PoiSearchActivity poi = Screens.open(PoiSearchActivity.class, new Intent(FanApplication.appContext, PoiSearchActivity.class));
+        final RecyclerView list = poi.findViewById(R.id.single_recycler_view);
+        waitUntil("the places nearby", () -> list.getAdapter() != null && ((PoiAdapter) list.getAdapter()).getData().size() == 21);
+        // The network is gone when the list is scrolled to its end.
+        ConnectivityManager connectivity = (ConnectivityManager) poi.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        poi.loadNextPage();
+        waitUntil("the failure", () -> "1804".equals(ShadowToast.getTextOfLatestToast()));
+
+        // Back on the network, the footer's retry brings the places of the second page.
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        list.scrollToPosition(21);
+        Screens.layout(poi);
+        poi.findViewById(R.id.load_more_error).performClick();
+        waitUntil("the second page", () -> ((PoiAdapter) list.getAdapter()).getData().size() == 25);
+    }
+
+    @Test
+    public void hotTopicsTravelSerializedAndCountInTenThousands() throws Exception {
+        TestSupport.login("13800000001", "a123456");
+        VideoPublishActivity publish = openPublish();
+        ListView hot = publish.findViewById(R.id.publish_topic_list);
+        waitUntil("the hot topics", () -> hot.getAdapter().getCount() >= 3);
+        TestSupport.EventCatcher catcher = new TestSupport.EventCatcher();
+        TalkListBean topics;
+        try {
+            ApiRequests.getTalkList();
+            topics = catcher.await(TalkListEvent.class).getTalkListBean();
+        } finally {
+            catcher.unregister();
+        }
+        // Handed on between screens, the list is serialized.
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(topics);
+        TalkListBean copy = (TalkListBean) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals(topics.getList().get(0).getTopicTitle(), copy.getList().get(0).getTopicTitle());
+
+        // A topic that twenty-five thousand took part in.
+        copy.getList().get(0).setPartakeNum(25000);
+        EventBus.getDefault().post(new TalkListEvent(1, 0, "", copy));
+        View row = hot.getAdapter().getView(0, null, hot);
+        assertEquals("2.50万人参与", ((TextView) row.findViewById(R.id.item_talk_partake_number)).getText().toString());
     }
 
     @Test

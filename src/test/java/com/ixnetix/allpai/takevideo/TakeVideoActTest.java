@@ -3,16 +3,25 @@ package com.ixnetix.allpai.takevideo;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
+import android.view.TextureView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alivc.player.AliVcMediaPlayer;
 import com.aliyun.qupai.import_core.ProjectFile;
 import com.ixnetix.allpai.FanApplication;
 import com.ixnetix.allpai.R;
 import com.ixnetix.allpai.TestSupport;
+import com.ixnetix.allpai.common.api.ApiRequests;
+import com.ixnetix.allpai.player.PlayerManager;
+import com.ixnetix.allpai.show.bean.HomeVedioBean;
+import com.ixnetix.allpai.show.bean.HomeVedioEvent;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +38,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Properties;
 
+import static com.ixnetix.allpai.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -150,6 +160,38 @@ public class TakeVideoActTest {
         // Back from the editor while the call goes on, the screen says why there is no sound.
         controller.pause().stop().restart();
         assertEquals(take.getString(R.string.alivc_phone_state_calling), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** PlayerAdapter's list of feed videos: the playing row, rebound by a data refresh, plays on. */
+    @Test
+    public void aPlayingRowRefreshedPlaysAgain() {
+        TestSupport.login("13800000001", "a123456");
+        TestSupport.EventCatcher catcher = new TestSupport.EventCatcher();
+        List<HomeVedioBean.SubHomeVedioBean.PreductionBean> videos;
+        try {
+            ApiRequests.getHomeVideos(1, 1, 10);
+            videos = catcher.await(HomeVedioEvent.class).getHomeVedioBean().getPage().getList().subList(0, 1);
+        } finally {
+            catcher.unregister();
+        }
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host));
+        list.setAdapter(new PlayerAdapter(host, videos));
+        host.setContentView(list);
+        Screens.layout(host);
+        // The row's texture comes, and with it the video.
+        TextureView surface = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.player_surface);
+        surface.setSurfaceTexture(new SurfaceTexture(0));
+        surface.getSurfaceTextureListener().onSurfaceTextureAvailable(surface.getSurfaceTexture(), surface.getWidth(), surface.getHeight());
+        AliVcMediaPlayer player = PlayerManager.getInstance().getPrimaryPlayer();
+        waitUntil("the video playing", player::isPlaying);
+
+        // A refresh of the row's data (its counts) binds it again in place.
+        list.getAdapter().notifyItemChanged(0, "counts");
+        Screens.layout(host);
+        waitUntil("the video playing again", player::isPlaying);
+        player.stop();
     }
 
     @Test

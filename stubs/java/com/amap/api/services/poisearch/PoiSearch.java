@@ -1,6 +1,8 @@
 package com.amap.api.services.poisearch;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -16,7 +18,8 @@ import java.util.List;
  * Stand-in for the AMap POI search (not served; obfuscated names as called). A map service, so a
  * plain stand-in answering from the small list of places it holds: those of the query's city
  * whose name or address holds the keyword (all of them for a blank one), nearest to the bound's
- * centre first, one page of the query's size, on the main thread with code 1000.
+ * centre first, one page of the query's size, on the main thread with code 1000. Like the service,
+ * it cannot be reached while the device has no network: it then answers code 1804 and no result.
  */
 public class PoiSearch {
     private static final String[][] PLACES = {
@@ -46,11 +49,13 @@ public class PoiSearch {
             {"B0FFF024", "30.1730", "120.1490", "宋城", "之江路148号", "西湖区"},
     };
     private final Handler main = new Handler(Looper.getMainLooper());
+    private final Context context;
     private final Query query;
     private OnPoiSearchListener listener;
     private SearchBound bound;
 
     public PoiSearch(Context context, Query query) {
+        this.context = context;
         this.query = query;
     }
 
@@ -64,6 +69,18 @@ public class PoiSearch {
 
     /** Searches; the answer comes on the main thread. */
     public void c() {
+        NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        if (network == null || !network.isConnected()) {
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) {
+                        listener.onPoiSearched(null, 1804);
+                    }
+                }
+            });
+            return;
+        }
         final List<PoiItem> found = new ArrayList<>();
         for (String[] place : PLACES) {
             boolean inCity = query.city.isEmpty() || query.city.equals("杭州市");

@@ -89,6 +89,8 @@ public class DraftAdapter extends BaseRecyclerAdapter<MediaInfo> {
                 TextView duration = (TextView) viewHolder.findView(R.id.draft_duration);
                 View durationLayout = viewHolder.findView(R.id.duration_layoput);
                 final ImageView selected = (ImageView) viewHolder.findView(R.id.draft_thumbnail_select);
+                // The item the row shows, read by a thumbnail that arrives after the row is reused.
+                thumbnailView.setTag(R.id.draft_thumbnail, mediaInfo);
                 if (mediaInfo != null) {
                     // Every bound item gets an entry here, so the click handler's unboxed
                     // selectedMap.get always finds a value for this item.
@@ -112,9 +114,10 @@ public class DraftAdapter extends BaseRecyclerAdapter<MediaInfo> {
                             @Override
                             public void a(int index, Bitmap bitmap) {
                                 // A result is applied only when its index equals p.a for this
-                                // item's j and g; any other index is ignored.
+                                // item's j and g and the row still shows this item; any other
+                                // result is ignored.
                                 int positionIndex = p.a(mediaInfo.j, mediaInfo.g);
-                                if (index == positionIndex) {
+                                if (index == positionIndex && thumbnailView.getTag(R.id.draft_thumbnail) == mediaInfo) {
                                     ImageView thumbnailView = (ImageView) viewHolder.findView(R.id.draft_thumbnail);
                                     thumbnailView.setImageBitmap(bitmap);
                                 }

@@ -90,6 +90,8 @@ public class LocalVideoAdapter extends BaseRecyclerAdapter<MediaInfo> {
                 final TextView duration = (TextView) vh.findView(R.id.draft_duration);
                 View durationLayout = vh.findView(R.id.duration_layoput);
                 ImageView recordView = (ImageView) vh.findView(R.id.draft_thumbnail_select);
+                // The item the row shows, read by a thumbnail that arrives after the row is reused.
+                picView.setTag(R.id.draft_thumbnail, info);
                 if (info != null) {
 
                         // Seeding false here means the click handler's get() never unboxes null
@@ -117,8 +119,8 @@ public class LocalVideoAdapter extends BaseRecyclerAdapter<MediaInfo> {
                             @Override
                             public void a(int pos, Bitmap bitmap) {
                                 // Applies the bitmap only when pos equals the value p.a gives for
-                                // this item's j and g.
-                                if (pos == p.a(info.j, info.g)) {
+                                // this item's j and g and the row still shows this item.
+                                if (pos == p.a(info.j, info.g) && picView.getTag(R.id.draft_thumbnail) == info) {
                                     ImageView imageView = (ImageView) vh.findView(R.id.draft_thumbnail);
                                     imageView.setImageBitmap(bitmap);
                                 }

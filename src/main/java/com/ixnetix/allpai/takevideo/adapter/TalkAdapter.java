@@ -49,9 +49,10 @@ public class TalkAdapter extends BaseListAdapter<TalkListBean.TalkItemBean> {
         if (count < 10000){
             return count+"人参与";
         }else {
-            // From 10000 up, the count is integer-divided first, so 25000 passes 2 to formatMoney.
-            int fCount = count/10000;
-            String partakeCount = NumberFormatUtils.formatMoney(fCount)+"人参与";
+            // From 10000 up, the count is shown in units of ten thousand, so 25000 gives
+            // "2.50万人参与".
+            double fCount = count/10000d;
+            String partakeCount = NumberFormatUtils.formatMoney(fCount)+"万人参与";
             return partakeCount;
         }
     }

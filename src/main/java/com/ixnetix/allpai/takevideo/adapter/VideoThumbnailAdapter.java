@@ -92,16 +92,16 @@ public class VideoThumbnailAdapter extends RecyclerView.Adapter {
         if (frameInterval == 0) {
             frameInterval = editor.b() / frameCount;
         }
-        loadFrame(holder, position);
+        loadFrame(holder, position, 1);
     }
 
-    private void loadFrame(final ThumbnailHolder holder, final int position) {
+    private void loadFrame(final ThumbnailHolder holder, final int position, final int step) {
         long[] timestamps = new long[1];
         // Item positions start at 1, so position 1 asks for timestamp 0, and position 3 with an
         // interval of 1000 asks for 2000.
         timestamps[0] = (position - 1) * frameInterval;
         editor.a(timestamps, new a_2.b_2() {
-            private int direction = 1;
+            private int direction = step;
 
             @Override
             public void a(int code) {
@@ -111,8 +111,8 @@ public class VideoThumbnailAdapter extends RecyclerView.Adapter {
             @Override
             public void a(Bitmap img, long time) {
                 // A null bitmap makes it retry with the neighbouring position's timestamp, into
-                // this same holder. Each retry gets a new callback whose direction starts at 1,
-                // and it only turns to -1 when the failing position is frameCount + 1.
+                // this same holder. Each retry keeps the direction of the one before; it starts
+                // at 1 and turns to -1 when the failing position is frameCount + 1.
                 if (img != null) {
                     holder.thumbnailView.setImageBitmap(img);
                     holder.thumbnailView.setTag(img);
@@ -123,7 +123,7 @@ public class VideoThumbnailAdapter extends RecyclerView.Adapter {
                         direction = -1;
                     }
                     int nextPosition = position + direction;
-                    loadFrame(holder, nextPosition);
+                    loadFrame(holder, nextPosition, direction);
                 }
             }
         });

@@ -27,7 +27,7 @@ public class TalkListBean extends ResultBean implements Serializable {
      * Non-static inner class, so each item can only be built through an enclosing TalkListBean
      * instance.
      */
-    public class TalkItemBean  {
+    public class TalkItemBean implements Serializable {
         private long topicId;
         private int partakeNum;
         private String topicTitle;

@@ -126,6 +126,9 @@ public class MediaImportFragment extends BaseFragment {
         // outputSize refers to the same row as SIZE_PRESETS, so writing into it would change the
         // preset itself.
         outputSize = SIZE_PRESETS[sizeIndex];
+        // The import is made at the chosen output size.
+        exportWidth = outputSize[0];
+        exportHeight = outputSize[1];
         videoParam = new AliyunVideoParam.Builder()
                 .frameRate(frameRate)
                 .gop(gopSize)

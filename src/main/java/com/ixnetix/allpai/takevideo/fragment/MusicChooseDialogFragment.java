@@ -187,11 +187,13 @@ public class MusicChooseDialogFragment extends BottomDialogFragment implements V
         });
 
 
-        // The hot list is created once; when it already exists the current list is shown again
-        // instead.
-        if (hotFragment == null) {
+        // The hot list is created once for each child fragment manager; when it is already
+        // added there the current list is shown again instead. A dialog shown again after a
+        // dismiss has a new child fragment manager, without the lists of the one before.
+        if (hotFragment == null || !hotFragment.isAdded()) {
             hotFragment = MusicChooseFragment.newInstance(0, "", false,false);
             hotFragment.setSelectListener(musicItemListener);
+            collectionFragment = null;
             transaction.add(R.id.music_list_choose_view, hotFragment).commitAllowingStateLoss();
         }else {
             transaction.show(currentFragment).commitAllowingStateLoss();

@@ -406,6 +406,12 @@ public class MusicChooseFragment extends BaseFragment {
         emptyView.setVisibility(View.GONE);
         if (musicBean.getTotalCount() == 0) {
             emptyView.setVisibility(View.VISIBLE);
+            // No rows or pages of an earlier list stay under the empty message.
+            hasMore = false;
+            if (musicItems != null) {
+                musicItems.clear();
+                adapter.notifyDataSetChanged();
+            }
             return;
         }
 
@@ -628,7 +634,6 @@ public class MusicChooseFragment extends BaseFragment {
             int duration = mediaPlayer.getDuration();
             this.selectedMusic.duration = duration;
             loopDuration = duration > maxDuration ? maxDuration : duration;
-            loopDuration = duration;
             currentUrl = path;
             this.selectedMusic.setDuration(duration);
             mediaPlayer.setLooping(true);

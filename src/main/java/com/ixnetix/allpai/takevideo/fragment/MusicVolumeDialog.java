@@ -1,6 +1,5 @@
 package com.ixnetix.allpai.takevideo.fragment;
 
-import android.media.AudioManager;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -61,17 +60,15 @@ public class MusicVolumeDialog extends com.aliyun.demo.recorder.view.c.a_2 {
         videoVolumeBar = (SeekBar) view.findViewById(R.id.volume_video_bar);
         deleteButton = (ImageView) view.findViewById(R.id.music_volume_delete);
         configButton = (Button) view.findViewById(R.id.music_volume_config);
-        // The music bar runs 0 to 100 but starts at the raw stream maximum. A stream maximum of 15
-        // puts the thumb at 15.
+        // The music bar runs 0 to 100 as a percentage and starts full, at 100, whatever the
+        // stream's own number of steps.
         musicVolumeBar.setMax(100);
-        AudioManager mAudioManager = (AudioManager) getContext().getSystemService(getContext().AUDIO_SERVICE);
-        int streamMaxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        musicVolumeBar.setProgress(streamMaxVolume);
+        musicVolumeBar.setProgress(musicVolumeBar.getMax());
 
-        // Holds the inverted value written by the video bar listener, and it is loaded straight
-        // into the progress here. The default is 50.
+        // Holds the inverted value written by the video bar listener, so it is inverted back into
+        // the progress here. The default is 50.
         int volume = (int) SpUtils.getValue(getContext(), "curr_volume", 50);
-        videoVolumeBar.setProgress(volume);
+        videoVolumeBar.setProgress(videoVolumeBar.getMax() - volume);
     }
 
     public void setListeners() {

@@ -290,11 +290,11 @@ public class MaterialManager{
 					@Override
 					public void onFinish(int taskId, String savePath, boolean finished) {
 						aspect.setPath(savePath);
-						pendingCount-=count;
 						// finished is true only for the last aspect in the queue. Only then can
-						// the MV be requested again.
+						// the MV be requested again, and its aspects leave the count.
 						if(finished){
 							imvList.remove(form);
+							pendingCount-=count;
 						}
 						if (listener != null) {
 							listener.onFinish(taskId, savePath,finished);
@@ -313,6 +313,8 @@ public class MaterialManager{
 					public void onError(BaseDownloadTask task, Throwable error) {
 						super.onError(task, error);
 						imvList.remove(form);
+						// The queue stops at a failed aspect, so the MV's aspects leave the count.
+						pendingCount-=count;
 						//下载失败
 						if (listener != null) {
 							listener.onError(task, error);
