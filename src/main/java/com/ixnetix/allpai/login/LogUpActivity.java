@@ -410,6 +410,7 @@ public class LogUpActivity extends BaseActivity implements View.OnClickListener 
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        if (timer != null) timer.cancel();
         this.timer = null;
     }
 }

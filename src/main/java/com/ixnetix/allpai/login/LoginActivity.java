@@ -71,8 +71,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         forgetButton = (Button) findViewById(R.id.login_forget);
         confirmButton = (Button) findViewById(R.id.login_confirm);
-        // Only the password watcher enables it. Typing in the account field alone never updates
-        // the button.
+        // The account and password watchers enable it once both fields hold text.
         confirmButton.setEnabled(false);
         logupButton = (Button) findViewById(R.id.login_logup);
         qqLayout = (LinearLayout) findViewById(R.id.login_third_qq);
@@ -110,6 +109,22 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             public void afterTextChanged(Editable s) {
                 // The account text is read at the moment the password changes.
                 setConfirmEnabled(isInputValid(s.toString()));
+            }
+        });
+        accountInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                setConfirmEnabled(isInputValid(passwordInput.getText().toString()));
             }
         });
     }

@@ -51,8 +51,7 @@ public class ShowTextActivity extends BaseActivity {
         // Returns "" if opening or reading fails for any reason, so the page shows empty text
         // instead of crashing. Content is decoded as UTF-8.
         String result = "";
-        try {
-            InputStream is = context.getResources().getAssets().open(fileName);
+        try (InputStream is = context.getResources().getAssets().open(fileName)) {
             int length = is.available();
             byte[] buffer = new byte[length];
             is.read(buffer);

@@ -46,7 +46,9 @@ public class LikeListActivity extends BaseActivity implements View.OnClickListen
         backLayout.setOnClickListener(this);
         musicText.setVisibility(View.GONE);
         videoText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-        // The null check keeps a second fragment from being added if this runs again.
+        // A fragment restored from saved state is taken over, and the null check keeps a second
+        // fragment from being added.
+        videoFragment = (LikeVideoFragment) getSupportFragmentManager().findFragmentById(R.id.like_video_view);
         if (videoFragment == null) {
             videoFragment = LikeVideoFragment.newInstance();
             FragmentUtils.addFragment(this, R.id.like_video_view, videoFragment);

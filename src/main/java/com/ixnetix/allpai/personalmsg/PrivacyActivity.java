@@ -24,6 +24,7 @@ import org.greenrobot.eventbus.Subscribe;
 public class PrivacyActivity extends BaseActivity implements View.OnClickListener{
     private LinearLayout blacklistView;
     private Switch mustNotSwitch;
+    private boolean reverting;
 
     @Override
     public void onDestroy() {
@@ -70,6 +71,8 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
         mustNotSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                // Turning the switch back after a refused change sends nothing.
+                if (reverting) return;
                 // Locked until CommentControlEvent unlocks it, so one change is sent at a time.
                 mustNotSwitch.setClickable(false);
                 mustNotSwitch.setFocusable(false);
@@ -107,7 +110,9 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
         dismissLoading();
         if (event.getCode() != 0){
             // A non-zero code flips the switch back to its state before the user's toggle.
+            reverting = true;
             mustNotSwitch.setChecked(mustNotSwitch.isChecked() ? false : true);
+            reverting = false;
             ToastUtils.showToast(this, "提交失败");
         }
     }

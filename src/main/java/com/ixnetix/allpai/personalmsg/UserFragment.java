@@ -169,12 +169,11 @@ public class UserFragment extends BaseFragment implements PullToRefreshLayout.On
     @Override
     public void onResume() {
         super.onResume();
-        // The cast requires the host to be MainActivity. Each resume refetches the profile and
-        // restarts the works list from page 1.
+        // The cast requires the host to be MainActivity. Each resume refetches the profile and,
+        // unless a works request is pending, restarts the works list from page 1.
         if (((MainActivity) getActivity()).currentTab != "0") {
             if (adapter != null) adapter.notifyDataSetChanged();
             ApiRequests.getPersonInfo((Long) null, (Integer) null);
-            loadable = true;
             if (loadable) {
                 loadable = false;
                 currentPage = 0;
@@ -242,6 +241,8 @@ public class UserFragment extends BaseFragment implements PullToRefreshLayout.On
                 Glide.with(getActivity()).load(infoBean.getHeadUrl()).apply(option).listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                        // The callback can fire after the fragment has detached.
+                        if (getActivity() == null) return false;
                         RequestOptions options = ImageOptions.portraitOptions()
                                 .override(headImageView.getWidth(), headImageView.getHeight());
                         Glide.with(getActivity())
@@ -257,6 +258,7 @@ public class UserFragment extends BaseFragment implements PullToRefreshLayout.On
 
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                        if (getActivity() == null) return false;
                         RequestOptions options = ImageOptions.portraitOptions()
                                 .override(headImageView.getWidth(), headImageView.getHeight());
                         Glide.with(getActivity())

@@ -62,6 +62,7 @@ public class LoginActivityTest {
         password.setText("a123456");
         assertFalse("no account", confirm.isEnabled());
         account.setText("13800000001");
+        assertTrue("the account typed after the password", confirm.isEnabled());
         password.setText("   ");
         assertFalse("blank password", confirm.isEnabled());
         password.setText(" ");

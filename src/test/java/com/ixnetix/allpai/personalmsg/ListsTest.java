@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,11 +102,16 @@ public class ListsTest {
     @Test
     public void noLikedVideosShowTheEmptyView() {
         Accounts.newUser();
-        LikeListActivity activity = Robolectric.setupActivity(LikeListActivity.class);
-        View empty = activity.findViewById(R.id.single_recycler_empty);
+        ActivityController<LikeListActivity> controller = Robolectric.buildActivity(LikeListActivity.class).setup();
+        View empty = controller.get().findViewById(R.id.single_recycler_empty);
         TestSupport.waitUntil("the empty view", () -> empty.getVisibility() == View.VISIBLE);
         assertEquals("亲爱的，还没有喜欢的作品哦～", text(empty, R.id.empty_title));
         assertEquals("赶紧去点赞吧！", text(empty, R.id.empty_body));
+
+        controller.recreate();
+        Accounts.settle(500);
+        assertEquals("one video list after a rotation", 1,
+                Accounts.all(controller.get().findViewById(R.id.like_video_view), R.id.single_recycler_view).size());
     }
 
     @Test

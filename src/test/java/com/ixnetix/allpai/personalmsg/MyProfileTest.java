@@ -8,6 +8,7 @@ import com.ixnetix.allpai.R;
 import com.ixnetix.allpai.TestSupport;
 import com.ixnetix.allpai.common.api.ApiRequests;
 import com.ixnetix.allpai.common.bean.UserBean;
+import com.ixnetix.allpai.common.weight.pullgridview.PullToRefreshLayout;
 import com.ixnetix.allpai.home.MainActivity;
 import com.ixnetix.allpai.personalmsg.bean.UserPreductionEvent;
 import com.ixnetix.allpai.show.VideoActivity;
@@ -18,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -75,5 +78,29 @@ public class MyProfileTest {
         catcher.unregister();
         assertEquals(1, works.size());
         assertEquals(older, ((com.ixnetix.allpai.personalmsg.bean.UserPreductionBean.SubUserPreductionBean.PreductionBean) works.get(0)).getVideoId());
+    }
+
+    @Test
+    public void aResumeWhileTheNextPageLoadsKeepsTheFirstPage() {
+        Accounts.newUser();
+        for (int i = 0; i < 11; i++) {
+            Accounts.publish("work" + i);
+        }
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        main.findViewById(R.id.main_personal).performClick();
+        TestSupport.waitUntil("the profile tab", () -> main.findViewById(R.id.content_view) != null);
+        View grid = main.findViewById(R.id.content_view);
+        TestSupport.waitUntil("my first page", () -> {
+            Accounts.layout(grid);
+            return Accounts.all(grid, R.id.player_img).size() == 10;
+        });
+        UserFragment fragment = ReflectionHelpers.getField(main, "personalFragment");
+        fragment.onLoadMore((PullToRefreshLayout) main.findViewById(R.id.refresh_view));
+        controller.pause().resume();
+        TestSupport.waitUntil("the first page and the next one", () -> {
+            Accounts.layout(grid);
+            return Accounts.all(grid, R.id.player_img).size() == 11;
+        });
     }
 }

@@ -12,7 +12,9 @@ import com.ixnetix.allpai.common.bean.UserBean;
 import com.ixnetix.allpai.common.bean.VersionBean;
 import com.ixnetix.allpai.common.util.UserSession;
 import com.ixnetix.allpai.personalmsg.adapter.BlackListAdapter;
+import com.ixnetix.allpai.personalmsg.bean.BlackListBean;
 import com.ixnetix.allpai.personalmsg.bean.BlackToListEvent;
+import com.ixnetix.allpai.personalmsg.bean.BlacklistEvent;
 import com.ixnetix.allpai.personalmsg.bean.CommentControlEvent;
 import com.ixnetix.allpai.personalmsg.bean.PrivacyInfoEvent;
 
@@ -30,6 +32,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -135,6 +141,24 @@ public class SettingsScreensTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void aRefusedPrivacyChangeTurnsTheSwitchBackWithoutSendingAgain() {
+        Accounts.newUser();
+        PrivacyActivity activity = Robolectric.setupActivity(PrivacyActivity.class);
+        TestSupport.waitUntil("the privacy info", () -> activity.findViewById(R.id.privacy_blacklist_view).hasOnClickListeners());
+        Switch control = activity.findViewById(R.id.privacy_mustnot_switch);
+        UserSession.onLoginResult(activity, null);
+        ControlCounter counter = new ControlCounter();
+        EventBus.getDefault().register(counter);
+        control.performClick();
+        TestSupport.waitUntil("the refusal", () -> counter.count > 0);
+        Accounts.settle(1000);
+        assertEquals("logged out: refused once, nothing sent again", 1, counter.count);
+        assertFalse(control.isChecked());
+        assertTrue(control.isClickable());
+        assertEquals("提交失败", ShadowToast.getTextOfLatestToast());
+    }
+
     public static class ControlCounter {
         int count;
 
@@ -145,7 +169,7 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void blacklistShowsBlockedUsersAndRemovesThemOneByOne() {
+    public void blacklistShowsBlockedUsersAndRemovesThemOneByOne() throws Exception {
         UserBean first = Accounts.newUser();
         UserBean second = Accounts.newUser();
         Accounts.newUser();
@@ -154,6 +178,11 @@ public class SettingsScreensTest {
             ApiRequests.setUserBlocked(blocked.getUserId(), 1, -1);
             assertEquals(0, catcher.await(BlackToListEvent.class).getCode());
         }
+        ApiRequests.getBlacklist(1, 10);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(catcher.await(BlacklistEvent.class).getBlackListBean());
+        BlackListBean passed = (BlackListBean) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals(second.getNickName(), passed.getPage().getList().get(0).getNickName());
         catcher.unregister();
 
         BlackListActivity activity = Robolectric.setupActivity(BlackListActivity.class);

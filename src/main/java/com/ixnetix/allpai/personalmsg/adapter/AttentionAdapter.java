@@ -152,7 +152,7 @@ public class AttentionAdapter extends BaseRecyclerAdapter<AttentionBean> {
         if (count < 10000) {
             return count + "";
         } else {
-            return NumberFormatUtils.formatOneDecimal(count / 10000) + "万";
+            return NumberFormatUtils.formatOneDecimal(count / 10000.0) + "万";
         }
     }
 }

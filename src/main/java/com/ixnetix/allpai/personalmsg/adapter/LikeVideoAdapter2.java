@@ -181,14 +181,14 @@ public class LikeVideoAdapter2 extends BaseRecyclerAdapter<UserLikeVideoBean.Sub
     }
 
     /**
-     * Counts below 10000 print as they are. Larger ones are divided with long division first, so
-     * 12345 reaches formatOneDecimal as 1 and shows with the 万 suffix.
+     * Counts below 10000 print as they are. Larger ones are shown in units of 10000 with one
+     * decimal, so 12345 shows as 1.2 with the 万 suffix.
      */
     private String formatCount(long number){
         if (number < 10000) {
             return number + "";
         }else {
-            return NumberFormatUtils.formatOneDecimal(number / 10000) + "万";
+            return NumberFormatUtils.formatOneDecimal(number / 10000.0) + "万";
         }
     }
 

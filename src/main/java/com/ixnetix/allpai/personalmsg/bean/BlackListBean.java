@@ -25,7 +25,7 @@ public class BlackListBean extends ResultBean implements Serializable {
      * This is a non-static inner class. Each instance keeps a reference to its enclosing
      * BlackListBean and has to be created through one, e.g. bean.new SubBlackListBean(...).
      */
-    public class SubBlackListBean  {
+    public class SubBlackListBean implements Serializable {
         private int currPage;
         private List<BlackBean> list;
         private int pageSize;
@@ -92,7 +92,7 @@ public class BlackListBean extends ResultBean implements Serializable {
          * Also a non-static inner class, tied to its SubBlackListBean. It has no setters, so its
          * values are fixed at construction.
          */
-        public class BlackBean  {
+        public class BlackBean implements Serializable {
             private String createTime;
             private String headUrl;
             private String nickName;

@@ -182,13 +182,16 @@ public class LikeVideoFragment extends BaseFragment {
                     adapter.setFooterView(loadMoreView);
                 }
 
-                // An empty first page shows the layout's empty view with its own texts.
+                // An empty first page shows the layout's empty view with its own texts; any other
+                // first page hides it.
                 if (sub.getList().size() == 0) {
                     emptyView.setVisibility(View.VISIBLE);
                     TextView emptyTitleTv = (TextView) emptyView.findViewById(R.id.empty_title);
                     emptyTitleTv.setText("亲爱的，还没有喜欢的作品哦～");
                     TextView emptyBodyTv = (TextView) emptyView.findViewById(R.id.empty_body);
                     emptyBodyTv.setText("赶紧去点赞吧！");
+                } else {
+                    emptyView.setVisibility(View.GONE);
                 }
 
             }
