@@ -559,8 +559,8 @@ public class SearchActivity extends BaseActivity {
 
 	@Subscribe
 	public void onEvent(ShareVideoSearchEvent event) {
-		// The success toast is skipped for code 30000, but the share count is still raised by one.
-		if (event.getResult() == 1) {
+		// Only a share the server took (code 0) is told as done and counted.
+		if (event.getResult() == 1 && event.getCode() == 0) {
 			if (event.getCode() != 30000) {
 				ToastUtils.showToast(this, "分享成功");
 			}
@@ -837,8 +837,9 @@ public class SearchActivity extends BaseActivity {
 			comments.clear();
 		}
 		// A page is only merged if it comes after the pages already held. For example, 20 comments
-		// give ceil(2.0) = 2, so page 3 is added and a repeated page 2 is ignored.
-		if (event.getVideoCommentBean().getPage().getCurrPage() > Math.ceil(commentAdapter.getDataCount() / 10.0)) {
+		// give 20 / 10 = 2, so page 3 is added and a repeated page 2 is ignored; with 21 or 19 after
+		// a comment was sent or deleted, the page asked for next (size / 10 + 1) is still taken.
+		if (event.getVideoCommentBean().getPage().getCurrPage() > commentAdapter.getDataCount() / 10) {
 			// A full page of 10 means more may follow, so a fresh footer is attached. A shorter
 			// page is treated as the last one and the footer is removed.
 			if (event.getVideoCommentBean().getPage().getList().size() >= 10) {

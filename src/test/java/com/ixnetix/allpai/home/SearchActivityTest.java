@@ -27,10 +27,13 @@ import com.ixnetix.allpai.home.bean.SearchTopicEvent;
 import com.ixnetix.allpai.home.bean.SearchUserEvent;
 import com.ixnetix.allpai.home.bean.SearchVideoBean;
 import com.ixnetix.allpai.home.bean.SearchVideoEvent;
+import com.ixnetix.allpai.home.bean.ShareVideoSearchEvent;
 import com.ixnetix.allpai.home.bean.TopicInfoEvent;
 import com.ixnetix.allpai.home.bean.TopicVideoBean;
 import com.ixnetix.allpai.home.bean.TopicVideoEvent;
 import com.ixnetix.allpai.personalmsg.PersonActivity;
+import com.ixnetix.allpai.personalmsg.bean.BlackToListEvent;
+import com.ixnetix.allpai.show.bean.CommentVideoEvent;
 import com.ixnetix.allpai.show.VideoActivity;
 
 import org.junit.After;
@@ -439,6 +442,28 @@ public class SearchActivityTest {
         assertFalse(activity.commentDialog.isShowing());
     }
 
+    @Test
+    public void commentsPageOnAfterOneIsSent() {
+        HomeTests.newUser();
+        SearchVideoBean.SubSearchVideoBean.VideoBean video = searchAndPlay("番茄炒蛋");
+        TestSupport.EventCatcher events = new TestSupport.EventCatcher();
+        for (int i = 0; i < 10; i++) {
+            ApiRequests.commentVideo(video.getVideoId(), 0, "评论" + i, video.getUserId(), -1, false);
+            events.await(CommentVideoEvent.class);
+        }
+        events.unregister();
+        row(results, 0, R.id.searchsynthesis_comment).performClick();
+        waitUntil("page 1", () -> activity.comments.size() == 10);
+        ((EditText) activity.commentDialog.findViewById(R.id.dialoginput_commention)).setText("第十一条");
+        activity.commentDialog.findViewById(R.id.dialoginput_sent).performClick();
+        waitUntil("the comment", () -> activity.comments.size() == 11);
+        activity.commentRecycler.smoothScrollToPosition(activity.commentRecycler.getAdapter().getItemCount() - 1);
+        waitUntil("page 2", () -> {
+            HomeTests.pass(50);
+            return activity.comments.size() > 11;
+        });
+    }
+
     /** Taps the share button of the row and then the dialog's button. */
     private void share(int position, int button) {
         row(results, position, R.id.searchsynthesis_reply).performClick();
@@ -477,5 +502,20 @@ public class SearchActivityTest {
         Intent report = started(activity, ReportActivity.class);
         assertEquals(2, report.getIntExtra("type", 0));
         assertEquals(video.getVideoId(), report.getLongExtra("toId", 0));
+    }
+
+    @Test
+    public void aShareTheServerRefusesIsNeitherToldAsDoneNorCounted() {
+        HomeTests.newUser();
+        SearchVideoBean.SubSearchVideoBean.VideoBean video = searchAndPlay("番茄炒蛋");
+        TestSupport.EventCatcher events = new TestSupport.EventCatcher();
+        ApiRequests.setUserBlocked(video.getUserId(), 1, 0); // the server then keeps the author's videos from me
+        events.await(BlackToListEvent.class);
+        int shares = count(R.id.searchsynthesis_reply);
+        share(0, R.id.share_wx);
+        events.await(ShareVideoSearchEvent.class);
+        events.unregister();
+        assertFalse(ShadowToast.showedToast("分享成功"));
+        assertEquals(shares, count(R.id.searchsynthesis_reply));
     }
 }
