@@ -561,9 +561,7 @@ public class SearchActivity extends BaseActivity {
 	public void onEvent(ShareVideoSearchEvent event) {
 		// Only a share the server took (code 0) is told as done and counted.
 		if (event.getResult() == 1 && event.getCode() == 0) {
-			if (event.getCode() != 30000) {
-				ToastUtils.showToast(this, "分享成功");
-			}
+			ToastUtils.showToast(this, "分享成功");
 			if ((Object) (synthesisItems.get(selectedItemPosition)) instanceof SearchVideoBean.SubSearchVideoBean.VideoBean) {
 				((SearchVideoBean.SubSearchVideoBean.VideoBean) synthesisItems.get(selectedItemPosition)).setShareNum(((SearchVideoBean.SubSearchVideoBean.VideoBean) synthesisItems.get(selectedItemPosition)).getShareNum() + 1);
 				synthesisAdapter.refreshItemStats(selectedItemPosition, false);

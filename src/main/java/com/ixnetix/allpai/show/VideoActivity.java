@@ -705,9 +705,7 @@ public class VideoActivity extends BaseActivity {
         // (code 0) is counted and told as done.
         if (event.getResult() == 1 && event.getCode() == 0) {
             dataChanged = true;
-            if (event.getCode() != 30000) {
-                ToastUtils.showToast(this, "分享成功");
-            }
+            ToastUtils.showToast(this, "分享成功");
             video.setShareNum(event.getShareNum());
             ((TextView) findViewById(R.id.home_relay)).setText(video.getShareNum() > 9999 ? "转发" + video.getShareNum() / 10000 + "万" : "转发" + video.getShareNum());
         }
