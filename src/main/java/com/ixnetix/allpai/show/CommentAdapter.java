@@ -88,12 +88,12 @@ public class CommentAdapter extends BaseRecyclerAdapter<VideoCommentBean.PageVid
                 if (replyListener != null) replyListener.onReply(holder.getAdapterPosition(), comment.getNickName());
             }
         });
-        viewHolder.setText3(R.id.item_comment_time, comment.getCreateTime());
+        viewHolder.setText(R.id.item_comment_time, comment.getCreateTime());
 
         ((ImageView) viewHolder.findView(R.id.item_comment_like)).setImageResource(
                 comment.isGood() ? R.mipmap.mainpage_group_like_red : R.mipmap.mainpage_group_like);
-        viewHolder.setText3(R.id.item_comment_goodnum, String.valueOf(comment.getGoodNum()));
-        viewHolder.setOnClickListener2(R.id.item_comment_like, new View.OnClickListener() {
+        viewHolder.setText(R.id.item_comment_goodnum, String.valueOf(comment.getGoodNum()));
+        viewHolder.setOnClickListener(R.id.item_comment_like, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showLoading();
@@ -102,8 +102,8 @@ public class CommentAdapter extends BaseRecyclerAdapter<VideoCommentBean.PageVid
         });
 
         boolean mine = UserSession.isLoggedIn() && UserSession.getUser().getUserId() == comment.getUserId();
-        viewHolder.setVisibility2(R.id.item_comment_delete, mine ? View.VISIBLE : View.GONE);
-        viewHolder.setOnClickListener2(R.id.item_comment_delete, new View.OnClickListener() {
+        viewHolder.setVisibility(R.id.item_comment_delete, mine ? View.VISIBLE : View.GONE);
+        viewHolder.setOnClickListener(R.id.item_comment_delete, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showLoading();

@@ -367,7 +367,7 @@ public class SearchActivityTest {
             HomeTests.pass(100);
             return row(results, 0, R.id.searchsynthesis_cover).getVisibility() == View.GONE;
         });
-        return (SearchVideoBean.SubSearchVideoBean.VideoBean) ((SearchResultAdapter) results.getAdapter()).getItem2(0);
+        return (SearchVideoBean.SubSearchVideoBean.VideoBean) ((SearchResultAdapter) results.getAdapter()).getItem(0);
     }
 
     private int count(int id) {
@@ -383,7 +383,7 @@ public class SearchActivityTest {
         waitUntil("liked", () -> count(R.id.searchsynthesis_like) == likes + 1);
         search("番茄炒蛋");
         assertEquals("the server counts the like", likes + 1, count(R.id.searchsynthesis_like));
-        assertEquals(1, ((SearchVideoBean.SubSearchVideoBean.VideoBean) ((SearchResultAdapter) results.getAdapter()).getItem2(0)).getType());
+        assertEquals(1, ((SearchVideoBean.SubSearchVideoBean.VideoBean) ((SearchResultAdapter) results.getAdapter()).getItem(0)).getType());
     }
 
     @Test
@@ -476,7 +476,7 @@ public class SearchActivityTest {
     public void recordWithTheSoundOfARowThatIsNotPlayingTakesThatVideosLength() {
         HomeTests.newUser();
         searchAndPlay("夏日微风");
-        String url = ((SearchVideoBean.SubSearchVideoBean.VideoBean) ((SearchResultAdapter) results.getAdapter()).getItem2(1)).getVideoUrl();
+        String url = ((SearchVideoBean.SubSearchVideoBean.VideoBean) ((SearchResultAdapter) results.getAdapter()).getItem(1)).getVideoUrl();
         TestSupport.downloadedVideoLasts(url, 7000); // row 0 plays a 3 s video
         share(1, R.id.share_record);
         Intent[] take = new Intent[1];

@@ -86,7 +86,7 @@ public class ImportTest {
                 View row = grid.getChildAt(i);
                 Drawable shown = ((ImageView) row.findViewById(R.id.draft_thumbnail)).getDrawable();
                 if (shown instanceof BitmapDrawable) {
-                    MediaInfo item = ((BaseRecyclerAdapter<MediaInfo>) grid.getAdapter()).getItem2(grid.getChildAdapterPosition(row));
+                    MediaInfo item = ((BaseRecyclerAdapter<MediaInfo>) grid.getAdapter()).getItem(grid.getChildAdapterPosition(row));
                     // A video's frame is as wide as its id; a picture's bitmap names its file.
                     Bitmap thumbnail = ((BitmapDrawable) shown).getBitmap();
                     String from = thumbnail.getWidth() + " " + shadowOf(thumbnail).getDescription();

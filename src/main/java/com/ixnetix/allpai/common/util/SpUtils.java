@@ -105,7 +105,7 @@ public class SpUtils {
     /**
      * 显示所有的SP
      */
-    public static Map<String, ?> getAll2(Context context) {
+    public static Map<String, ?> getAll(Context context) {
         SharedPreferences sp = context.getSharedPreferences(SpUtils.DEFAULT_SP_NAME, Context.MODE_PRIVATE);
         return sp.getAll();
     }

@@ -47,7 +47,7 @@ public class AttentionAdapter extends BaseRecyclerAdapter<AttentionBean> {
     }
 
     @Override
-    public int getSpanSize2(int position) {
+    public int getSpanSizeOfType(int position) {
         return 1;
     }
 

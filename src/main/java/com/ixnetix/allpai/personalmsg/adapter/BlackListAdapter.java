@@ -38,7 +38,7 @@ public class BlackListAdapter extends BaseRecyclerAdapter<BlackListBean.SubBlack
     }
 
     @Override
-    public int getSpanSize2(int position) {
+    public int getSpanSizeOfType(int position) {
         return 1;
     }
 

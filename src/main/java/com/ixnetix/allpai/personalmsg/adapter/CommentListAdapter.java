@@ -46,7 +46,7 @@ public class CommentListAdapter extends BaseRecyclerAdapter<UserCommentBean.SubU
     }
 
     @Override
-    public int getSpanSize2(int position) {
+    public int getSpanSizeOfType(int position) {
         return 1;
     }
 

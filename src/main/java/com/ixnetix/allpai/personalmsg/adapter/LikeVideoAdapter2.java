@@ -67,7 +67,7 @@ public class LikeVideoAdapter2 extends BaseRecyclerAdapter<UserLikeVideoBean.Sub
      * Every item fills exactly one grid column.
      */
     @Override
-    public int getSpanSize2(int i) {
+    public int getSpanSizeOfType(int i) {
         return 1;
     }
 

@@ -46,7 +46,7 @@ public class PoiAdapter extends BaseRecyclerAdapter<PoiItem> {
      * Every item takes one span.
      */
     @Override
-    public int getSpanSize2(int position) {
+    public int getSpanSizeOfType(int position) {
 
         return 1;
     }

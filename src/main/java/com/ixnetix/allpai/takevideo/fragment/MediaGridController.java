@@ -67,7 +67,7 @@ public class MediaGridController {
             @Override
             public boolean onSelectChanged(LocalVideoAdapter DraftAdapter, int position, boolean checked) {
                 // A null item is not passed on, yet the event still returns true.
-                MediaInfo mediaInfo = DraftAdapter.getItem2(position);
+                MediaInfo mediaInfo = DraftAdapter.getItem(position);
                 if (mediaInfo != null) {
                     if (dialog != null) {
                         dialog.onMediaChecked(mediaInfo, checked);

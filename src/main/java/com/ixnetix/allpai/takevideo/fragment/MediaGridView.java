@@ -69,7 +69,7 @@ public class MediaGridView {
             @Override
             public boolean onItemChecked(DraftAdapter DraftAdapter, int position, boolean checked) {
                 // Null items are not reported, but the event still returns true.
-                MediaInfo mediaInfo = DraftAdapter.getItem2(position);
+                MediaInfo mediaInfo = DraftAdapter.getItem(position);
                 if (mediaInfo != null) {
                     if (listener != null) {
                         listener.onMediaChecked(mediaInfo, checked);

@@ -106,7 +106,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
                 : (isLoadMorePosition(position) ? TYPE_FOOTER : getItemType(position, data.get(position)));
     }
 
-    public T getItem2(int position) {
+    public T getItem(int position) {
         return data.isEmpty() ? null : data.get(position);
     }
 
@@ -141,8 +141,8 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
                 @Override
                 public int getSpanSize(int position) {
                     // In a GridLayoutManager the footer fills the whole row. Other rows take their
-                    // size from getSpanSize2.
-                    return isLoadMorePosition(position) ? gridLayoutManager.getSpanCount() : getSpanSize2(getItemViewType(position));
+                    // size from getSpanSizeOfType.
+                    return isLoadMorePosition(position) ? gridLayoutManager.getSpanCount() : getSpanSizeOfType(getItemViewType(position));
                 }
             });
         }
@@ -151,7 +151,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         addLoadMoreScroll(recyclerView, lm);
     }
 
-    public int getSpanSize2(int itemViewType) {
+    public int getSpanSizeOfType(int itemViewType) {
         return 1;
     }
 
@@ -263,7 +263,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     }
 
     public void setHeaderLayout(int layoutId) {
-        setHeaderView(RecyclerUtils.inflate2(context, layoutId));
+        setHeaderView(RecyclerUtils.inflate(context, layoutId));
     }
 
     public void setRetryView(View retryView) {
@@ -285,7 +285,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     }
 
     public void setRetryLayout(int layoutId) {
-        setRetryView(RecyclerUtils.inflate2(context, layoutId));
+        setRetryView(RecyclerUtils.inflate(context, layoutId));
     }
 
     public void setFooterView(View footerView) {
@@ -294,7 +294,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     }
 
     public void setFooterLayout(int layoutId) {
-        setFooterView(RecyclerUtils.inflate2(context, layoutId));
+        setFooterView(RecyclerUtils.inflate(context, layoutId));
     }
 
     public void setEmptyView(View emptyView) {

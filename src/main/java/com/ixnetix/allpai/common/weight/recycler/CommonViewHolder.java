@@ -67,7 +67,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
      * @param id        属性TextView主键id
      * @param content   需要更新的文本值
      */
-    public void setText3(int id, String content){
+    public void setText(int id, String content){
         // If the id is not found, tv is null and setText throws.
         TextView tv = this.findView(id);
         tv.setText(content);
@@ -78,7 +78,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
      * @param id        属性TextView主键id
      * @param stringRes 需要更新的文本值
      */
-    public void setText2(int id, int stringRes){
+    public void setText(int id, int stringRes){
         TextView tv = this.findView(id);
         tv.setText(stringRes);
     }
@@ -88,7 +88,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
      * @param id                属性View主键id
      * @param visibilityStatus  需要更新的属性值
      */
-    public void setVisibility2(int id, int visibilityStatus){
+    public void setVisibility(int id, int visibilityStatus){
         View view = this.findView(id);
         view.setVisibility(visibilityStatus);
     }
@@ -97,15 +97,15 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
      * @param id                属性View主键id
      * @param clickListener  需要更新的属性值
      */
-    public void setOnClickListener2(int id, View.OnClickListener clickListener){
+    public void setOnClickListener(int id, View.OnClickListener clickListener){
         View view = this.findView(id);
         view.setOnClickListener(clickListener);
     }
-    public void setBackgroundResource2(int id, int backgroundResId){
+    public void setBackgroundResource(int id, int backgroundResId){
         View view = this.findView(id);
         view.setBackgroundResource(backgroundResId);
     }
-    public void setBackgroundColor2(int id,int backgroundColor){
+    public void setBackgroundColor(int id,int backgroundColor){
         View view = this.findView(id);
         view.setBackgroundColor(backgroundColor);
     }

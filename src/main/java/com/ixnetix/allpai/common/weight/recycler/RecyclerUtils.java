@@ -17,7 +17,7 @@ public class RecyclerUtils {
         return max;
     }
 
-    public static View inflate2(Context context, int layoutId) {
+    public static View inflate(Context context, int layoutId) {
         View view = null;
         // Returns null for ids at or below zero. The view is inflated without a parent, so its
         // root layout attributes are not applied.
