@@ -67,10 +67,10 @@ public class LogUpActivity extends BaseActivity implements View.OnClickListener 
 
     public CountDownTimer timer;
     /**
-     * Seconds shown on the send button. The timer's finish resets it to refreshIntervalSec, and
+     * Seconds shown on the send button. The timer's finish resets it to smsCountdownSec, and
      * getCountdownText treats that value as "not counting".
      */
-    private int countdown = AppConstants.refreshIntervalSec;
+    private int countdown = AppConstants.smsCountdownSec;
 
     /**
      * Names passed to onTimerEvent. Any other name is only logged.
@@ -96,11 +96,11 @@ public class LogUpActivity extends BaseActivity implements View.OnClickListener 
 
 
     /**
-     * Only builds the send-code countdown, lasting refreshIntervalMs with a tick every tickMs. It
+     * Only builds the send-code countdown, lasting smsCountdownMs with a tick every tickMs. It
      * is started from onClick, not here.
      */
     private void initTitleBar() {
-        timer = new CountDownTimer(AppConstants.refreshIntervalMs, AppConstants.tickMs);
+        timer = new CountDownTimer(AppConstants.smsCountdownMs, AppConstants.tickMs);
         timer.setTimerListener(new CountDownTimer.TimerListener() {
             @Override
             public void onFinish() {
@@ -309,10 +309,10 @@ public class LogUpActivity extends BaseActivity implements View.OnClickListener 
     public void onTimerEvent(String name) {
         switch (name) {
             case FINISH_EVENT:
-                // Passing refreshIntervalSec makes getCountdownText return the plain send label.
-                sendMessageButton.setText(getCountdownText(AppConstants.refreshIntervalSec));
+                // Passing smsCountdownSec makes getCountdownText return the plain send label.
+                sendMessageButton.setText(getCountdownText(AppConstants.smsCountdownSec));
                 setSendEnabled(true);
-                countdown = AppConstants.refreshIntervalSec;
+                countdown = AppConstants.smsCountdownSec;
                 break;
             case TICK_EVENT:
                 // Post-decrement: from 60 the first tick shows 59. Once it reaches 0, further
@@ -328,9 +328,9 @@ public class LogUpActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private String getCountdownText(int countdown) {
-        // Example with refreshIntervalSec 60: 60 gives the plain send label, while 42 gives "42"
+        // Example with smsCountdownSec 60: 60 gives the plain send label, while 42 gives "42"
         // followed by the countdown suffix.
-        return countdown == AppConstants.refreshIntervalSec
+        return countdown == AppConstants.smsCountdownSec
                 ? getResources().getString(R.string.send_messsage) :
                 (new StringBuffer().append(countdown)
                         .append(getResources()

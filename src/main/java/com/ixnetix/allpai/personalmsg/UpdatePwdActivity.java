@@ -31,10 +31,10 @@ public class UpdatePwdActivity extends BaseActivity {
     private Button sendSmsButton, submitButton;
     private EditText codeEdit, oldPwdEdit, newPwdEdit;
     /**
-     * Seconds left before a resend is allowed. It starts at, and is reset to, refreshIntervalSec,
+     * Seconds left before a resend is allowed. It starts at, and is reset to, smsCountdownSec,
      * and countdownText treats that exact value as "not counting".
      */
-    private int countdown = AppConstants.refreshIntervalSec;
+    private int countdown = AppConstants.smsCountdownSec;
     private CountDownTimer countDownTimer;
 
     @Override
@@ -70,7 +70,7 @@ public class UpdatePwdActivity extends BaseActivity {
     private void initListeners() {
         // One timer is built here and reused for every send. The tick handler counts down by
         // itself rather than reading time from the timer.
-        countDownTimer = new CountDownTimer(AppConstants.refreshIntervalMs, AppConstants.tickMs);
+        countDownTimer = new CountDownTimer(AppConstants.smsCountdownMs, AppConstants.tickMs);
         countDownTimer.setTimerListener(new CountDownTimer.TimerListener() {
             @Override
             public void onFinish() {
@@ -153,9 +153,9 @@ public class UpdatePwdActivity extends BaseActivity {
     private void handleCountdown(String action) {
         switch (action) {
             case "finish":
-                sendSmsButton.setText(countdownText(AppConstants.refreshIntervalSec));
+                sendSmsButton.setText(countdownText(AppConstants.smsCountdownSec));
                 setSendEnabled(true);
-                countdown = AppConstants.refreshIntervalSec;
+                countdown = AppConstants.smsCountdownSec;
                 break;
             case "tick":
                 // Compares before decrementing, so the label shows the decremented value. From 60,
@@ -169,9 +169,9 @@ public class UpdatePwdActivity extends BaseActivity {
     }
 
     private String countdownText(int seconds) {
-        // Passing exactly refreshIntervalSec gives the plain send label; any other value is shown
+        // Passing exactly smsCountdownSec gives the plain send label; any other value is shown
         // as seconds plus the countdown suffix.
-        return seconds == AppConstants.refreshIntervalSec
+        return seconds == AppConstants.smsCountdownSec
                 ? getResources().getString(R.string.send_messsage)
                 : new StringBuffer().append(seconds).append(getResources().getString(R.string.send_messsage_countdown)).toString();
     }

@@ -167,6 +167,6 @@ public class GlideTransActivity extends BaseActivity {
         super.onResume();
         // Storing the running version is what makes PulseOnActivity.isNewVersion return false on
         // later launches.
-        UserPrefs.setShownVision(this, FanApplication.versionName);
+        UserPrefs.setShownVersion(this, FanApplication.versionName);
     }
 }

@@ -112,12 +112,12 @@ public class PulseOnActivity extends BaseActivity {
      */
 
     private boolean isNewVersion() {
-        String shownVision = UserPrefs.getShownVision(this);
+        String shownVision = UserPrefs.getShownVersion(this);
         String versionName;
         // If the running version name is empty, the stored value is used instead, so the
         // comparison matches and the guide is skipped.
         if (TextUtils.isEmpty(FanApplication.versionName)) {
-            versionName = UserPrefs.getShownVision(getApplicationContext());
+            versionName = UserPrefs.getShownVersion(getApplicationContext());
         } else {
             versionName = FanApplication.versionName;
         }
@@ -172,7 +172,7 @@ public class PulseOnActivity extends BaseActivity {
     private void startCountdown() {
         // Duration and tick interval both come from AppConstants. onFinish is the only path that
         // reaches MainActivity automatically.
-        CountDownTimer countdown = new CountDownTimer(AppConstants.requestTimeoutMs, AppConstants.retryIntervalMs);
+        CountDownTimer countdown = new CountDownTimer(AppConstants.splashCountdownMs, AppConstants.splashTickMs);
         countdown.setTimerListener(new CountDownTimer.TimerListener() {
             @Override
             public void onFinish() {

@@ -77,7 +77,7 @@ public class StartTest {
 
     @Test
     public void launchShowsTheAdOfTodaysCountThenOpensMain() {
-        UserPrefs.setShownVision(app, FanApplication.versionName);
+        UserPrefs.setShownVersion(app, FanApplication.versionName);
         PulseOnActivity splash = Robolectric.buildActivity(PulseOnActivity.class, launcher()).setup().get();
         ImageView image = splash.findViewById(R.id.pulseon_img);
         // the first launch of the day asks for ad 1, whose image the stand-in paints 0xE0A020
@@ -92,7 +92,7 @@ public class StartTest {
 
     @Test
     public void tappingTheAdOpensItsPageInsteadOfMain() {
-        UserPrefs.setShownVision(app, FanApplication.versionName);
+        UserPrefs.setShownVersion(app, FanApplication.versionName);
         UserPrefs.setTodayShownCount(app, 1);
         PulseOnActivity splash = Robolectric.buildActivity(PulseOnActivity.class, launcher()).setup().get();
         ImageView image = splash.findViewById(R.id.pulseon_img);
@@ -115,7 +115,7 @@ public class StartTest {
         assertEquals(GlideTransActivity.class.getName(), guideIntent.getComponent().getClassName());
 
         GlideTransActivity guide = Robolectric.buildActivity(GlideTransActivity.class, guideIntent).setup().get();
-        assertEquals(FanApplication.versionName, UserPrefs.getShownVision(app));
+        assertEquals(FanApplication.versionName, UserPrefs.getShownVersion(app));
         assertFalse("the guide stays until its button", guide.isFinishing());
         ViewPager pager = guide.findViewById(R.id.viewpager);
         View start = guide.findViewById(R.id.splase_start_btn);
@@ -153,7 +153,7 @@ public class StartTest {
 
     @Test
     public void deepLinksOpenTheUserOrTheVideo() {
-        UserPrefs.setShownVision(app, FanApplication.versionName);
+        UserPrefs.setShownVersion(app, FanApplication.versionName);
         PulseOnActivity splash = Robolectric.buildActivity(PulseOnActivity.class, link("allpai://open?userId=2&videoId=3")).setup().get();
         Intent person = shadowOf(app).getNextStartedActivity();
         assertEquals(PersonActivity.class.getName(), person.getComponent().getClassName());

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.ixnetix.allpai.common.bean.UserBean;
+import com.ixnetix.allpai.common.config.AppConstants;
 
 public class UserPrefs {
 
@@ -11,27 +12,26 @@ public class UserPrefs {
     /**
      * The whole list is stored as one string in the default preferences file.
      */
-    public static void setShownVision(Context ct, String visionList) {
-        SpUtils.putValue(ct, "shown_vision", visionList);
+    public static void setShownVersion(Context context, String versionList) {
+        SpUtils.putValue(context, AppConstants.SHOWN_VERSION_KEY, versionList);
 
     }
 
-    public static String getShownVision(Context ct) {
-        String visionList = (String) SpUtils.getValue(ct, "shown_vision", "");
-        return visionList;
+    public static String getShownVersion(Context context) {
+        return (String) SpUtils.getValue(context, AppConstants.SHOWN_VERSION_KEY, "");
     }
 
     /**
      * The count is stored with today's date so that getTodayShownCount can detect a new day.
      */
-    public static void setTodayShownCount(Context ct, int count) {
-        SpUtils.putValue(ct, "today_showncount", Integer.valueOf(count));
+    public static void setTodayShownCount(Context context, int count) {
+        SpUtils.putValue(context, AppConstants.TODAY_SHOWN_COUNT_KEY, count);
         String date = TimeFormatUtil.formatDate(new java.util.Date(), "20yy-MM-dd");
-        SpUtils.putValue(ct, "today_date", date);
+        SpUtils.putValue(context, AppConstants.TODAY_DATE_KEY, date);
     }
 
-    public static int getTodayShownCount(Context ct) {
-        String date = (String) SpUtils.getValue(ct, "today_date", "");
+    public static int getTodayShownCount(Context context) {
+        String date = (String) SpUtils.getValue(context, AppConstants.TODAY_DATE_KEY, "");
 
         // A missing date, or any date other than today, reads as 0. The counter therefore resets
         // each day without an explicit reset. Both methods must use the same date pattern, or the
@@ -39,8 +39,7 @@ public class UserPrefs {
         if (TextUtils.isEmpty(date) || !date.equals(TimeFormatUtil.formatDate(new java.util.Date(), "20yy-MM-dd")))
             return 0;
 
-        int count = (int) SpUtils.getValue(ct, "today_showncount", Integer.valueOf(0));
-        return count;
+        return (int) SpUtils.getValue(context, AppConstants.TODAY_SHOWN_COUNT_KEY, 0);
     }
 
 
@@ -48,14 +47,13 @@ public class UserPrefs {
      * The bean is Java-serialized. If it cannot be serialized, nothing is saved and getUserInfo
      * returns null.
      */
-    public static void setUserInfo(Context ct, UserBean userBean) {
-        SpUtils.putObject(ct, "userInfo", userBean);
+    public static void setUserInfo(Context context, UserBean userBean) {
+        SpUtils.putObject(context, AppConstants.USER_INFO_KEY, userBean);
 
     }
 
-    public static UserBean getUserInfo(Context ct) {
-        UserBean userBean = (UserBean) SpUtils.getObject(ct, "userInfo");
-        return userBean;
+    public static UserBean getUserInfo(Context context) {
+        return (UserBean) SpUtils.getObject(context, AppConstants.USER_INFO_KEY);
     }
 
 
