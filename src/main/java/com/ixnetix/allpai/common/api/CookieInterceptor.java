@@ -25,22 +25,20 @@ public class CookieInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         // The request goes out unchanged. Only the response is inspected.
-        Response proceed = chain.proceed(request);
-        FanApplication.getToken();
+        Response response = chain.proceed(request);
         // Cookies are captured only while no token is stored. Once one is saved, later Set-Cookie
         // headers are ignored.
-        boolean notEmpty = !TextUtils.isEmpty(FanApplication.getToken());
         //只保留第一次获取的session
-        if (!notEmpty) {
-            if (!proceed.headers("Set-Cookie").isEmpty()) {
+        if (TextUtils.isEmpty(FanApplication.getToken())) {
+            if (!response.headers("Set-Cookie").isEmpty()) {
                 StringBuffer sb = new StringBuffer();
-                List<String> set_cookie_key = proceed.headers("Set-Cookie");
+                List<String> setCookies = response.headers("Set-Cookie");
                 // Keeps only the name=value part before the first ';', dropping attributes such as
                 // Path. For example, "A=1; Path=/" and "B=2" are stored as "A=1;B=2".
-                String cookie = set_cookie_key.get(0).split(";")[0];
+                String cookie = setCookies.get(0).split(";")[0];
                 sb.append(cookie);
-                if (set_cookie_key != null && set_cookie_key.size() > 1) {
-                    Iterator<String> iterator = set_cookie_key.iterator();
+                if (setCookies != null && setCookies.size() > 1) {
+                    Iterator<String> iterator = setCookies.iterator();
                     //第一个cookie已在上面添加
                     iterator.next();
                     while (iterator.hasNext()) {
@@ -51,6 +49,6 @@ public class CookieInterceptor implements Interceptor {
                 FanApplication.setToken(sb.toString());
             }
         }
-        return proceed;
+        return response;
     }
 }

@@ -26,7 +26,7 @@ public class RequestHeaders {
      */
     public static HashMap<String, String> headerCache;
 
-    public static Map<String, String> buildHeaders(String reqestBody) {
+    public static Map<String, String> buildHeaders(String requestBody) {
         // Read once so that the time header and the sign use the same value.
         String timeStamp = String.valueOf(System.currentTimeMillis());
         if (headerCache == null) {
@@ -55,7 +55,7 @@ public class RequestHeaders {
 
         headerCache.put("time", timeStamp);
         // Must run after token and time are set, because the sign covers both.
-        headerCache.put("sign", computeSign(reqestBody, timeStamp, token));
+        headerCache.put("sign", computeSign(requestBody, timeStamp, token));
 
         return headerCache;
     }

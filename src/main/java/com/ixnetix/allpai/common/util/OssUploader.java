@@ -58,7 +58,7 @@ public class OssUploader {
         objectName = "image/headimg/fybl2018userheader" + UserSession.getUser().getUserId() + "_" + System.currentTimeMillis() + ".jpg";
         Log.e("cc", "objectName---" + objectName);
         // 构造上传请求
-        PutObjectRequest put = new PutObjectRequest(bucketName, objectName, filePath);
+        PutObjectRequest putRequest = new PutObjectRequest(bucketName, objectName, filePath);
         if (filePath == null || filePath.equals(""))
             Logger.info("请选择图片....");
         else {
@@ -66,7 +66,7 @@ public class OssUploader {
             Logger.info("正在上传中....");
 
             // 异步上传时可以设置进度回调
-            put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
+            putRequest.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
                 @Override
                 public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
                     Logger.error("currentSize: " + currentSize + " totalSize: " + totalSize);
@@ -81,7 +81,7 @@ public class OssUploader {
             });
 
 
-            ossClient.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
+            ossClient.asyncPutObject(putRequest, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
 
                 @Override
                 public void onSuccess(PutObjectRequest request, PutObjectResult result) {
@@ -97,20 +97,20 @@ public class OssUploader {
                 }
 
                 @Override
-                public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
+                public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
                     // 请求异常
-                    Logger.error("UploadFailure---clientExcepion---" + (clientExcepion != null ? clientExcepion.getMessage() : null));
+                    Logger.error("UploadFailure---clientExcepion---" + (clientException != null ? clientException.getMessage() : null));
                     Logger.error("UploadFailure---ServiceException---" + (serviceException != null ? serviceException.getMessage() : null));
 
                     // UploadCallback has no failure method, so failures are reported only by this
                     // toast and the logs.
                     ToastUtils.showToast(FanApplication.appContext, "UploadFailure");
 
-                    if (clientExcepion != null) {
+                    if (clientException != null) {
                         // 本地异常如网络异常等
                         Logger.error("UploadFailure：表示向OSS发送请求或解析来自OSS的响应时发生错误。\n" +
                                 "  *例如，当网络不可用时，这个异常将被抛出");
-                        clientExcepion.printStackTrace();
+                        clientException.printStackTrace();
                     }
                     if (serviceException != null) {
                         // 服务异常

@@ -167,8 +167,8 @@ public class StringUtils {
      * Empty field text is returned as is. The default is used only when the field or its text is
      * null.
      */
-    public static String getTextOrDefault(EditText editText, String defaultValuue) {
-        String result = defaultValuue;
+    public static String getTextOrDefault(EditText editText, String defaultValue) {
+        String result = defaultValue;
         if (editText != null) {
             Editable editable = editText.getText();
             if (editable != null) {

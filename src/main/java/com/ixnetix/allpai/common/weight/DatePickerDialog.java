@@ -32,9 +32,9 @@ public class DatePickerDialog extends Dialog {
         this.start = start;
         this.end = end;
         setContentView(R.layout.dialog_date_picker);
-        yearView = (DatePickerView) findViewById(R.id.date_picker_year);
-        monthView = (DatePickerView) findViewById(R.id.date_picker_month);
-        dayView = (DatePickerView) findViewById(R.id.date_picker_day);
+        yearView = findViewById(R.id.date_picker_year);
+        monthView = findViewById(R.id.date_picker_month);
+        dayView = findViewById(R.id.date_picker_day);
         yearView.setOnSelectListener(new DatePickerView.OnSelectListener() {
             @Override
             public void onSelect(String selected) {

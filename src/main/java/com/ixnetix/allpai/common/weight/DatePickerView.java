@@ -244,13 +244,13 @@ public class DatePickerView extends View {
         int num = 1;
         // Rows are drawn outward until the list ends. Rows past a quarter height still draw at
         // minimum size.
-        while (true && selectedIndex - num >= 0) {
+        while (selectedIndex - num >= 0) {
             drawItem(canvas, num, -1);
             num++;
         }
         // 绘制下半部分，到数据末尾停止
         num = 1;
-        while (true && selectedIndex + num < items.size()) {
+        while (selectedIndex + num < items.size()) {
             drawItem(canvas, num, 1);
             num++;
         }
@@ -269,9 +269,9 @@ public class DatePickerView extends View {
 
         float x = (float) (viewWidth / 2.0);
         float y = (float) (viewHeight / 2.0 + offset * direction);
-        Paint.FontMetricsInt fmi2 = unselectedPaint.getFontMetricsInt();
-        float baseline2 = (float) (y - (fmi2.bottom / 2.0 + fmi2.top / 2.0));
-        canvas.drawText(items.get(selectedIndex + direction * position), x, baseline2, unselectedPaint);
+        Paint.FontMetricsInt fmi = unselectedPaint.getFontMetricsInt();
+        float baseline = (float) (y - (fmi.bottom / 2.0 + fmi.top / 2.0));
+        canvas.drawText(items.get(selectedIndex + direction * position), x, baseline, unselectedPaint);
     }
 
     /**

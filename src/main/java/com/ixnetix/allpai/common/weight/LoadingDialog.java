@@ -25,7 +25,7 @@ public class LoadingDialog {
         View v = LayoutInflater.from(context).inflate(R.layout.dialog_loading, null);
         loadingDialog.setContentView(v);
         loadingDialog.setCanceledOnTouchOutside(false);
-        ImageView image = (ImageView) v.findViewById(R.id.dialog_loading_image);
+        ImageView image = v.findViewById(R.id.dialog_loading_image);
         image.setImageResource(R.mipmap.loading);
         ((TextView) v.findViewById(R.id.dialog_loading_text)).setText(msg);
         loadingDialog.show();

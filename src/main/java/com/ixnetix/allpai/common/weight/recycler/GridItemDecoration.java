@@ -44,7 +44,7 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
      * Returns -1 when the layout manager is neither a GridLayoutManager nor a
      * StaggeredGridLayoutManager.
      */
-    private int getSpanCount2(RecyclerView parent) {
+    private int getSpanCount(RecyclerView parent) {
         // 列数
         int spanCount = -1;
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
@@ -202,7 +202,7 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, int itemPosition,
                                RecyclerView parent) {
         // 列数
-        int spanCount = getSpanCount2(parent);
+        int spanCount = getSpanCount(parent);
         // 子View数量
         int childCount = parent.getAdapter().getItemCount();
         // The last-row check comes first, so a cell that is in both the last row and the last

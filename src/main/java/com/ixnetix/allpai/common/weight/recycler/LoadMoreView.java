@@ -51,9 +51,9 @@ public class LoadMoreView extends FrameLayout {
         View root = inflate(context, R.layout.load_more, this);
         bgView = root.findViewById(R.id.load_more_bg);
         contentView = root.findViewById(R.id.load_more_view);
-        tipText = (TextView) root.findViewById(R.id.load_more_tip);
-        errorText = (TextView) root.findViewById(R.id.load_more_error);
-        endText = (TextView) root.findViewById(R.id.load_more_end);
+        tipText = root.findViewById(R.id.load_more_tip);
+        errorText = root.findViewById(R.id.load_more_error);
+        endText = root.findViewById(R.id.load_more_end);
         bindListeners();
     }
 
@@ -96,12 +96,12 @@ public class LoadMoreView extends FrameLayout {
         // A height of 0 keeps the heights from the layout. Loading and error get the same height
         // so the footer does not jump when switching. Both views need RelativeLayout parameters.
         if (height != 0) {
-            RelativeLayout.LayoutParams rel = (RelativeLayout.LayoutParams) contentView.getLayoutParams();
-            rel.height = height;
-            contentView.setLayoutParams(rel);
-            RelativeLayout.LayoutParams rel2 = (RelativeLayout.LayoutParams) errorText.getLayoutParams();
-            rel2.height = height;
-            errorText.setLayoutParams(rel2);
+            RelativeLayout.LayoutParams contentParams = (RelativeLayout.LayoutParams) contentView.getLayoutParams();
+            contentParams.height = height;
+            contentView.setLayoutParams(contentParams);
+            RelativeLayout.LayoutParams errorParams = (RelativeLayout.LayoutParams) errorText.getLayoutParams();
+            errorParams.height = height;
+            errorText.setLayoutParams(errorParams);
         }
     }
 

@@ -53,11 +53,11 @@ public class LoadingView extends FrameLayout {
         View root = inflate(context, R.layout.loading_view, this);
         bgView = root.findViewById(R.id.loading_bg);
         contentView = root.findViewById(R.id.loading_view);
-        image = (ImageView) root.findViewById(R.id.loading_image);
+        image = root.findViewById(R.id.loading_image);
         image.setImageResource(R.mipmap.loading);
-        loadingText = (TextView) root.findViewById(R.id.loading_text);
+        loadingText = root.findViewById(R.id.loading_text);
         emptyView = root.findViewById(R.id.loading_empty_view);
-        emptyText = (TextView) root.findViewById(R.id.loading_empty_text);
+        emptyText = root.findViewById(R.id.loading_empty_text);
         // The rotation starts at inflation, not in showLoading.
         RotateAnimationUtils.startRotation(image,800);
         bindListeners();
