@@ -24,7 +24,7 @@ import com.aliyun.svideo.sdk.external.struct.encoder.VideoCodecs;
 import com.ixnetix.allpai.FanApplication;
 import com.ixnetix.allpai.R;
 import com.ixnetix.allpai.common.base.BaseActivity;
-import com.ixnetix.allpai.common.util.SessionHelper;
+import com.ixnetix.allpai.common.util.ScreenUtils;
 import com.ixnetix.allpai.common.util.StringUtils;
 import com.ixnetix.allpai.common.weight.LoadingDialog;
 import com.ixnetix.allpai.takevideo.bean.MusicItemBean;
@@ -234,7 +234,7 @@ public class TakeVideoAct extends BaseActivity {
     private int getVideoHeight() {
         // Uses the larger of the two values. For example, a screen height of 1920 and a navigation
         // bar of 144 give 1920.
-        return SessionHelper.getNavigationBarHeight(this) > FanApplication.screenHeight? SessionHelper.getNavigationBarHeight(this) : FanApplication.screenHeight;
+        return ScreenUtils.getNavigationBarHeight(this) > FanApplication.screenHeight? ScreenUtils.getNavigationBarHeight(this) : FanApplication.screenHeight;
     }
     /**
      * These initializers run at construction, before onCreate, so readIntentParams always

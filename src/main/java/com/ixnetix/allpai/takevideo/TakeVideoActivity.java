@@ -52,7 +52,7 @@ import com.aliyun.svideo.sdk.external.struct.encoder.VideoCodecs;
 import com.duanqu.transcode.NativeParser;
 import com.ixnetix.allpai.R;
 import com.ixnetix.allpai.common.base.BaseActivity;
-import com.ixnetix.allpai.common.util.SessionHelper;
+import com.ixnetix.allpai.common.util.ScreenUtils;
 import com.ixnetix.allpai.common.util.StringUtils;
 import com.ixnetix.allpai.takevideo.record.OverlayView;
 import com.ixnetix.allpai.takevideo.timeline.ThumbLineView;
@@ -240,8 +240,8 @@ public class TakeVideoActivity extends BaseActivity implements View.OnClickListe
                 .bitrate(0)
                 .crf(25)
                 .frameRate(25)
-                .outputWidth(SessionHelper.getScreenWidth())
-                .outputHeight(SessionHelper.getScreenHeight(this))
+                .outputWidth(ScreenUtils.getScreenWidth())
+                .outputHeight(ScreenUtils.getScreenHeight(this))
                 .videoQuality(VideoQuality.HD)
                 .videoCodec(VideoCodecs.H264_HARDWARE)
                 .build();
@@ -423,8 +423,8 @@ public class TakeVideoActivity extends BaseActivity implements View.OnClickListe
             // playView's parent to be a FrameLayout.
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) glSurfaceContainer.getLayoutParams();
             FrameLayout.LayoutParams playViewParams = (FrameLayout.LayoutParams) playView.getLayoutParams();
-            params.width = playViewParams.width = SessionHelper.getScreenWidth();
-            params.height = playViewParams.height = SessionHelper.getScreenHeight(this);
+            params.width = playViewParams.width = ScreenUtils.getScreenWidth();
+            params.height = playViewParams.height = ScreenUtils.getScreenHeight(this);
             glSurfaceContainer.setLayoutParams(params);
             playView.setLayoutParams(playViewParams);
         }
@@ -673,7 +673,7 @@ public class TakeVideoActivity extends BaseActivity implements View.OnClickListe
         cropParam.setInputPath(inputPath);
         cropParam.setOutputWidth(540);
         cropParam.setOutputHeight(720);
-        cropParam.setCropRect(new Rect(0, 0, SessionHelper.getScreenWidth(), SessionHelper.getScreenHeight(this)));
+        cropParam.setCropRect(new Rect(0, 0, ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight(this)));
         cropParam.setStartTime(startTime * 1000);
         cropParam.setEndTime(endTime * 1000);
         cropParam.setScaleMode(VideoDisplayMode.SCALE);
@@ -773,8 +773,8 @@ public class TakeVideoActivity extends BaseActivity implements View.OnClickListe
                         .bitrate(0)
                         .crf(25)
                         .frameRate(25)
-                        .outputWidth(SessionHelper.getScreenWidth())
-                        .outputHeight(SessionHelper.getScreenHeight(TakeVideoActivity.this))
+                        .outputWidth(ScreenUtils.getScreenWidth())
+                        .outputHeight(ScreenUtils.getScreenHeight(TakeVideoActivity.this))
                         .videoQuality(VideoQuality.HD)
                         .videoCodec(VideoCodecs.H264_HARDWARE)
                         .build();
@@ -917,8 +917,8 @@ public class TakeVideoActivity extends BaseActivity implements View.OnClickListe
                                     .bitrate(0)
                                     .crf(25)
                                     .frameRate(25)
-                                    .outputWidth(SessionHelper.getScreenWidth())
-                                    .outputHeight(SessionHelper.getScreenHeight(TakeVideoActivity.this))
+                                    .outputWidth(ScreenUtils.getScreenWidth())
+                                    .outputHeight(ScreenUtils.getScreenHeight(TakeVideoActivity.this))
                                     .videoQuality(VideoQuality.HD)
                                     .videoCodec(VideoCodecs.H264_HARDWARE)
                                     .build();
@@ -967,8 +967,8 @@ public class TakeVideoActivity extends BaseActivity implements View.OnClickListe
                 .bitrate(0)
                 .crf(25)
                 .frameRate(25)
-                .outputWidth(SessionHelper.getScreenWidth())
-                .outputHeight(SessionHelper.getScreenHeight(TakeVideoActivity.this))
+                .outputWidth(ScreenUtils.getScreenWidth())
+                .outputHeight(ScreenUtils.getScreenHeight(TakeVideoActivity.this))
                 .videoQuality(VideoQuality.HD)
                 .videoCodec(VideoCodecs.H264_HARDWARE)
                 .build();

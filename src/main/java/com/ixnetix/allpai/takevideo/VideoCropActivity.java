@@ -54,7 +54,7 @@ import com.duanqu.transcode.NativeParser;
 import com.ixnetix.allpai.FanApplication;
 import com.ixnetix.allpai.R;
 import com.ixnetix.allpai.common.base.BaseActivity;
-import com.ixnetix.allpai.common.util.SessionHelper;
+import com.ixnetix.allpai.common.util.ScreenUtils;
 import com.ixnetix.allpai.common.util.StringUtils;
 import com.ixnetix.allpai.takevideo.adapter.VideoThumbnailAdapter;
 import com.ixnetix.allpai.takevideo.record.OverlayView;
@@ -1180,7 +1180,7 @@ public class VideoCropActivity extends BaseActivity implements MediaPlayer.OnVid
      * The preview height is the larger of the real screen height and the app's stored height.
      */
     private int getPreviewHeight() {
-        return SessionHelper.getScreenRealHeight(this) > FanApplication.screenHeight ? SessionHelper.getScreenRealHeight(this) : FanApplication.screenHeight;
+        return ScreenUtils.getScreenRealHeight(this) > FanApplication.screenHeight ? ScreenUtils.getScreenRealHeight(this) : FanApplication.screenHeight;
     }
 
     @Override

@@ -393,8 +393,8 @@ public class VideoEditorActivity extends BaseActivity implements OnAnimationFilt
         FrameLayout.LayoutParams surfaceLp = (FrameLayout.LayoutParams) surfaceView.getLayoutParams();
         surfaceLp.width= com.ixnetix.allpai.FanApplication.screenWidth;
         surfaceLp.height= com.ixnetix.allpai.FanApplication.screenHeight;
-        if (com.ixnetix.allpai.common.util.SessionHelper.getNavigationBarHeight(this)>com.ixnetix.allpai.FanApplication.screenHeight){
-            surfaceLp.height=com.ixnetix.allpai.common.util.SessionHelper.getNavigationBarHeight(this);
+        if (com.ixnetix.allpai.common.util.ScreenUtils.getNavigationBarHeight(this)>com.ixnetix.allpai.FanApplication.screenHeight){
+            surfaceLp.height=com.ixnetix.allpai.common.util.ScreenUtils.getNavigationBarHeight(this);
         }
 
         surfaceView.setLayoutParams(surfaceLp);

@@ -8,7 +8,7 @@ import android.view.WindowManager;
 /**
  * Screen metrics.
  */
-public class SessionHelper {
+public class ScreenUtils {
     public static int getScreenWidth() {
         return Resources.getSystem().getDisplayMetrics().widthPixels;
     }
