@@ -2092,7 +2092,7 @@ public class ApiRequests {
     }
 
     /**
-     * Both branches go to listHotVideos, the one feed endpoint; the hotType sent in the body
+     * Both lists come from listHotVideos, the one feed endpoint; the hotType sent in the body
      * selects the list (1 the followed users' videos). Every event carries hotType==1 as a
      * boolean so listeners can route the result: hotType 1 gives true, while 0 or 2 give false.
      */
@@ -2102,9 +2102,7 @@ public class ApiRequests {
         bodyParams.put("page", page);
         bodyParams.put("limit", limit);
         RequestBodyBean bodyBean = RequestHeaders.buildRequestBody(bodyParams);
-        (hotType==1
-                ? FanApplication.apiService.listHotVideos(RequestHeaders.buildHeaders(bodyBean.getBodyString()), bodyBean.getRequestBody())
-                : FanApplication.apiService.listHotVideos(RequestHeaders.buildHeaders(bodyBean.getBodyString()), bodyBean.getRequestBody()))
+        FanApplication.apiService.listHotVideos(RequestHeaders.buildHeaders(bodyBean.getBodyString()), bodyBean.getRequestBody())
                 .enqueue(new ApiCallback<HomeVedioBean>() {
             @Override
             public void onResponse(Call<HomeVedioBean> call, Response<HomeVedioBean> response) {

@@ -203,18 +203,18 @@ public class ShareVideoDialog extends BaseDialogFragment {
 
 
         protected Void doInBackground(Void... params) {
-            ShareVideoDialog f;
-            if ((f = fragmentRef.get()) != null) {
+            ShareVideoDialog dialog;
+            if ((dialog = fragmentRef.get()) != null) {
                 // Must be set first because downloadVideo and extractAudio both derive their paths
                 // from it.
-                f.downloadDir = StorageUtils.getFilesDirectory(f.getActivity()) + "/down_video" ;
+                dialog.downloadDir = StorageUtils.getFilesDirectory(dialog.getActivity()) + "/down_video" ;
                 // The directory is emptied on each run. audio.aac has a fixed name, so a leftover
                 // copy would make the existence check in extractAudio pass.
-                if(new File(f.downloadDir).exists()){
-                    FileUtils.cleanDirectory(new File(f.downloadDir));
+                if(new File(dialog.downloadDir).exists()){
+                    FileUtils.cleanDirectory(new File(dialog.downloadDir));
                 }
 
-                f.downloadVideo(new DownloadListener(){
+                dialog.downloadVideo(new DownloadListener(){
                     @Override
                     public void onProgress(int downloadId, long sofar, long totalSize, int percent) {
                         super.onProgress(downloadId,sofar,totalSize,percent);
@@ -229,14 +229,14 @@ public class ShareVideoDialog extends BaseDialogFragment {
                     public void onFinish(int downloadId, String url) {
                         super.onFinish(downloadId,url);
                         // The string passed to onFinish becomes the FFmpeg input path.
-                        f.extractAudio(url);
+                        dialog.extractAudio(url);
                     }
 
                     @Override
                     public void onError(BaseDownloadTask handle, Throwable e) {
                         super.onError(handle, e);
-                        if(f.progressDialog != null) f.progressDialog.dismiss();
-                        ToastUtils.showToast(f.getActivity(),R.string.aliyun_download_failed);
+                        if(dialog.progressDialog != null) dialog.progressDialog.dismiss();
+                        ToastUtils.showToast(dialog.getActivity(),R.string.aliyun_download_failed);
                     }
                 });
             }
@@ -266,10 +266,10 @@ public class ShareVideoDialog extends BaseDialogFragment {
             }
 
             @Override
-            public void onEnd(int return_code) {
+            public void onEnd(int returnCode) {
                 // The loading dialog closes whatever the return code.
                 if(progressDialog != null) progressDialog.dismiss();
-                // Success is judged by the output file existing, not by return_code. Otherwise
+                // Success is judged by the output file existing, not by returnCode. Otherwise
                 // nothing further happens and this dialog stays open.
                 if(new File(audioPath).exists()){
                     // The recording length is capped by the length of the shared video, read before its file goes.
