@@ -134,8 +134,7 @@ public class FileUtils2 {
     private static long sizeOfFile(File file) throws Exception {
         long size = 0;
         if (file.exists()) {
-            FileInputStream fis = null;
-            fis = new FileInputStream(file);
+            FileInputStream fis = new FileInputStream(file);
             size = fis.available();
             fis.close();
         } else {

@@ -30,8 +30,7 @@ public class NumberFormatUtils {
     public static String stripTrailingZeros(double value) {
         // A whole value prints as a long, so 5.0 gives "5". Any other value uses Double.toString,
         // so 2.5 gives "2.5".
-        String s = value % 1 == 0 ? String.valueOf((long) value) : String.valueOf(value);
-        return s;
+        return value % 1 == 0 ? String.valueOf((long) value) : String.valueOf(value);
     }
 
 }

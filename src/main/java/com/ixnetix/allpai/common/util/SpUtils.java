@@ -121,9 +121,7 @@ public class SpUtils {
             SharedPreferences.Editor editor = context.getSharedPreferences(DEFAULT_SP_NAME, Context.MODE_PRIVATE).edit();
 
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            ObjectOutputStream oos;
-
-            oos = new ObjectOutputStream(baos);
+            ObjectOutputStream oos = new ObjectOutputStream(baos);
             oos.writeObject(obj);
             //以十六进制字符串保存序列化后的obj
             editor.putString(key, bytesToHex(baos.toByteArray()));
@@ -171,8 +169,7 @@ public class SpUtils {
                 } else {
                     byte[] bytes = hexToBytes(string);
                     ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
-                    ObjectInputStream ois = null;
-                    ois = new ObjectInputStream(bais);
+                    ObjectInputStream ois = new ObjectInputStream(bais);
                     obj = ois.readObject();
                 }
             }

@@ -125,12 +125,10 @@ public class StringUtils {
 
     public static boolean isPasswordFormat(String password) {
         // 正则表达式规则
-        boolean flag = false;
         // 6 to 16 characters, each a letter, a digit or one of @!#$%^&*.~. matches() requires the
         // whole string to fit.
         String regex = "[\\@A-Za-z0-9\\!\\#\\$\\%\\^\\&\\*\\.\\~]{6,16}";
-        flag = password.matches(regex);
-        return flag;
+        return password.matches(regex);
 
     }
 

@@ -19,8 +19,7 @@ public class TextHelper {
         // A null field gives "" instead of null, so callers need no null check.
         if (editText == null)
             return "";
-        String value = editText.getText().toString().trim();
-        return value;
+        return editText.getText().toString().trim();
     }
 
 }
