@@ -36,7 +36,7 @@ public class FanApplication extends Application {
     /**
      * The session cookie captured by CookieInterceptor; "" until the server sets one.
      */
-    private static String token = "";
+    private static String sessionCookie = "";
 
     @Override
     public void onCreate() {
@@ -76,11 +76,11 @@ public class FanApplication extends Application {
                 .create(ApiService.class);
     }
 
-    public static String getToken() {
-        return token;
+    public static String getSessionCookie() {
+        return sessionCookie;
     }
 
-    public static void setToken(String t) {
-        token = t;
+    public static void setSessionCookie(String cookie) {
+        sessionCookie = cookie;
     }
 }

@@ -26,10 +26,10 @@ public class CookieInterceptor implements Interceptor {
         Request request = chain.request();
         // The request goes out unchanged. Only the response is inspected.
         Response response = chain.proceed(request);
-        // Cookies are captured only while no token is stored. Once one is saved, later Set-Cookie
-        // headers are ignored.
+        // Cookies are captured only while no session cookie is stored. Once one is saved, later
+        // Set-Cookie headers are ignored.
         //只保留第一次获取的session
-        if (TextUtils.isEmpty(FanApplication.getToken())) {
+        if (TextUtils.isEmpty(FanApplication.getSessionCookie())) {
             if (!response.headers("Set-Cookie").isEmpty()) {
                 StringBuffer sb = new StringBuffer();
                 List<String> setCookies = response.headers("Set-Cookie");
@@ -46,7 +46,7 @@ public class CookieInterceptor implements Interceptor {
                         sb.append(";").append(cookie);
                     }
                 }
-                FanApplication.setToken(sb.toString());
+                FanApplication.setSessionCookie(sb.toString());
             }
         }
         return response;

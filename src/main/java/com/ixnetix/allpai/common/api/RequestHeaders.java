@@ -50,7 +50,7 @@ public class RequestHeaders {
 
         headerCache.put("token", token);
 
-        headerCache.put("Cookie", FanApplication.getToken());
+        headerCache.put("Cookie", FanApplication.getSessionCookie());
 
 
         headerCache.put("time", timeStamp);

@@ -11,6 +11,6 @@ public class SessionUtils {
      * to the session before this login, so it is dropped and the next answer's cookie is kept instead.
      */
     public static void updateSession(Context context) {
-        FanApplication.setToken("");
+        FanApplication.setSessionCookie("");
     }
 }
