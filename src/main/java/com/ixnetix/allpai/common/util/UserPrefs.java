@@ -10,10 +10,10 @@ public class UserPrefs {
 
 
     /**
-     * The whole list is stored as one string in the default preferences file.
+     * The version name whose guide has been shown, kept in the default preferences file.
      */
-    public static void setShownVersion(Context context, String versionList) {
-        SpUtils.putValue(context, AppConstants.SHOWN_VERSION_KEY, versionList);
+    public static void setShownVersion(Context context, String versionName) {
+        SpUtils.putValue(context, AppConstants.SHOWN_VERSION_KEY, versionName);
 
     }
 
