@@ -34,7 +34,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     private boolean initialScroll = true;
 
     private View retryView;
-    private View headerView;
+    private View loadingView;
     private View footerView;
     private View emptyView;
     private View endView;
@@ -70,7 +70,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
                 holder = CommonViewHolder.create(new View(context));
                 break;
             case TYPE_FOOTER:
-                // One shared container serves as the footer. It holds whichever of header, retry
+                // One shared container serves as the footer. It holds whichever of loading, retry
                 // or footer view was set last.
                 if (extraContainer == null) {
                     extraContainer = new RelativeLayout(context);
@@ -189,7 +189,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
      */
     private void triggerLoadMore() {
         // extraContainer must already exist here, from a view setter or a footer binding.
-        if (extraContainer.getChildAt(0) == headerView
+        if (extraContainer.getChildAt(0) == loadingView
                 && loadMoreListener != null) {
             loadMoreListener.onLoadMore(false);
         }
@@ -257,13 +257,13 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         notifyDataSetChanged();
     }
 
-    public void setHeaderView(View headerView) {
-        this.headerView = headerView;
-        addExtraView(this.headerView);
+    public void setLoadingView(View loadingView) {
+        this.loadingView = loadingView;
+        addExtraView(this.loadingView);
     }
 
-    public void setHeaderLayout(int layoutId) {
-        setHeaderView(RecyclerUtils.inflate(context, layoutId));
+    public void setLoadingLayout(int layoutId) {
+        setLoadingView(RecyclerUtils.inflate(context, layoutId));
     }
 
     public void setRetryView(View retryView) {
@@ -273,9 +273,9 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
             this.retryView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Shows the header again before asking for a load. If no header was set, the
+                    // Shows the loading view again before asking for a load. If none was set, the
                     // retry view stays.
-                    addExtraView(headerView);
+                    addExtraView(loadingView);
                     if (loadMoreListener != null) {
                         loadMoreListener.onLoadMore(true);
                     }
