@@ -9,5 +9,5 @@ import java.util.List;
 public interface c {
     void a(List<String> granted, boolean all);
 
-    void b(List<String> denied, boolean quick);
+    void b(List<String> denied, boolean never);
 }

@@ -139,7 +139,7 @@ public class MainActivity extends BaseActivity {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE,Manifest.permission.REQUEST_INSTALL_PACKAGES).a(new c() {
             @Override
-            public void a(List<String> list, boolean b) {
+            public void a(List<String> granted, boolean all) {
                 // The flag must be set before startActivityForResult, because that call triggers
                 // onPause here.
                 boolean needGlide = getIntent().getBooleanExtra("needGlide", false);
@@ -153,13 +153,13 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void b(List<String> list, boolean b) {
+            public void b(List<String> denied, boolean never) {
                 // With every permission refused a() never came, so home is shown here.
                 if (homeFragment == null) {
                     switchTab("0");
                 }
                 // An empty or null list shows no toast.
-                if (list == null || list.size() == 0) {
+                if (denied == null || denied.size() == 0) {
                     return;
                 }
                 ToastUtils.showToast(MainActivity.this, R.string.promission_leak);
@@ -188,7 +188,7 @@ public class MainActivity extends BaseActivity {
      * Opens the login screen. Taps on the take or personal buttons lead here when the user is
      * logged out.
      */
-    public void initTitleBar() {
+    public void openLogin() {
         startActivity(new Intent(MainActivity.this, LoginActivity.class));
     }
 
@@ -248,14 +248,14 @@ public class MainActivity extends BaseActivity {
                     if (UserSession.isLoggedIn()) {
                         startActivity(new Intent(MainActivity.this, TakeVideoAct.class));
                     } else {
-                        initTitleBar();
+                        openLogin();
                     }
                     break;
                 case R.id.main_personal:
                     if (UserSession.isLoggedIn()) {
                         switchTab("2");
                     } else {
-                        initTitleBar();
+                        openLogin();
                     }
                     break;
             }
@@ -388,7 +388,6 @@ public class MainActivity extends BaseActivity {
 
         protected void finishInit(Void result) {
             super.onPostExecute(result);
-            MainActivity activity = activityRef.get();
         }
     }
 

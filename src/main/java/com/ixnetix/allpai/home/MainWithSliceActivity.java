@@ -28,12 +28,12 @@ public class MainWithSliceActivity extends BaseActivity {
         RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.mainwithslice_rl);
 
         //init
-        RelativeLayout.LayoutParams containerParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        containerParams1.addRule(12);
-        containerParams1.addRule(11);
-        containerParams1.setMargins(0,0,(int)getResources().getDimension(R.dimen.dim_51),(int)getResources().getDimension(R.dimen.dim_116));
+        RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        containerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        containerParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        containerParams.setMargins(0,0,(int)getResources().getDimension(R.dimen.dim_51),(int)getResources().getDimension(R.dimen.dim_116));
         sliceContainer = new RelativeLayout(this);
-        sliceContainer.setLayoutParams(containerParams1);
+        sliceContainer.setLayoutParams(containerParams);
 
         sliceImage = new ImageView(this);
         sliceImage.setLayoutParams( new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
@@ -43,9 +43,9 @@ public class MainWithSliceActivity extends BaseActivity {
         sliceImage.setOnClickListener(firstStepListener);
 
         closeView = new View(this);
-        RelativeLayout.LayoutParams containerParams2 = new RelativeLayout.LayoutParams((int)getResources().getDimension(R.dimen.dim_48), (int)getResources().getDimension(R.dimen.dim_18));
-        containerParams2.setMargins((int)getResources().getDimension(R.dimen.dim_22),(int)getResources().getDimension(R.dimen.dim_79),0,0);
-        closeView.setLayoutParams(containerParams2);
+        RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams((int)getResources().getDimension(R.dimen.dim_48), (int)getResources().getDimension(R.dimen.dim_18));
+        closeParams.setMargins((int)getResources().getDimension(R.dimen.dim_22),(int)getResources().getDimension(R.dimen.dim_79),0,0);
+        closeView.setLayoutParams(closeParams);
         // A transparent hit area over the image that ends the guide early. It is active during
         // steps 1 and 2 only.
         closeView.setOnClickListener(finishListener);
@@ -71,9 +71,9 @@ public class MainWithSliceActivity extends BaseActivity {
             // The listener is swapped before the margins change, so a second tap reaches the next
             // step instead of repeating this one.
             sliceImage.setOnClickListener(secondStepListener);
-            RelativeLayout.LayoutParams containerParams1 = (RelativeLayout.LayoutParams)sliceContainer.getLayoutParams();
-            containerParams1.setMargins(0,0,(int)getResources().getDimension(R.dimen.dim_40),(int)getResources().getDimension(R.dimen.dim_45));
-            sliceContainer.setLayoutParams(containerParams1);
+            RelativeLayout.LayoutParams containerParams = (RelativeLayout.LayoutParams)sliceContainer.getLayoutParams();
+            containerParams.setMargins(0,0,(int)getResources().getDimension(R.dimen.dim_40),(int)getResources().getDimension(R.dimen.dim_45));
+            sliceContainer.setLayoutParams(containerParams);
         }
     };
 
@@ -84,9 +84,9 @@ public class MainWithSliceActivity extends BaseActivity {
             sliceImage.setOnClickListener(finishListener);
             // Hidden on the last step; from here only the image itself ends the guide.
             closeView.setVisibility(View.GONE);
-            RelativeLayout.LayoutParams containerParams1 = (RelativeLayout.LayoutParams)sliceContainer.getLayoutParams();
-            containerParams1.setMargins(0,0,(int)getResources().getDimension(R.dimen.dim_85),(int)getResources().getDimension(R.dimen.dim_260));
-            sliceContainer.setLayoutParams(containerParams1);
+            RelativeLayout.LayoutParams containerParams = (RelativeLayout.LayoutParams)sliceContainer.getLayoutParams();
+            containerParams.setMargins(0,0,(int)getResources().getDimension(R.dimen.dim_85),(int)getResources().getDimension(R.dimen.dim_260));
+            sliceContainer.setLayoutParams(containerParams);
         }
     };
 

@@ -359,9 +359,9 @@ public class HomeVideoFragment extends BaseFragment {
                     break;
                 case R.id.home_group_small:
                     // Follow, like and comment need a login. Without one, MainActivity's
-                    // initTitleBar is called instead.
+                    // openLogin is called instead.
                     if (getActivity() != null && !UserSession.isLoggedIn()) {
-                        ((MainActivity) getActivity()).initTitleBar();
+                        ((MainActivity) getActivity()).openLogin();
                     } else if (videoList.get(currentIndex).getUserId() == UserSession.getUser().getUserId()) {
                         ToastUtils.showToast(getActivity(), "不能关注自己哦！");
                     } else {
@@ -374,7 +374,7 @@ public class HomeVideoFragment extends BaseFragment {
                     break;
                 case R.id.home_like_button:
                     if (getActivity() != null && !UserSession.isLoggedIn()) {
-                        ((MainActivity) getActivity()).initTitleBar();
+                        ((MainActivity) getActivity()).openLogin();
                     } else {
                         // 对视频点赞/取消点赞
                         ApiRequests.likeVideo(videoList.get(currentIndex).getVideoId(),
@@ -399,7 +399,7 @@ public class HomeVideoFragment extends BaseFragment {
                     break;
                 case R.id.home_comment_button: //弹出评论对话框
                     if (getActivity() != null && !UserSession.isLoggedIn()) {
-                        ((MainActivity) getActivity()).initTitleBar();
+                        ((MainActivity) getActivity()).openLogin();
                     } else {
                         hideActionButtons(); // 隐藏“点赞”“转发”“评论”“关注”“头像”
                         commentDialog.show();
@@ -1134,10 +1134,10 @@ public class HomeVideoFragment extends BaseFragment {
                 }
                 break;
             case R.id.home_concernbutton:
-                // The follow tab needs a login. Without one, MainActivity's initTitleBar is called
+                // The follow tab needs a login. Without one, MainActivity's openLogin is called
                 // instead.
                 if (getActivity() != null && !UserSession.isLoggedIn()) {
-                    ((MainActivity) getActivity()).initTitleBar();
+                    ((MainActivity) getActivity()).openLogin();
                 } else if (!isLoading && !isConcernTab) {
                     isConcernTab = true;
                     recommendTab.setTextSize(16);
