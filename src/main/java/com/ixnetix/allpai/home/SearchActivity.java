@@ -39,7 +39,6 @@ import com.ixnetix.allpai.common.weight.recycler.WrapContentLinearLayoutManager;
 import com.ixnetix.allpai.home.bean.AttentUserSearchEvent;
 import com.ixnetix.allpai.home.bean.SearchCommentVideoEvent;
 import com.ixnetix.allpai.home.bean.SearchDeleteCommentEvent;
-import com.ixnetix.allpai.home.bean.SearchHotBean;
 import com.ixnetix.allpai.home.bean.SearchHotEvent;
 import com.ixnetix.allpai.home.bean.SearchLikeCommentEvent;
 import com.ixnetix.allpai.home.bean.SearchLikeVideoEvent;
@@ -117,7 +116,7 @@ public class SearchActivity extends BaseActivity {
 	private boolean commentHasMore;
 	private LoadMoreView commentLoadMoreFooter;
 	/**
-	 * Index of the comment being replied to, or -1 for a top-level comment; initTitleBar always
+	 * Index of the comment being replied to, or -1 for a top-level comment; resetReplyHint always
 	 * puts it back to -1.
 	 */
 	public int replyPosition = -1;
@@ -155,7 +154,7 @@ public class SearchActivity extends BaseActivity {
 			org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
 		}
 		if (synthesisAdapter != null) {
-			synthesisAdapter.triggerLoadMore();
+			synthesisAdapter.stopPlaying();
 		}
 		PlayerManager.getInstance().releaseTertiaryPlayer();
 	}
@@ -184,7 +183,7 @@ public class SearchActivity extends BaseActivity {
 		});
 
 		tabGroup = (RadioGroup) findViewById(R.id.search_selecter);
-		// Checked before the change listener is attached at 285, so opening the screen does not
+		// Checked before the change listener is attached below, so opening the screen does not
 		// start a search.
 		tabGroup.check(R.id.search_synthesis);
 
@@ -310,7 +309,7 @@ public class SearchActivity extends BaseActivity {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				if (synthesisAdapter != null) {
-					synthesisAdapter.triggerLoadMore();
+					synthesisAdapter.stopPlaying();
 				}
 				switch (checkedId) {
 				case R.id.search_synthesis:
@@ -427,7 +426,7 @@ public class SearchActivity extends BaseActivity {
 				if (commentHasMore && commentLayoutManager.getChildCount() > 0 && lastVisibleItem >= commentLayoutManager.getItemCount() - 1 && commentLayoutManager.getItemCount() > commentLayoutManager.getChildCount()) {
 					commentHasMore = false;
 					// Comments only page further while the selected synthesis item is a video.
-					if ((Object) (synthesisItems.get(selectedItemPosition)) instanceof SearchVideoBean.SubSearchVideoBean.VideoBean) {
+					if (synthesisItems.get(selectedItemPosition) instanceof SearchVideoBean.SubSearchVideoBean.VideoBean) {
 						ApiRequests.getVideoComments(((SearchVideoBean.SubSearchVideoBean.VideoBean) (synthesisItems.get(selectedItemPosition))).getVideoId(), 0L, 10, comments.size() / 10 + 1, true);
 					}
 				}
@@ -437,13 +436,13 @@ public class SearchActivity extends BaseActivity {
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				// Any scroll of the comment list drops the reply target and restores the default
 				// hint.
-				initTitleBar();
+				resetReplyHint();
 			}
 		});
 		commentDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialogInterface) {
-				initTitleBar();
+				resetReplyHint();
 			}
 		});
 	}
@@ -540,7 +539,7 @@ public class SearchActivity extends BaseActivity {
 		// Code 0 with result 1 is success. Code 30000 is the one failure that shows no toast; the
 		// same rule is used by the other handlers.
 		if (event.getCode() == 0 && event.getResult() == 1) {
-			if ((Object) (synthesisItems.get(event.getPosition())) instanceof SearchVideoBean.SubSearchVideoBean.VideoBean) {
+			if (synthesisItems.get(event.getPosition()) instanceof SearchVideoBean.SubSearchVideoBean.VideoBean) {
 				// A non-zero type means already liked, so the tap undoes it: count minus one, type
 				// 0. Otherwise count plus one, type 1.
 				if (((SearchVideoBean.SubSearchVideoBean.VideoBean) synthesisItems.get(event.getPosition())).getType() != 0) {
@@ -562,7 +561,7 @@ public class SearchActivity extends BaseActivity {
 		// Only a share the server took (code 0) is told as done and counted.
 		if (event.getResult() == 1 && event.getCode() == 0) {
 			ToastUtils.showToast(this, "分享成功");
-			if ((Object) (synthesisItems.get(selectedItemPosition)) instanceof SearchVideoBean.SubSearchVideoBean.VideoBean) {
+			if (synthesisItems.get(selectedItemPosition) instanceof SearchVideoBean.SubSearchVideoBean.VideoBean) {
 				((SearchVideoBean.SubSearchVideoBean.VideoBean) synthesisItems.get(selectedItemPosition)).setShareNum(((SearchVideoBean.SubSearchVideoBean.VideoBean) synthesisItems.get(selectedItemPosition)).getShareNum() + 1);
 				synthesisAdapter.refreshItemStats(selectedItemPosition, false);
 			}
@@ -642,9 +641,9 @@ public class SearchActivity extends BaseActivity {
 			// Pairs consecutive videos. For example, 5 videos give rows (0,1), (2,3) and (4,null).
 			for (int i = 0; i < searchVideoBean.getList().size(); i += 2) {
 				if (i + 1 < searchVideoBean.getList().size()) {
-					rows.add(videoAdapter. new VideoRow((SearchVideoBean.SubSearchVideoBean.VideoBean) searchVideoBean.getList().get(i), (SearchVideoBean.SubSearchVideoBean.VideoBean) searchVideoBean.getList().get(i + 1)));
+					rows.add(videoAdapter. new VideoRow(searchVideoBean.getList().get(i), searchVideoBean.getList().get(i + 1)));
 				} else {
-					rows.add(videoAdapter. new VideoRow((SearchVideoBean.SubSearchVideoBean.VideoBean) searchVideoBean.getList().get(i), null));
+					rows.add(videoAdapter. new VideoRow(searchVideoBean.getList().get(i), null));
 				}
 			}
 			videoRows.addAll(rows);
@@ -788,7 +787,7 @@ public class SearchActivity extends BaseActivity {
 			}
 		} else if (event.getPosition() < 0) {
 			// Negative positions address the synthesis list: -1 is item 0, -2 is item 1, ...
-			if (synthesisItems.size() > (-event.getPosition() - 1) && (Object) (synthesisItems.get(-event.getPosition() - 1)) instanceof SearchUserBean.SubSearchUserBean.UserBean) {
+			if (synthesisItems.size() > (-event.getPosition() - 1) && synthesisItems.get(-event.getPosition() - 1) instanceof SearchUserBean.SubSearchUserBean.UserBean) {
 				((SearchUserBean.SubSearchUserBean.UserBean) synthesisItems.get(-event.getPosition() - 1)).setType((((SearchUserBean.SubSearchUserBean.UserBean) synthesisItems.get(-event.getPosition() - 1)).getType() != 0 ? 0 : 1));
 				if (synthesisAdapter != null) {
 					synthesisAdapter.notifyItemChanged(-event.getPosition() - 1);
@@ -804,11 +803,11 @@ public class SearchActivity extends BaseActivity {
 		if (event.getContant() != null && event.getContant().equals(searchInput.getText().toString()) && event.getBean() != null && event.getBean().size() > 0) {
 			hintAdapter.clear();
 			for (int i = 0 ; i < event.getBean().size() ; i++) {
-				SpannableString span = new SpannableString(((SearchHotBean.SubSearchHotBean) event.getBean().get(i)).getContent());
+				SpannableString span = new SpannableString(event.getBean().get(i).getContent());
 				int index = 0;
 				String searchIn = event.getContant();
 				// Highlight every occurrence of the typed text
-				while ((index = ((SearchHotBean.SubSearchHotBean) event.getBean().get(i)).getContent().indexOf(searchIn, index)) != -1) {
+				while ((index = event.getBean().get(i).getContent().indexOf(searchIn, index)) != -1) {
 					span.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.yellow)), index, index + searchIn.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 					// Matches do not overlap. For example, "aa" in "aaaa" is highlighted at 0 and
 					// 2.
@@ -826,7 +825,7 @@ public class SearchActivity extends BaseActivity {
 		dismissLoading();
 		((TextView) commentDialog.findViewById(R.id.dialoginput_num)).setText(event.getVideoCommentBean().getPage().getTotalCount() + "条评论");
 		// Keeps the synthesis item's comment count in step with the server total.
-		if ((Object) (synthesisItems.get(selectedItemPosition)) instanceof SearchVideoBean.SubSearchVideoBean.VideoBean) {
+		if (synthesisItems.get(selectedItemPosition) instanceof SearchVideoBean.SubSearchVideoBean.VideoBean) {
 			((SearchVideoBean.SubSearchVideoBean.VideoBean) synthesisItems.get(selectedItemPosition)).setCommentNum(event.getVideoCommentBean().getPage().getTotalCount());
 		}
 		synthesisAdapter.refreshItemStats(selectedItemPosition, false);
@@ -850,7 +849,7 @@ public class SearchActivity extends BaseActivity {
 						// The retry takes the video id from the first comment of this reply, so it
 						// needs a non-empty page.
 						if (event.getVideoCommentBean().getPage().getList() != null && event.getVideoCommentBean().getPage().getList().size() > 0) {
-							ApiRequests.getVideoComments(((VideoCommentBean.PageVideoCommentBean.ListVideoCommentBean) event.getVideoCommentBean().getPage().getList().get(0)).getVideoId(), 0L, 10, comments.size() / 10 + 1, true);
+							ApiRequests.getVideoComments(event.getVideoCommentBean().getPage().getList().get(0).getVideoId(), 0L, 10, comments.size() / 10 + 1, true);
 						}
 					}
 				});
@@ -883,8 +882,8 @@ public class SearchActivity extends BaseActivity {
 		dismissLoading();
 		if (event.getCode() == 0 && event.getResult() == 1) {
 			((EditText) commentDialog.findViewById(R.id.dialoginput_commention)).setText("");
-			initTitleBar();
-			if ((Object) (synthesisItems.get(selectedItemPosition)) instanceof SearchVideoBean.SubSearchVideoBean.VideoBean) {
+			resetReplyHint();
+			if (synthesisItems.get(selectedItemPosition) instanceof SearchVideoBean.SubSearchVideoBean.VideoBean) {
 				((SearchVideoBean.SubSearchVideoBean.VideoBean) synthesisItems.get(selectedItemPosition)).setCommentNum(((SearchVideoBean.SubSearchVideoBean.VideoBean) synthesisItems.get(selectedItemPosition)).getCommentNum() + 1);
 			}
 			synthesisAdapter.refreshItemStats(selectedItemPosition, false);
@@ -932,13 +931,13 @@ public class SearchActivity extends BaseActivity {
 	public void onEvent(SearchDeleteCommentEvent event) {
 		dismissLoading();
 		if (event.getCode() == 0 && event.getResult() == 1) {
-			if ((Object) (synthesisItems.get(selectedItemPosition)) instanceof SearchVideoBean.SubSearchVideoBean.VideoBean) {
+			if (synthesisItems.get(selectedItemPosition) instanceof SearchVideoBean.SubSearchVideoBean.VideoBean) {
 				((SearchVideoBean.SubSearchVideoBean.VideoBean) synthesisItems.get(selectedItemPosition)).setCommentNum(((SearchVideoBean.SubSearchVideoBean.VideoBean) synthesisItems.get(selectedItemPosition)).getCommentNum() - 1);
 			}
 			synthesisAdapter.refreshItemStats(selectedItemPosition, false);
 			TextView num = ((TextView) commentDialog.findViewById(R.id.dialoginput_num));
 			// Subtracts one from the number parsed from the heading text, matching the format set
-			// at 753.
+			// by the comment-page handler.
 			num.setText((Integer.valueOf(num.getText().toString().replace("条评论", "")) - 1) + "条评论");
 			commentAdapter.notifyItemRemoved(event.getPosition());
 			comments.remove(event.getPosition());
@@ -995,7 +994,7 @@ public class SearchActivity extends BaseActivity {
 		}
 	};
 
-	private void initTitleBar() {
+	private void resetReplyHint() {
 		// Called from scroll, dismiss and post listeners. The null check covers calls made while
 		// the dialog is not yet created.
 		replyPosition = -1;
@@ -1009,7 +1008,7 @@ public class SearchActivity extends BaseActivity {
 		// findFirstVisibleItemPosition returns -1 (NO_POSITION) when nothing is laid out, so that
 		// case is skipped.
 		if (synthesisAdapter != null && first >= 0) {
-			synthesisAdapter.isLoadMorePosition(first);
+			synthesisAdapter.switchPlayingPosition(first);
 		}
 	}
 

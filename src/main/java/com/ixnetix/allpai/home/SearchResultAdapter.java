@@ -118,7 +118,7 @@ public class SearchResultAdapter extends BaseRecyclerAdapter {
             final CommonViewHolder viewHolder = (CommonViewHolder) holder;
 
 
-            // Branches on the holder's tag id, which createHolder sets from the same view type.
+            // Branches on the holder's tag id, which createCommonViewHolder sets from the same view type.
             if (TYPE_VIDEO == viewHolder.getTagId()) {//视频
 
                 final SearchVideoBean.SubSearchVideoBean.VideoBean video = (SearchVideoBean.SubSearchVideoBean.VideoBean) data.get(position);
@@ -158,7 +158,7 @@ public class SearchResultAdapter extends BaseRecyclerAdapter {
 
                 final TextView commentBtn =  (TextView) viewHolder.findView(R.id.searchsynthesis_comment);
 
-                final TextView replyBtn =  (TextView) viewHolder.findView(R.id.searchsynthesis_reply);
+                final TextView shareBtn =  (TextView) viewHolder.findView(R.id.searchsynthesis_reply);
 
                 ((TextView) viewHolder.findView(R.id.searchsynthesis_name)).setText(spannableName);
                 ((TextView) viewHolder.findView(R.id.searchsynthesis_contant)).setText(spannableContent);
@@ -175,7 +175,7 @@ public class SearchResultAdapter extends BaseRecyclerAdapter {
 
                 commentBtn.setText(video.getCommentNum() > 9999 ? video.getCommentNum() / 10000 + "w" : video.getCommentNum() + "");
 
-                replyBtn.setText(video.getShareNum() > 9999 ? video.getShareNum() / 10000 + "w" : video.getShareNum() + "");
+                shareBtn.setText(video.getShareNum() > 9999 ? video.getShareNum() / 10000 + "w" : video.getShareNum() + "");
 
                 //详情
                 viewHolder.findView(R.id.searchsynthesis_contant).setOnClickListener(new View.OnClickListener() {
@@ -280,7 +280,7 @@ public class SearchResultAdapter extends BaseRecyclerAdapter {
                 });
 
                 //分享
-                replyBtn.setOnClickListener(new View.OnClickListener() {
+                shareBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ((SearchActivity) context).selectedItemPosition = data.indexOf(video);
@@ -538,7 +538,7 @@ public class SearchResultAdapter extends BaseRecyclerAdapter {
         }
     };
 
-    public void isLoadMorePosition(int position) {//切换当前播放位置
+    public void switchPlayingPosition(int position) {//切换当前播放位置
 
         // Acts only when position is in range, holds a video and differs from the current one. The
         // full rebind sends the old row back to its cover and starts the new row through the
@@ -554,7 +554,7 @@ public class SearchResultAdapter extends BaseRecyclerAdapter {
      * Only stops the player. The playing position and holder are kept, so a later rebind of that
      * row starts it again.
      */
-    public void triggerLoadMore() {//停止播放
+    public void stopPlaying() {//停止播放
         if (videoPlayer != null && videoPlayer.isPlaying()) {
             videoPlayer.stop();
         }
@@ -593,11 +593,11 @@ public class SearchResultAdapter extends BaseRecyclerAdapter {
 
             TextView likeBtn = (TextView) playingHolder.findView(R.id.searchsynthesis_like);
             TextView commentBtn =  (TextView) playingHolder.findView(R.id.searchsynthesis_comment);
-            TextView replyBtn = (TextView) playingHolder.findView(R.id.searchsynthesis_reply);
+            TextView shareBtn = (TextView) playingHolder.findView(R.id.searchsynthesis_reply);
 
             likeBtn.setText(videoBean.getGoodNum() > 9999 ? videoBean.getGoodNum() / 10000 + "w" : videoBean.getGoodNum() + "");
             commentBtn.setText(videoBean.getCommentNum() > 9999 ? videoBean.getCommentNum() / 10000 + "w" : videoBean.getCommentNum() + "");
-            replyBtn.setText(videoBean.getShareNum() > 9999 ? videoBean.getShareNum() / 10000 + "w" : videoBean.getShareNum() + "");
+            shareBtn.setText(videoBean.getShareNum() > 9999 ? videoBean.getShareNum() / 10000 + "w" : videoBean.getShareNum() + "");
 
 
             //设置点赞图标   点赞 设置点赞
@@ -786,8 +786,8 @@ public class SearchResultAdapter extends BaseRecyclerAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        // Routes holder creation through createHolder so the video, user and topic layouts above
-        // are used.
+        // Routes holder creation through createCommonViewHolder so the video, user and topic
+        // layouts above are used.
         return createCommonViewHolder(viewGroup, viewType);
     }
 }
