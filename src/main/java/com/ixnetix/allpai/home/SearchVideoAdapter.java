@@ -68,8 +68,7 @@ public class SearchVideoAdapter extends BaseRecyclerAdapter<SearchVideoAdapter.V
             switch (viewType) {
                 case TYPE_SEARCH_VIDEO:
                     // The tag id is what onBindViewHolder reads back to pick its branch.
-                    CommonViewHolder holder = CommonViewHolder.create(context, R.layout.item_searchvideo, parent).setTagId(TYPE_SEARCH_VIDEO);
-                    return holder;
+                    return CommonViewHolder.create(context, R.layout.item_searchvideo, parent).setTagId(TYPE_SEARCH_VIDEO);
             }
         }
         // Any type not handled above is created by the base adapter.
@@ -91,20 +90,20 @@ public class SearchVideoAdapter extends BaseRecyclerAdapter<SearchVideoAdapter.V
                     SpannableString spanContent = new SpannableString(left.getContent());
                     // Each search resumes at the end of the previous match, so matches never
                     // overlap. For keyword "aa" in "aaaa", the spans cover 0-2 and 2-4.
-                    int num1 = left.getContent().indexOf(keyword, 0);
-                    while(num1 != -1 && !keyword.isEmpty()){
+                    int leftContentMatch = left.getContent().indexOf(keyword, 0);
+                    while(leftContentMatch != -1 && !keyword.isEmpty()){
                         // INCLUSIVE_EXCLUSIVE means text inserted at the start of a match takes
                         // the colour and text inserted at its end does not.
-                        spanContent.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.yellow)), num1, keyword.length() + num1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                        num1 = left.getContent().indexOf(keyword, num1 + keyword.length());
+                        spanContent.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.yellow)), leftContentMatch, keyword.length() + leftContentMatch, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                        leftContentMatch = left.getContent().indexOf(keyword, leftContentMatch + keyword.length());
                     }
                     // The nickname is highlighted with the same non-overlapping scan as the
                     // content.
                     SpannableString spanName = new SpannableString(left.getNickName());
-                    int num2 = left.getNickName().indexOf(keyword, 0);
-                    while(num2 != -1 && !keyword.isEmpty()){
-                        spanName.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.yellow)), num2, keyword.length() + num2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                        num2 = left.getNickName().indexOf(keyword, num2 + keyword.length());
+                    int leftNameMatch = left.getNickName().indexOf(keyword, 0);
+                    while(leftNameMatch != -1 && !keyword.isEmpty()){
+                        spanName.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.yellow)), leftNameMatch, keyword.length() + leftNameMatch, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                        leftNameMatch = left.getNickName().indexOf(keyword, leftNameMatch + keyword.length());
                     }
                     ((TextView) commonHolder.findView(R.id.searchvideo_contant_left)).setText(spanContent);
                     ((TextView) commonHolder.findView(R.id.searchvideo_like_left))
@@ -113,11 +112,11 @@ public class SearchVideoAdapter extends BaseRecyclerAdapter<SearchVideoAdapter.V
                     ImageView headLeftView = (ImageView) commonHolder.findView(R.id.searchvideo_portrait_left);
                     // The width and height are read from the view at bind time. On a view that has
                     // not been laid out yet, both are 0.
-                    RequestOptions op1 = ImageOptions.portraitOptions().override(headLeftView.getWidth(), headLeftView.getHeight());
-                    Glide.with(context).load(left.getHeadUrl()).apply(op1).into(headLeftView);
+                    RequestOptions leftPortraitOptions = ImageOptions.portraitOptions().override(headLeftView.getWidth(), headLeftView.getHeight());
+                    Glide.with(context).load(left.getHeadUrl()).apply(leftPortraitOptions).into(headLeftView);
                     ImageView coverLeftView = (ImageView) commonHolder.findView(R.id.searchvideo_cover_left);
-                    RequestOptions op0 = ImageOptions.coverOptions(null).override(coverLeftView.getWidth(), coverLeftView.getHeight());
-                    Glide.with(context).load(left.getCover()).apply(op0).into(coverLeftView);
+                    RequestOptions leftCoverOptions = ImageOptions.coverOptions(null).override(coverLeftView.getWidth(), coverLeftView.getHeight());
+                    Glide.with(context).load(left.getCover()).apply(leftCoverOptions).into(coverLeftView);
                     // Tapping the text or the cover opens the video. Tapping the name or the
                     // portrait opens the author's page.
                     commonHolder.findView(R.id.searchvideo_contant_left)
@@ -155,28 +154,28 @@ public class SearchVideoAdapter extends BaseRecyclerAdapter<SearchVideoAdapter.V
                         // The right half is set visible again because a recycled holder may have
                         // had it hidden by an earlier row with no right item.
                         commonHolder.findView(R.id.searchvideo_right).setVisibility(View.VISIBLE);
-                        SpannableString spanContent1 = new SpannableString(right.getContent());
-                        int num3 = right.getContent().indexOf(keyword, 0);
-                        while(num3 != -1 && !keyword.isEmpty()){
-                            spanContent1.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.yellow)), num3, keyword.length() + num3, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                            num3 = right.getContent().indexOf(keyword, num3 + keyword.length());
+                        SpannableString spanContentRight = new SpannableString(right.getContent());
+                        int rightContentMatch = right.getContent().indexOf(keyword, 0);
+                        while(rightContentMatch != -1 && !keyword.isEmpty()){
+                            spanContentRight.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.yellow)), rightContentMatch, keyword.length() + rightContentMatch, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                            rightContentMatch = right.getContent().indexOf(keyword, rightContentMatch + keyword.length());
                         }
-                        SpannableString spanName1 = new SpannableString(right.getNickName());
-                        int num4 = right.getNickName().indexOf(keyword, 0);
-                        while(num4 != -1 && !keyword.isEmpty()){
-                            spanName1.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.yellow)), num4, keyword.length() + num4, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                            num4 = right.getNickName().indexOf(keyword, num4 + keyword.length());
+                        SpannableString spanNameRight = new SpannableString(right.getNickName());
+                        int rightNameMatch = right.getNickName().indexOf(keyword, 0);
+                        while(rightNameMatch != -1 && !keyword.isEmpty()){
+                            spanNameRight.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.yellow)), rightNameMatch, keyword.length() + rightNameMatch, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                            rightNameMatch = right.getNickName().indexOf(keyword, rightNameMatch + keyword.length());
                         }
-                        ((TextView) commonHolder.findView(R.id.searchvideo_contant_right)).setText(spanContent1);
+                        ((TextView) commonHolder.findView(R.id.searchvideo_contant_right)).setText(spanContentRight);
                         ((TextView) commonHolder.findView(R.id.searchvideo_like_right))
                                 .setText(right.getGoodNum() > 9999 ? right.getGoodNum()/10000 + "万" : right.getGoodNum() + "");
-                        ((TextView) commonHolder.findView(R.id.searchvideo_name_right)).setText(spanName1);
+                        ((TextView) commonHolder.findView(R.id.searchvideo_name_right)).setText(spanNameRight);
                         ImageView headRightView = (ImageView) commonHolder.findView(R.id.searchvideo_portrait_right);
-                        RequestOptions op2 = ImageOptions.portraitOptions().override(headRightView.getWidth(), headRightView.getHeight());
-                        Glide.with(context).load(right.getHeadUrl()).apply(op2).into(headRightView);
+                        RequestOptions rightPortraitOptions = ImageOptions.portraitOptions().override(headRightView.getWidth(), headRightView.getHeight());
+                        Glide.with(context).load(right.getHeadUrl()).apply(rightPortraitOptions).into(headRightView);
                         ImageView coverRightView = (ImageView) commonHolder.findView(R.id.searchvideo_cover_right);
-                        RequestOptions op3 = ImageOptions.coverOptions(null).override(coverRightView.getWidth(), coverRightView.getHeight());
-                        Glide.with(context).load(right.getCover()).apply(op3).into(coverRightView);
+                        RequestOptions rightCoverOptions = ImageOptions.coverOptions(null).override(coverRightView.getWidth(), coverRightView.getHeight());
+                        Glide.with(context).load(right.getCover()).apply(rightCoverOptions).into(coverRightView);
                         commonHolder.findView(R.id.searchvideo_contant_right)
                                 .setOnClickListener(new View.OnClickListener() {
                                     @Override
