@@ -66,7 +66,7 @@ public class SearchTopicAdapter extends BaseRecyclerAdapter<SearchTopicBean.SubS
         int viewType = holder.getItemViewType();
         // Only normal-type holders tagged TYPE_ITEM are bound here; others are left untouched.
         if (isNormalType(viewType)) {
-            CommonViewHolder vh = CommonViewHolder.class.cast(holder);
+            CommonViewHolder vh = (CommonViewHolder) holder;
             if (TYPE_ITEM == vh.getTagId()) {
                 final SearchTopicBean.SubSearchTopicBean.TopicBean topic = data.get(position);
                 SpannableString builder = new SpannableString(topic.getTopicTitle());
@@ -74,7 +74,6 @@ public class SearchTopicAdapter extends BaseRecyclerAdapter<SearchTopicBean.SubS
                 // must be non-null.
                 String keyword = ((SearchActivity) context).topicKeyword;
                 int startIndex = 0;
-                int end = 0;
                 // highlight every occurrence of the search keyword
                 while (true) {
                     // Each search resumes at the end of the last match, so matches never overlap:
@@ -86,8 +85,7 @@ public class SearchTopicAdapter extends BaseRecyclerAdapter<SearchTopicBean.SubS
                                 foundIndex,
                                 foundIndex + keyword.length(),
                                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                        end = foundIndex + keyword.length();
-                        startIndex = end;
+                        startIndex = foundIndex + keyword.length();
                     } else {
                         break;
                     }

@@ -76,14 +76,13 @@ public class SearchUserAdapter extends BaseRecyclerAdapter<SearchUserBean.SubSea
         int viewType = holder.getItemViewType();
         // Only normal-type holders tagged TYPE_ITEM are bound here; others are left untouched.
         if (isNormalType(viewType)) {
-            CommonViewHolder vh = CommonViewHolder.class.cast(holder);
+            CommonViewHolder vh = (CommonViewHolder) holder;
             if (TYPE_ITEM == vh.getTagId()) {
                 final SearchUserBean.SubSearchUserBean.UserBean user = data.get(position);
                 SpannableString builder = new SpannableString(user.getNickName());
                 // The keyword is read at bind time from userKeyword and must be non-null.
                 String keyword = ((SearchActivity) context).userKeyword;
                 int startIndex = 0;
-                int end = 0;
                 // highlight every occurrence of the search keyword
                 while (true) {
                     // Each search resumes at the end of the last match, so matches never overlap:
@@ -94,8 +93,7 @@ public class SearchUserAdapter extends BaseRecyclerAdapter<SearchUserBean.SubSea
                                 foundIndex,
                                 foundIndex + keyword.length(),
                                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                        end = foundIndex + keyword.length();
-                        startIndex = end;
+                        startIndex = foundIndex + keyword.length();
                     } else {
                         break;
                     }

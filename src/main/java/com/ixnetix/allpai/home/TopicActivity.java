@@ -138,9 +138,9 @@ public class TopicActivity extends BaseActivity
                 if (topicInfo == null) {
                     return;
                 }
-                Intent intent1 = new Intent(TopicActivity.this, PersonActivity.class);
-                intent1.putExtra("userId", topicInfo.getUserId());
-                startActivity(intent1);
+                Intent intent = new Intent(TopicActivity.this, PersonActivity.class);
+                intent.putExtra("userId", topicInfo.getUserId());
+                startActivity(intent);
             }
         });
         portraitView.setOnClickListener(new View.OnClickListener() {
@@ -149,9 +149,9 @@ public class TopicActivity extends BaseActivity
                 if (topicInfo == null) {
                     return;
                 }
-                Intent intent1 = new Intent(TopicActivity.this, PersonActivity.class);
-                intent1.putExtra("userId", topicInfo.getUserId());
-                startActivity(intent1);
+                Intent intent = new Intent(TopicActivity.this, PersonActivity.class);
+                intent.putExtra("userId", topicInfo.getUserId());
+                startActivity(intent);
             }
         });
 
@@ -247,11 +247,11 @@ public class TopicActivity extends BaseActivity
                         // portrait and, blurred, the header image.
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                            RequestOptions options2 = ImageOptions.portraitOptions()
+                            RequestOptions portraitOptions = ImageOptions.portraitOptions()
                                     .override(portraitView.getWidth(), portraitView.getHeight());
                             Glide.with(TopicActivity.this)
                                     .load(Integer.valueOf(R.mipmap.ic_launcher))
-                                    .apply(options2)
+                                    .apply(portraitOptions)
                                     .into(portraitView);
 
                             blurHelper = new RenderScriptBlur(TopicActivity.this);
@@ -266,11 +266,11 @@ public class TopicActivity extends BaseActivity
                         @Override
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
                                          DataSource dataSource, boolean isFirstResource) {
-                            RequestOptions options2 = ImageOptions.portraitOptions()
+                            RequestOptions portraitOptions = ImageOptions.portraitOptions()
                                     .override(portraitView.getWidth(), portraitView.getHeight());
                             Glide.with(TopicActivity.this)
                                     .load(resource)
-                                    .apply(options2)
+                                    .apply(portraitOptions)
                                     .into(portraitView);
 
                             blurHelper = new RenderScriptBlur(TopicActivity.this);

@@ -44,9 +44,8 @@ public class TopicVideoAdapter extends BaseAdapter {
         // Integer math. Worked example with a screen width of 1080: (1080 - 1) / 2 = 539 wide, and
         // 539 * 206 / 186 = 596 high. Multiplying before dividing keeps the ratio from collapsing
         // to 1.
-        int itemWidthTemp = (FanApplication.screenWidth-(columns-1)*space)/columns;
-        itemHeight = itemWidthTemp*206/186;
-        itemWidth = itemWidthTemp;
+        itemWidth = (FanApplication.screenWidth-(columns-1)*space)/columns;
+        itemHeight = itemWidth*206/186;
     }
 
     /**
@@ -103,8 +102,8 @@ public class TopicVideoAdapter extends BaseAdapter {
         layoutParams.height = itemHeight;
         cover.setLayoutParams(layoutParams);
         cover.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        RequestOptions op0 = ImageOptions.coverOptions(null);
-        Glide.with(context).load(videos.get(position).getCover()).apply(op0).into(cover);
+        RequestOptions options = ImageOptions.coverOptions(null);
+        Glide.with(context).load(videos.get(position).getCover()).apply(options).into(cover);
         // The list is read when the tap happens. The id sent is whatever the list holds at this
         // index at that moment.
         cover.setOnClickListener(new View.OnClickListener() {
