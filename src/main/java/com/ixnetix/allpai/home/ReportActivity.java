@@ -21,10 +21,10 @@ import org.greenrobot.eventbus.Subscribe;
 
 public class ReportActivity extends BaseActivity {
 
-    public static final int TYPE_FIRST=1;
-    public static final int TYPE_SECOND=2;
+    public static final int TYPE_USER=1;
+    public static final int TYPE_VIDEO=2;
     public static final int TYPE_THIRD=3;
-    public static final int TYPE_FOURTH=4;
+    public static final int TYPE_TOPIC=4;
 
     /**
      * Each of the nine slots is filled from its own layout id in onCreate and is read by index in
@@ -90,8 +90,8 @@ public class ReportActivity extends BaseActivity {
         });
         otherCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if(b){
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if(isChecked){
                     otherEditText.setVisibility(View.VISIBLE);
                 }
                 else {
