@@ -800,14 +800,14 @@ public class SearchActivity extends BaseActivity {
 	public void onEvent(SearchHotEvent event) {
 		// Only a reply whose query equals the current input is shown, so replies to earlier
 		// keystrokes are dropped. An empty reply keeps the previous hints.
-		if (event.getContant() != null && event.getContant().equals(searchInput.getText().toString()) && event.getBean() != null && event.getBean().size() > 0) {
+		if (event.getQuery() != null && event.getQuery().equals(searchInput.getText().toString()) && event.getHints() != null && event.getHints().size() > 0) {
 			hintAdapter.clear();
-			for (int i = 0 ; i < event.getBean().size() ; i++) {
-				SpannableString span = new SpannableString(event.getBean().get(i).getContent());
+			for (int i = 0 ; i < event.getHints().size() ; i++) {
+				SpannableString span = new SpannableString(event.getHints().get(i).getContent());
 				int index = 0;
-				String searchIn = event.getContant();
+				String searchIn = event.getQuery();
 				// Highlight every occurrence of the typed text
-				while ((index = event.getBean().get(i).getContent().indexOf(searchIn, index)) != -1) {
+				while ((index = event.getHints().get(i).getContent().indexOf(searchIn, index)) != -1) {
 					span.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.yellow)), index, index + searchIn.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 					// Matches do not overlap. For example, "aa" in "aaaa" is highlighted at 0 and
 					// 2.

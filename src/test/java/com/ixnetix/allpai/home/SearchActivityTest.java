@@ -347,7 +347,7 @@ public class SearchActivityTest {
             assertFalse(all.getQueryUserSearchOutVo().isEmpty() || all.getQueryVideoSearchList().isEmpty());
             TopicVideoBean topicVideos = catcher.await(TopicVideoEvent.class).getTopicVideoBean();
             assertFalse(topicVideos.getPage().getList().isEmpty());
-            for (Object answer : new Object[]{catcher.await(SearchHotEvent.class).getBean(), all,
+            for (Object answer : new Object[]{catcher.await(SearchHotEvent.class).getHints(), all,
                     catcher.await(SearchVideoEvent.class).getSearchVideoBean(), catcher.await(SearchUserEvent.class).getSearchUserBean(),
                     catcher.await(SearchTopicEvent.class).getSearchTopicBean(), catcher.await(TopicInfoEvent.class).getTopicInfoBean(), topicVideos}) {
                 new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(answer);

@@ -8,13 +8,13 @@ import com.ixnetix.allpai.common.event.BaseEvent;
 public class AttentUserSearchEvent extends BaseEvent {
     private int position;
 
-    public AttentUserSearchEvent(int resultCode, String message, int position) {
-        super(resultCode, message);
+    public AttentUserSearchEvent(int result, String message, int position) {
+        super(result, message);
         this.position = position;
     }
 
-    public AttentUserSearchEvent(int id, int resultCode, String message, int position) {
-        super(id, resultCode, message);
+    public AttentUserSearchEvent(int result, int code, String message, int position) {
+        super(result, code, message);
         this.position = position;
     }
 

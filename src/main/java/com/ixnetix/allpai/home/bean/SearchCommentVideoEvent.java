@@ -11,12 +11,12 @@ public class SearchCommentVideoEvent extends BaseEvent {
     private int commentToCommentPosition;
     private String content;
 
-    public SearchCommentVideoEvent(int resultCode, String message) {
-        super(resultCode, message);
+    public SearchCommentVideoEvent(int result, String message) {
+        super(result, message);
     }
 
-    public SearchCommentVideoEvent(int id, int resultCode, String message, long commentId, int commentToCommentPosition, String content) {
-        super(id, resultCode, message);
+    public SearchCommentVideoEvent(int result, int code, String message, long commentId, int commentToCommentPosition, String content) {
+        super(result, code, message);
         this.commentId = commentId;
         this.commentToCommentPosition = commentToCommentPosition;
         this.content = content;

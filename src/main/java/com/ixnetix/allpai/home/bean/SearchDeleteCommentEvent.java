@@ -8,12 +8,12 @@ import com.ixnetix.allpai.common.event.BaseEvent;
 public class SearchDeleteCommentEvent extends BaseEvent {
     private int position;
 
-    public SearchDeleteCommentEvent(int resultCode, String message) {
-        super(resultCode, message);
+    public SearchDeleteCommentEvent(int result, String message) {
+        super(result, message);
     }
 
-    public SearchDeleteCommentEvent(int id, int resultCode, String message, int position) {
-        super(id, resultCode, message);
+    public SearchDeleteCommentEvent(int result, int code, String message, int position) {
+        super(result, code, message);
         this.position = position;
     }
 

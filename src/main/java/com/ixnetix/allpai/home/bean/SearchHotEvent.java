@@ -6,33 +6,33 @@ import java.util.ArrayList;
 
 /**
  * The list-only constructor calls BaseEvent's no-argument constructor. The error constructor
- * leaves bean and contant null.
+ * leaves hints and query null.
  */
 public class SearchHotEvent extends BaseEvent {
-    private ArrayList<SearchHotBean.SubSearchHotBean> bean;
-    private String contant;
+    private ArrayList<SearchHotBean.SubSearchHotBean> hints;
+    private String query;
 
-    public SearchHotEvent(ArrayList<SearchHotBean.SubSearchHotBean> bean, String contant) {
-        this.bean = bean;
-        this.contant = contant;
+    public SearchHotEvent(ArrayList<SearchHotBean.SubSearchHotBean> hints, String query) {
+        this.hints = hints;
+        this.query = query;
     }
 
-    public SearchHotEvent(int resultCode, String message) {
-        super(resultCode, message);
+    public SearchHotEvent(int result, String message) {
+        super(result, message);
     }
 
-    public SearchHotEvent(int id, int resultCode, String message, ArrayList<SearchHotBean.SubSearchHotBean> bean, String contant) {
-        super(id, resultCode, message);
-        this.bean = bean;
-        this.contant = contant;
+    public SearchHotEvent(int result, int code, String message, ArrayList<SearchHotBean.SubSearchHotBean> hints, String query) {
+        super(result, code, message);
+        this.hints = hints;
+        this.query = query;
     }
 
-    public ArrayList<SearchHotBean.SubSearchHotBean> getBean() {
-        return bean;
+    public ArrayList<SearchHotBean.SubSearchHotBean> getHints() {
+        return hints;
     }
 
-    public String getContant() {
-        return contant;
+    public String getQuery() {
+        return query;
     }
 
 }

@@ -8,12 +8,12 @@ import com.ixnetix.allpai.common.event.BaseEvent;
 public class SearchLikeCommentEvent extends BaseEvent {
     private int position;
 
-    public SearchLikeCommentEvent(int resultCode, String message) {
-        super(resultCode, message);
+    public SearchLikeCommentEvent(int result, String message) {
+        super(result, message);
     }
 
-    public SearchLikeCommentEvent(int id, int resultCode, String message, int position) {
-        super(id, resultCode, message);
+    public SearchLikeCommentEvent(int result, int code, String message, int position) {
+        super(result, code, message);
         this.position = position;
     }
 

@@ -8,13 +8,13 @@ import com.ixnetix.allpai.common.event.BaseEvent;
 public class SearchLikeVideoEvent extends BaseEvent {
     private int position;
 
-    public SearchLikeVideoEvent(int resultCode, String message, int position) {
-        super(resultCode, message);
+    public SearchLikeVideoEvent(int result, String message, int position) {
+        super(result, message);
         this.position = position;
     }
 
-    public SearchLikeVideoEvent(int id, int resultCode, String message, int position) {
-        super(id, resultCode, message);
+    public SearchLikeVideoEvent(int result, int code, String message, int position) {
+        super(result, code, message);
         this.position = position;
     }
 

@@ -13,12 +13,12 @@ public class SearchSynthesisEvent extends BaseEvent {
         this.synthesisBean = synthesisBean;
     }
 
-    public SearchSynthesisEvent(int resultCode, String message) {
-        super(resultCode, message);
+    public SearchSynthesisEvent(int result, String message) {
+        super(result, message);
     }
 
-    public SearchSynthesisEvent(int id, int resultCode, String message, SearchSynthesisBean.SubSearchSynthesisBean synthesisBean) {
-        super(id, resultCode, message);
+    public SearchSynthesisEvent(int result, int code, String message, SearchSynthesisBean.SubSearchSynthesisBean synthesisBean) {
+        super(result, code, message);
         this.synthesisBean = synthesisBean;
     }
 

@@ -13,12 +13,12 @@ public class SearchTopicEvent extends BaseEvent {
         this.topicBean = topicBean;
     }
 
-    public SearchTopicEvent(int resultCode, String message) {
-        super(resultCode, message);
+    public SearchTopicEvent(int result, String message) {
+        super(result, message);
     }
 
-    public SearchTopicEvent(int id, int resultCode, String message, SearchTopicBean.SubSearchTopicBean topicBean) {
-        super(id, resultCode, message);
+    public SearchTopicEvent(int result, int code, String message, SearchTopicBean.SubSearchTopicBean topicBean) {
+        super(result, code, message);
         this.topicBean = topicBean;
     }
 

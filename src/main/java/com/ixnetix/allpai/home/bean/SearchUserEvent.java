@@ -9,7 +9,7 @@ public class SearchUserEvent extends BaseEvent {
     private SearchUserBean.SubSearchUserBean userBean;
 
     /**
-     * Code, type and message are left to BaseEvent's no-argument constructor.
+     * Result, code and message are left to BaseEvent's no-argument constructor.
      */
     public SearchUserEvent(SearchUserBean.SubSearchUserBean userBean) {
         this.userBean = userBean;
@@ -18,12 +18,12 @@ public class SearchUserEvent extends BaseEvent {
     /**
      * userBean stays null here, so getSearchUserBean returns null.
      */
-    public SearchUserEvent(int code, String message) {
-        super(code, message);
+    public SearchUserEvent(int result, String message) {
+        super(result, message);
     }
 
-    public SearchUserEvent(int code, int type, String message, SearchUserBean.SubSearchUserBean userBean) {
-        super(code, type, message);
+    public SearchUserEvent(int result, int code, String message, SearchUserBean.SubSearchUserBean userBean) {
+        super(result, code, message);
         this.userBean = userBean;
     }
 

@@ -7,35 +7,35 @@ import com.ixnetix.allpai.show.bean.VideoCommentBean;
  * Carries either a VideoCommentBean or an error code and message.
  */
 public class SearchVideoCommentEvent extends BaseEvent {
-    private VideoCommentBean vedioBean;
+    private VideoCommentBean commentBean;
 
     /**
-     * Code, type and message are left to BaseEvent's no-argument constructor.
+     * Result, code and message are left to BaseEvent's no-argument constructor.
      */
-    public SearchVideoCommentEvent(VideoCommentBean vedioBean) {
-        this.vedioBean = vedioBean;
+    public SearchVideoCommentEvent(VideoCommentBean commentBean) {
+        this.commentBean = commentBean;
     }
 
     /**
-     * vedioBean stays null, so getVideoCommentBean returns null.
+     * commentBean stays null, so getVideoCommentBean returns null.
      */
-    public SearchVideoCommentEvent(int code, String message) {
-        super(code, message);
+    public SearchVideoCommentEvent(int result, String message) {
+        super(result, message);
     }
 
-    public SearchVideoCommentEvent(int code,
-                                   int type,
+    public SearchVideoCommentEvent(int result,
+                                   int code,
                                    String message,
-                                   VideoCommentBean vedioBean) {
-        super(code, type, message);
-        this.vedioBean = vedioBean;
+                                   VideoCommentBean commentBean) {
+        super(result, code, message);
+        this.commentBean = commentBean;
     }
 
     public VideoCommentBean getVideoCommentBean() {
-        return vedioBean;
+        return commentBean;
     }
 
-    public void setVideoCommentBean(VideoCommentBean vedioBean) {
-        this.vedioBean = vedioBean;
+    public void setVideoCommentBean(VideoCommentBean commentBean) {
+        this.commentBean = commentBean;
     }
 }

@@ -7,37 +7,37 @@ import com.ixnetix.allpai.show.bean.VideoCommentSubBean;
  * Carries a VideoCommentSubBean together with the list position it belongs to.
  */
 public class SearchVideoCommentSubEvent extends BaseEvent {
-    private VideoCommentSubBean vedioBean;
+    private VideoCommentSubBean commentBean;
     /**
-     * This is 0 when built with the (code, message) constructor, which looks the same as a real
+     * This is 0 when built with the (result, message) constructor, which looks the same as a real
      * first position. It has no setter.
      */
     private int position;
 
     /**
-     * Code, type and message are left to BaseEvent's no-argument constructor.
+     * Result, code and message are left to BaseEvent's no-argument constructor.
      */
-    public SearchVideoCommentSubEvent(VideoCommentSubBean vedioBean, int position) {
-        this.vedioBean = vedioBean;
+    public SearchVideoCommentSubEvent(VideoCommentSubBean commentBean, int position) {
+        this.commentBean = commentBean;
         this.position = position;
     }
 
-    public SearchVideoCommentSubEvent(int code, String message) {
-        super(code, message);
+    public SearchVideoCommentSubEvent(int result, String message) {
+        super(result, message);
     }
 
-    public SearchVideoCommentSubEvent(int code,
-                                      int type,
+    public SearchVideoCommentSubEvent(int result,
+                                      int code,
                                       String message,
-                                      VideoCommentSubBean vedioBean,
+                                      VideoCommentSubBean commentBean,
                                       int position) {
-        super(code, type, message);
-        this.vedioBean = vedioBean;
+        super(result, code, message);
+        this.commentBean = commentBean;
         this.position = position;
     }
 
     public VideoCommentSubBean getVideoCommentBean() {
-        return vedioBean;
+        return commentBean;
     }
 
     public int getPosition() {

@@ -9,7 +9,7 @@ public class SearchVideoEvent extends BaseEvent {
     private SearchVideoBean.SubSearchVideoBean videoBean;
 
     /**
-     * Code, type and message are left to BaseEvent's no-argument constructor.
+     * Result, code and message are left to BaseEvent's no-argument constructor.
      */
     public SearchVideoEvent(SearchVideoBean.SubSearchVideoBean videoBean) {
         this.videoBean = videoBean;
@@ -18,12 +18,12 @@ public class SearchVideoEvent extends BaseEvent {
     /**
      * videoBean stays null, so getSearchVideoBean returns null.
      */
-    public SearchVideoEvent(int code, String message) {
-        super(code, message);
+    public SearchVideoEvent(int result, String message) {
+        super(result, message);
     }
 
-    public SearchVideoEvent(int code, int type, String message, SearchVideoBean.SubSearchVideoBean videoBean) {
-        super(code, type, message);
+    public SearchVideoEvent(int result, int code, String message, SearchVideoBean.SubSearchVideoBean videoBean) {
+        super(result, code, message);
         this.videoBean = videoBean;
     }
 

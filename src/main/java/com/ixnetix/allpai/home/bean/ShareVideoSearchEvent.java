@@ -4,16 +4,16 @@ import com.ixnetix.allpai.common.event.BaseEvent;
 
 public class ShareVideoSearchEvent extends BaseEvent {
     /**
-     * Stays 0 when built with the (code, message) constructor.
+     * Stays 0 when built with the (result, message) constructor.
      */
     private int shareNum;
 
-    public ShareVideoSearchEvent(int code, String message) {
-        super(code, message);
+    public ShareVideoSearchEvent(int result, String message) {
+        super(result, message);
     }
 
-    public ShareVideoSearchEvent(int code, int type, String message, int shareNum) {
-        super(code, type, message);
+    public ShareVideoSearchEvent(int result, int code, String message, int shareNum) {
+        super(result, code, message);
         this.shareNum = shareNum;
     }
 

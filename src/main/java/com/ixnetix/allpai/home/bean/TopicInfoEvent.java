@@ -11,15 +11,15 @@ public class TopicInfoEvent extends BaseEvent {
     /**
      * topicInfoBean stays null, so getTopicInfoBean returns null.
      */
-    public TopicInfoEvent(int code, String message) {
-        super(code, message);
+    public TopicInfoEvent(int result, String message) {
+        super(result, message);
     }
 
-    public TopicInfoEvent(int code,
-                          int type,
+    public TopicInfoEvent(int result,
+                          int code,
                           String message,
                           TopicInfoBean topicInfoBean) {
-        super(code, type, message);
+        super(result, code, message);
         this.topicInfoBean = topicInfoBean;
     }
 

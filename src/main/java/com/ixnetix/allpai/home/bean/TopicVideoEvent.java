@@ -11,15 +11,15 @@ public class TopicVideoEvent extends BaseEvent {
     /**
      * topicVideoBean stays null, so getTopicVideoBean returns null.
      */
-    public TopicVideoEvent(int code, String message) {
-        super(code, message);
+    public TopicVideoEvent(int result, String message) {
+        super(result, message);
     }
 
-    public TopicVideoEvent(int code,
-                          int type,
+    public TopicVideoEvent(int result,
+                          int code,
                           String message,
                           TopicVideoBean topicVideoBean) {
-        super(code, type, message);
+        super(result, code, message);
         this.topicVideoBean = topicVideoBean;
     }
 
