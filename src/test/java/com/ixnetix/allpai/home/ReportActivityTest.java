@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 21 on ReportActivity against the stand-in server: reporting a user, a video or a topic with
+ * ReportActivity against the stand-in server: reporting a user, a video or a topic with
  * reasons and up to 200 characters of text, and the checks the screen makes.
  */
 @RunWith(RobolectricTestRunner.class)

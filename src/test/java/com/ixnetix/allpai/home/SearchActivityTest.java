@@ -63,7 +63,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 18 and 19 on SearchActivity against the stand-in server: hints while typing, the four result
+ * SearchActivity against the stand-in server: hints while typing, the four result
  * tabs with their pages and empty state, and what a result row offers (follow, like, comment,
  * share, open a video, a user or a topic).
  */

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 20 on TopicActivity against the stand-in server: the topic's info, its hot and new video
+ * TopicActivity against the stand-in server: the topic's info, its hot and new video
  * grids with paging and refresh, sharing it and taking a video for it.
  */
 @RunWith(RobolectricTestRunner.class)
