@@ -63,7 +63,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 18 and 19 on SearchActivity against the stand-in server: hints while typing, the four result
+ * SearchActivity against the stand-in server: hints while typing, the four result
  * tabs with their pages and empty state, and what a result row offers (follow, like, comment,
  * share, open a video, a user or a topic).
  */
@@ -347,7 +347,7 @@ public class SearchActivityTest {
             assertFalse(all.getQueryUserSearchOutVo().isEmpty() || all.getQueryVideoSearchList().isEmpty());
             TopicVideoBean topicVideos = catcher.await(TopicVideoEvent.class).getTopicVideoBean();
             assertFalse(topicVideos.getPage().getList().isEmpty());
-            for (Object answer : new Object[]{catcher.await(SearchHotEvent.class).getBean(), all,
+            for (Object answer : new Object[]{catcher.await(SearchHotEvent.class).getHints(), all,
                     catcher.await(SearchVideoEvent.class).getSearchVideoBean(), catcher.await(SearchUserEvent.class).getSearchUserBean(),
                     catcher.await(SearchTopicEvent.class).getSearchTopicBean(), catcher.await(TopicInfoEvent.class).getTopicInfoBean(), topicVideos}) {
                 new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(answer);
