@@ -260,7 +260,7 @@ public class VideoActivity extends BaseActivity {
                 if (commentButton.getVisibility() == View.VISIBLE) {
                     hideActionButtons();
                 } else {
-                    initTitleBar();
+                    togglePlayback();
                 }
             }
         });
@@ -463,17 +463,17 @@ public class VideoActivity extends BaseActivity {
         // playback starts here; otherwise onSurfaceTextureAvailable starts it.
         if (textureView.isAvailable()) {
             surface = new Surface(textureView.getSurfaceTexture());
-            new VideoActivity.PlayerThread().start();
+            new PlayerThread().start();
         }
         textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
-            public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+            public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
                 surface = new Surface(surfaceTexture);
-                new VideoActivity.PlayerThread().start();
+                new PlayerThread().start();
             }
 
             @Override
-            public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+            public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
             }
 
             @Override
@@ -864,7 +864,7 @@ public class VideoActivity extends BaseActivity {
     /**
      * Toggles playback on tap and shows the pause icon only while paused this way.
      */
-    public void initTitleBar() {
+    public void togglePlayback() {
         if (player != null) {
             if (player.isPlaying()) {
                 player.pause();

@@ -52,7 +52,7 @@ public class PulseOnActivity extends BaseActivity {
         // When the version changed, isNewVersion has already opened the guide, so no ad request or
         // countdown is started.
         if (!isNewVersion()) {
-            initTitleBar();
+            requestAd();
             startCountdown();
         }
     }
@@ -99,7 +99,7 @@ public class PulseOnActivity extends BaseActivity {
     /**
      * 记录启动次数并请求广告
      */
-    private void initTitleBar() {
+    private void requestAd() {
         // Today's launch count plus one is stored first and then sent as the ad type. For example,
         // the third launch of the day requests type 3.
         int adType = UserPrefs.getTodayShownCount(this) + 1;
