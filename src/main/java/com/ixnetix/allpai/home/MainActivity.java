@@ -277,7 +277,7 @@ public class MainActivity extends BaseActivity {
             }
             // Runs on every switch to home, including repeat taps while home is already showing;
             // the fragment is reset to the recommend tab each time.
-            homeFragment.setVideoPlaying(false);
+            homeFragment.setVideoPausedAndRebind(false);
             homeFragment.switchTab(R.id.home_recommendbutton);
             FragmentUtils.showFragment(this, homeFragment);
         } else {

@@ -88,7 +88,7 @@ public class HomeVideoFragment extends BaseFragment {
     private SwipeRefreshLayout refreshLayout;
     private HomeVideoAdapter videoAdapter;
     private TextView recommendTab, concernTab, themeView;
-    private ImageView groupButton, headIcon, likeButton, replyButton, commentButton, followButton;
+    private ImageView attentButton, headIcon, likeButton, replyButton, commentButton, groupButton;
     private RelativeLayout groupLayout, likeAnimationContainer;
     private LinearLayout userDataLayout;
     private Dialog commentDialog, mobileDataDialog, mobileDataTipDialog;
@@ -97,11 +97,11 @@ public class HomeVideoFragment extends BaseFragment {
      * After playback changes, the music line takes focus again and the overlay is rebound to the
      * current video when the list is not empty.
      */
-    public void setVideoPlaying(boolean nextOne) {
+    public void setVideoPausedAndRebind(boolean isPaused) {
         if (videoAdapter != null) {
-            videoAdapter.updatePlayback(nextOne);
+            videoAdapter.updatePlayback(isPaused);
         }
-        if (!nextOne && rootView2 != null) {
+        if (!isPaused && rootView2 != null) {
             rootView2.findViewById(R.id.home_music).requestFocus();
         }
         // 刷新当前视频信息
@@ -229,8 +229,8 @@ public class HomeVideoFragment extends BaseFragment {
         search.setLayoutParams(layoutParams2);
 
         // headIcon_UserData
-        followButton = rootView2.findViewById(R.id.home_group);
-        groupButton = rootView2.findViewById(R.id.home_group_small);
+        groupButton = rootView2.findViewById(R.id.home_group);
+        attentButton = rootView2.findViewById(R.id.home_group_small);
         headIcon = rootView2.findViewById(R.id.home_group_head_icon);
         // ActionButton
         likeButton = rootView2.findViewById(R.id.home_like_button);
@@ -239,8 +239,8 @@ public class HomeVideoFragment extends BaseFragment {
         // video_UserData
         themeView = (TextView) rootView2.findViewById(R.id.home_theme);
 
-        followButton.setOnClickListener(clickListener);
         groupButton.setOnClickListener(clickListener);
+        attentButton.setOnClickListener(clickListener);
         headIcon.setOnClickListener(clickListener);
         likeButton.setOnClickListener(clickListener);
         replyButton.setOnClickListener(clickListener);
@@ -1070,11 +1070,11 @@ public class HomeVideoFragment extends BaseFragment {
                 // was sent in followUserHome.
                 if (videoList.get(currentIndex).isAttent()) {
                     videoList.get(currentIndex).setAttent(false);
-                    groupButton.setImageResource(R.mipmap.mainpage_group_small);
+                    attentButton.setImageResource(R.mipmap.mainpage_group_small);
                     ToastUtils.showToast(getActivity(), "取消关注成功");
                 } else {
                     videoList.get(currentIndex).setAttent(true);
-                    groupButton.setImageResource(R.mipmap.mainpage_group_concern);
+                    attentButton.setImageResource(R.mipmap.mainpage_group_concern);
                     ToastUtils.showToast(getActivity(), "关注成功");
                 }
             }
@@ -1210,13 +1210,13 @@ public class HomeVideoFragment extends BaseFragment {
         replyButton.setVisibility(View.VISIBLE);
         commentButton.setVisibility(View.VISIBLE);
         headIcon.setVisibility(View.VISIBLE);
-        groupButton.setVisibility(View.VISIBLE);
-        followButton.setVisibility(View.GONE);
+        attentButton.setVisibility(View.VISIBLE);
+        groupButton.setVisibility(View.GONE);
 
         if (videoList.get(currentIndex).isAttent()) {
-            groupButton.setImageResource(R.mipmap.mainpage_group_concern);
+            attentButton.setImageResource(R.mipmap.mainpage_group_concern);
         } else {
-            groupButton.setImageResource(R.mipmap.mainpage_group_small);
+            attentButton.setImageResource(R.mipmap.mainpage_group_small);
         }
     }
 
@@ -1228,10 +1228,10 @@ public class HomeVideoFragment extends BaseFragment {
         likeButton.setVisibility(View.GONE);
         replyButton.setVisibility(View.GONE);
         commentButton.setVisibility(View.GONE);
-        groupButton.setVisibility(View.GONE);
+        attentButton.setVisibility(View.GONE);
         headIcon.setVisibility(View.GONE);
-        followButton.setImageResource(R.mipmap.mainpage_group);
-        followButton.setVisibility(View.VISIBLE);
+        groupButton.setImageResource(R.mipmap.mainpage_group);
+        groupButton.setVisibility(View.VISIBLE);
     }
 
     @Subscribe
