@@ -261,8 +261,8 @@ public class HomeVideoAdapter extends RecyclerView.Adapter {
             // On Wi-Fi the rule comes from wifiPlayCount, otherwise from wifiPlayState. A value of
             // 1 means prepare without autoplay. The same test is repeated in the callbacks and in
             // updatePlayback.
-            boolean wifiState = NetworkUtils.isWifi(context) ? NormalActivity.wifiPlayCount == 1 : NormalActivity.wifiPlayState == 1;
-            if (wifiState) {
+            boolean noAutoplay = NetworkUtils.isWifi(context) ? NormalActivity.wifiPlayCount == 1 : NormalActivity.wifiPlayState == 1;
+            if (noAutoplay) {
                 //只准备，不自动播放
                 player.prepare(url, 0, 1, null, 10, null);
             } else {
@@ -291,9 +291,9 @@ public class HomeVideoAdapter extends RecyclerView.Adapter {
                     currentHolder.progressBar.setMax(player.getDuration());
                     handler.post(progressUpdater);
                     //未自动播放时显示暂停图标
-                    boolean wifiState = NetworkUtils.isWifi(context) ? NormalActivity.wifiPlayCount == 1 : NormalActivity.wifiPlayState == 1;
+                    boolean noAutoplay = NetworkUtils.isWifi(context) ? NormalActivity.wifiPlayCount == 1 : NormalActivity.wifiPlayState == 1;
                     // Without autoplay the pause icon signals that a tap is needed to start.
-                    if (wifiState) {
+                    if (noAutoplay) {
                         if (currentHolder != null) currentHolder.pauseIcon.setVisibility(View.VISIBLE);
                     }
                 }
@@ -305,8 +305,8 @@ public class HomeVideoAdapter extends RecyclerView.Adapter {
                     //出帧后隐藏暂停图标
                     currentHolder.pauseIcon.setVisibility(View.GONE);
                     //200毫秒后根据首页状态决定是否暂停
-                    boolean wifiState = NetworkUtils.isWifi(context) ? NormalActivity.wifiPlayCount == 1 : NormalActivity.wifiPlayState == 1;
-                    if (!wifiState) {
+                    boolean noAutoplay = NetworkUtils.isWifi(context) ? NormalActivity.wifiPlayCount == 1 : NormalActivity.wifiPlayState == 1;
+                    if (!noAutoplay) {
                         // The delay gives the first frame a chance to render before pauseRunnable
                         // may pause a page the user has left.
                         handler.postDelayed(pauseRunnable, 200);
@@ -399,7 +399,7 @@ public class HomeVideoAdapter extends RecyclerView.Adapter {
     };
 
     /**
-     * Holds the adapter only weakly. The shown code posts runnables only; messages get the default
+     * Holds the adapter only weakly. Only runnables are posted to it; messages get the default
      * handling.
      */
     private class WeakHandler extends Handler {
@@ -409,7 +409,6 @@ public class HomeVideoAdapter extends RecyclerView.Adapter {
         }
         @Override
         public void handleMessage(Message msg) {
-            HomeVideoAdapter activity = ownerRef.get();
             super.handleMessage(msg);
         }
     }
@@ -442,7 +441,7 @@ public class HomeVideoAdapter extends RecyclerView.Adapter {
     }
 
     public interface OnVideoActionListener {
-        void onVideoClicked(boolean isFullscreen, HomeVedioBean.SubHomeVedioBean.PreductionBean bean, int x, int y);
+        void onVideoClicked(boolean isDoubleTap, HomeVedioBean.SubHomeVedioBean.PreductionBean bean, int x, int y);
     }
 
     /**
@@ -460,16 +459,16 @@ public class HomeVideoAdapter extends RecyclerView.Adapter {
     public void updatePlayback(boolean isStop) {
         if (player == null) return;
         if (isStop) {//停止状态
-            boolean wifiState = NetworkUtils.isWifi(context) ? NormalActivity.wifiPlayCount == 1 : NormalActivity.wifiPlayState == 1;
+            boolean noAutoplay = NetworkUtils.isWifi(context) ? NormalActivity.wifiPlayCount == 1 : NormalActivity.wifiPlayState == 1;
             // With autoplay off, pause only if playing. Otherwise pause unconditionally.
-            if (wifiState) {
+            if (noAutoplay) {
                 if (player.isPlaying()) player.pause();
             } else {
                 player.pause();
             }
         } else {//播放状态
-            boolean wifiState = NetworkUtils.isWifi(context) ? NormalActivity.wifiPlayCount == 1 : NormalActivity.wifiPlayState == 1;
-            if (wifiState) {
+            boolean noAutoplay = NetworkUtils.isWifi(context) ? NormalActivity.wifiPlayCount == 1 : NormalActivity.wifiPlayState == 1;
+            if (noAutoplay) {
                 //仅在暂停图标已隐藏时恢复播放
                 if (currentHolder != null && currentHolder.pauseIcon != null && currentHolder.pauseIcon.getVisibility() == View.GONE) {
                     player.play();
