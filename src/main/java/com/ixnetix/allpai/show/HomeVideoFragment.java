@@ -84,7 +84,7 @@ public class HomeVideoFragment extends BaseFragment {
     private boolean isLoading = false, isConcernTab = false, hasMoreComments, pendingRetry = false;
     // 关注页视频的总页数
     private int totalPage = 0;
-    private View rootView2;
+    private View rootView;
     private SwipeRefreshLayout refreshLayout;
     private HomeVideoAdapter videoAdapter;
     private TextView recommendTab, concernTab, themeView;
@@ -101,8 +101,8 @@ public class HomeVideoFragment extends BaseFragment {
         if (videoAdapter != null) {
             videoAdapter.updatePlayback(isPaused);
         }
-        if (!isPaused && rootView2 != null) {
-            rootView2.findViewById(R.id.home_music).requestFocus();
+        if (!isPaused && rootView != null) {
+            rootView.findViewById(R.id.home_music).requestFocus();
         }
         // 刷新当前视频信息
         if (videoList != null && !videoList.isEmpty()) {
@@ -113,8 +113,8 @@ public class HomeVideoFragment extends BaseFragment {
         if (videoAdapter != null) {
             videoAdapter.updatePlayback(isPaused);
         }
-        if (!isPaused && rootView2 != null) {
-            rootView2.findViewById(R.id.home_music).requestFocus();
+        if (!isPaused && rootView != null) {
+            rootView.findViewById(R.id.home_music).requestFocus();
         }
     }
 
@@ -139,15 +139,15 @@ public class HomeVideoFragment extends BaseFragment {
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView2 = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_home, container, false);
+        rootView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_home, container, false);
         // The guard prevents a second registration when the view is created again. onDestroyView
         // unregisters.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        recommendTab = (TextView) rootView2.findViewById(R.id.home_recommendbutton);
-        concernTab = (TextView) rootView2.findViewById(R.id.home_concernbutton);
-        refreshLayout = (SwipeRefreshLayout) rootView2.findViewById(R.id.home_refresh_layout); //下拉刷新内容
+        recommendTab = rootView.findViewById(R.id.home_recommendbutton);
+        concernTab = rootView.findViewById(R.id.home_concernbutton);
+        refreshLayout = rootView.findViewById(R.id.home_refresh_layout); //下拉刷新内容
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -164,17 +164,17 @@ public class HomeVideoFragment extends BaseFragment {
                         totalPage = 0;
                         videoAdapter.stopPlayback();
                         //headIcon_UserData
-                        TextView name = (TextView) rootView2.findViewById(R.id.home_name);
+                        TextView name = rootView.findViewById(R.id.home_name);
                         name.setText("");
                         name.setOnClickListener(clickListener);
-                        ((TextView)rootView2.findViewById(R.id.home_sign)).setText("");
-                        ((TextView)rootView2.findViewById(R.id.home_local)).setText("");
-                        ((TextView)rootView2.findViewById(R.id.home_like)).setText("获赞");
-                        ((TextView)rootView2.findViewById(R.id.home_comment)).setText("评论");
-                        ((TextView)rootView2.findViewById(R.id.home_relay)).setText("转发");
+                        ((TextView)rootView.findViewById(R.id.home_sign)).setText("");
+                        ((TextView)rootView.findViewById(R.id.home_local)).setText("");
+                        ((TextView)rootView.findViewById(R.id.home_like)).setText("获赞");
+                        ((TextView)rootView.findViewById(R.id.home_comment)).setText("评论");
+                        ((TextView)rootView.findViewById(R.id.home_relay)).setText("转发");
                         likeButton.setImageResource(R.mipmap.mainpage_group_like);
                         //video_UserData
-                        rootView2.findViewById(R.id.home_music).setVisibility(View.INVISIBLE);
+                        rootView.findViewById(R.id.home_music).setVisibility(View.INVISIBLE);
                         //ActionButton
                         hideActionButtons();
                         //comment
@@ -215,29 +215,29 @@ public class HomeVideoFragment extends BaseFragment {
             }
         });
 
-        groupLayout = (RelativeLayout) rootView2.findViewById(R.id.home_group_rl);
-        userDataLayout = (LinearLayout) rootView2.findViewById(R.id.home_userdata);
-        LinearLayout titleBar = (LinearLayout) rootView2.findViewById(R.id.home_titlebutton);
+        groupLayout = rootView.findViewById(R.id.home_group_rl);
+        userDataLayout = rootView.findViewById(R.id.home_userdata);
+        LinearLayout titleBar = rootView.findViewById(R.id.home_titlebutton);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) titleBar.getLayoutParams();
         // The title bar and the search icon are pushed down by the status bar height.
         layoutParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin + FanApplication.statusBarHeight,layoutParams.rightMargin,layoutParams.bottomMargin);
         titleBar.setLayoutParams(layoutParams);
 
-        ImageView search = (ImageView) rootView2.findViewById(R.id.home_search);
-        RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) search.getLayoutParams();
-        layoutParams2.setMargins(layoutParams2.leftMargin, layoutParams2.topMargin + FanApplication.statusBarHeight,layoutParams2.rightMargin,layoutParams2.bottomMargin);
-        search.setLayoutParams(layoutParams2);
+        ImageView search = rootView.findViewById(R.id.home_search);
+        RelativeLayout.LayoutParams searchParams = (RelativeLayout.LayoutParams) search.getLayoutParams();
+        searchParams.setMargins(searchParams.leftMargin, searchParams.topMargin + FanApplication.statusBarHeight,searchParams.rightMargin,searchParams.bottomMargin);
+        search.setLayoutParams(searchParams);
 
         // headIcon_UserData
-        groupButton = rootView2.findViewById(R.id.home_group);
-        attentButton = rootView2.findViewById(R.id.home_group_small);
-        headIcon = rootView2.findViewById(R.id.home_group_head_icon);
+        groupButton = rootView.findViewById(R.id.home_group);
+        attentButton = rootView.findViewById(R.id.home_group_small);
+        headIcon = rootView.findViewById(R.id.home_group_head_icon);
         // ActionButton
-        likeButton = rootView2.findViewById(R.id.home_like_button);
-        replyButton = rootView2.findViewById(R.id.home_reply_button);
-        commentButton = rootView2.findViewById(R.id.home_comment_button);
+        likeButton = rootView.findViewById(R.id.home_like_button);
+        replyButton = rootView.findViewById(R.id.home_reply_button);
+        commentButton = rootView.findViewById(R.id.home_comment_button);
         // video_UserData
-        themeView = (TextView) rootView2.findViewById(R.id.home_theme);
+        themeView = rootView.findViewById(R.id.home_theme);
 
         groupButton.setOnClickListener(clickListener);
         attentButton.setOnClickListener(clickListener);
@@ -256,7 +256,7 @@ public class HomeVideoFragment extends BaseFragment {
             commentDialog.setContentView(R.layout.dialog_input);
             commentDialog.getWindow().setGravity(Gravity.BOTTOM);
             commentDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            commentList = (RecyclerView) commentDialog.findViewById(R.id.dialoginput_list);
+            commentList = commentDialog.findViewById(R.id.dialoginput_list);
 
             comments = new ArrayList<VideoCommentBean.PageVideoCommentBean.ListVideoCommentBean>();
             commentAdapter = new CommentAdapter(getActivity(), comments, new CommentAdapter.OnReplyListener() {
@@ -309,7 +309,7 @@ public class HomeVideoFragment extends BaseFragment {
         // The first load shows the loading animation. A pull-to-refresh load does not.
         loadVideoPage(0, true);
         registerNetworkReceiver();
-        return rootView2;
+        return rootView;
     }
 
     private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
@@ -412,7 +412,7 @@ public class HomeVideoFragment extends BaseFragment {
                                 commentDialog.dismiss();
                             }
                         });
-                        final EditText commentInput = (EditText) commentDialog.findViewById(R.id.dialoginput_commention);
+                        final EditText commentInput = commentDialog.findViewById(R.id.dialoginput_commention);
                         commentDialog.findViewById(R.id.dialoginput_sent).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -453,7 +453,7 @@ public class HomeVideoFragment extends BaseFragment {
                 if (getActivity() != null && NetworkUtils.isNetworkAvailable(getActivity())) {
                     if (NetworkUtils.isWifi(getActivity())) {
                         pendingRetry = false;
-                        rootView2.findViewById(R.id.home_net_error_rl).setVisibility(View.GONE);
+                        rootView.findViewById(R.id.home_net_error_rl).setVisibility(View.GONE);
                         ((BaseActivity) getActivity()).showLoading();
                         isLoading = true;
                         ApiRequests.getHomeVideos(0, 1, 10);
@@ -492,9 +492,9 @@ public class HomeVideoFragment extends BaseFragment {
             mobileDataTipDialog.setCanceledOnTouchOutside(false);
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_title_2buttons, null);
             mobileDataTipDialog.setContentView(view);
-            TextView title = (TextView) view.findViewById(R.id.dialog_title);
+            TextView title = view.findViewById(R.id.dialog_title);
             title.setText("当前为移动数据流量，是否继续播放");
-            Button confirm = (Button) view.findViewById(R.id.dialog_confirm);
+            Button confirm = view.findViewById(R.id.dialog_confirm);
             confirm.setText("继续");
             confirm.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -502,7 +502,7 @@ public class HomeVideoFragment extends BaseFragment {
                     mobileDataTipDialog.dismiss();
                     // Both buttons also set NormalActivity.wifiPlayCount, 0 on 继续 and 1 on cancel,
                     // and they set the adapter's user-pause flag to match.
-                    HomeVideoFragment.mobileDataWarningEnabled = false;
+                    mobileDataWarningEnabled = false;
                     NormalActivity.wifiPlayCount = 0;
                     if (videoAdapter != null) {
                         videoAdapter.setPausedByUser(false);
@@ -524,7 +524,7 @@ public class HomeVideoFragment extends BaseFragment {
     }
 
     private void initVideoPlayer() {
-        videoPlayerList = (RecyclerView) rootView2.findViewById(R.id.home_player);
+        videoPlayerList = rootView.findViewById(R.id.home_player);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         videoPlayerList.setLayoutManager(layoutManager);
         // Change animations are turned off on the next line, so rebinding an item does not
@@ -626,7 +626,7 @@ public class HomeVideoFragment extends BaseFragment {
     private void loadVideoPage(int type, boolean showLoading) {
         if (getActivity() != null) {
             if (NetworkUtils.isNetworkAvailable(getActivity())) {
-                rootView2.findViewById(R.id.home_net_error_rl).setVisibility(View.GONE);
+                rootView.findViewById(R.id.home_net_error_rl).setVisibility(View.GONE);
                 // The warning dialog is shown only while the warning is enabled and the network is
                 // not Wi-Fi. Choosing 继续 starts the load; choosing cancel leaves pendingRetry set
                 // for networkReceiver.
@@ -701,8 +701,8 @@ public class HomeVideoFragment extends BaseFragment {
                 // With no connection the error layout is shown. Its button reloads the current tab
                 // with the loading animation, and only when no load is running.
                 refreshLayout.setRefreshing(false);
-                rootView2.findViewById(R.id.home_net_error_rl).setVisibility(View.VISIBLE);
-                rootView2.findViewById(R.id.home_net_error_button).setOnClickListener(new View.OnClickListener() {
+                rootView.findViewById(R.id.home_net_error_rl).setVisibility(View.VISIBLE);
+                rootView.findViewById(R.id.home_net_error_button).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (!isLoading) loadVideoPage(isConcernTab ? 1 : 0, true);
@@ -717,17 +717,17 @@ public class HomeVideoFragment extends BaseFragment {
      * in whole 万 and the rest is dropped: 12345 becomes 获赞1万, and 9999 stays 获赞9999.
      */
     private void bindVideoInfo(HomeVedioBean.SubHomeVedioBean.PreductionBean video) {
-        TextView nickname = rootView2.findViewById(R.id.home_name);
+        TextView nickname = rootView.findViewById(R.id.home_name);
         nickname.setText(video.getNickName());
         nickname.setOnClickListener(clickListener);
-        TextView description = rootView2.findViewById(R.id.home_sign);
+        TextView description = rootView.findViewById(R.id.home_sign);
         if (TextUtils.isEmpty(video.getContent())) {
             description.setVisibility(View.GONE);
         } else {
             description.setVisibility(View.VISIBLE);
             description.setText(video.getContent());
         }
-        TextView location = rootView2.findViewById(R.id.home_local);
+        TextView location = rootView.findViewById(R.id.home_local);
         if (TextUtils.isEmpty(video.getPlace())) {
             location.setVisibility(View.GONE);
         } else {
@@ -740,18 +740,18 @@ public class HomeVideoFragment extends BaseFragment {
             themeView.setVisibility(View.VISIBLE);
             themeView.setText(video.getTopicTitle());
         }
-        ((TextView) rootView2.findViewById(R.id.home_like)).setText(video.getGoodNum() > 9999 ?
+        ((TextView) rootView.findViewById(R.id.home_like)).setText(video.getGoodNum() > 9999 ?
                 "获赞" + video.getGoodNum() / 10000 + "万" : "获赞" + video.getGoodNum());
-        ((TextView) rootView2.findViewById(R.id.home_comment)).setText(video.getCommentNum() > 9999 ?
+        ((TextView) rootView.findViewById(R.id.home_comment)).setText(video.getCommentNum() > 9999 ?
                 "评论" + video.getCommentNum() / 10000 + "万" : "评论" + video.getCommentNum());
-        ((TextView) rootView2.findViewById(R.id.home_relay)).setText(video.getShareNum() > 9999 ?
+        ((TextView) rootView.findViewById(R.id.home_relay)).setText(video.getShareNum() > 9999 ?
                 "转发" + video.getShareNum() / 10000 + "万" : "转发" + video.getShareNum());
         if (video.isGood()) {
             likeButton.setImageResource(R.mipmap.mainpage_group_like_red);
         } else {
             likeButton.setImageResource(R.mipmap.mainpage_group_like);
         }
-        TextView musicName = rootView2.findViewById(R.id.home_music);
+        TextView musicName = rootView.findViewById(R.id.home_music);
         if (TextUtils.isEmpty(video.getMusicName())) {
             // INVISIBLE, not GONE, so the music line keeps its space in the layout.
             musicName.setVisibility(View.INVISIBLE);
@@ -766,7 +766,7 @@ public class HomeVideoFragment extends BaseFragment {
                     music +"                    " + music);
         }
         // Focus is requested after every bind. The play and pause paths above request it again.
-        rootView2.findViewById(R.id.home_music).requestFocus();
+        rootView.findViewById(R.id.home_music).requestFocus();
     }
 
     @Override
@@ -785,7 +785,7 @@ public class HomeVideoFragment extends BaseFragment {
     public void onEvent(HomeVedioEvent event) {
         //加载框界面消除
         if (getActivity() != null) ((BaseActivity) getActivity()).dismissLoading();
-        rootView2.findViewById(R.id.home_empty_ll).setVisibility(View.GONE);
+        rootView.findViewById(R.id.home_empty_ll).setVisibility(View.GONE);
         // 停止正在刷新的动画，页面显示
         isLoading = false;
         refreshLayout.setRefreshing(false);
@@ -796,7 +796,7 @@ public class HomeVideoFragment extends BaseFragment {
         // action overlays.
         if (event.isRight() && event.getHomeVedioBean().getPage().getCurrPage() == 1 && event.getHomeVedioBean().getPage().getList().size() <= 0) {
             // 数据请求成功，但视频列表为空
-            rootView2.findViewById(R.id.home_empty_ll).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.home_empty_ll).setVisibility(View.VISIBLE);
             userDataLayout.setVisibility(View.GONE);
             groupLayout.setVisibility(View.GONE);
         } else {
@@ -852,7 +852,7 @@ public class HomeVideoFragment extends BaseFragment {
                     .getPage().getTotalCount() + "条评论");
             // The server's total overrides the local comment count.
             videoList.get(currentIndex).setCommentNum(event.getVideoCommentBean().getPage().getTotalCount()); // 设置服务器最新评论条目数
-            ((TextView) rootView2.findViewById(R.id.home_comment)).setText(videoList.get(currentIndex).getCommentNum() > 9999 ?
+            ((TextView) rootView.findViewById(R.id.home_comment)).setText(videoList.get(currentIndex).getCommentNum() > 9999 ?
                     "评论" + videoList.get(currentIndex).getCommentNum() / 10000 + "万" :
                     "评论" + videoList.get(currentIndex).getCommentNum()); // 更新视频评论条目数
             if (event.getVideoCommentBean().getPage().getCurrPage() == 1) {
@@ -929,7 +929,7 @@ public class HomeVideoFragment extends BaseFragment {
                     likeButton.setImageResource(R.mipmap.mainpage_group_like_red);
                     ToastUtils.showToast(getActivity(), "点赞成功");
                 }
-                ((TextView) rootView2.findViewById(R.id.home_like)).setText(videoList.get(currentIndex).getGoodNum() > 9999?
+                ((TextView) rootView.findViewById(R.id.home_like)).setText(videoList.get(currentIndex).getGoodNum() > 9999?
                         "获赞" + videoList.get(currentIndex).getGoodNum() / 10000 + "万" :
                         "获赞" + videoList.get(currentIndex).getGoodNum());
             } else if (event.getCode() != 30000) {
@@ -960,7 +960,7 @@ public class HomeVideoFragment extends BaseFragment {
                 ((EditText) commentDialog.findViewById(R.id.dialoginput_commention)).setText(""); // 清空输入框内容
                 resetReplyTarget(); // 重置回复目标位置信息和输入框提示文字
                 videoList.get(currentIndex).setCommentNum(videoList.get(currentIndex).getCommentNum() + 1);
-                ((TextView) rootView2.findViewById(R.id.home_comment)).setText(videoList.get(currentIndex).getCommentNum() > 9999 ?
+                ((TextView) rootView.findViewById(R.id.home_comment)).setText(videoList.get(currentIndex).getCommentNum() > 9999 ?
                         "评论" + videoList.get(currentIndex).getCommentNum() / 10000 + "万" :
                         "评论" + videoList.get(currentIndex).getCommentNum());
                 UserBean userBean = UserSession.getUser();
@@ -995,7 +995,7 @@ public class HomeVideoFragment extends BaseFragment {
                     comments.add(0, newComment);
                     commentAdapter.notifyDataSetChanged();
                     // 评论总数加1
-                    TextView commentNum = (TextView) commentDialog.findViewById(R.id.dialoginput_num);
+                    TextView commentNum = commentDialog.findViewById(R.id.dialoginput_num);
                     // The label must hold only a number followed by 条评论, as written when comments
                     // load, or Integer.valueOf throws.
                     commentNum.setText(Integer.valueOf(commentNum.getText().toString().replace("条评论",
@@ -1016,10 +1016,10 @@ public class HomeVideoFragment extends BaseFragment {
                 // and its count are no longer shown here.
                 if (comments.size() <= event.getPosition()) return;
                 videoList.get(currentIndex).setCommentNum(videoList.get(currentIndex).getCommentNum() - 1);
-                ((TextView) rootView2.findViewById(R.id.home_comment)).setText(videoList.get(currentIndex).getCommentNum() > 9999 ?
+                ((TextView) rootView.findViewById(R.id.home_comment)).setText(videoList.get(currentIndex).getCommentNum() > 9999 ?
                         "评论" + videoList.get(currentIndex).getCommentNum() / 10000 + "万" :
                         "评论" + videoList.get(currentIndex).getCommentNum());
-                TextView commentNum = (TextView) commentDialog.findViewById(R.id.dialoginput_num);
+                TextView commentNum = commentDialog.findViewById(R.id.dialoginput_num);
                 commentNum.setText(Integer.valueOf(commentNum.getText().toString().replace("条评论",
                         "")) - 1 + "条评论");
                 // The position is an index into comments, as sent with the delete request.
@@ -1056,7 +1056,7 @@ public class HomeVideoFragment extends BaseFragment {
         } else {
             // 成功分享视频
             videoList.get(currentIndex).setShareNum(event.getShareNum());
-            ((TextView) rootView2.findViewById(R.id.home_relay)).setText(videoList.get(currentIndex).getShareNum() > 9999 ?
+            ((TextView) rootView.findViewById(R.id.home_relay)).setText(videoList.get(currentIndex).getShareNum() > 9999 ?
                     "转发" + videoList.get(currentIndex).getShareNum() / 10000 + "万" :
                     "转发" + videoList.get(currentIndex).getShareNum());
         }
@@ -1109,7 +1109,7 @@ public class HomeVideoFragment extends BaseFragment {
                         savedIndex = 0;
                         savedPage = 0;
 
-                        rootView2.findViewById(R.id.home_empty_ll).setVisibility(View.GONE);
+                        rootView.findViewById(R.id.home_empty_ll).setVisibility(View.GONE);
                         userDataLayout.setVisibility(View.VISIBLE);
                         groupLayout.setVisibility(View.VISIBLE);
                         // This index is valid because the saved list was not empty and savedIndex
@@ -1122,7 +1122,7 @@ public class HomeVideoFragment extends BaseFragment {
                         Glide.with(getActivity()).load(resumeVideo.getHeadUrl())
                                 .apply(requestOptions).into(headIcon);
 
-                        rootView2.findViewById(R.id.home_net_error_rl).setVisibility(View.GONE);
+                        rootView.findViewById(R.id.home_net_error_rl).setVisibility(View.GONE);
                         if (getActivity() != null && !NetworkUtils.isNetworkAvailable(getActivity())) {
                             ToastUtils.showToast(getActivity(),"网络未连接");
                         }
@@ -1160,17 +1160,17 @@ public class HomeVideoFragment extends BaseFragment {
                     // 停止当前播放
                     videoAdapter.stopPlayback();
                     //headIcon_UserData
-                    TextView name = (TextView) rootView2.findViewById(R.id.home_name);
+                    TextView name = rootView.findViewById(R.id.home_name);
                     name.setText("");
                     name.setOnClickListener(clickListener);
-                    ((TextView)rootView2.findViewById(R.id.home_sign)).setText("");
-                    ((TextView)rootView2.findViewById(R.id.home_local)).setText("");
-                    ((TextView)rootView2.findViewById(R.id.home_like)).setText("获赞");
-                    ((TextView)rootView2.findViewById(R.id.home_comment)).setText("评论");
-                    ((TextView)rootView2.findViewById(R.id.home_relay)).setText("转发");
+                    ((TextView)rootView.findViewById(R.id.home_sign)).setText("");
+                    ((TextView)rootView.findViewById(R.id.home_local)).setText("");
+                    ((TextView)rootView.findViewById(R.id.home_like)).setText("获赞");
+                    ((TextView)rootView.findViewById(R.id.home_comment)).setText("评论");
+                    ((TextView)rootView.findViewById(R.id.home_relay)).setText("转发");
                     likeButton.setImageResource(R.mipmap.mainpage_group_like);
                     //video_UserData
-                    rootView2.findViewById(R.id.home_music).setVisibility(View.INVISIBLE);
+                    rootView.findViewById(R.id.home_music).setVisibility(View.INVISIBLE);
                     // ActionButton
                     hideActionButtons();
                     //comment
@@ -1275,7 +1275,7 @@ public class HomeVideoFragment extends BaseFragment {
      */
     private void playLikeAnimation(int eventX, int eventY) {
         if (likeAnimationContainer == null) {
-            likeAnimationContainer = (RelativeLayout) rootView2.findViewById(R.id.fragment_home_root);
+            likeAnimationContainer = rootView.findViewById(R.id.fragment_home_root);
         }
         ImageView likeIcon = new ImageView(getActivity());
         RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(
