@@ -424,10 +424,10 @@ public class HomeVideoAdapter extends RecyclerView.Adapter {
         public VideoViewHolder(View itemView) {
             super(itemView);
             container = itemView;
-            textureView = (TextureView) itemView.findViewById(R.id.player_surface);
-            coverView = (ImageView) itemView.findViewById(R.id.player_img);
-            pauseIcon = (ImageView) itemView.findViewById(R.id.player_pause);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.home_progressbar);
+            textureView = itemView.findViewById(R.id.player_surface);
+            coverView = itemView.findViewById(R.id.player_img);
+            pauseIcon = itemView.findViewById(R.id.player_pause);
+            progressBar = itemView.findViewById(R.id.home_progressbar);
             //按原有边距重新设置进度条布局参数
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) progressBar.getLayoutParams();
             params.setMargins(params.leftMargin, params.topMargin, params.rightMargin, params.bottomMargin);

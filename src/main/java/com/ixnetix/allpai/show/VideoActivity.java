@@ -172,8 +172,8 @@ public class VideoActivity extends BaseActivity {
                 body.getPaddingTop() + FanApplication.statusBarHeight,
                 body.getPaddingRight(),
                 body.getPaddingBottom());
-        textureView = (TextureView) findViewById(R.id.videoactivity_surface);
-        musicView = (TextView) findViewById(R.id.home_music);
+        textureView = findViewById(R.id.videoactivity_surface);
+        musicView = findViewById(R.id.home_music);
         // 0 when the extra is missing, and that id is then requested as is.
         videoId = getIntent().getLongExtra("videoId", 0);
         findViewById(R.id.videoactivity_back).setOnClickListener(new View.OnClickListener() {
@@ -182,15 +182,15 @@ public class VideoActivity extends BaseActivity {
                 finish();
             }
         });
-        pauseIcon = (ImageView) findViewById(R.id.player_pause);
-        groupButton = (ImageView) findViewById(R.id.home_group);
-        portraitView = (ImageView) findViewById(R.id.home_portrait);
-        attentButton = (ImageView) findViewById(R.id.home_group_small);
-        likeButton = (ImageView) findViewById(R.id.home_like_button);
-        replyButton = (ImageView) findViewById(R.id.home_reply_button);
-        commentButton = (ImageView) findViewById(R.id.home_comment_button);
-        progressBar = (ProgressBar) findViewById(R.id.home_progressbar);
-        topicView = (TextView) findViewById(R.id.home_theme);
+        pauseIcon = findViewById(R.id.player_pause);
+        groupButton = findViewById(R.id.home_group);
+        portraitView = findViewById(R.id.home_portrait);
+        attentButton = findViewById(R.id.home_group_small);
+        likeButton = findViewById(R.id.home_like_button);
+        replyButton = findViewById(R.id.home_reply_button);
+        commentButton = findViewById(R.id.home_comment_button);
+        progressBar = findViewById(R.id.home_progressbar);
+        topicView = findViewById(R.id.home_theme);
         groupButton.setOnClickListener(clickListener);
         portraitView.setOnClickListener(clickListener);
         attentButton.setOnClickListener(clickListener);
@@ -205,7 +205,7 @@ public class VideoActivity extends BaseActivity {
         commentDialog.getWindow().setGravity(Gravity.BOTTOM);//Gravity.BOTTOM 设置在底部显
         commentDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         //评论列表
-        commentList = (RecyclerView) commentDialog.findViewById(R.id.dialoginput_list);
+        commentList = commentDialog.findViewById(R.id.dialoginput_list);
         comments = new ArrayList<>();
         commentAdapter = new CommentAdapter(this, comments, new CommentAdapter.OnReplyListener() {
             @Override
@@ -264,8 +264,8 @@ public class VideoActivity extends BaseActivity {
                 }
             }
         });
-        commentInput = (EditText) findViewById(R.id.videoactivity_commention);
-        sendView = (TextView) findViewById(R.id.videoactivity_sent);
+        commentInput = findViewById(R.id.videoactivity_commention);
+        sendView = findViewById(R.id.videoactivity_sent);
         commentInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -290,9 +290,9 @@ public class VideoActivity extends BaseActivity {
                 View view = LayoutInflater.from(this).inflate(R.layout.dialog_title_2buttons, null);
                 dialog.setContentView(view);
 
-                TextView title = (TextView) view.findViewById(R.id.dialog_title);
+                TextView title = view.findViewById(R.id.dialog_title);
                 title.setText("当前为移动数据流量，是否继续播放");
-                Button confirm = (Button) view.findViewById(R.id.dialog_confirm);
+                Button confirm = view.findViewById(R.id.dialog_confirm);
                 confirm.setText("继续");
                 confirm.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -338,7 +338,7 @@ public class VideoActivity extends BaseActivity {
                     commentDialog.dismiss();
                 }
             });
-            final EditText commentInput = (EditText) commentDialog.findViewById(R.id.dialoginput_commention);
+            final EditText commentInput = commentDialog.findViewById(R.id.dialoginput_commention);
             commentDialog.findViewById(R.id.dialoginput_sent).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -400,17 +400,17 @@ public class VideoActivity extends BaseActivity {
     }
 
     private void bindVideo(HomeVedioBean.SubHomeVedioBean.PreductionBean video) {
-        TextView name = (TextView) findViewById(R.id.home_name);
+        TextView name = findViewById(R.id.home_name);
         name.setText(video.getNickName());
         name.setOnClickListener(clickListener);
-        TextView sign = (TextView) findViewById(R.id.home_sign);
+        TextView sign = findViewById(R.id.home_sign);
         if (TextUtils.isEmpty(video.getContent())) {
             sign.setVisibility(View.GONE);
         } else {
             sign.setVisibility(View.VISIBLE);
             sign.setText(video.getContent());
         }
-        TextView local = (TextView) findViewById(R.id.home_local);
+        TextView local = findViewById(R.id.home_local);
         if (TextUtils.isEmpty(video.getPlace())) {
             local.setVisibility(View.GONE);
         } else {
@@ -648,7 +648,7 @@ public class VideoActivity extends BaseActivity {
                 // Inserted at index 0 and scrolled to below, so the new comment shows at the top.
                 comments.add(0, listVideoCommentBean);
                 commentAdapter.notifyDataSetChanged();
-                TextView num = (TextView) commentDialog.findViewById(R.id.dialoginput_num);
+                TextView num = commentDialog.findViewById(R.id.dialoginput_num);
                 // Rewritten only when a count is already shown, e.g. "12条评论" becomes "13条评论". The
                 // number is parsed back from the text, so the header must keep the number + "条评论"
                 // form set in the VideoCommentEvent handler.
@@ -669,7 +669,7 @@ public class VideoActivity extends BaseActivity {
             dataChanged = true;
             video.setCommentNum(video.getCommentNum() - 1);
             ((TextView) findViewById(R.id.home_comment)).setText(video.getCommentNum() > 9999 ? "留言" + video.getCommentNum() / 10000 + "万" : "留言" + video.getCommentNum());
-            TextView num = (TextView) commentDialog.findViewById(R.id.dialoginput_num);
+            TextView num = commentDialog.findViewById(R.id.dialoginput_num);
             // Same parsing as when adding: "13条评论" becomes "12条评论".
             num.setText(Integer.valueOf(num.getText().toString().replace("条评论", "")) - 1 + "条评论");
             commentAdapter.notifyItemRemoved(event.getPosition());
@@ -795,7 +795,7 @@ public class VideoActivity extends BaseActivity {
                                     commentDialog.dismiss();
                                 }
                             });
-                            final EditText commentInput = (EditText) commentDialog.findViewById(R.id.dialoginput_commention);
+                            final EditText commentInput = commentDialog.findViewById(R.id.dialoginput_commention);
                             commentDialog.findViewById(R.id.dialoginput_sent).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
