@@ -90,13 +90,13 @@ public class GlideTransActivity extends BaseActivity {
 
         views = new ArrayList<>();
 
-        LayoutInflater mLi = LayoutInflater.from(this);
+        LayoutInflater inflater = LayoutInflater.from(this);
 
         // One page view per guide image. getCount follows the views list while instantiateItem
         // indexes guideImages, so both must keep the same length.
         for (int i = 0; i < guideImages.length; i++) {
             // Inflated with no parent; the pager attaches each view in instantiateItem.
-            View view = mLi.inflate(R.layout.item_image, null);
+            View view = inflater.inflate(R.layout.item_image, null);
             views.add(view);
         }
 
@@ -139,10 +139,10 @@ public class GlideTransActivity extends BaseActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View view, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself as the key, so identity comparison is
             // enough.
-            return view == arg1;
+            return view == object;
         }
 
         @Override
