@@ -56,7 +56,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 1-4: the splash with its ad, the guide of a new version, the deep links, and the main
+ * The splash with its ad, the guide of a new version, the deep links, and the main
  * screen's tabs, permissions, back press and update dialog, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
