@@ -169,7 +169,7 @@ public class HomeVideoAdapter extends RecyclerView.Adapter {
                 public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
                     // releaseTexImage exists only from API 19. The texture is released here, so
                     // false tells TextureView not to release it again.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         surface.releaseTexImage();
                     }
                     surface.release();

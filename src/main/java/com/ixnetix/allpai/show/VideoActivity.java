@@ -479,7 +479,7 @@ public class VideoActivity extends BaseActivity {
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
                 // releaseTexImage exists only from API 19.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     surfaceTexture.releaseTexImage();
                 }
                 surfaceTexture.release();

@@ -8,7 +8,7 @@ import com.ixnetix.allpai.common.event.BaseEvent;
 public class LikeCommentEvent extends BaseEvent {
 
     /**
-     * Event for liking a comment, addressed by list position.
+     * List position of the liked comment.
      */
     private int position;
 
