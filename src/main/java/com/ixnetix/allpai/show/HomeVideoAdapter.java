@@ -454,11 +454,11 @@ public class HomeVideoAdapter extends RecyclerView.Adapter {
 
     /**
      * 暂停播放视频
-     * @param isStop 是否停止状态
+     * @param isPaused 是否暂停
      */
-    public void updatePlayback(boolean isStop) {
+    public void updatePlayback(boolean isPaused) {
         if (player == null) return;
-        if (isStop) {//停止状态
+        if (isPaused) {//暂停状态
             boolean noAutoplay = NetworkUtils.isWifi(context) ? NormalActivity.wifiPlayCount == 1 : NormalActivity.wifiPlayState == 1;
             // With autoplay off, pause only if playing. Otherwise pause unconditionally.
             if (noAutoplay) {
