@@ -45,10 +45,10 @@ public class GlideTransActivity extends BaseActivity {
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             View v = this.getWindow().getDecorView();
             v.setSystemUiVisibility(View.GONE);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
             // On API 19 and later, immersive sticky mode lets a swipe bring the bars back briefly
@@ -90,13 +90,13 @@ public class GlideTransActivity extends BaseActivity {
 
         views = new ArrayList<>();
 
-        LayoutInflater mLi = LayoutInflater.from(this);
+        LayoutInflater inflater = LayoutInflater.from(this);
 
         // One page view per guide image. getCount follows the views list while instantiateItem
         // indexes guideImages, so both must keep the same length.
         for (int i = 0; i < guideImages.length; i++) {
             // Inflated with no parent; the pager attaches each view in instantiateItem.
-            View view = mLi.inflate(R.layout.item_image, null);
+            View view = inflater.inflate(R.layout.item_image, null);
             views.add(view);
         }
 
@@ -139,10 +139,10 @@ public class GlideTransActivity extends BaseActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View view, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself as the key, so identity comparison is
             // enough.
-            return view == arg1;
+            return view == object;
         }
 
         @Override
