@@ -104,9 +104,9 @@ public class VideoCropActivity extends BaseActivity implements MediaPlayer.OnVid
     private com.aliyun.svideo.sdk.external.a.a_2 thumbnailFetcher;
     private TimelineBar timeline;
     private OverlayView overlayView;
-    private int w;
+    private int barWidth;
     private int itemW;
-    private ThumbLineBar th_bar;
+    private ThumbLineBar thumbLineBar;
     private com.aliyun.svideo.sdk.external.a.a_2 fetcher;
     private ThumbLineBar.a_2 thumbLineListener;
     private com.aliyun.demo.editor.thumblinebar.b_2.b_3 provider;
@@ -125,7 +125,7 @@ public class VideoCropActivity extends BaseActivity implements MediaPlayer.OnVid
     private VideoDisplayMode displayMode = VideoDisplayMode.SCALE;
     private int playState = STATE_INITIAL;
     private VideoQuality videoQuality = VideoQuality.HD;
-    private int minCroptime = 2000;
+    private int minCropTime = 2000;
     private int maxDuration = Integer.MAX_VALUE;
     private Handler handler = new Handler(this);
     private boolean resumeOnPrepare = false;
@@ -182,7 +182,7 @@ public class VideoCropActivity extends BaseActivity implements MediaPlayer.OnVid
         bitrate = getIntent().getIntExtra("video_bitrate", 0);
         frameRate = getIntent().getIntExtra("video_framerate", 25);
         ratioIndex = getIntent().getIntExtra("video_ratio", 0);
-        minCroptime = getIntent().getIntExtra("min_crop_duration", 2000);
+        minCropTime = getIntent().getIntExtra("min_crop_duration", 2000);
         useGPU = getIntent().getBooleanExtra("crop_use_gpu", false);
     }
 
@@ -235,13 +235,13 @@ public class VideoCropActivity extends BaseActivity implements MediaPlayer.OnVid
         if (calCount > quantity) {
             quantity = calCount;
         }
-        int mOverMargin = getResources().getDimensionPixelSize(R.dimen.over_margin);
+        int overMargin = getResources().getDimensionPixelSize(R.dimen.over_margin);
         int overlineW = getResources().getDimensionPixelSize(R.dimen.over_line_width);
-        w = FanApplication.screenWidth - mOverMargin * 2;
+        barWidth = FanApplication.screenWidth - overMargin * 2;
         // The item width is sized so exactly 10 thumbnails fill the visible bar, whatever the
         // total count. The overlay's maximum width, itemW * 10, then matches the 15 s maximum
         // selection.
-        itemW = (w - overlineW * 2) / minQuantity;
+        itemW = (barWidth - overlineW * 2) / minQuantity;
 
         thumbnailList.setAdapter(new VideoThumbnailAdapter(quantity, thumbnailFetcher, FanApplication.screenWidth, itemW, size));
         if (timeline == null) {
@@ -282,9 +282,9 @@ public class VideoCropActivity extends BaseActivity implements MediaPlayer.OnVid
                     // selection length.
                     long dur = maxDurationMs;
                     if (isLong) {
-                        long cha = trimEndTime - trimStartTime;
-                        if (cha < maxDurationMs) {
-                            dur = cha;
+                        long selected = trimEndTime - trimStartTime;
+                        if (selected < maxDurationMs) {
+                            dur = selected;
                         }
 
                         Log.e("cc", "onTimelineBarSeekFinish------------" + curSeekTimeMs);
@@ -307,8 +307,8 @@ public class VideoCropActivity extends BaseActivity implements MediaPlayer.OnVid
                 // The label shows the selection length in seconds, rounded half up to 2 decimals.
                 // Example: 5333 ms shows 5.33.
                 BigDecimal bigDecimal = new BigDecimal((trimEndTime - trimStartTime) / 1000f);
-                double a = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-                duration.setText(a + "");
+                double seconds = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                duration.setText(seconds + "");
                 if (mediaPlayer != null) {
                     mediaPlayer.seekTo((int) trimStartTime);
                 }
@@ -344,22 +344,22 @@ public class VideoCropActivity extends BaseActivity implements MediaPlayer.OnVid
             fetcher.a(videoPath);
         }
         Point barSize = new Point();
-        WindowManager wmManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-        wmManager.getDefaultDisplay().getSize(barSize);
+        WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+        windowManager.getDefaultDisplay().getSize(barSize);
 
 
         com.aliyun.demo.editor.thumblinebar.a_2 thumbNailConfig = new com.aliyun.demo.editor.thumblinebar.a_2.a_3().a(fetcher).a(barSize.x)
                 .a(thumbSize).b(30).a();
-        if (th_bar == null) {
+        if (thumbLineBar == null) {
 
-            th_bar = (ThumbLineBar) findViewById(R.id.th_bar);
+            thumbLineBar = (ThumbLineBar) findViewById(R.id.th_bar);
             thumbLineListener = new ThumbLineBar.a_2() {
 
                 @Override
                 public void a(long progressTimeMs) {
                     mediaPlayer.seekTo((int) progressTimeMs);
-                    if (th_bar != null) {
-                        th_bar.g();
+                    if (thumbLineBar != null) {
+                        thumbLineBar.g();
                     }
                 }
 
@@ -367,23 +367,23 @@ public class VideoCropActivity extends BaseActivity implements MediaPlayer.OnVid
                 public void b(long progressTimeMs) {
                     mediaPlayer.seekTo((int) progressTimeMs);
                     Log.e("cc", "======-------" + progressTimeMs);
-                    if (th_bar != null) {
-                        th_bar.g();
+                    if (thumbLineBar != null) {
+                        thumbLineBar.g();
                     }
                 }
             };
             provider = new com.aliyun.demo.editor.thumblinebar.b_2.b_3() {
 
-                View fl = LayoutInflater.from(VideoCropActivity.this)
+                View overlay = LayoutInflater.from(VideoCropActivity.this)
                         .inflate(R.layout.aliyun_svideo_layout_timeline_overlay, null);
 
-                View start = fl.findViewById(R.id.head_view);
-                View end = fl.findViewById(R.id.tail_view);
-                View cover = fl.findViewById(R.id.middle_view);
+                View start = overlay.findViewById(R.id.head_view);
+                View end = overlay.findViewById(R.id.tail_view);
+                View cover = overlay.findViewById(R.id.middle_view);
 
                 @Override
                 public ViewGroup a() {
-                    return (ViewGroup) fl;
+                    return (ViewGroup) overlay;
                 }
 
                 @Override
@@ -404,7 +404,7 @@ public class VideoCropActivity extends BaseActivity implements MediaPlayer.OnVid
 
         }
 
-        th_bar.a(thumbNailConfig, thumbLineListener, playerListener);
+        thumbLineBar.a(thumbNailConfig, thumbLineListener, playerListener);
 
     }
 

@@ -61,7 +61,7 @@ public class DraftAdapter extends BaseRecyclerAdapter<MediaInfo> {
     /**
      * Returns the layout used for every VIEW_TYPE_ITEM row.
      */
-    protected int triggerLoadMore() {
+    protected int getItemLayoutId() {
         return R.layout.item_vedio_gallery;
     }
 
@@ -70,7 +70,7 @@ public class DraftAdapter extends BaseRecyclerAdapter<MediaInfo> {
         if (isNormalType(viewType)) {
             if (viewType == VIEW_TYPE_ITEM) {//为每个子项设计一个布局
                 // The tag id set here is what onBindViewHolder checks before binding a row.
-                return CommonViewHolder.create(context, triggerLoadMore(), parent).setTagId(VIEW_TYPE_ITEM);
+                return CommonViewHolder.create(context, getItemLayoutId(), parent).setTagId(VIEW_TYPE_ITEM);
             }
             return super.createCommonViewHolder(parent, viewType);
         }
@@ -212,7 +212,7 @@ public class DraftAdapter extends BaseRecyclerAdapter<MediaInfo> {
         if (mediaInfo != null) {
             id = mediaInfo.g;
         }
-        return isLoadMorePosition(id);
+        return selectById(id);
     }
 
     /**
@@ -220,7 +220,7 @@ public class DraftAdapter extends BaseRecyclerAdapter<MediaInfo> {
      *
      * @param mediaId 媒体id {@link MediaInfo#g}
      */
-    public int isLoadMorePosition(int mediaId) {
+    public int selectById(int mediaId) {
         // Besides returning the index, this moves selectedIndex to it and redraws the affected
         // rows.
         int index = findIndex(mediaId);

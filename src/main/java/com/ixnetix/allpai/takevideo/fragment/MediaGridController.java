@@ -20,14 +20,14 @@ import java.util.List;
 
 public class MediaGridController {
     private LocalVideoAdapter adapter;
-    private OnMediaSelectListener dialog;
+    private OnMediaSelectListener listener;
     private l mediaLoader;
     private RecyclerView recyclerView;
 
 
     /**
      * Sets up a 3-column vertical grid over the loader's current list and forwards item checks to
-     * the listener passed to setDialog.
+     * the listener passed to setListener.
      */
     public MediaGridController(RecyclerView recyclerView, Context context, l mediaLoader, p thumbnailLoader) {
         this.recyclerView = recyclerView;
@@ -42,8 +42,8 @@ public class MediaGridController {
         try {
             Thread.sleep(500);
             recyclerView.setAdapter(adapter);
-        } catch (InterruptedException e1) {
-            e1.printStackTrace();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
         }
 
         mediaLoader.a(new l.c() {
@@ -65,12 +65,12 @@ public class MediaGridController {
 
         adapter.setSelectListener(new LocalVideoAdapter.OnVideoSelectListener() {
             @Override
-            public boolean onSelectChanged(LocalVideoAdapter DraftAdapter, int position, boolean checked) {
+            public boolean onSelectChanged(LocalVideoAdapter videoAdapter, int position, boolean checked) {
                 // A null item is not passed on, yet the event still returns true.
-                MediaInfo mediaInfo = DraftAdapter.getItem2(position);
+                MediaInfo mediaInfo = videoAdapter.getItem2(position);
                 if (mediaInfo != null) {
-                    if (dialog != null) {
-                        dialog.onMediaChecked(mediaInfo, checked);
+                    if (listener != null) {
+                        listener.onMediaChecked(mediaInfo, checked);
                     }
                 }
                 return true;
@@ -107,8 +107,8 @@ public class MediaGridController {
     }
 
 
-    public void setDialog(OnMediaSelectListener dialog) {
-        this.dialog = dialog;
+    public void setListener(OnMediaSelectListener listener) {
+        this.listener = listener;
     }
 
     public interface OnMediaSelectListener {

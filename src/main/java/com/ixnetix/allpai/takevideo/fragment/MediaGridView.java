@@ -44,8 +44,8 @@ public class MediaGridView {
         try {
             Thread.sleep(500);
             recyclerView.setAdapter(adapter);
-        } catch (InterruptedException e1) {
-            e1.printStackTrace();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
         }
 
         mediaLoader.a(new l.c() {
@@ -67,9 +67,9 @@ public class MediaGridView {
 
         adapter.setSelectListener(new DraftAdapter.SelectListener() {
             @Override
-            public boolean onItemChecked(DraftAdapter DraftAdapter, int position, boolean checked) {
+            public boolean onItemChecked(DraftAdapter draftAdapter, int position, boolean checked) {
                 // Null items are not reported, but the event still returns true.
-                MediaInfo mediaInfo = DraftAdapter.getItem2(position);
+                MediaInfo mediaInfo = draftAdapter.getItem2(position);
                 if (mediaInfo != null) {
                     if (listener != null) {
                         listener.onMediaChecked(mediaInfo, checked);

@@ -294,7 +294,7 @@ public class MediaImportFragment extends BaseFragment {
 
         mediaProvider.a(1);
         mediaProvider.a();
-        mediaAdapter.setDialog(new MediaGridController.OnMediaSelectListener() {
+        mediaAdapter.setListener(new MediaGridController.OnMediaSelectListener() {
             @Override
             public void onMediaChecked(MediaInfo mediaInfo, boolean isChecked) {
                 // A fresh MediaInfo is filled with selected fields before it goes into the map and
