@@ -100,7 +100,7 @@ public class PlayerAdapter extends RecyclerView.Adapter {
             holder.cover.setVisibility(View.VISIBLE);
             holder.surface.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
                 @Override
-                public void onSurfaceTextureAvailable(final SurfaceTexture surfaceTexture, int i, int i1) {
+                public void onSurfaceTextureAvailable(final SurfaceTexture surfaceTexture, int width, int height) {
                     // Surface setup and prepareAndPlay run on a new thread, off the thread that
                     // delivers the texture callback.
                     new Thread(new Runnable() {
@@ -129,7 +129,7 @@ public class PlayerAdapter extends RecyclerView.Adapter {
                 }
 
                 @Override
-                public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+                public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
 
                 }
 

@@ -60,7 +60,7 @@ public class PoiSearchActivity extends BaseActivity implements PoiSearch.OnPoiSe
     private TextView emptyView; /// 空布局
     private LinearLayoutManager layoutManager;
     private PoiAdapter adapter;
-    private LoadMoreView footerAdapter;
+    private LoadMoreView footerView;
     /**
      * Set true by a search result while pages remain. The scroll listener clears it before
      * requesting the next page, so one scroll to the end sends at most one request.
@@ -320,18 +320,18 @@ public class PoiSearchActivity extends BaseActivity implements PoiSearch.OnPoiSe
                             adapter.setPoiListener(this); /// 设置选择监听
                             recyclerView.setAdapter(adapter);
 
-                            footerAdapter = new LoadMoreView(this);
-                            footerAdapter.setErrorClickListener(new LoadMoreView.OnErrorClickListener() {
+                            footerView = new LoadMoreView(this);
+                            footerView.setErrorClickListener(new LoadMoreView.OnErrorClickListener() {
                                 @Override
                                 public void onRetry() {
                                     // Retry asks for the page after pageIndex again.
-                                    footerAdapter.showLoading();
+                                    footerView.showLoading();
                                     loadNextPage();
                                 }
                             });
 
                             if(this.poiResult.a()>1){
-                                adapter.setFooterView(footerAdapter);
+                                adapter.setFooterView(footerView);
                             }
 
 
@@ -372,7 +372,7 @@ public class PoiSearchActivity extends BaseActivity implements PoiSearch.OnPoiSe
             // A failed next page is asked for again from the footer's retry.
             if(pageIndex > 0){
                 pageIndex--;
-                footerAdapter.showError();
+                footerView.showError();
             }
         }
     }
@@ -400,8 +400,8 @@ public class PoiSearchActivity extends BaseActivity implements PoiSearch.OnPoiSe
             }
             else{
 
-                if(footerAdapter != null){
-                    footerAdapter.showEnd();
+                if(footerView != null){
+                    footerView.showEnd();
                 }
 
                 // The end of the results is also announced with this toast.

@@ -553,7 +553,7 @@ public class TakeVideoActivity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public void onPlayProgress(long currtenPostion, long duration) {
+        public void onPlayProgress(long currentPosition, long duration) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -563,7 +563,7 @@ public class TakeVideoActivity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public int onCustomRender(int srcTextureId, int width, int i2) {
+        public int onCustomRender(int srcTextureId, int width, int height) {
             // The frame is passed through unchanged.
             return srcTextureId;
         }

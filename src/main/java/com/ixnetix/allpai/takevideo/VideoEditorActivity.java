@@ -66,7 +66,7 @@ public class VideoEditorActivity extends BaseActivity implements OnAnimationFilt
     private MusicWaveDialog waveDialog;
     private MusicVolumeDialog volumeDialog;
 
-    private int screenWidth3;
+    private int screenWidth;
     private int scrollX;
 
     private long musicDuration;
@@ -190,8 +190,8 @@ public class VideoEditorActivity extends BaseActivity implements OnAnimationFilt
 
         // Returns its first argument unchanged.
         @Override
-        public int onCustomRender(int i, int i1, int i2) {
-            return i;
+        public int onCustomRender(int srcTextureId, int width, int height) {
+            return srcTextureId;
         }
     };
 
@@ -346,7 +346,7 @@ public class VideoEditorActivity extends BaseActivity implements OnAnimationFilt
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        screenWidth3 = com.ixnetix.allpai.FanApplication.screenWidth;
+        screenWidth = com.ixnetix.allpai.FanApplication.screenWidth;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_video_editor);
         Intent intent = getIntent();

@@ -128,13 +128,13 @@ public class LocalVideoAdapter extends BaseRecyclerAdapter<MediaInfo> {
                         });
                     }
 
-                    int duraiton = info.f;
+                    int durationMs = info.f;
                     // A duration of 0 hides the whole duration badge.
-                    if (duraiton == 0) {
+                    if (durationMs == 0) {
                         durationLayout.setVisibility(View.GONE);
                     } else {
                         durationLayout.setVisibility(View.VISIBLE);
-                        formatDuration(duration, duraiton);
+                        formatDuration(duration, durationMs);
                     }
 
                     vh.findView(R.id.draft_thumbnail).setOnClickListener(new View.OnClickListener() {
@@ -174,12 +174,12 @@ public class LocalVideoAdapter extends BaseRecyclerAdapter<MediaInfo> {
      * Milliseconds to m:ss, rounded to the nearest second. 61,499 ms gives "1:01" and 61,500 gives
      * "1:02". Minutes do not roll into hours, so 3,725,000 ms shows "62:05".
      */
-    private void formatDuration(TextView duration, int duraiton) {
-        if (duraiton != 0) {
-            int totalSeconds = Math.round(duraiton / 1000.0f);
+    private void formatDuration(TextView duration, int durationMs) {
+        if (durationMs != 0) {
+            int totalSeconds = Math.round(durationMs / 1000.0f);
             int minutes = totalSeconds / 60;
             int seconds = totalSeconds % 60;
-            duration.setText(String.format(String.format("%d:%02d", minutes, seconds)));
+            duration.setText(String.format("%d:%02d", minutes, seconds));
         }
     }
 

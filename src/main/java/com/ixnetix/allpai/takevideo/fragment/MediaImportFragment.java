@@ -52,13 +52,13 @@ public class MediaImportFragment extends BaseFragment {
     /*UI*/
     private RecyclerView galleryView;
     private Button nextButton;
-    private View rootView4;
+    private View contentView;
     private Dialog loadingDialog;
 
     /*Logic*/
     private l mediaProvider;
-    private p mediaLoader;
-    private MediaGridController mediaAdapter;
+    private p thumbnailLoader;
+    private MediaGridController mediaGrid;
     private AliyunVideoParam videoParam;
     private AliyunIImport importInstance;
 
@@ -104,15 +104,15 @@ public class MediaImportFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView4 = inflater.inflate(R.layout.fragment_vedio_upload, null);
+        contentView = inflater.inflate(R.layout.fragment_vedio_upload, null);
         bindViews();
         setupImport();
-        return rootView4;
+        return contentView;
     }
 
     private void bindViews() {
-        galleryView = rootView4.findViewById(R.id.gallery_media);
-        nextButton = rootView4.findViewById(R.id.btn_next_step);
+        galleryView = contentView.findViewById(R.id.gallery_media);
+        nextButton = contentView.findViewById(R.id.btn_next_step);
 
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -289,12 +289,12 @@ public class MediaImportFragment extends BaseFragment {
 
 
         mediaProvider = new l(getActivity(), new com.aliyun.jasonparse.JSONSupportImpl());
-        mediaLoader = new p(getActivity());
-        mediaAdapter = new MediaGridController(galleryView, getActivity(), mediaProvider, mediaLoader);
+        thumbnailLoader = new p(getActivity());
+        mediaGrid = new MediaGridController(galleryView, getActivity(), mediaProvider, thumbnailLoader);
 
         mediaProvider.a(1);
         mediaProvider.a();
-        mediaAdapter.setListener(new MediaGridController.OnMediaSelectListener() {
+        mediaGrid.setListener(new MediaGridController.OnMediaSelectListener() {
             @Override
             public void onMediaChecked(MediaInfo mediaInfo, boolean isChecked) {
                 // A fresh MediaInfo is filled with selected fields before it goes into the map and
@@ -409,7 +409,7 @@ public class MediaImportFragment extends BaseFragment {
         mediaProvider.b();
         mediaProvider.d();
         importer.d();
-        mediaLoader.a();
+        thumbnailLoader.a();
     }
 
 }

@@ -254,17 +254,17 @@ public class MusicChooseDialogFragment extends BottomDialogFragment implements V
             case R.id.music_collection_title_view:
                 hotTitleLine.setVisibility(View.GONE);
                 collectionTitleLine.setVisibility(View.VISIBLE);
-                FragmentTransaction transaction2 = getChildFragmentManager().beginTransaction();
+                FragmentTransaction collectionTransaction = getChildFragmentManager().beginTransaction();
 
-                transaction2.hide(hotFragment);
+                collectionTransaction.hide(hotFragment);
 
                 if (collectionFragment == null) {
                     // Created lazily on first selection, then only shown and hidden.
                     collectionFragment = MusicChooseFragment.newInstance(6, "", false,false);
                     collectionFragment.setSelectListener(musicItemListener);
-                    transaction2.add(R.id.music_list_choose_view, collectionFragment).commitAllowingStateLoss();
+                    collectionTransaction.add(R.id.music_list_choose_view, collectionFragment).commitAllowingStateLoss();
                 } else {
-                    transaction2.show(collectionFragment).commitAllowingStateLoss();
+                    collectionTransaction.show(collectionFragment).commitAllowingStateLoss();
                 }
 
                 if (currentFragment != null) {

@@ -58,7 +58,7 @@ import java.util.Map;
  * finishes.
  */
 public class MusicChooseFragment extends BaseFragment {
-    private View rootView3;
+    private View contentView;
     private boolean destroyed = false;
     private EditText searchEdit;
     private RelativeLayout searchView;
@@ -189,24 +189,24 @@ public class MusicChooseFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView3 = inflater.inflate(R.layout.fragment_music_choose_search, null);
+        contentView = inflater.inflate(R.layout.fragment_music_choose_search, null);
         initViews();
         initListeners();
-        return rootView3;
+        return contentView;
     }
 
     private void initViews() {
-        headView = (RelativeLayout) rootView3.findViewById(R.id.music_choose_search_head_view);
+        headView = (RelativeLayout) contentView.findViewById(R.id.music_choose_search_head_view);
         if (showHeader) {
             headView.setVisibility(View.VISIBLE);
         } else {
             headView.setVisibility(View.GONE);
         }
 
-        searchView = (RelativeLayout) rootView3.findViewById(R.id.music_search_view);
-        titleView = (TextView) rootView3.findViewById(R.id.title_text);
-        backButton = (RelativeLayout) rootView3.findViewById(R.id.title_back_btn);
-        searchEdit = (EditText) rootView3.findViewById(R.id.music_search_edit_view);
+        searchView = (RelativeLayout) contentView.findViewById(R.id.music_search_view);
+        titleView = (TextView) contentView.findViewById(R.id.title_text);
+        backButton = (RelativeLayout) contentView.findViewById(R.id.title_back_btn);
+        searchEdit = (EditText) contentView.findViewById(R.id.music_search_edit_view);
         if (searchMode) {
             searchView.setVisibility(View.VISIBLE);
             titleView.setVisibility(View.GONE);
@@ -231,16 +231,16 @@ public class MusicChooseFragment extends BaseFragment {
         // The header flag also picks which of the two list views in the layout is used; the other
         // is hidden.
         if (showHeader) {
-            rootView3.findViewById(R.id.single_my_list_view).setVisibility(View.GONE);
-            musicListView = (ListView) rootView3.findViewById(R.id.single_list_view);
+            contentView.findViewById(R.id.single_my_list_view).setVisibility(View.GONE);
+            musicListView = (ListView) contentView.findViewById(R.id.single_list_view);
             musicListView.setVisibility(View.VISIBLE);
         } else {
-            rootView3.findViewById(R.id.single_list_view).setVisibility(View.GONE);
-            musicListView = (ListView) rootView3.findViewById(R.id.single_my_list_view);
+            contentView.findViewById(R.id.single_list_view).setVisibility(View.GONE);
+            musicListView = (ListView) contentView.findViewById(R.id.single_my_list_view);
             musicListView.setVisibility(View.VISIBLE);
         }
 
-        emptyView = (TextView) rootView3.findViewById(R.id.single_my_list_empty);
+        emptyView = (TextView) contentView.findViewById(R.id.single_my_list_empty);
         if (styleType == 0) {
             emptyView.setText("暂无热门歌曲");
         } else {
@@ -304,7 +304,7 @@ public class MusicChooseFragment extends BaseFragment {
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                boolean b = false;
+                boolean handled = false;
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     // 软键盘的搜索动作可能不带 KeyEvent
                     switch (event == null ? KeyEvent.ACTION_UP : event.getAction()) {
@@ -313,19 +313,19 @@ public class MusicChooseFragment extends BaseFragment {
                             if (!StringUtils.isBlank(searchKeyword)) {
 
                                 loadMusic(styleType, 1, 10);
-                                b = true;
+                                handled = true;
                             } else {
                                 ToastUtils.showToast(getActivity(), "请输入搜索关键字");
                             }
                             break;
                         case KeyEvent.ACTION_DOWN:
                         default:
-                            b = true;
+                            handled = true;
                             break;
                     }
 
                 }
-                return b;
+                return handled;
             }
         });
 
@@ -335,7 +335,7 @@ public class MusicChooseFragment extends BaseFragment {
      * 加载音乐列表，搜索模式下按关键字搜索，否则按 styleType 加载
      */
     private void loadMusic(int styleType, int page, int limit) {
-        Call<UserMusicBean> userMethod = null;
+        Call<UserMusicBean> request = null;
 
         Map<String, Object> map = new HashMap<>(2);
 
@@ -358,9 +358,9 @@ public class MusicChooseFragment extends BaseFragment {
             if (StringUtils.isBlank(searchKeyword)) {
                 return;
             }
-            userMethod = FanApplication.apiService.searchMusic(RequestHeaders.buildHeaders(requestBodyBean.getBodyString()), requestBodyBean.getRequestBody());
+            request = FanApplication.apiService.searchMusic(RequestHeaders.buildHeaders(requestBodyBean.getBodyString()), requestBodyBean.getRequestBody());
         } else {
-            userMethod = FanApplication.apiService.listMusic(RequestHeaders.buildHeaders(requestBodyBean.getBodyString()), requestBodyBean.getRequestBody());
+            request = FanApplication.apiService.listMusic(RequestHeaders.buildHeaders(requestBodyBean.getBodyString()), requestBodyBean.getRequestBody());
         }
 
         // The dialog is shown only for the first page, so loading more rows while scrolling does
@@ -369,7 +369,7 @@ public class MusicChooseFragment extends BaseFragment {
             MusicChooseFragment.this.showLoadingDialog();
         }
 
-        userMethod.enqueue(new ApiCallback<UserMusicBean>() {
+        request.enqueue(new ApiCallback<UserMusicBean>() {
             @Override
             public void onResponse(Call<UserMusicBean> call, Response<UserMusicBean> response) {
 
@@ -652,11 +652,11 @@ public class MusicChooseFragment extends BaseFragment {
      */
     public void hide() {
         // Runs only while the root is visible, so repeated calls do nothing.
-        if (rootView3 != null && rootView3.getVisibility() != View.GONE) {
+        if (contentView != null && contentView.getVisibility() != View.GONE) {
             InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             inputMethodManager.hideSoftInputFromWindow(searchEdit.getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
-            rootView3.setVisibility(View.GONE);
+            contentView.setVisibility(View.GONE);
         }
     }
 

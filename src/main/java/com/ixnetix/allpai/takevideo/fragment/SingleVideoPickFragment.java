@@ -40,7 +40,7 @@ public class SingleVideoPickFragment extends BaseFragment {
 
     private l mediaProvider;
     private p thumbnailLoader;
-    private MediaGridView mediaAdapter;
+    private MediaGridView mediaGrid;
 
     private RecyclerView recyclerView;
     private Button nextButton;
@@ -106,14 +106,14 @@ public class SingleVideoPickFragment extends BaseFragment {
 
         mediaProvider = new l(getActivity(), new JSONSupportImpl());
         thumbnailLoader = new p(getActivity());
-        mediaAdapter = new MediaGridView(recyclerView, getActivity(), mediaProvider, thumbnailLoader);
+        mediaGrid = new MediaGridView(recyclerView, getActivity(), mediaProvider, thumbnailLoader);
 
         mediaProvider.a(retryCount);
         // 5000 ms, passed as a long.
         mediaProvider.a((long) durationMs);
         mediaProvider.a();
 
-        mediaAdapter.setListener(new MediaGridView.OnMediaChangeListener() {
+        mediaGrid.setListener(new MediaGridView.OnMediaChangeListener() {
             @Override
             public void onMediaChecked(MediaInfo mediaInfo, boolean isChecked) {
 
