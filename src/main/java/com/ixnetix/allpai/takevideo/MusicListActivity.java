@@ -74,13 +74,13 @@ public class MusicListActivity extends BaseActivity {
         setTitleText(getIntent().getStringExtra(EXTRA_MUSIC_TYPE_NAME));
         // A missing extra falls back to type 0.
         musicType = getIntent().getIntExtra(EXTRA_MUSIC_TYPE, 0);
-        initTitleBar();
+        initViews();
     }
 
     /**
      * 初始化控件
      */
-    private void initTitleBar() {
+    private void initViews() {
         findViewById(R.id.single_my_list_view).setVisibility(View.GONE);
         listView = findViewById(R.id.single_list_view);
         listView.setVisibility(View.VISIBLE);

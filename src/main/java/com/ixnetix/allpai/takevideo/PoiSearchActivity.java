@@ -177,7 +177,7 @@ public class PoiSearchActivity extends BaseActivity implements PoiSearch.OnPoiSe
                                     // Nothing is searched here without a location fix. The keyword
                                     // is kept in searchKeyword and is used when the first fix
                                     // arrives.
-                                    initTitleBar();
+                                    startSearch();
 
                                     return true;
                                 default:
@@ -216,7 +216,7 @@ public class PoiSearchActivity extends BaseActivity implements PoiSearch.OnPoiSe
 
                         // Every accepted fix restarts the search from page 0 and rebuilds the
                         // list.
-                        PoiSearchActivity.this.initTitleBar();
+                        PoiSearchActivity.this.startSearch();
                     }
                 }
             }
@@ -240,7 +240,7 @@ public class PoiSearchActivity extends BaseActivity implements PoiSearch.OnPoiSe
     /**
      * Starts a fresh search for searchKeyword in city, replacing the previous query.
      */
-    protected void initTitleBar(){
+    protected void startSearch(){
         hideKeyboard();
 
         // Resetting to 0 makes onPoiSearched treat the response as a new list rather than a next
@@ -276,7 +276,7 @@ public class PoiSearchActivity extends BaseActivity implements PoiSearch.OnPoiSe
         if(rCode == 1000){ /// 请求成功
             if(poiResult != null && poiResult.b() != null){
                 // Drops responses whose b() differs from the current query, such as a reply to a
-                // keyword that initTitleBar has since replaced.
+                // keyword that startSearch has since replaced.
                 if(poiResult.b().equals(query)){
                     this.poiResult = poiResult;
 

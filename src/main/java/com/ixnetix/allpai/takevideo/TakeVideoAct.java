@@ -94,7 +94,7 @@ public class TakeVideoAct extends BaseActivity {
 
         // Starts filter loading in the background. filterPaths stays null until that task
         // finishes.
-        initTitleBar();
+        startLoadFilters();
 
         // 开始拷贝资源
         startCopyResources();
@@ -119,7 +119,7 @@ public class TakeVideoAct extends BaseActivity {
         recordView.setBgMusic(bgMusicPath);
     }
 
-    private void initTitleBar(){
+    private void startLoadFilters(){
         loadFiltersTask =  new LoadFiltersTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,new Void[0]);
 
     }

@@ -298,7 +298,7 @@ public class TakeVideoActivity extends BaseActivity implements View.OnClickListe
      * Acts only while playing. It pauses the editor and the thumbnail line and switches the button
      * label.
      */
-    protected void initTitleBar() {
+    protected void pausePlayback() {
         if (editor.isPlaying()) {
             paused = true;
             editor.pause();
@@ -579,7 +579,7 @@ public class TakeVideoActivity extends BaseActivity implements View.OnClickListe
     protected void onPause() {
         // This stops playback first, then the poll, so the loop cannot restart playback after the
         // pause. paused is set even if nothing was playing.
-        initTitleBar();
+        pausePlayback();
         progressHandler.removeMessages(MSG_PLAY_PROGRESS);
         paused = true;
         super.onPause();
@@ -630,7 +630,7 @@ public class TakeVideoActivity extends BaseActivity implements View.OnClickListe
             case R.id.play_button:
                 // Stopping also removes the poll. Starting re-posts the poll before resuming.
                 if (editor.isPlaying()) {
-                    initTitleBar();
+                    pausePlayback();
                     progressHandler.removeMessages(MSG_PLAY_PROGRESS);
                 } else {
                     progressHandler.sendEmptyMessage(MSG_PLAY_PROGRESS);

@@ -94,7 +94,7 @@ public class VideoEditorActivity extends BaseActivity implements OnAnimationFilt
                 public void run() {
                     long time = editor.getCurrentPlayPosition();
                     if (restartPending && (editor.getDuration() - time) < 100 * 1000) {
-                        initTitleBar();
+                        pausePlayback();
                         restartPending = false;
                         nearEnd = true;
                     }
@@ -558,7 +558,7 @@ public class VideoEditorActivity extends BaseActivity implements OnAnimationFilt
     /**
      * Only pauses the editor, and only when it is playing.
      */
-    protected void initTitleBar() {
+    protected void pausePlayback() {
         if (editor.isPlaying()) {
             editor.pause();
         }

@@ -16,7 +16,7 @@ import com.ixnetix.allpai.common.util.DensityUtils;
 
 /**
  * Thumbnail strip. Position 0 and position frameCount + 1 are 25dp transparent spacers, and
- * positions 1 to frameCount each show one frame requested from editor.
+ * positions 1 to frameCount each show one frame requested from fetcher.
  */
 public class VideoThumbnailAdapter extends RecyclerView.Adapter {
     private final static int TYPE_HEADER = 1;
@@ -24,11 +24,11 @@ public class VideoThumbnailAdapter extends RecyclerView.Adapter {
     private final static int TYPE_ITEM = 3;
 
     private int frameCount;
-    private final int frameSize;
+    private final int displayWidth;
     private long frameInterval = 0;
-    private a_2 editor;
-    private int endTime;
-    private int startTime;
+    private a_2 fetcher;
+    private int thumbnailHeight;
+    private int thumbnailWidth;
 
     public class ThumbnailHolder extends RecyclerView.ViewHolder {
         ImageView thumbnailView;
@@ -38,14 +38,14 @@ public class VideoThumbnailAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public VideoThumbnailAdapter(int frameCount, a_2 editor, int maxFrames, int startTime, int endTime) {
-        this.editor = editor;
+    public VideoThumbnailAdapter(int frameCount, a_2 fetcher, int displayWidth, int thumbnailWidth, int thumbnailHeight) {
+        this.fetcher = fetcher;
         this.frameCount = frameCount;
-        this.frameSize = maxFrames;
-        this.endTime = endTime;
-        this.startTime = startTime;
-        // Called once here, before loadFrame requests any frame through editor.
-        this.editor.a(startTime, endTime,
+        this.displayWidth = displayWidth;
+        this.thumbnailHeight = thumbnailHeight;
+        this.thumbnailWidth = thumbnailWidth;
+        // Called once here, before loadFrame requests any frame through fetcher.
+        this.fetcher.a(thumbnailWidth, thumbnailHeight,
                 a_2.a_3.Mediate, VideoDisplayMode.FILL, 1);
     }
 
@@ -73,8 +73,8 @@ public class VideoThumbnailAdapter extends RecyclerView.Adapter {
             default:
                 View thumbnailView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item__thumbnail_img, parent, false);
-                // As wide as the thumbnails asked of editor (startTime holds their width).
-                thumbnailView.getLayoutParams().width = startTime;
+                // As wide as the thumbnails asked of fetcher.
+                thumbnailView.getLayoutParams().width = thumbnailWidth;
                 thumbnailHolder = new ThumbnailHolder(thumbnailView);
                 thumbnailHolder.thumbnailView = (ImageView) thumbnailView.findViewById(R.id.iv_thumbnail);
         }
@@ -86,11 +86,11 @@ public class VideoThumbnailAdapter extends RecyclerView.Adapter {
         if (position == 0 || position == frameCount + 1) {
             return;
         }
-        // The interval is worked out on the first bind and then kept. For example, editor.b() of
+        // The interval is worked out on the first bind and then kept. For example, fetcher.b() of
         // 10000 over 10 frames gives 1000. If b() is smaller than frameCount, the result is 0 and
         // is computed again on every bind.
         if (frameInterval == 0) {
-            frameInterval = editor.b() / frameCount;
+            frameInterval = fetcher.b() / frameCount;
         }
         loadFrame(holder, position, 1);
     }
@@ -100,7 +100,7 @@ public class VideoThumbnailAdapter extends RecyclerView.Adapter {
         // Item positions start at 1, so position 1 asks for timestamp 0, and position 3 with an
         // interval of 1000 asks for 2000.
         timestamps[0] = (position - 1) * frameInterval;
-        editor.a(timestamps, new a_2.b_2() {
+        fetcher.a(timestamps, new a_2.b_2() {
             private int direction = step;
 
             @Override
