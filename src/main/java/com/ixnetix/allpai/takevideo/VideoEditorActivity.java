@@ -693,14 +693,14 @@ public class VideoEditorActivity extends BaseActivity implements OnAnimationFilt
             volumeDialog = new MusicVolumeDialog();
             volumeDialog.setVolumeListener(new MusicVolumeDialog.VolumeChangeListener() {
                 @Override
-                public void onVolumeChanged(final int progress, final boolean videoChanged) {
+                public void onVolumeChanged(final int progress, final boolean isMusic) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // The video's own track volume and the music mix weight are set
                             // separately. The mix weight applies to the most recently applied
                             // music.
-                            if (videoChanged) {
+                            if (isMusic) {
                                 editor.setVolume(progress);
                             } else {
                                 editor.applyMusicMixWeight(editor.getMusicLastApplyId(), progress);

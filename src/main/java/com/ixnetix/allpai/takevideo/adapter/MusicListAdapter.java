@@ -32,7 +32,7 @@ public class MusicListAdapter extends BaseListAdapter<a_2<MusicItemBean>> {
     private OnItemActionListener itemListener;
     private OnUseClickListener useListener;
 
-    private MusicChooseFragment itemCallback;
+    private MusicChooseFragment fragment;
     //记录被选择的item，以便在其它地方引用
     private ArrayList<MusicItemBean> selectedItems = new ArrayList<>();
 
@@ -48,8 +48,8 @@ public class MusicListAdapter extends BaseListAdapter<a_2<MusicItemBean>> {
         return selectedPosition;
     }
 
-    public void setItemCallback(MusicChooseFragment itemCallback) {
-        this.itemCallback = itemCallback;
+    public void setFragment(MusicChooseFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -79,7 +79,7 @@ public class PoiAdapter extends BaseRecyclerAdapter<PoiItem> {
                 itemName.setText(poiItem.j());
                 // The address line shows k(), the same field that marks the current-location row.
                 itemAddress.setText(poiItem.k());
-                itemDistance.setText("" + formatDistance(poiItem.i()));
+                itemDistance.setText(formatDistance(poiItem.i()));
                 vh.findView(R.id.item_poi_view).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

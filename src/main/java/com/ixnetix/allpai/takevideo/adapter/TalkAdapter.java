@@ -19,10 +19,10 @@ import java.util.List;
 public class TalkAdapter extends BaseListAdapter<TalkListBean.TalkItemBean> {
     private List<TalkListBean.TalkItemBean> talkList;
 
-    public TalkAdapter(Activity activity, List<TalkListBean.TalkItemBean> mData) {
-        super(activity, mData);
+    public TalkAdapter(Activity activity, List<TalkListBean.TalkItemBean> talks) {
+        super(activity, talks);
         // talkList refers to the same list handed to the base adapter.
-        this.talkList = mData;
+        this.talkList = talks;
     }
 
     @Override
@@ -51,9 +51,8 @@ public class TalkAdapter extends BaseListAdapter<TalkListBean.TalkItemBean> {
         }else {
             // From 10000 up, the count is shown in units of ten thousand, so 25000 gives
             // "2.50万人参与".
-            double fCount = count/10000d;
-            String partakeCount = NumberFormatUtils.formatMoney(fCount)+"万人参与";
-            return partakeCount;
+            double tenThousands = count/10000d;
+            return NumberFormatUtils.formatMoney(tenThousands)+"万人参与";
         }
     }
 }

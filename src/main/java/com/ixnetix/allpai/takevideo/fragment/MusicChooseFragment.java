@@ -265,7 +265,7 @@ public class MusicChooseFragment extends BaseFragment {
             }
         });
         adapter = new MusicListAdapter(getActivity(), new ArrayList<a_2<MusicItemBean>>());
-        adapter.setItemCallback(this);
+        adapter.setFragment(this);
         musicListView.setAdapter(adapter);
     }
 
