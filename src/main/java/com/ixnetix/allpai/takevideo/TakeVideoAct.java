@@ -301,11 +301,11 @@ public class TakeVideoAct extends BaseActivity {
             @Override
             public void onComplete(String outputPath, int duration, MusicItemBean music) {
                 //跳转编辑页面
-                AliyunIImport mAliyunIImport = AliyunImportCreator.getImportInstance(TakeVideoAct.this);
+                AliyunIImport importer = AliyunImportCreator.getImportInstance(TakeVideoAct.this);
                 //设置导入的视频参数
-                mAliyunIImport.setVideoParam(videoParam);
+                importer.setVideoParam(videoParam);
                 // One clip covering the whole recording, from 0 to duration.
-                mAliyunIImport.addMediaClip(new AliyunVideoClip.Builder()
+                importer.addMediaClip(new AliyunVideoClip.Builder()
                         .source(outputPath)
                         .startTime(0)
                         .endTime(duration)
@@ -315,7 +315,7 @@ public class TakeVideoAct extends BaseActivity {
                 Log.e("ccc", outputPath + "----------开始合成--" + duration);
 
                 // A null path means no project was produced, and the user stays on the recorder.
-                String projectJsonPath = mAliyunIImport.generateProjectConfigure();
+                String projectJsonPath = importer.generateProjectConfigure();
 
                 /// 跳转到剪辑界面
                 if(null != projectJsonPath) {

@@ -460,26 +460,26 @@ public class TakeVideoActivity extends BaseActivity implements View.OnClickListe
     }
 
     private String buildProjectConfig(List<MediaInfo> infos) {
-        AliyunIImport mImport = AliyunImportCreator.getImportInstance(this);
-        mImport.setVideoParam(videoParam);
+        AliyunIImport importer = AliyunImportCreator.getImportInstance(this);
+        importer.setVideoParam(videoParam);
         // Clips whose c starts with neither "video" nor "image" are skipped. A video clip ends at
         // e + f, so f is a length, not an end point.
         for (int i = 0; i < infos.size(); i++) {
             MediaInfo info = infos.get(i);
             if (info.c.startsWith("video")) {
-                mImport.addMediaClip(new AliyunVideoClip.Builder()
+                importer.addMediaClip(new AliyunVideoClip.Builder()
                         .source(info.a)
                         .startTime(info.e)
                         .endTime(info.e + info.f)
                         .build());
             } else if (info.c.startsWith("image")) {
-                mImport.addMediaClip(new AliyunImageClip.Builder()
+                importer.addMediaClip(new AliyunImageClip.Builder()
                         .source(info.a)
                         .duration(info.f)
                         .build());
             }
         }
-        return mImport.generateProjectConfigure();
+        return importer.generateProjectConfigure();
     }
 
     private EditorCallBack editorCallback = new EditorCallBack() {
@@ -768,7 +768,7 @@ public class TakeVideoActivity extends BaseActivity implements View.OnClickListe
                 cropProgressBg.setVisibility(View.GONE);
                 // The crop output is indexed as video/mp4 before it is deleted.
                 scanCroppedFile();
-                AliyunVideoParam mVideoParam = new AliyunVideoParam.Builder()
+                AliyunVideoParam editorParam = new AliyunVideoParam.Builder()
                         .gop(5)
                         .bitrate(0)
                         .crf(25)
@@ -778,25 +778,25 @@ public class TakeVideoActivity extends BaseActivity implements View.OnClickListe
                         .videoQuality(VideoQuality.HD)
                         .videoCodec(VideoCodecs.H264_HARDWARE)
                         .build();
-                AliyunIImport mImport = AliyunImportCreator.getImportInstance(TakeVideoActivity.this);
-                mImport.setVideoParam(mVideoParam);
+                AliyunIImport importer = AliyunImportCreator.getImportInstance(TakeVideoActivity.this);
+                importer.setVideoParam(editorParam);
                 // The project points at the original inputPath plus the selected range, not at
                 // cropOutputPath. That is why the cropped file can be deleted right after.
-                mImport.addMediaClip(new AliyunVideoClip.Builder()
+                importer.addMediaClip(new AliyunVideoClip.Builder()
                         .source(inputPath)
                         .startTime(startTime)
                         .endTime(endTime)
                         .displayMode(AliyunDisplayMode.DEFAULT)
                         .build());
-                String mOutputJson = mImport.generateProjectConfigure();
+                String projectJsonPath = importer.generateProjectConfigure();
                 Log.e("cc", "outpaht---------" + cropOutputPath);
                 deleteCropFile();
                 // If no project config is produced, the activity stays open with the progress
                 // views hidden.
-                if (mOutputJson != null) {
+                if (projectJsonPath != null) {
                     Intent i = new Intent(TakeVideoActivity.this, VideoEditorActivity.class);
-                    i.putExtra("video_param", mVideoParam);
-                    i.putExtra("project_json_path", mOutputJson);
+                    i.putExtra("video_param", editorParam);
+                    i.putExtra("project_json_path", projectJsonPath);
                     if (talkId != 0) {
                         i.putExtra("talk_id", talkId);
                         i.putExtra("talk_title", talkTitle);
@@ -912,7 +912,7 @@ public class TakeVideoActivity extends BaseActivity implements View.OnClickListe
                             cropProgressBar.setVisibility(View.GONE);
                             cropProgressBg.setVisibility(View.GONE);
                             scanCroppedFile();
-                            AliyunVideoParam mVideoParam = new AliyunVideoParam.Builder()
+                            AliyunVideoParam editorParam = new AliyunVideoParam.Builder()
                                     .gop(5)
                                     .bitrate(0)
                                     .crf(25)
@@ -922,21 +922,21 @@ public class TakeVideoActivity extends BaseActivity implements View.OnClickListe
                                     .videoQuality(VideoQuality.HD)
                                     .videoCodec(VideoCodecs.H264_HARDWARE)
                                     .build();
-                            AliyunIImport mImport = AliyunImportCreator.getImportInstance(TakeVideoActivity.this);
-                            mImport.setVideoParam(mVideoParam);
-                            mImport.addMediaClip(new AliyunVideoClip.Builder()
+                            AliyunIImport importer = AliyunImportCreator.getImportInstance(TakeVideoActivity.this);
+                            importer.setVideoParam(editorParam);
+                            importer.addMediaClip(new AliyunVideoClip.Builder()
                                     .source(inputPath)
                                     .startTime(startTime)
                                     .endTime(endTime)
                                     .displayMode(AliyunDisplayMode.DEFAULT)
                                     .build());
-                            String mOutputJson = mImport.generateProjectConfigure();
+                            String projectJsonPath = importer.generateProjectConfigure();
                             Log.e("cc", "outpaht---------" + cropOutputPath);
                             deleteCropFile();
-                            if (mOutputJson != null) {
+                            if (projectJsonPath != null) {
                                 Intent i = new Intent(TakeVideoActivity.this, VideoEditorActivity.class);
-                                i.putExtra("video_param", mVideoParam);
-                                i.putExtra("project_json_path", mOutputJson);
+                                i.putExtra("video_param", editorParam);
+                                i.putExtra("project_json_path", projectJsonPath);
                                 if (talkId != 0) {
                                     i.putExtra("talk_id", talkId);
                                     i.putExtra("talk_title", talkTitle);
@@ -962,7 +962,7 @@ public class TakeVideoActivity extends BaseActivity implements View.OnClickListe
         // milliseconds as held.
         cropProgressBar.setVisibility(View.GONE);
         cropProgressBg.setVisibility(View.GONE);
-        AliyunVideoParam mVideoParam = new AliyunVideoParam.Builder()
+        AliyunVideoParam editorParam = new AliyunVideoParam.Builder()
                 .gop(5)
                 .bitrate(0)
                 .crf(25)
@@ -972,21 +972,21 @@ public class TakeVideoActivity extends BaseActivity implements View.OnClickListe
                 .videoQuality(VideoQuality.HD)
                 .videoCodec(VideoCodecs.H264_HARDWARE)
                 .build();
-        AliyunIImport mImport = AliyunImportCreator.getImportInstance(TakeVideoActivity.this);
-        mImport.setVideoParam(mVideoParam);
-        mImport.addMediaClip(new AliyunVideoClip.Builder()
+        AliyunIImport importer = AliyunImportCreator.getImportInstance(TakeVideoActivity.this);
+        importer.setVideoParam(editorParam);
+        importer.addMediaClip(new AliyunVideoClip.Builder()
                 .source(inputPath)
                 .startTime(startTime)
                 .endTime(endTime)
                 .displayMode(AliyunDisplayMode.DEFAULT)
                 .build());
-        String mOutputJson = mImport.generateProjectConfigure();
+        String projectJsonPath = importer.generateProjectConfigure();
         // Clears any earlier crop or ffmpeg output before leaving.
         deleteCropFile();
-        if (mOutputJson != null) {
+        if (projectJsonPath != null) {
             Intent i = new Intent(TakeVideoActivity.this, VideoEditorActivity.class);
-            i.putExtra("video_param", mVideoParam);
-            i.putExtra("project_json_path", mOutputJson);
+            i.putExtra("video_param", editorParam);
+            i.putExtra("project_json_path", projectJsonPath);
             if (talkId != 0) {
                 i.putExtra("talk_id", talkId);
                 i.putExtra("talk_title", talkTitle);

@@ -993,8 +993,8 @@ public class VideoCropActivity extends BaseActivity implements MediaPlayer.OnVid
                 param.setInputPath(videoPath);
                 param.setOutputWidth(outputW);
                 param.setOutputHeight(outputH);
-                AliyunMediaExtractor mMediaExtractor = new AliyunMediaExtractor();
-                mMediaExtractor.setDataSource(videoPath);
+                AliyunMediaExtractor mediaExtractor = new AliyunMediaExtractor();
+                mediaExtractor.setDataSource(videoPath);
 
                 // Only the vertical offset is clamped at 0. A negative offsetLeft passes through
                 // unchanged.
@@ -1005,8 +1005,8 @@ public class VideoCropActivity extends BaseActivity implements MediaPlayer.OnVid
                 // are swapped. The crop rectangle then lines up with the frame as the cropper
                 // reads it.
                 if ((rotation == 90 || rotation == 270)
-                        && mMediaExtractor.getVideoRotation() != 90
-                        && mMediaExtractor.getVideoRotation() != 270) {//解析出的旋转角与提取器不一致时交换坐标
+                        && mediaExtractor.getVideoRotation() != 90
+                        && mediaExtractor.getVideoRotation() != 270) {//解析出的旋转角与提取器不一致时交换坐标
                     param.setCropRect(new Rect(offsetTop, offsetLeft, vw + offsetTop, vh + offsetLeft));
                 } else {
                     param.setCropRect(new Rect(offsetLeft, offsetTop, vw + offsetLeft, vh + offsetTop));
