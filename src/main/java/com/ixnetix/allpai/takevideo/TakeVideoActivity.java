@@ -329,8 +329,8 @@ public class TakeVideoActivity extends BaseActivity implements View.OnClickListe
 
         sourceDuration = mediaInfos.get(0).f;
         // The initial selection is the whole source, up to 15000 ms.
-        if (sourceDuration > 15000) {
-            endTime = 15000l;
+        if (sourceDuration > maxDurationMs) {
+            endTime = maxDurationMs;
         } else {
             endTime = sourceDuration;
         }
@@ -338,7 +338,7 @@ public class TakeVideoActivity extends BaseActivity implements View.OnClickListe
         final int listHeight = getResources().getDimensionPixelSize(R.dimen.dim_50);
         // Uses the same 1.5 s step as thumbIntervalMs. For example, a 30,000 ms source gives 20
         // thumbnails. A 9,000 ms source gives 6, which is raised to minThumbCount (10).
-        int collapsedThumbCount = sourceDuration / 1500;
+        int collapsedThumbCount = sourceDuration / thumbIntervalMs;
         int thumbCount = (collapsedThumbCount <= minThumbCount) ? minThumbCount : collapsedThumbCount;
 
         //实际滚动条位置设置
@@ -392,7 +392,7 @@ public class TakeVideoActivity extends BaseActivity implements View.OnClickListe
 
         // Range limits are in milliseconds: 15 s maximum and 5 s default. The last argument,
         // thumbWidth * 10, is the width of the minThumbCount thumbnails shown at once.
-        overlayView.setDurationRange(null, 0, 15 * 1000, sourceDuration, defaultDurationMs, thumbWidth, thumbWidth * 10);
+        overlayView.setDurationRange(null, 0, maxDurationMs, sourceDuration, defaultDurationMs, thumbWidth, thumbWidth * minThumbCount);
 
         overlayView.setOnSelectedDurationChangeListener(new DurationChangeListener() {
             @Override
