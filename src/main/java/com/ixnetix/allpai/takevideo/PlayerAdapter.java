@@ -77,8 +77,7 @@ public class PlayerAdapter extends RecyclerView.Adapter {
 
     public PlayerViewHolder inflateHolder(ViewGroup parent,int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_player_home, parent, false);
-        PlayerViewHolder holder = new PlayerViewHolder(v);
-        return holder;
+        return new PlayerViewHolder(v);
     }
 
     /**
@@ -109,8 +108,8 @@ public class PlayerAdapter extends RecyclerView.Adapter {
                             player.setVideoSurface(new Surface(surfaceTexture));
                             // Reads the URL by index when the thread runs, so a list change after
                             // binding picks up whatever is at that index then.
-                            String vedioUrl = videos.get(position).getVideoUrl();
-                            player.prepareAndPlay(vedioUrl);
+                            String videoUrl = videos.get(position).getVideoUrl();
+                            player.prepareAndPlay(videoUrl);
                             player.setCirclePlay(true);
                             player.setPreparedListener(new MediaPlayer.MediaPlayerPreparedListener() {
                                 @Override

@@ -90,7 +90,7 @@ public class TakeVideoActivity extends BaseActivity implements View.OnClickListe
     private TextView playButton;
     private boolean paused;
 
-    private com.aliyun.svideo.sdk.external.a.a_2 mediaProbe;
+    private com.aliyun.svideo.sdk.external.a.a_2 thumbnailFetcher;
 
     private FrameLayout cropProgressBg;
     private FanProgressBar cropProgressBar;
@@ -351,19 +351,19 @@ public class TakeVideoActivity extends BaseActivity implements View.OnClickListe
         // (1020 - 8) / 10 = 101 px.
         thumbWidth = (overlayWidth - lineWidth * 2) / minThumbCount;
         Point thumbSize = new Point(thumbWidth, listHeight);
-        if (mediaProbe == null) {
-            mediaProbe = com.aliyun.svideo.sdk.external.a.b_2.a();
-            mediaProbe.b(sourceUri.getPath());
+        if (thumbnailFetcher == null) {
+            thumbnailFetcher = com.aliyun.svideo.sdk.external.a.b_2.a();
+            thumbnailFetcher.b(sourceUri.getPath());
         } else {
-            if (mediaProbe.b() != editor.getStreamDuration() / 1000) {
-                mediaProbe.a();
-                mediaProbe = com.aliyun.svideo.sdk.external.a.b_2.a();
-                mediaProbe.b(sourceUri.getPath());
+            if (thumbnailFetcher.b() != editor.getStreamDuration() / 1000) {
+                thumbnailFetcher.a();
+                thumbnailFetcher = com.aliyun.svideo.sdk.external.a.b_2.a();
+                thumbnailFetcher.b(sourceUri.getPath());
             }
         }
 
         com.aliyun.demo.editor.thumblinebar.a_2 thumbConfig = new com.aliyun.demo.editor.thumblinebar.a_2.a_3()
-                .a(mediaProbe)
+                .a(thumbnailFetcher)
                 .a(com.ixnetix.allpai.FanApplication.screenWidth)
                 .a(thumbSize)
                 .b(thumbCount)
@@ -597,8 +597,8 @@ public class TakeVideoActivity extends BaseActivity implements View.OnClickListe
         if (editor != null) {
             editor.onDestroy();
         }
-        if (mediaProbe != null) {
-            mediaProbe.a();
+        if (thumbnailFetcher != null) {
+            thumbnailFetcher.a();
         }
     }
 
@@ -662,8 +662,8 @@ public class TakeVideoActivity extends BaseActivity implements View.OnClickListe
         parser.init(inputPath);
         try {
             //读取视频旋转角度
-            int degress = Integer.parseInt(parser.getValue(14));
-            Log.e("AliYunLog", "rotation" + degress);
+            int degrees = Integer.parseInt(parser.getValue(14));
+            Log.e("AliYunLog", "rotation" + degrees);
         } catch (Exception e) {
             Log.e("AliYunLog", "parse rotation failed");
         }
@@ -890,8 +890,8 @@ public class TakeVideoActivity extends BaseActivity implements View.OnClickListe
     public String[] buildFfmpegCommand(String inputPath, int startSecond, int duration, String outputPath){
         // The result is split on single spaces, so inputPath and outputPath must not contain
         // spaces. For example, "/a b.mp4" would become two arguments.
-        String commond = String.format("ffmpeg -i %s -ss %d -t %d %s", inputPath, startSecond, duration, outputPath);
-        return commond.split(" ");
+        String command = String.format("ffmpeg -i %s -ss %d -t %d %s", inputPath, startSecond, duration, outputPath);
+        return command.split(" ");
     }
 
     private void runFfmpegCommand(String[] ffmpegCommand) {

@@ -124,13 +124,13 @@ public class DraftAdapter extends BaseRecyclerAdapter<MediaInfo> {
                             }
                         });
                     }
-                    int duration_time = mediaInfo.f;
+                    int durationMs = mediaInfo.f;
                     // A zero duration hides the duration box instead of showing 0:00.
-                    if (duration_time == 0) {
+                    if (durationMs == 0) {
                         durationLayout.setVisibility(View.GONE);
                     } else {
                         durationLayout.setVisibility(View.VISIBLE);
-                        showDuration(duration, duration_time);
+                        showDuration(duration, durationMs);
                     }
                     viewHolder.findView(R.id.draft_thumbnail).setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -168,7 +168,7 @@ public class DraftAdapter extends BaseRecyclerAdapter<MediaInfo> {
 
     private boolean fileExists(String path) {
         // A null path counts as missing.
-        Boolean result = false;
+        boolean result = false;
         if (path == null) {
             return result;
         }
@@ -179,18 +179,17 @@ public class DraftAdapter extends BaseRecyclerAdapter<MediaInfo> {
         return result;
     }
 
-    private void showDuration(TextView duration_view, int duration) {
+    private void showDuration(TextView durationView, int duration) {
         if (duration == 0) {
             return;
         }
         // The value is divided by 1000 and rounded before being split into minutes and seconds.
         // For example, 65400 gives 65.4, which rounds to 65 and is shown as "1:05".
-        float du = (float) duration / 1000;
-        int num = Math.round(du);
-        int min = num / 60;
-        int sec = num % 60;
-        String timeTex = String.format("%d:%02d", min, sec);
-        duration_view.setText(String.format(timeTex));
+        float seconds = (float) duration / 1000;
+        int totalSeconds = Math.round(seconds);
+        int min = totalSeconds / 60;
+        int sec = totalSeconds % 60;
+        durationView.setText(String.format("%d:%02d", min, sec));
     }
 
     public void setSelectListener(SelectListener selectListener) {
