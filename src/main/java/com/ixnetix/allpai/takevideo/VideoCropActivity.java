@@ -298,11 +298,9 @@ public class VideoCropActivity extends BaseActivity implements MediaPlayer.OnVid
         overlayView.setup(timeline, 0, maxDurationMs, videoDuration, defaultSelectDuration, itemW, itemW * minQuantity);
         overlayView.setOnSelectedDurationChangeListener(new TimelineOverlay.OnSelectedDurationChangeListener() {
             @Override
-            public void onDurationChange(long start, long videoDuration, long durationInScreen) {
-                // The second argument is stored as the end time of the selection, despite its
-                // parameter name.
+            public void onDurationChange(long start, long end, long durationInScreen) {
                 trimStartTime = start;
-                trimEndTime = videoDuration;
+                trimEndTime = end;
                 Log.e("cc", trimStartTime + "--------onDurationChange----" + trimEndTime);
                 // The label shows the selection length in seconds, rounded half up to 2 decimals.
                 // Example: 5333 ms shows 5.33.
@@ -533,12 +531,12 @@ public class VideoCropActivity extends BaseActivity implements MediaPlayer.OnVid
     /**
      * Fill mode always ends at the full preview size with no margins. Drag offsets are reset to 0.
      */
-    private void applyFillLayout(int mediaW, int videoH) {
+    private void applyFillLayout(int videoW, int videoH) {
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) textureview.getLayoutParams();
 
-        int min = Math.min(mediaW, videoH);
-        int max = Math.max(mediaW, videoH);
-        float rate = (float) max / (float) min;
+        int min = Math.min(videoW, videoH);
+        int max = Math.max(videoW, videoH);
+        float rate = (float) max / min;
         float ratio = 1;
         switch (ratioIndex) {
             case 0:
@@ -552,16 +550,16 @@ public class VideoCropActivity extends BaseActivity implements MediaPlayer.OnVid
             default:
                 break;
         }
-        if (mediaW > videoH) {
+        if (videoW > videoH) {
             lp.width = surfaceWidth;
-            lp.height = surfaceWidth * videoH / mediaW;
+            lp.height = surfaceWidth * videoH / videoW;
         } else {
             if (rate >= ratio) {
                 lp.height = surfaceHeight;
-                lp.width = surfaceHeight * mediaW / videoH;
+                lp.width = surfaceHeight * videoW / videoH;
             } else {
                 lp.width = surfaceWidth;
-                lp.height = surfaceWidth * videoH / mediaW;
+                lp.height = surfaceWidth * videoH / videoW;
             }
         }
         lp.width = getPreviewWidth();

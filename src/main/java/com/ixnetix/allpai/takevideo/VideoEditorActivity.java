@@ -470,7 +470,7 @@ public class VideoEditorActivity extends BaseActivity implements OnAnimationFilt
                     @Override
                     public void run() {
                         musicWaveLayout.setStartWidth(scrollX);
-                        musicStartTime = (int) ((float) scrollX / (float) musicWaveLayout.getMusicLayoutWidth()
+                        musicStartTime = (int) ((float) scrollX / musicWaveLayout.getMusicLayoutWidth()
                                 * (int) TimeFormatUtil.parseDuration(selectedMusic.getTimeLength()));
                         if (musicEffect != null) {
                             // Both audio effect types are cleared before the music is applied

@@ -153,8 +153,8 @@ public class FilterEffectView extends BaseEditorView implements View.OnClickList
         effectListView.setLayoutManager(effectLayoutManager);
         thumbContainer = (FrameLayout) findViewById(R.id.fl_thumblinebar);
         effectAdapter = new EffectListAdapter(getContext());
-        effectAdapter.setOnEffectSelectListener((EffectSelectListener) this);
-        effectAdapter.setEditorActionListener((EditorActionListener) this);
+        effectAdapter.setOnEffectSelectListener(this);
+        effectAdapter.setEditorActionListener(this);
         // This page lists filter effects, not the plain filters that FilterView shows.
         effectAdapter.setData(EffectDataSource.getFilterEffects());
         effectListView.setAdapter(effectAdapter);

@@ -556,7 +556,7 @@ public class MusicChooseFragment extends BaseFragment {
         downloadInfo.setKey(item.getMusicId());
         downloadInfo.setName(item.getMusicName());
         downloadInfo.setUnzip(0);
-        downloadInfo.setDuration((long) item.getDuration());
+        downloadInfo.setDuration(item.getDuration());
         String musicDir = StorageUtils.getFilesDirectory(getActivity()) + "/music/";
         // The file name comes from the track name, which may contain path segments like "../". The
         // check below rejects any path that resolves outside the music directory.
