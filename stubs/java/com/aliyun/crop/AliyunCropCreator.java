@@ -43,21 +43,21 @@ public class AliyunCropCreator {
 
         @Override
         public int startCrop() {
-            final CropParam p = param;
-            if (p == null || p.getOutputPath() == null || p.getInputPath() == null
-                    || !new File(p.getInputPath()).isFile() || p.getEndTime() <= p.getStartTime()) {
+            final CropParam job = param;
+            if (job == null || job.getOutputPath() == null || job.getInputPath() == null
+                    || !new File(job.getInputPath()).isFile() || job.getEndTime() <= job.getStartTime()) {
                 return -100002;
             }
             cancelled = false;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    File input = new File(p.getInputPath());
+                    File input = new File(job.getInputPath());
                     long total = Math.max(1, input.length());
                     long done = 0;
                     byte[] buffer = new byte[64 * 1024];
                     try (InputStream in = new FileInputStream(input);
-                         OutputStream out = new FileOutputStream(p.getOutputPath())) {
+                         OutputStream out = new FileOutputStream(job.getOutputPath())) {
                         int n;
                         while ((n = in.read(buffer)) > 0) {
                             if (cancelled) {
@@ -72,10 +72,10 @@ public class AliyunCropCreator {
                         return;
                     }
                     if (cancelled) {
-                        new File(p.getOutputPath()).delete();
+                        new File(job.getOutputPath()).delete();
                         callback.onCancelComplete();
                     } else {
-                        callback.onComplete((p.getEndTime() - p.getStartTime()) / 1000);
+                        callback.onComplete((job.getEndTime() - job.getStartTime()) / 1000);
                     }
                 }
             }, "crop").start();

@@ -86,8 +86,8 @@ public class ProjectFile {
         JSONArray array = root.getJSONArray("clips");
         List<Clip> clips = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) {
-            JSONObject c = array.getJSONObject(i);
-            clips.add(new Clip(c.getString("type"), c.getString("source"), c.getLong("start"), c.getLong("end")));
+            JSONObject clip = array.getJSONObject(i);
+            clips.add(new Clip(clip.getString("type"), clip.getString("source"), clip.getLong("start"), clip.getLong("end")));
         }
         return clips;
     }

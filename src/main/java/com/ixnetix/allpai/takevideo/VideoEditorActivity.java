@@ -421,11 +421,11 @@ public class VideoEditorActivity extends BaseActivity implements OnAnimationFilt
         musicWaveLayout = (MusicWaveLayout) findViewById(R.id.aliyun_wave_view);
 
         musicScrollView.scrollTo(0, 0);
-        LinearLayout layout= ((LinearLayout) findViewById(R.id.edit_bottom_tab));
+        LinearLayout bottomTab = findViewById(R.id.edit_bottom_tab);
         // Opened from the publish page, the bottom edit tabs are hidden.
         if (fromPublish) {
             scrollBarContainer.setVisibility(View.GONE);
-            layout.setVisibility(View.GONE);
+            bottomTab.setVisibility(View.GONE);
         }
     }
 
