@@ -88,14 +88,14 @@ public class MusicActiviy extends BaseActivity implements View.OnClickListener {
         musicTypeGrid.setAdapter(musicTypeAdapter);
         musicTypeGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if(null != musicTypeAdapter) {
-                    MusciTypeBean msuicType = (MusciTypeBean)musicTypeAdapter.getItem(i);
+                    MusciTypeBean musicType = (MusciTypeBean)musicTypeAdapter.getItem(position);
                     Intent intent = new Intent(MusicActiviy.this, MusicListActivity.class);
                     // MusicListActivity uses the name for its title and empty text and the type
                     // for its requests.
-                    intent.putExtra(MusicListActivity.EXTRA_MUSIC_TYPE_NAME, msuicType.getName());
-                    intent.putExtra(MusicListActivity.EXTRA_MUSIC_TYPE, msuicType.getType());
+                    intent.putExtra(MusicListActivity.EXTRA_MUSIC_TYPE_NAME, musicType.getName());
+                    intent.putExtra(MusicListActivity.EXTRA_MUSIC_TYPE, musicType.getType());
                     startActivity(intent);
                 }
             }

@@ -88,7 +88,7 @@ public class MusicListActivity extends BaseActivity {
         emptyView.setText("暂无" + getIntent().getStringExtra(EXTRA_MUSIC_TYPE_NAME) + "歌曲");
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
             }
 
             @Override

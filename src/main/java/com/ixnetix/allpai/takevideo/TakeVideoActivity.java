@@ -75,7 +75,7 @@ public class TakeVideoActivity extends BaseActivity implements View.OnClickListe
 
     private ThumbLineBar.a_2 thumbLineListener;
 
-    private AlivcEditView.d editViewProvider;
+    private AlivcEditView.d playerListener;
 
     private com.aliyun.demo.editor.thumblinebar.b_2.b_3 thumbLineBarCallback;
 
@@ -267,7 +267,7 @@ public class TakeVideoActivity extends BaseActivity implements View.OnClickListe
 
         } else {
             // This must exist before initTimeline, which hands it to thumbLineView.setup.
-            editViewProvider = new AlivcEditView.d() {
+            playerListener = new AlivcEditView.d() {
 
                 @Override
                 public long a() {
@@ -411,7 +411,7 @@ public class TakeVideoActivity extends BaseActivity implements View.OnClickListe
 
 
 
-        thumbLineView.setup(thumbConfig, thumbLineListener, editViewProvider, thumbWidth, listHeight);
+        thumbLineView.setup(thumbConfig, thumbLineListener, playerListener, thumbWidth, listHeight);
     }
 
 

@@ -1085,11 +1085,11 @@ public class VideoCropActivity extends BaseActivity implements MediaPlayer.OnVid
     }
 
     @Override
-    public void onProgress(final int i) {
+    public void onProgress(final int progress) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                cropProgressView.setProgress(i);
+                cropProgressView.setProgress(progress);
             }
         });
     }

@@ -265,7 +265,7 @@ public class VideoEditorActivity extends BaseActivity implements OnAnimationFilt
                         }
 
                         @Override
-                        public void a(int i) {
+                        public void a(int code) {
                             fetcher.a();
                         }
                     });
