@@ -77,8 +77,7 @@ public class PlayerAdapter extends RecyclerView.Adapter {
 
     public PlayerViewHolder inflateHolder(ViewGroup parent,int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_player_home, parent, false);
-        PlayerViewHolder holder = new PlayerViewHolder(v);
-        return holder;
+        return new PlayerViewHolder(v);
     }
 
     /**
@@ -100,7 +99,7 @@ public class PlayerAdapter extends RecyclerView.Adapter {
             holder.cover.setVisibility(View.VISIBLE);
             holder.surface.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
                 @Override
-                public void onSurfaceTextureAvailable(final SurfaceTexture surfaceTexture, int i, int i1) {
+                public void onSurfaceTextureAvailable(final SurfaceTexture surfaceTexture, int width, int height) {
                     // Surface setup and prepareAndPlay run on a new thread, off the thread that
                     // delivers the texture callback.
                     new Thread(new Runnable() {
@@ -109,8 +108,8 @@ public class PlayerAdapter extends RecyclerView.Adapter {
                             player.setVideoSurface(new Surface(surfaceTexture));
                             // Reads the URL by index when the thread runs, so a list change after
                             // binding picks up whatever is at that index then.
-                            String vedioUrl = videos.get(position).getVideoUrl();
-                            player.prepareAndPlay(vedioUrl);
+                            String videoUrl = videos.get(position).getVideoUrl();
+                            player.prepareAndPlay(videoUrl);
                             player.setCirclePlay(true);
                             player.setPreparedListener(new MediaPlayer.MediaPlayerPreparedListener() {
                                 @Override
@@ -129,7 +128,7 @@ public class PlayerAdapter extends RecyclerView.Adapter {
                 }
 
                 @Override
-                public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+                public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
 
                 }
 

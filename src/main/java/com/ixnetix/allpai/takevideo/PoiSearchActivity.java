@@ -60,7 +60,7 @@ public class PoiSearchActivity extends BaseActivity implements PoiSearch.OnPoiSe
     private TextView emptyView; /// 空布局
     private LinearLayoutManager layoutManager;
     private PoiAdapter adapter;
-    private LoadMoreView footerAdapter;
+    private LoadMoreView footerView;
     /**
      * Set true by a search result while pages remain. The scroll listener clears it before
      * requesting the next page, so one scroll to the end sends at most one request.
@@ -177,7 +177,7 @@ public class PoiSearchActivity extends BaseActivity implements PoiSearch.OnPoiSe
                                     // Nothing is searched here without a location fix. The keyword
                                     // is kept in searchKeyword and is used when the first fix
                                     // arrives.
-                                    initTitleBar();
+                                    startSearch();
 
                                     return true;
                                 default:
@@ -216,7 +216,7 @@ public class PoiSearchActivity extends BaseActivity implements PoiSearch.OnPoiSe
 
                         // Every accepted fix restarts the search from page 0 and rebuilds the
                         // list.
-                        PoiSearchActivity.this.initTitleBar();
+                        PoiSearchActivity.this.startSearch();
                     }
                 }
             }
@@ -240,7 +240,7 @@ public class PoiSearchActivity extends BaseActivity implements PoiSearch.OnPoiSe
     /**
      * Starts a fresh search for searchKeyword in city, replacing the previous query.
      */
-    protected void initTitleBar(){
+    protected void startSearch(){
         hideKeyboard();
 
         // Resetting to 0 makes onPoiSearched treat the response as a new list rather than a next
@@ -276,7 +276,7 @@ public class PoiSearchActivity extends BaseActivity implements PoiSearch.OnPoiSe
         if(rCode == 1000){ /// 请求成功
             if(poiResult != null && poiResult.b() != null){
                 // Drops responses whose b() differs from the current query, such as a reply to a
-                // keyword that initTitleBar has since replaced.
+                // keyword that startSearch has since replaced.
                 if(poiResult.b().equals(query)){
                     this.poiResult = poiResult;
 
@@ -320,18 +320,18 @@ public class PoiSearchActivity extends BaseActivity implements PoiSearch.OnPoiSe
                             adapter.setPoiListener(this); /// 设置选择监听
                             recyclerView.setAdapter(adapter);
 
-                            footerAdapter = new LoadMoreView(this);
-                            footerAdapter.setErrorClickListener(new LoadMoreView.OnErrorClickListener() {
+                            footerView = new LoadMoreView(this);
+                            footerView.setErrorClickListener(new LoadMoreView.OnErrorClickListener() {
                                 @Override
                                 public void onRetry() {
                                     // Retry asks for the page after pageIndex again.
-                                    footerAdapter.showLoading();
+                                    footerView.showLoading();
                                     loadNextPage();
                                 }
                             });
 
                             if(this.poiResult.a()>1){
-                                adapter.setFooterView(footerAdapter);
+                                adapter.setFooterView(footerView);
                             }
 
 
@@ -372,7 +372,7 @@ public class PoiSearchActivity extends BaseActivity implements PoiSearch.OnPoiSe
             // A failed next page is asked for again from the footer's retry.
             if(pageIndex > 0){
                 pageIndex--;
-                footerAdapter.showError();
+                footerView.showError();
             }
         }
     }
@@ -400,8 +400,8 @@ public class PoiSearchActivity extends BaseActivity implements PoiSearch.OnPoiSe
             }
             else{
 
-                if(footerAdapter != null){
-                    footerAdapter.showEnd();
+                if(footerView != null){
+                    footerView.showEnd();
                 }
 
                 // The end of the results is also announced with this toast.

@@ -75,7 +75,7 @@ public class TakeVideoActivity extends BaseActivity implements View.OnClickListe
 
     private ThumbLineBar.a_2 thumbLineListener;
 
-    private AlivcEditView.d editViewProvider;
+    private AlivcEditView.d playerListener;
 
     private com.aliyun.demo.editor.thumblinebar.b_2.b_3 thumbLineBarCallback;
 
@@ -90,7 +90,7 @@ public class TakeVideoActivity extends BaseActivity implements View.OnClickListe
     private TextView playButton;
     private boolean paused;
 
-    private com.aliyun.svideo.sdk.external.a.a_2 mediaProbe;
+    private com.aliyun.svideo.sdk.external.a.a_2 thumbnailFetcher;
 
     private FrameLayout cropProgressBg;
     private FanProgressBar cropProgressBar;
@@ -267,7 +267,7 @@ public class TakeVideoActivity extends BaseActivity implements View.OnClickListe
 
         } else {
             // This must exist before initTimeline, which hands it to thumbLineView.setup.
-            editViewProvider = new AlivcEditView.d() {
+            playerListener = new AlivcEditView.d() {
 
                 @Override
                 public long a() {
@@ -298,7 +298,7 @@ public class TakeVideoActivity extends BaseActivity implements View.OnClickListe
      * Acts only while playing. It pauses the editor and the thumbnail line and switches the button
      * label.
      */
-    protected void initTitleBar() {
+    protected void pausePlayback() {
         if (editor.isPlaying()) {
             paused = true;
             editor.pause();
@@ -329,8 +329,8 @@ public class TakeVideoActivity extends BaseActivity implements View.OnClickListe
 
         sourceDuration = mediaInfos.get(0).f;
         // The initial selection is the whole source, up to 15000 ms.
-        if (sourceDuration > 15000) {
-            endTime = 15000l;
+        if (sourceDuration > maxDurationMs) {
+            endTime = maxDurationMs;
         } else {
             endTime = sourceDuration;
         }
@@ -338,7 +338,7 @@ public class TakeVideoActivity extends BaseActivity implements View.OnClickListe
         final int listHeight = getResources().getDimensionPixelSize(R.dimen.dim_50);
         // Uses the same 1.5 s step as thumbIntervalMs. For example, a 30,000 ms source gives 20
         // thumbnails. A 9,000 ms source gives 6, which is raised to minThumbCount (10).
-        int collapsedThumbCount = sourceDuration / 1500;
+        int collapsedThumbCount = sourceDuration / thumbIntervalMs;
         int thumbCount = (collapsedThumbCount <= minThumbCount) ? minThumbCount : collapsedThumbCount;
 
         //实际滚动条位置设置
@@ -351,19 +351,19 @@ public class TakeVideoActivity extends BaseActivity implements View.OnClickListe
         // (1020 - 8) / 10 = 101 px.
         thumbWidth = (overlayWidth - lineWidth * 2) / minThumbCount;
         Point thumbSize = new Point(thumbWidth, listHeight);
-        if (mediaProbe == null) {
-            mediaProbe = com.aliyun.svideo.sdk.external.a.b_2.a();
-            mediaProbe.b(sourceUri.getPath());
+        if (thumbnailFetcher == null) {
+            thumbnailFetcher = com.aliyun.svideo.sdk.external.a.b_2.a();
+            thumbnailFetcher.b(sourceUri.getPath());
         } else {
-            if (mediaProbe.b() != editor.getStreamDuration() / 1000) {
-                mediaProbe.a();
-                mediaProbe = com.aliyun.svideo.sdk.external.a.b_2.a();
-                mediaProbe.b(sourceUri.getPath());
+            if (thumbnailFetcher.b() != editor.getStreamDuration() / 1000) {
+                thumbnailFetcher.a();
+                thumbnailFetcher = com.aliyun.svideo.sdk.external.a.b_2.a();
+                thumbnailFetcher.b(sourceUri.getPath());
             }
         }
 
         com.aliyun.demo.editor.thumblinebar.a_2 thumbConfig = new com.aliyun.demo.editor.thumblinebar.a_2.a_3()
-                .a(mediaProbe)
+                .a(thumbnailFetcher)
                 .a(com.ixnetix.allpai.FanApplication.screenWidth)
                 .a(thumbSize)
                 .b(thumbCount)
@@ -392,7 +392,7 @@ public class TakeVideoActivity extends BaseActivity implements View.OnClickListe
 
         // Range limits are in milliseconds: 15 s maximum and 5 s default. The last argument,
         // thumbWidth * 10, is the width of the minThumbCount thumbnails shown at once.
-        overlayView.setDurationRange(null, 0, 15 * 1000, sourceDuration, defaultDurationMs, thumbWidth, thumbWidth * 10);
+        overlayView.setDurationRange(null, 0, maxDurationMs, sourceDuration, defaultDurationMs, thumbWidth, thumbWidth * minThumbCount);
 
         overlayView.setOnSelectedDurationChangeListener(new DurationChangeListener() {
             @Override
@@ -411,7 +411,7 @@ public class TakeVideoActivity extends BaseActivity implements View.OnClickListe
 
 
 
-        thumbLineView.setup(thumbConfig, thumbLineListener, editViewProvider, thumbWidth, listHeight);
+        thumbLineView.setup(thumbConfig, thumbLineListener, playerListener, thumbWidth, listHeight);
     }
 
 
@@ -460,26 +460,26 @@ public class TakeVideoActivity extends BaseActivity implements View.OnClickListe
     }
 
     private String buildProjectConfig(List<MediaInfo> infos) {
-        AliyunIImport mImport = AliyunImportCreator.getImportInstance(this);
-        mImport.setVideoParam(videoParam);
+        AliyunIImport importer = AliyunImportCreator.getImportInstance(this);
+        importer.setVideoParam(videoParam);
         // Clips whose c starts with neither "video" nor "image" are skipped. A video clip ends at
         // e + f, so f is a length, not an end point.
         for (int i = 0; i < infos.size(); i++) {
             MediaInfo info = infos.get(i);
             if (info.c.startsWith("video")) {
-                mImport.addMediaClip(new AliyunVideoClip.Builder()
+                importer.addMediaClip(new AliyunVideoClip.Builder()
                         .source(info.a)
                         .startTime(info.e)
                         .endTime(info.e + info.f)
                         .build());
             } else if (info.c.startsWith("image")) {
-                mImport.addMediaClip(new AliyunImageClip.Builder()
+                importer.addMediaClip(new AliyunImageClip.Builder()
                         .source(info.a)
                         .duration(info.f)
                         .build());
             }
         }
-        return mImport.generateProjectConfigure();
+        return importer.generateProjectConfigure();
     }
 
     private EditorCallBack editorCallback = new EditorCallBack() {
@@ -553,7 +553,7 @@ public class TakeVideoActivity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public void onPlayProgress(long currtenPostion, long duration) {
+        public void onPlayProgress(long currentPosition, long duration) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -563,7 +563,7 @@ public class TakeVideoActivity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public int onCustomRender(int srcTextureId, int width, int i2) {
+        public int onCustomRender(int srcTextureId, int width, int height) {
             // The frame is passed through unchanged.
             return srcTextureId;
         }
@@ -579,7 +579,7 @@ public class TakeVideoActivity extends BaseActivity implements View.OnClickListe
     protected void onPause() {
         // This stops playback first, then the poll, so the loop cannot restart playback after the
         // pause. paused is set even if nothing was playing.
-        initTitleBar();
+        pausePlayback();
         progressHandler.removeMessages(MSG_PLAY_PROGRESS);
         paused = true;
         super.onPause();
@@ -597,8 +597,8 @@ public class TakeVideoActivity extends BaseActivity implements View.OnClickListe
         if (editor != null) {
             editor.onDestroy();
         }
-        if (mediaProbe != null) {
-            mediaProbe.a();
+        if (thumbnailFetcher != null) {
+            thumbnailFetcher.a();
         }
     }
 
@@ -630,7 +630,7 @@ public class TakeVideoActivity extends BaseActivity implements View.OnClickListe
             case R.id.play_button:
                 // Stopping also removes the poll. Starting re-posts the poll before resuming.
                 if (editor.isPlaying()) {
-                    initTitleBar();
+                    pausePlayback();
                     progressHandler.removeMessages(MSG_PLAY_PROGRESS);
                 } else {
                     progressHandler.sendEmptyMessage(MSG_PLAY_PROGRESS);
@@ -662,8 +662,8 @@ public class TakeVideoActivity extends BaseActivity implements View.OnClickListe
         parser.init(inputPath);
         try {
             //读取视频旋转角度
-            int degress = Integer.parseInt(parser.getValue(14));
-            Log.e("AliYunLog", "rotation" + degress);
+            int degrees = Integer.parseInt(parser.getValue(14));
+            Log.e("AliYunLog", "rotation" + degrees);
         } catch (Exception e) {
             Log.e("AliYunLog", "parse rotation failed");
         }
@@ -768,7 +768,7 @@ public class TakeVideoActivity extends BaseActivity implements View.OnClickListe
                 cropProgressBg.setVisibility(View.GONE);
                 // The crop output is indexed as video/mp4 before it is deleted.
                 scanCroppedFile();
-                AliyunVideoParam mVideoParam = new AliyunVideoParam.Builder()
+                AliyunVideoParam editorParam = new AliyunVideoParam.Builder()
                         .gop(5)
                         .bitrate(0)
                         .crf(25)
@@ -778,25 +778,25 @@ public class TakeVideoActivity extends BaseActivity implements View.OnClickListe
                         .videoQuality(VideoQuality.HD)
                         .videoCodec(VideoCodecs.H264_HARDWARE)
                         .build();
-                AliyunIImport mImport = AliyunImportCreator.getImportInstance(TakeVideoActivity.this);
-                mImport.setVideoParam(mVideoParam);
+                AliyunIImport importer = AliyunImportCreator.getImportInstance(TakeVideoActivity.this);
+                importer.setVideoParam(editorParam);
                 // The project points at the original inputPath plus the selected range, not at
                 // cropOutputPath. That is why the cropped file can be deleted right after.
-                mImport.addMediaClip(new AliyunVideoClip.Builder()
+                importer.addMediaClip(new AliyunVideoClip.Builder()
                         .source(inputPath)
                         .startTime(startTime)
                         .endTime(endTime)
                         .displayMode(AliyunDisplayMode.DEFAULT)
                         .build());
-                String mOutputJson = mImport.generateProjectConfigure();
+                String projectJsonPath = importer.generateProjectConfigure();
                 Log.e("cc", "outpaht---------" + cropOutputPath);
                 deleteCropFile();
                 // If no project config is produced, the activity stays open with the progress
                 // views hidden.
-                if (mOutputJson != null) {
+                if (projectJsonPath != null) {
                     Intent i = new Intent(TakeVideoActivity.this, VideoEditorActivity.class);
-                    i.putExtra("video_param", mVideoParam);
-                    i.putExtra("project_json_path", mOutputJson);
+                    i.putExtra("video_param", editorParam);
+                    i.putExtra("project_json_path", projectJsonPath);
                     if (talkId != 0) {
                         i.putExtra("talk_id", talkId);
                         i.putExtra("talk_title", talkTitle);
@@ -890,8 +890,8 @@ public class TakeVideoActivity extends BaseActivity implements View.OnClickListe
     public String[] buildFfmpegCommand(String inputPath, int startSecond, int duration, String outputPath){
         // The result is split on single spaces, so inputPath and outputPath must not contain
         // spaces. For example, "/a b.mp4" would become two arguments.
-        String commond = String.format("ffmpeg -i %s -ss %d -t %d %s", inputPath, startSecond, duration, outputPath);
-        return commond.split(" ");
+        String command = String.format("ffmpeg -i %s -ss %d -t %d %s", inputPath, startSecond, duration, outputPath);
+        return command.split(" ");
     }
 
     private void runFfmpegCommand(String[] ffmpegCommand) {
@@ -912,7 +912,7 @@ public class TakeVideoActivity extends BaseActivity implements View.OnClickListe
                             cropProgressBar.setVisibility(View.GONE);
                             cropProgressBg.setVisibility(View.GONE);
                             scanCroppedFile();
-                            AliyunVideoParam mVideoParam = new AliyunVideoParam.Builder()
+                            AliyunVideoParam editorParam = new AliyunVideoParam.Builder()
                                     .gop(5)
                                     .bitrate(0)
                                     .crf(25)
@@ -922,21 +922,21 @@ public class TakeVideoActivity extends BaseActivity implements View.OnClickListe
                                     .videoQuality(VideoQuality.HD)
                                     .videoCodec(VideoCodecs.H264_HARDWARE)
                                     .build();
-                            AliyunIImport mImport = AliyunImportCreator.getImportInstance(TakeVideoActivity.this);
-                            mImport.setVideoParam(mVideoParam);
-                            mImport.addMediaClip(new AliyunVideoClip.Builder()
+                            AliyunIImport importer = AliyunImportCreator.getImportInstance(TakeVideoActivity.this);
+                            importer.setVideoParam(editorParam);
+                            importer.addMediaClip(new AliyunVideoClip.Builder()
                                     .source(inputPath)
                                     .startTime(startTime)
                                     .endTime(endTime)
                                     .displayMode(AliyunDisplayMode.DEFAULT)
                                     .build());
-                            String mOutputJson = mImport.generateProjectConfigure();
+                            String projectJsonPath = importer.generateProjectConfigure();
                             Log.e("cc", "outpaht---------" + cropOutputPath);
                             deleteCropFile();
-                            if (mOutputJson != null) {
+                            if (projectJsonPath != null) {
                                 Intent i = new Intent(TakeVideoActivity.this, VideoEditorActivity.class);
-                                i.putExtra("video_param", mVideoParam);
-                                i.putExtra("project_json_path", mOutputJson);
+                                i.putExtra("video_param", editorParam);
+                                i.putExtra("project_json_path", projectJsonPath);
                                 if (talkId != 0) {
                                     i.putExtra("talk_id", talkId);
                                     i.putExtra("talk_title", talkTitle);
@@ -962,7 +962,7 @@ public class TakeVideoActivity extends BaseActivity implements View.OnClickListe
         // milliseconds as held.
         cropProgressBar.setVisibility(View.GONE);
         cropProgressBg.setVisibility(View.GONE);
-        AliyunVideoParam mVideoParam = new AliyunVideoParam.Builder()
+        AliyunVideoParam editorParam = new AliyunVideoParam.Builder()
                 .gop(5)
                 .bitrate(0)
                 .crf(25)
@@ -972,21 +972,21 @@ public class TakeVideoActivity extends BaseActivity implements View.OnClickListe
                 .videoQuality(VideoQuality.HD)
                 .videoCodec(VideoCodecs.H264_HARDWARE)
                 .build();
-        AliyunIImport mImport = AliyunImportCreator.getImportInstance(TakeVideoActivity.this);
-        mImport.setVideoParam(mVideoParam);
-        mImport.addMediaClip(new AliyunVideoClip.Builder()
+        AliyunIImport importer = AliyunImportCreator.getImportInstance(TakeVideoActivity.this);
+        importer.setVideoParam(editorParam);
+        importer.addMediaClip(new AliyunVideoClip.Builder()
                 .source(inputPath)
                 .startTime(startTime)
                 .endTime(endTime)
                 .displayMode(AliyunDisplayMode.DEFAULT)
                 .build());
-        String mOutputJson = mImport.generateProjectConfigure();
+        String projectJsonPath = importer.generateProjectConfigure();
         // Clears any earlier crop or ffmpeg output before leaving.
         deleteCropFile();
-        if (mOutputJson != null) {
+        if (projectJsonPath != null) {
             Intent i = new Intent(TakeVideoActivity.this, VideoEditorActivity.class);
-            i.putExtra("video_param", mVideoParam);
-            i.putExtra("project_json_path", mOutputJson);
+            i.putExtra("video_param", editorParam);
+            i.putExtra("project_json_path", projectJsonPath);
             if (talkId != 0) {
                 i.putExtra("talk_id", talkId);
                 i.putExtra("talk_title", talkTitle);

@@ -66,7 +66,7 @@ public class VideoEditorActivity extends BaseActivity implements OnAnimationFilt
     private MusicWaveDialog waveDialog;
     private MusicVolumeDialog volumeDialog;
 
-    private int screenWidth3;
+    private int screenWidth;
     private int scrollX;
 
     private long musicDuration;
@@ -94,7 +94,7 @@ public class VideoEditorActivity extends BaseActivity implements OnAnimationFilt
                 public void run() {
                     long time = editor.getCurrentPlayPosition();
                     if (restartPending && (editor.getDuration() - time) < 100 * 1000) {
-                        initTitleBar();
+                        pausePlayback();
                         restartPending = false;
                         nearEnd = true;
                     }
@@ -190,8 +190,8 @@ public class VideoEditorActivity extends BaseActivity implements OnAnimationFilt
 
         // Returns its first argument unchanged.
         @Override
-        public int onCustomRender(int i, int i1, int i2) {
-            return i;
+        public int onCustomRender(int srcTextureId, int width, int height) {
+            return srcTextureId;
         }
     };
 
@@ -265,7 +265,7 @@ public class VideoEditorActivity extends BaseActivity implements OnAnimationFilt
                         }
 
                         @Override
-                        public void a(int i) {
+                        public void a(int code) {
                             fetcher.a();
                         }
                     });
@@ -346,7 +346,7 @@ public class VideoEditorActivity extends BaseActivity implements OnAnimationFilt
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        screenWidth3 = com.ixnetix.allpai.FanApplication.screenWidth;
+        screenWidth = com.ixnetix.allpai.FanApplication.screenWidth;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_video_editor);
         Intent intent = getIntent();
@@ -421,11 +421,11 @@ public class VideoEditorActivity extends BaseActivity implements OnAnimationFilt
         musicWaveLayout = (MusicWaveLayout) findViewById(R.id.aliyun_wave_view);
 
         musicScrollView.scrollTo(0, 0);
-        LinearLayout layout= ((LinearLayout) findViewById(R.id.edit_bottom_tab));
+        LinearLayout bottomTab = findViewById(R.id.edit_bottom_tab);
         // Opened from the publish page, the bottom edit tabs are hidden.
         if (fromPublish) {
             scrollBarContainer.setVisibility(View.GONE);
-            layout.setVisibility(View.GONE);
+            bottomTab.setVisibility(View.GONE);
         }
     }
 
@@ -470,7 +470,7 @@ public class VideoEditorActivity extends BaseActivity implements OnAnimationFilt
                     @Override
                     public void run() {
                         musicWaveLayout.setStartWidth(scrollX);
-                        musicStartTime = (int) ((float) scrollX / (float) musicWaveLayout.getMusicLayoutWidth()
+                        musicStartTime = (int) ((float) scrollX / musicWaveLayout.getMusicLayoutWidth()
                                 * (int) TimeFormatUtil.parseDuration(selectedMusic.getTimeLength()));
                         if (musicEffect != null) {
                             // Both audio effect types are cleared before the music is applied
@@ -558,7 +558,7 @@ public class VideoEditorActivity extends BaseActivity implements OnAnimationFilt
     /**
      * Only pauses the editor, and only when it is playing.
      */
-    protected void initTitleBar() {
+    protected void pausePlayback() {
         if (editor.isPlaying()) {
             editor.pause();
         }
@@ -693,14 +693,14 @@ public class VideoEditorActivity extends BaseActivity implements OnAnimationFilt
             volumeDialog = new MusicVolumeDialog();
             volumeDialog.setVolumeListener(new MusicVolumeDialog.VolumeChangeListener() {
                 @Override
-                public void onVolumeChanged(final int progress, final boolean videoChanged) {
+                public void onVolumeChanged(final int progress, final boolean isMusic) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // The video's own track volume and the music mix weight are set
                             // separately. The mix weight applies to the most recently applied
                             // music.
-                            if (videoChanged) {
+                            if (isMusic) {
                                 editor.setVolume(progress);
                             } else {
                                 editor.applyMusicMixWeight(editor.getMusicLastApplyId(), progress);
