@@ -10,12 +10,12 @@ public class BlackToListEvent extends BaseEvent {
     /**
      * This form leaves position at 0.
      */
-    public BlackToListEvent(int resultCode, String msg) {
-        super(resultCode, msg);
+    public BlackToListEvent(int result, String msg) {
+        super(result, msg);
     }
 
-    public BlackToListEvent(int requestCode, int resultCode, String msg, int position) {
-        super(requestCode, resultCode, msg);
+    public BlackToListEvent(int result, int code, String msg, int position) {
+        super(result, code, msg);
         this.position = position;
     }
 

@@ -19,12 +19,12 @@ public class BlacklistEvent extends BaseEvent {
     /**
      * blackListBean stays null here until set.
      */
-    public BlacklistEvent(int resultCode, String msg) {
-        super(resultCode, msg);
+    public BlacklistEvent(int result, String msg) {
+        super(result, msg);
     }
 
-    public BlacklistEvent(int requestCode, int resultCode, String msg, BlackListBean blackListBean) {
-        super(requestCode, resultCode, msg);
+    public BlacklistEvent(int result, int code, String msg, BlackListBean blackListBean) {
+        super(result, code, msg);
         this.blackListBean = blackListBean;
     }
 

@@ -10,15 +10,15 @@ public class CommentUserEvent extends BaseEvent {
     /**
      * This form leaves commentId and commentToCommentPosition at 0 and content at null.
      */
-    public CommentUserEvent(int resultCode, String msg) {
-        super(resultCode, msg);
+    public CommentUserEvent(int result, String msg) {
+        super(result, msg);
     }
 
     /**
      * Receivers get the comment id, a position and the text along with the result.
      */
-    public CommentUserEvent(int requestCode, int resultCode, String msg, long commentId, int commentToCommentPosition, String content) {
-        super(requestCode, resultCode, msg);
+    public CommentUserEvent(int result, int code, String msg, long commentId, int commentToCommentPosition, String content) {
+        super(result, code, msg);
         this.commentId = commentId;
         this.commentToCommentPosition = commentToCommentPosition;
         this.content = content;

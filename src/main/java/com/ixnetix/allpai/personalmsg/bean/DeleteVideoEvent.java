@@ -9,13 +9,13 @@ public class DeleteVideoEvent extends BaseEvent {
      * The array is stored as passed, not copied. Later changes by the caller show through
      * getVideoIds.
      */
-    public DeleteVideoEvent(int resultCode, String msg, long[] videoIds) {
-        super(resultCode, msg);
+    public DeleteVideoEvent(int result, String msg, long[] videoIds) {
+        super(result, msg);
         this.videoIds = videoIds;
     }
 
-    public DeleteVideoEvent(int requestCode, int resultCode, String msg, long[] videoIds) {
-        super(requestCode, resultCode, msg);
+    public DeleteVideoEvent(int result, int code, String msg, long[] videoIds) {
+        super(result, code, msg);
         this.videoIds = videoIds;
     }
 

@@ -8,11 +8,11 @@ public class FindUserEvent extends BaseEvent {
     /**
      * Both constructors pass straight to BaseEvent. UPDATE_SUCCESS is 0.
      */
-    public FindUserEvent(int resultCode, String msg) {
-        super(resultCode, msg);
+    public FindUserEvent(int result, String msg) {
+        super(result, msg);
     }
 
-    public FindUserEvent(int requestCode, int resultCode, String msg) {
-        super(requestCode, resultCode, msg);
+    public FindUserEvent(int result, int code, String msg) {
+        super(result, code, msg);
     }
 }

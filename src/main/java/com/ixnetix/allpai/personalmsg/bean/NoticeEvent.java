@@ -8,13 +8,13 @@ import com.ixnetix.allpai.common.event.BaseEvent;
 public class NoticeEvent extends BaseEvent {
     private int notifyType;
 
-    public NoticeEvent(int resultCode, String msg, int notifyType) {
-        super(resultCode, msg);
+    public NoticeEvent(int result, String msg, int notifyType) {
+        super(result, msg);
         this.notifyType = notifyType;
     }
 
-    public NoticeEvent(int requestCode, int resultCode, String msg, int notifyType) {
-        super(requestCode, resultCode, msg);
+    public NoticeEvent(int result, int code, String msg, int notifyType) {
+        super(result, code, msg);
         this.notifyType = notifyType;
     }
 

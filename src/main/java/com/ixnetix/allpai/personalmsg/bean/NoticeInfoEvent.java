@@ -17,12 +17,12 @@ public class NoticeInfoEvent extends BaseEvent {
     /**
      * bean stays null here until set.
      */
-    public NoticeInfoEvent(int resultCode, String msg) {
-        super(resultCode, msg);
+    public NoticeInfoEvent(int result, String msg) {
+        super(result, msg);
     }
 
-    public NoticeInfoEvent(int requestCode, int resultCode, String msg, NoticeInfoBean bean) {
-        super(requestCode, resultCode, msg);
+    public NoticeInfoEvent(int result, int code, String msg, NoticeInfoBean bean) {
+        super(result, code, msg);
         this.bean = bean;
     }
 

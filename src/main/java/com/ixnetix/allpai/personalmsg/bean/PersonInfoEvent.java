@@ -19,12 +19,12 @@ public class PersonInfoEvent extends BaseEvent {
     /**
      * bean stays null here until set.
      */
-    public PersonInfoEvent(int resultCode, String msg) {
-        super(resultCode, msg);
+    public PersonInfoEvent(int result, String msg) {
+        super(result, msg);
     }
 
-    public PersonInfoEvent(int requestCode, int resultCode, String msg, PersonInfoBean bean) {
-        super(requestCode, resultCode, msg);
+    public PersonInfoEvent(int result, int code, String msg, PersonInfoBean bean) {
+        super(result, code, msg);
         this.bean = bean;
     }
 

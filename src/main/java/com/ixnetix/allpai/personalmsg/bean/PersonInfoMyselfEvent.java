@@ -19,12 +19,12 @@ public class PersonInfoMyselfEvent extends BaseEvent {
     /**
      * bean stays null here until set.
      */
-    public PersonInfoMyselfEvent(int resultCode, String msg) {
-        super(resultCode, msg);
+    public PersonInfoMyselfEvent(int result, String msg) {
+        super(result, msg);
     }
 
-    public PersonInfoMyselfEvent(int requestCode, int resultCode, String msg, PersonInfoBean bean) {
-        super(requestCode, resultCode, msg);
+    public PersonInfoMyselfEvent(int result, int code, String msg, PersonInfoBean bean) {
+        super(result, code, msg);
         this.bean = bean;
     }
 

@@ -17,12 +17,12 @@ public class PrivacyInfoEvent extends BaseEvent {
     /**
      * bean stays null here until set.
      */
-    public PrivacyInfoEvent(int resultCode, String msg) {
-        super(resultCode, msg);
+    public PrivacyInfoEvent(int result, String msg) {
+        super(result, msg);
     }
 
-    public PrivacyInfoEvent(int requestCode, int resultCode, String msg, PrivacyInfoBean bean) {
-        super(requestCode, resultCode, msg);
+    public PrivacyInfoEvent(int result, int code, String msg, PrivacyInfoBean bean) {
+        super(result, code, msg);
         this.bean = bean;
     }
 

@@ -18,12 +18,12 @@ public class UserAttenionEvent extends BaseEvent {
     /**
      * userAttentionBean stays null here until set.
      */
-    public UserAttenionEvent(int resultCode, String msg) {
-        super(resultCode, msg);
+    public UserAttenionEvent(int result, String msg) {
+        super(result, msg);
     }
 
-    public UserAttenionEvent(int requestCode, int resultCode, String msg, UserAttentionBean userAttentionBean) {
-        super(requestCode, resultCode, msg);
+    public UserAttenionEvent(int result, int code, String msg, UserAttentionBean userAttentionBean) {
+        super(result, code, msg);
         this.userAttentionBean = userAttentionBean;
     }
 

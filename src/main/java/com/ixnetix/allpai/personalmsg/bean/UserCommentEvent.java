@@ -18,12 +18,12 @@ public class UserCommentEvent extends BaseEvent {
     /**
      * userCommentBean stays null for events built this way.
      */
-    public UserCommentEvent(int resultCode, String msg) {
-        super(resultCode, msg);
+    public UserCommentEvent(int result, String msg) {
+        super(result, msg);
     }
 
-    public UserCommentEvent(int requestCode, int resultCode, String msg, UserCommentBean userCommentBean) {
-        super(requestCode, resultCode, msg);
+    public UserCommentEvent(int result, int code, String msg, UserCommentBean userCommentBean) {
+        super(result, code, msg);
         this.userCommentBean = userCommentBean;
     }
 

@@ -18,12 +18,12 @@ public class UserLikeVideoEvent extends BaseEvent {
     /**
      * userLikeVideoBean stays null here until set.
      */
-    public UserLikeVideoEvent(int resultCode, String msg) {
-        super(resultCode, msg);
+    public UserLikeVideoEvent(int result, String msg) {
+        super(result, msg);
     }
 
-    public UserLikeVideoEvent(int requestCode, int resultCode, String msg, UserLikeVideoBean userLikeVideoBean) {
-        super(requestCode, resultCode, msg);
+    public UserLikeVideoEvent(int result, int code, String msg, UserLikeVideoBean userLikeVideoBean) {
+        super(result, code, msg);
         this.userLikeVideoBean = userLikeVideoBean;
     }
 
