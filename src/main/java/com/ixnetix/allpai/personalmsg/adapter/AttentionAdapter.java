@@ -63,7 +63,7 @@ public class AttentionAdapter extends BaseRecyclerAdapter<AttentionBean> {
     /**
      * Supplies the row layout id used when a TYPE_ITEM holder is created.
      */
-    protected int triggerLoadMore() {
+    protected int getItemLayoutId() {
         return R.layout.item_user_attention;
     }
 
@@ -79,7 +79,7 @@ public class AttentionAdapter extends BaseRecyclerAdapter<AttentionBean> {
         if (isNormalType(viewType)) {
             switch (viewType) {
                 case TYPE_ITEM: {
-                    return CommonViewHolder.create(context, triggerLoadMore(), parent).setTagId(TYPE_ITEM);
+                    return CommonViewHolder.create(context, getItemLayoutId(), parent).setTagId(TYPE_ITEM);
                 }
                 default:
                     break;
@@ -100,8 +100,8 @@ public class AttentionAdapter extends BaseRecyclerAdapter<AttentionBean> {
                     icon.setScaleType(ImageView.ScaleType.FIT_XY);
                     // Width and height are read at bind time. A view that has not been laid out
                     // yet reports 0 for both.
-                    RequestOptions options1 = ImageOptions.portraitOptions().override(icon.getWidth(), icon.getHeight());
-                    Glide.with(activity).load(bean.getHeadUrl()).apply(options1).into(icon);
+                    RequestOptions options = ImageOptions.portraitOptions().override(icon.getWidth(), icon.getHeight());
+                    Glide.with(activity).load(bean.getHeadUrl()).apply(options).into(icon);
                     ImageView point = (ImageView) viewHolder.findView(R.id.item_attention_point);
                     // Both branches set visibility because holders are recycled and may still
                     // carry the previous row's dot.

@@ -82,8 +82,8 @@ public class BlackListAdapter extends BaseRecyclerAdapter<BlackListBean.SubBlack
                     ImageView icon = (ImageView) viewHolder.findView(R.id.item_blacklist_img);
                     icon.setScaleType(ImageView.ScaleType.FIT_XY);
                     // Width and height are read at bind time, so an unlaid view passes 0 for both.
-                    RequestOptions options1 = ImageOptions.portraitOptions().override(icon.getWidth(), icon.getHeight());
-                    Glide.with(context).load(bean.getHeadUrl()).apply(options1).into(icon);
+                    RequestOptions options = ImageOptions.portraitOptions().override(icon.getWidth(), icon.getHeight());
+                    Glide.with(context).load(bean.getHeadUrl()).apply(options).into(icon);
                     TextView nickName = (TextView) viewHolder.findView(R.id.item_blacklist_nick_name);
                     nickName.setText(bean.getNickName());
                     View remove = viewHolder.findView(R.id.item_blacklist_remove);

@@ -87,14 +87,14 @@ public class CommentListAdapter extends BaseRecyclerAdapter<UserCommentBean.SubU
                     ImageView icon = (ImageView) viewHolder.findView(R.id.item_commentlist_portrait);
                     // Sizes are read at bind time, so an unlaid view passes 0 for width and
                     // height.
-                    RequestOptions options1 = ImageOptions.portraitOptions().override(icon.getWidth(), icon.getHeight());
-                    Glide.with(context).load(comment.getHeadUrl()).apply(options1).into(icon);
+                    RequestOptions portraitOptions = ImageOptions.portraitOptions().override(icon.getWidth(), icon.getHeight());
+                    Glide.with(context).load(comment.getHeadUrl()).apply(portraitOptions).into(icon);
 
                     ImageView cover = (ImageView) viewHolder.findView(R.id.item_commentlist_cover);
                     // The cover uses withPlaceholder(null) rather than the default options used
                     // for the portrait.
-                    RequestOptions options2 =ImageOptions.coverOptions(null).override(cover.getWidth(),cover.getHeight());
-                    Glide.with(context).load(comment.getCover()).apply(options2).into(cover);
+                    RequestOptions coverOptions =ImageOptions.coverOptions(null).override(cover.getWidth(),cover.getHeight());
+                    Glide.with(context).load(comment.getCover()).apply(coverOptions).into(cover);
 
                     TextView name = (TextView) viewHolder.findView(R.id.item_commentlist_name);
                     name.setText(comment.getNickName());

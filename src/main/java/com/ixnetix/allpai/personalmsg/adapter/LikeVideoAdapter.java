@@ -56,9 +56,9 @@ public class LikeVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // The cover's size is read at bind time, so a view not yet laid out passes 0 for both
             // dimensions.
             RequestOptions options = ImageOptions.coverOptions(null)
-                    .override(((LikeVideoHolder) holder).cover.getWidth(), ((LikeVideoHolder) holder).cover.getHeight());
-            Glide.with(context).load(bean.getCover()).apply(options).into(((LikeVideoHolder) holder).cover);
-            ((LikeVideoHolder) holder).goodNum.setText("10");
+                    .override(likeVideoHolder.cover.getWidth(), likeVideoHolder.cover.getHeight());
+            Glide.with(context).load(bean.getCover()).apply(options).into(likeVideoHolder.cover);
+            likeVideoHolder.goodNum.setText("10");
         }
     }
 

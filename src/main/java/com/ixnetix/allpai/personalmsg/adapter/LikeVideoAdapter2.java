@@ -67,19 +67,19 @@ public class LikeVideoAdapter2 extends BaseRecyclerAdapter<UserLikeVideoBean.Sub
      * Every item fills exactly one grid column.
      */
     @Override
-    public int getSpanSize2(int i) {
+    public int getSpanSize2(int position) {
         return 1;
     }
 
     @Override
-    protected int getItemType(int i, UserLikeVideoBean.SubUserLikeVideoBean.LikeVideoBean item) {
+    protected int getItemType(int position, UserLikeVideoBean.SubUserLikeVideoBean.LikeVideoBean item) {
         return TYPE_VIDEO;
     }
 
     /**
      * Layout used for TYPE_VIDEO holders.
      */
-    protected int triggerLoadMore() {
+    protected int getItemLayoutId() {
 
         return R.layout.item_like_video;
 
@@ -91,7 +91,7 @@ public class LikeVideoAdapter2 extends BaseRecyclerAdapter<UserLikeVideoBean.Sub
         if (isNormalType(viewType)) {
             switch (viewType) {
                 case TYPE_VIDEO:
-                    return CommonViewHolder.create(context, triggerLoadMore(), parent).setTagId(TYPE_VIDEO);
+                    return CommonViewHolder.create(context, getItemLayoutId(), parent).setTagId(TYPE_VIDEO);
                 default:
                     break;
             }
@@ -100,10 +100,10 @@ public class LikeVideoAdapter2 extends BaseRecyclerAdapter<UserLikeVideoBean.Sub
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (isNormalType(holder.getItemViewType())) {
             final CommonViewHolder holderMain = (CommonViewHolder) holder;
-            final UserLikeVideoBean.SubUserLikeVideoBean.LikeVideoBean item = data.get(i);
+            final UserLikeVideoBean.SubUserLikeVideoBean.LikeVideoBean item = data.get(position);
 
             if(TYPE_VIDEO == holderMain.getTagId()){
                 ImageView videoIcon = (ImageView) holderMain.findView(R.id.item_like_video_icon);
@@ -124,12 +124,11 @@ public class LikeVideoAdapter2 extends BaseRecyclerAdapter<UserLikeVideoBean.Sub
                     videoIcon.setScaleType(ImageView.ScaleType.CENTER);
                     videoIcon.setImageResource(R.mipmap.ic_launcher);
                 }
-                final UserLikeVideoBean.SubUserLikeVideoBean.LikeVideoBean item1=data.get(i);
                 videoIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(context, VideoActivity.class);
-                        intent.putExtra("videoId", StringUtils.toLongOrZero(item1.getVideoId()));
+                        intent.putExtra("videoId", StringUtils.toLongOrZero(item.getVideoId()));
                         context.startActivity(intent);
                     }
                 });
@@ -152,7 +151,7 @@ public class LikeVideoAdapter2 extends BaseRecyclerAdapter<UserLikeVideoBean.Sub
                                 ((BaseActivity) context).showLoading();
                                 // Long.parseLong throws NumberFormatException on a null or
                                 // non-numeric id. indexOf finds the item's position at confirm
-                                // time, not bind position i, which earlier removals may have
+                                // time, not the bind position, which earlier removals may have
                                 // shifted. It is -1 if the item is gone.
                                 ApiRequests.likeVideo(Long.parseLong(item.getVideoId()), 0, data.indexOf(item), 1);
                                 EventBus.getDefault().post(new UpdateUserDataEvent(-1, false, -1, null, -1, Long.parseLong(item.getVideoId())));
