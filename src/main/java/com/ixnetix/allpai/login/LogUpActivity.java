@@ -91,7 +91,7 @@ public class LogUpActivity extends BaseActivity implements View.OnClickListener 
         // Must be read before initViews, which picks the title and agreement row from it.
         startType = getIntent().getIntExtra("startType", SIGN_UP_TYPE);
         initViews();
-        initTitleBar();
+        initTimer();
     }
 
 
@@ -99,7 +99,7 @@ public class LogUpActivity extends BaseActivity implements View.OnClickListener 
      * Only builds the send-code countdown, lasting refreshIntervalMs with a tick every tickMs. It
      * is started from onClick, not here.
      */
-    private void initTitleBar() {
+    private void initTimer() {
         timer = new CountDownTimer(AppConstants.refreshIntervalMs, AppConstants.tickMs);
         timer.setTimerListener(new CountDownTimer.TimerListener() {
             @Override
@@ -148,7 +148,7 @@ public class LogUpActivity extends BaseActivity implements View.OnClickListener 
                 // All three watchers recompute the confirm state, so the button is enabled only
                 // while every field has non-blank text. The password format and the agreement are
                 // checked on click instead.
-                onTimerEventButtonState(isAllFieldsFilled());
+                setConfirmEnabled(isAllFieldsFilled());
             }
         });
         accountInput.addTextChangedListener(new TextWatcher() {
@@ -165,7 +165,7 @@ public class LogUpActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void afterTextChanged(Editable s) {
-                onTimerEventButtonState(isAllFieldsFilled());
+                setConfirmEnabled(isAllFieldsFilled());
             }
         });
         identifyInput.addTextChangedListener(new TextWatcher() {
@@ -181,7 +181,7 @@ public class LogUpActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void afterTextChanged(Editable s) {
-                onTimerEventButtonState(isAllFieldsFilled());
+                setConfirmEnabled(isAllFieldsFilled());
             }
         });
         SpaceFilters.disableSpaces(accountInput);
@@ -343,12 +343,12 @@ public class LogUpActivity extends BaseActivity implements View.OnClickListener 
      * "url" extra.
      */
     private void openWebPage(boolean isAgreement) {
-        Intent bundle = new Intent(LogUpActivity.this, WebActivity.class);
+        Intent intent = new Intent(LogUpActivity.this, WebActivity.class);
         if (isAgreement)
-            bundle.putExtra("url", "https://app.example/web/front/officialWebsite/userAgreement.html");
+            intent.putExtra("url", "https://app.example/web/front/officialWebsite/userAgreement.html");
         else
-            bundle.putExtra("url", "https://app.example/web/front/share/privacyPolicy.html");
-        startActivity(bundle);
+            intent.putExtra("url", "https://app.example/web/front/share/privacyPolicy.html");
+        startActivity(intent);
     }
 
     //注册结果
@@ -390,11 +390,8 @@ public class LogUpActivity extends BaseActivity implements View.OnClickListener 
         }
     }
 
-    /**
-     * The flag is whether all fields are filled, not a timer state.
-     */
-    private void onTimerEventButtonState(boolean finish) {
-        confirmButton.setEnabled(finish);
+    private void setConfirmEnabled(boolean enabled) {
+        confirmButton.setEnabled(enabled);
     }
 
     private boolean isAllFieldsFilled() {

@@ -89,8 +89,8 @@ public class ShowTextActivity extends BaseActivity {
                 String strUrl = url.getURL();
                 Log.e("cc", strUrl);
                 if (strUrl.indexOf("http://www.baidu.com") == 0) {//筛选出指定的url
-                    UserInfoLinkSpan myURLSpan = new UserInfoLinkSpan(this,strUrl);
-                    style.setSpan(myURLSpan, sp.getSpanStart(url), sp.getSpanEnd(url), sp.getSpanFlags(url));
+                    UserInfoLinkSpan userInfoSpan = new UserInfoLinkSpan(this,strUrl);
+                    style.setSpan(userInfoSpan, sp.getSpanStart(url), sp.getSpanEnd(url), sp.getSpanFlags(url));
                 }
 
             }
