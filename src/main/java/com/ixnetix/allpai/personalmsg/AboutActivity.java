@@ -30,10 +30,10 @@ public class AboutActivity extends BaseActivity {
         }
         setContentView(R.layout.activity_about);
         setTitleText("关于");
-        initTitleBar();
+        initViews();
     }
 
-    private void initTitleBar() {
+    private void initViews() {
         versionText = (TextView) findViewById(R.id.activity_about_version);
         // Shown as "V" plus the installed version name, e.g. "V1.2.0".
         versionText.setText("V" + AppUtils.getCurrentVersionName(this));

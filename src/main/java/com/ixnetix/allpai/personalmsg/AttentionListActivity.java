@@ -33,14 +33,14 @@ import org.greenrobot.eventbus.Subscribe;
 public class AttentionListActivity extends BaseActivity {
 
     /**
-     * Pages of 10 are requested. currentPage is the last page appended, and hasMore is false while
-     * a request is pending.
+     * Pages of 10 are requested. currentPage is the last page appended, and canLoadMore is false
+     * while a request is pending.
      */
     private List<AttentionBean> attentionList;
     private AttentionAdapter adapter;   //数据适配器
     private RecyclerView recyclerView;    //列表
     private SwipeRefreshLayout refreshLayout;   //刷新
-    private boolean hasMore;    //是否加载更多
+    private boolean canLoadMore;    //是否加载更多
     private int currentPage;//当前页
     private LinearLayoutManager layoutManager;  //列表布局管理器
     private LoadMoreView errorView;   //加载更多错误
@@ -53,19 +53,19 @@ public class AttentionListActivity extends BaseActivity {
         }
         setContentView(R.layout.activity_attention_list);
         setTitleText("关注");
-        initTitleBar();
+        initViews();
     }
 
-    private void initTitleBar() {
+    private void initViews() {
         recyclerView = (RecyclerView) this.findViewById(R.id.single_recycler_view);
         refreshLayout = (SwipeRefreshLayout) this.findViewById(R.id.single_recycler_refresh_layout);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // hasMore doubles as a busy flag: a refresh starts only when no request is
+                // canLoadMore doubles as a busy flag: a refresh starts only when no request is
                 // pending, otherwise the spinner stops at once.
-                if (AttentionListActivity.this.hasMore) {
-                    AttentionListActivity.this.hasMore = false;
+                if (AttentionListActivity.this.canLoadMore) {
+                    AttentionListActivity.this.canLoadMore = false;
                     // Reset to 0 so the page-1 reply passes the currPage > currentPage check and
                     // gets appended.
                     AttentionListActivity.this.currentPage = 0;
@@ -85,9 +85,9 @@ public class AttentionListActivity extends BaseActivity {
 
                 // Load the next page only when no request is pending, the last item is visible and
                 // the list is longer than what fits on screen.
-                if (AttentionListActivity.this.hasMore && layoutManager.getChildCount() > 0 &&
+                if (AttentionListActivity.this.canLoadMore && layoutManager.getChildCount() > 0 &&
                         lastVisibleItemPosition >= layoutManager.getItemCount() - 1 && layoutManager.getItemCount() > layoutManager.getChildCount()) {
-                    AttentionListActivity.this.hasMore = false;
+                    AttentionListActivity.this.canLoadMore = false;
                     Log.d("LoadMoreRecyclerView", "run onLoadMore");
                     ApiRequests.getUserAttentions(AttentionListActivity.this.currentPage + 1, 10);
                 }
@@ -106,7 +106,7 @@ public class AttentionListActivity extends BaseActivity {
     public void onEvent(UserAttenionEvent event) {
         // Any reply, success or failure, stops the spinner and reopens paging.
         refreshLayout.setRefreshing(false);
-        hasMore = true;
+        canLoadMore = true;
         // Result -1 swaps in an empty adapter that shows the network message.
         if (event.getResult() == -1){
             if (attentionList == null) {

@@ -33,13 +33,13 @@ public class BlackListActivity extends BaseActivity {
 
     /**
      * Same paging scheme as the follow list: pages of 10, currentPage is the last page appended,
-     * hasMore is false while a request is pending.
+     * canLoadMore is false while a request is pending.
      */
     private List<BlackListBean.SubBlackListBean.BlackBean> blackList;//黑名单列表
     private BlackListAdapter adapter;   //数据适配器
     private RecyclerView recyclerView;    //列表
     private SwipeRefreshLayout refreshLayout;   //刷新
-    private boolean hasMore;    //是否加载更多
+    private boolean canLoadMore;    //是否加载更多
     private int currentPage;//当前页
     private LinearLayoutManager layoutManager;  //列表布局管理器
     private LoadMoreView errorView;   //加载更多错误
@@ -53,18 +53,18 @@ public class BlackListActivity extends BaseActivity {
         // Reuses the follow list layout; only the title and data source differ.
         setContentView(R.layout.activity_attention_list);
         setTitleText("黑名单");
-        initTitleBar();
+        initViews();
     }
 
-    private void initTitleBar() {
+    private void initViews() {
         recyclerView = (RecyclerView) this.findViewById(R.id.single_recycler_view);
         refreshLayout = (SwipeRefreshLayout) this.findViewById(R.id.single_recycler_refresh_layout);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // Refresh only when no request is pending; otherwise just stop the spinner.
-                if (BlackListActivity.this.hasMore) {
-                    BlackListActivity.this.hasMore = false;
+                if (BlackListActivity.this.canLoadMore) {
+                    BlackListActivity.this.canLoadMore = false;
                     BlackListActivity.this.currentPage = 0;
                     ApiRequests.getBlacklist(1,10);
                 } else refreshLayout.setRefreshing(false);
@@ -82,9 +82,9 @@ public class BlackListActivity extends BaseActivity {
 
                 // Next page only when scrolled to the last item, the list overflows the screen and
                 // no request is pending.
-                if (BlackListActivity.this.hasMore && layoutManager.getChildCount() > 0 &&
+                if (BlackListActivity.this.canLoadMore && layoutManager.getChildCount() > 0 &&
                         lastVisibleItemPosition >= layoutManager.getItemCount() - 1 && layoutManager.getItemCount() > layoutManager.getChildCount()) {
-                    BlackListActivity.this.hasMore = false;
+                    BlackListActivity.this.canLoadMore = false;
                     ApiRequests.getBlacklist(BlackListActivity.this.currentPage + 1, 10);
                 }
                 super.onScrollStateChanged(recyclerView, newState);
@@ -105,7 +105,7 @@ public class BlackListActivity extends BaseActivity {
         dismissLoading();
         refreshLayout.setRefreshing(false);
         // Every reply reopens paging, failures included.
-        hasMore = true;
+        canLoadMore = true;
         if (event.getResult() == -1){
             if (blackList == null) {
                 blackList = new ArrayList<>();

@@ -32,10 +32,10 @@ public class LikeListActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_like_list);
-        initTitleBar();
+        initViews();
     }
 
-    private void initTitleBar() {
+    private void initViews() {
         backLayout = (RelativeLayout) findViewById(R.id.title_back);
         videoText = (TextView) findViewById(R.id.like_video_tv);
         musicText = (TextView) findViewById(R.id.like_music_tv);

@@ -19,10 +19,10 @@ public class ManagerActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_manager);
-        initTitleBar();
+        initViews();
     }
 
-    private void initTitleBar() {
+    private void initViews() {
         setTitleText("账号管理");
         passwordView = (LinearLayout) this.findViewById(R.id.manager_password_view);
         passwordView.setOnClickListener(this);

@@ -39,7 +39,7 @@ public class MessageCommentActivity extends BaseActivity implements CommentListA
     private CommentListAdapter adapter;
     private RecyclerView recyclerView;
     private SwipeRefreshLayout refreshLayout;
-    private boolean hasMore;    //无请求进行中
+    private boolean canLoadMore;    //无请求进行中
     private int currentPage;
     private LinearLayoutManager layoutManager;
     private LoadMoreView errorView;
@@ -64,8 +64,8 @@ public class MessageCommentActivity extends BaseActivity implements CommentListA
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (hasMore) {
-                    hasMore = false;
+                if (canLoadMore) {
+                    canLoadMore = false;
                     currentPage = 0;
                     ApiRequests.getUserComments(1, 10);
                 } else refreshLayout.setRefreshing(false);
@@ -77,9 +77,9 @@ public class MessageCommentActivity extends BaseActivity implements CommentListA
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
-                if (hasMore && layoutManager.getChildCount() > 0 &&
+                if (canLoadMore && layoutManager.getChildCount() > 0 &&
                         lastVisibleItemPosition >= layoutManager.getItemCount() - 1 && layoutManager.getItemCount() > layoutManager.getChildCount()) {
-                    hasMore = false;
+                    canLoadMore = false;
                     ApiRequests.getUserComments(currentPage + 1, 10);
                 }
                 super.onScrollStateChanged(recyclerView, newState);
@@ -115,7 +115,7 @@ public class MessageCommentActivity extends BaseActivity implements CommentListA
     @Subscribe
     public void onEvent(UserCommentEvent event) {
         refreshLayout.setRefreshing(false);
-        hasMore = true;
+        canLoadMore = true;
         if (event.getResult() == -1) {
             if (comments == null) {
                 comments = new ArrayList<>();

@@ -34,7 +34,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private TextView cleanCacheText;
     private Button loginOutButton;
     /**
-     * Read only in initTitleBar, so a change while this screen is open shows only after it is
+     * Read only in initViews, so a change while this screen is open shows only after it is
      * recreated.
      */
     public static boolean hideCountManager = false;
@@ -42,10 +42,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        initTitleBar();
+        initViews();
     }
 
-    private void initTitleBar() {
+    private void initViews() {
         setTitleText("设置");
         countManagerView = (LinearLayout) findViewById(R.id.setting_count_manager_view);
         phoneView = (LinearLayout) findViewById(R.id.setting_phone_view);
@@ -112,7 +112,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 startActivity(new Intent(SettingActivity.this, FeedbackAcvtivty.class));
                 break;
             case R.id.setting_clean_cache_view:
-                // Clears the same two directories counted in initTitleBar. The label is set to
+                // Clears the same two directories counted in initViews. The label is set to
                 // 0.00 without measuring again.
                 FileUtils2.clearDirectory(new File(getExternalCacheDir().getAbsolutePath()));
                 FileUtils2.clearDirectory(StorageUtils.getFilesDirectory(this));

@@ -46,11 +46,11 @@ public class UpdatePwdActivity extends BaseActivity {
             EventBus.getDefault().register(this);
         }
         setTitleText("更改密码");
-        initTitleBar();
+        initViews();
         initListeners();
     }
 
-    private void initTitleBar() {
+    private void initViews() {
         codeEdit = findViewById(R.id.update_pwd_key);
         oldPwdEdit = findViewById(R.id.update_old_pwd);
         newPwdEdit = findViewById(R.id.update_new_pwd);
