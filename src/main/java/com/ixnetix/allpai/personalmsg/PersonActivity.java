@@ -137,7 +137,7 @@ public class PersonActivity extends BaseActivity implements PullToRefreshLayout.
     @Subscribe
     public void onEvent(PersonInfoEvent event) {
         dismissLoading();
-        final PersonInfoBean info = event.getPersonInfoBeanBean();
+        final PersonInfoBean info = event.getPersonInfoBean();
         TextView tv = (TextView) findViewById(R.id.person_name);
         tv.setText(info.getNickName());
         tv = (TextView) findViewById(R.id.person_id);
@@ -178,19 +178,19 @@ public class PersonActivity extends BaseActivity implements PullToRefreshLayout.
         }
         final ImageView userBackgroundView = (ImageView) findViewById(R.id.person_userbackgrand);
         final ImageView headView = (ImageView) findViewById(R.id.person_head_img);
-        RequestOptions mRequestOptions = ImageOptions.create(null)
+        RequestOptions options = ImageOptions.create(null)
                 .override(headView.getWidth(), headView.getHeight());
         Glide.with(this)
                 .load(info.getHeadUrl())
-                .apply(mRequestOptions)
+                .apply(options)
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                        RequestOptions mRequestOptions = ImageOptions.portraitOptions()
+                        RequestOptions options = ImageOptions.portraitOptions()
                                 .override(headView.getWidth(), headView.getHeight());
                         Glide.with(PersonActivity.this)
                                 .load(R.mipmap.ic_launcher)
-                                .apply(mRequestOptions)
+                                .apply(options)
                                 .into(headView);
                         blurHelper = new RenderScriptBlur(PersonActivity.this);
                         userBackgroundView.setImageDrawable(new BitmapDrawable(getResources(), blurHelper.blur(25, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))));
@@ -199,11 +199,11 @@ public class PersonActivity extends BaseActivity implements PullToRefreshLayout.
 
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                        RequestOptions mRequestOptions = ImageOptions.portraitOptions()
+                        RequestOptions options = ImageOptions.portraitOptions()
                                 .override(headView.getWidth(), headView.getHeight());
                         Glide.with(PersonActivity.this)
                                 .load(resource)
-                                .apply(mRequestOptions)
+                                .apply(options)
                                 .into(headView);
                         blurHelper = new RenderScriptBlur(PersonActivity.this);
                         userBackgroundView.setImageDrawable(new BitmapDrawable(getResources(), blurHelper.blur(25, Bitmap.createBitmap(((BitmapDrawable) resource).getBitmap()))));

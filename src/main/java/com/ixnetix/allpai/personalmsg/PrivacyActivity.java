@@ -111,7 +111,7 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
         if (event.getCode() != 0){
             // A non-zero code flips the switch back to its state before the user's toggle.
             reverting = true;
-            mustNotSwitch.setChecked(mustNotSwitch.isChecked() ? false : true);
+            mustNotSwitch.setChecked(!mustNotSwitch.isChecked());
             reverting = false;
             ToastUtils.showToast(this, "提交失败");
         }

@@ -131,7 +131,7 @@ public class UserFragment extends BaseFragment implements PullToRefreshLayout.On
                             RequestOptions options = ImageOptions.portraitOptions()
                                     .override(headImageView.getWidth(), headImageView.getHeight());
                             Glide.with(getActivity())
-                                    .load(Integer.valueOf(R.mipmap.ic_launcher))
+                                    .load(R.mipmap.ic_launcher)
                                     .apply(options)
                                     .into(headImageView);
 
@@ -173,7 +173,7 @@ public class UserFragment extends BaseFragment implements PullToRefreshLayout.On
         // unless a works request is pending, restarts the works list from page 1.
         if (((MainActivity) getActivity()).currentTab != "0") {
             if (adapter != null) adapter.notifyDataSetChanged();
-            ApiRequests.getPersonInfo((Long) null, (Integer) null);
+            ApiRequests.getPersonInfo(null, null);
             if (loadable) {
                 loadable = false;
                 currentPage = 0;
@@ -211,7 +211,7 @@ public class UserFragment extends BaseFragment implements PullToRefreshLayout.On
     public void onEvent(final PersonInfoMyselfEvent event) {
         UserBean user = UserSession.getUser();
         if (event.getCode() == 0 && event.getResult() == 1 && user != null) {
-            PersonInfoBean infoBean = event.getPersonInfoBeanBean();
+            PersonInfoBean infoBean = event.getPersonInfoBean();
             ((TextView) headView.findViewById(R.id.personal_name)).setText(infoBean.getNickName());
             ((TextView) headView.findViewById(R.id.personal_id)).setText(String.valueOf(infoBean.getUserNum()));
             ((TextView) headView.findViewById(R.id.personal_sign)).setText(infoBean.getSign());
@@ -246,7 +246,7 @@ public class UserFragment extends BaseFragment implements PullToRefreshLayout.On
                         RequestOptions options = ImageOptions.portraitOptions()
                                 .override(headImageView.getWidth(), headImageView.getHeight());
                         Glide.with(getActivity())
-                                .load(Integer.valueOf(R.mipmap.ic_launcher))
+                                .load(R.mipmap.ic_launcher)
                                 .apply(options)
                                 .into(headImageView);
 
@@ -365,7 +365,7 @@ public class UserFragment extends BaseFragment implements PullToRefreshLayout.On
             videos.clear();
             adapter.notifyDataSetChanged();
             noMoreData = false;
-            ApiRequests.getPersonInfo((Long) null, (Integer) null);
+            ApiRequests.getPersonInfo(null, null);
             ApiRequests.getUserProductions(1, null, 1, 10);
         }
     }

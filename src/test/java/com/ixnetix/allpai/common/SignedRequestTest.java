@@ -58,7 +58,7 @@ public class SignedRequestTest {
         ApiRequests.getPersonInfo(null, null);
         PersonInfoMyselfEvent me = catcher.await(PersonInfoMyselfEvent.class);
         assertEquals(0, me.getCode());
-        assertEquals("Alice", me.getPersonInfoBeanBean().getNickName());
+        assertEquals("Alice", me.getPersonInfoBean().getNickName());
     }
 
     @Test

@@ -28,11 +28,11 @@ public class PersonInfoMyselfEvent extends BaseEvent {
         this.bean = bean;
     }
 
-    public PersonInfoBean getPersonInfoBeanBean() {
+    public PersonInfoBean getPersonInfoBean() {
         return bean;
     }
 
-    public void setPersonInfoBeanBean(PersonInfoBean bean) {
+    public void setPersonInfoBean(PersonInfoBean bean) {
         this.bean = bean;
     }
 }
