@@ -82,8 +82,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         size += FileUtils2.getFileSize(StorageUtils.getFilesDirectory(this).getAbsolutePath());
         // The sum is divided by 1024² to give megabytes, e.g. 3145728 -> "3.00M". %.2f uses the
         // default locale, so the decimal mark can be a comma.
-        double count = size / (1024.0 * 1024.0);
-        cleanCacheText.setText(String.format("%.2f", count) + "M");
+        double megabytes = size / (1024.0 * 1024.0);
+        cleanCacheText.setText(String.format("%.2f", megabytes) + "M");
     }
 
     @Override
@@ -127,8 +127,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 dialog.setContentView(view);
                 TextView title = ((TextView) view.findViewById(R.id.dialog_title));
                 title.setText("确定退出当前用户？");
-                Button btn = (Button) view.findViewById(R.id.dialog_confirm);
-                btn.setOnClickListener(new View.OnClickListener() {
+                Button confirmButton = (Button) view.findViewById(R.id.dialog_confirm);
+                confirmButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
@@ -155,10 +155,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     }
     //跳转到打电话
-    public void callPhone(Activity mActivity, String phone) {
+    public void callPhone(Activity activity, String phone) {
         // A blank number shows a toast and opens no dialer.
         if (StringUtils.isBlank(phone)){
-            ToastUtils.showToast(mActivity,"电话号码错误");
+            ToastUtils.showToast(activity,"电话号码错误");
             return;
         }
         try {
@@ -167,7 +167,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             Intent intent = new Intent(Intent.ACTION_DIAL,
                     Uri.parse("tel:" + phone));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            mActivity.startActivity(intent);
+            activity.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }

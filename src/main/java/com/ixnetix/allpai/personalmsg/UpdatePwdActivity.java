@@ -129,24 +129,24 @@ public class UpdatePwdActivity extends BaseActivity {
             return;
         }
 
-        String old_pwd = oldPwdEdit.getText().toString();
-        if (StringUtils.isBlank(old_pwd) || !StringUtils.isValidPassword(old_pwd)) {
+        String oldPwd = oldPwdEdit.getText().toString();
+        if (StringUtils.isBlank(oldPwd) || !StringUtils.isValidPassword(oldPwd)) {
             ToastUtils.showToast(this, "旧密码必须是8到16位数字与字母组合");
             return;
         }
 
-        String new_pwd = newPwdEdit.getText().toString();
-        if (StringUtils.isBlank(new_pwd) || !StringUtils.isValidPassword(new_pwd)) {
+        String newPwd = newPwdEdit.getText().toString();
+        if (StringUtils.isBlank(newPwd) || !StringUtils.isValidPassword(newPwd)) {
             ToastUtils.showToast(this, "新密码必须是8到16位数字与字母组合");
             return;
         }
 
         // Runs only after both passwords are known to be valid.
-        if (StringUtils.isEqual(old_pwd, new_pwd)) {
+        if (StringUtils.isEqual(oldPwd, newPwd)) {
             ToastUtils.showToast(this, "新密码与旧密码不能一样");
             return;
         }
-        ApiRequests.updatePassword(code, old_pwd, new_pwd);
+        ApiRequests.updatePassword(code, oldPwd, newPwd);
     }
 
 
@@ -256,17 +256,17 @@ public class UpdatePwdActivity extends BaseActivity {
 
         @Override
         public void afterTextChanged(Editable s) {
-            String str = null;
+            String last = null;
             try {
-                String tep = s.toString();
+                String text = s.toString();
                 // Only the last character is checked. Text that is empty makes substring throw,
                 // which the catch swallows. Deleting a character calls afterTextChanged again, so
                 // trailing symbols are stripped one by one: pasting "ab##" leaves "ab".
-                str = tep.substring(tep.length() - 1, tep.length());
-                char selected[] = str.toCharArray();
-                if (!((selected[0] >= '0' && selected[0] <= '9') || (selected[0] >= 'A' && selected[0] <= 'Z')
-                        || (selected[0] >= 'a' && selected[0] <= 'z'))) {
-                    s.delete(tep.length() - 1, tep.length());
+                last = text.substring(text.length() - 1, text.length());
+                char lastChar[] = last.toCharArray();
+                if (!((lastChar[0] >= '0' && lastChar[0] <= '9') || (lastChar[0] >= 'A' && lastChar[0] <= 'Z')
+                        || (lastChar[0] >= 'a' && lastChar[0] <= 'z'))) {
+                    s.delete(text.length() - 1, text.length());
                 }
             } catch (Exception e) {
                 // empty text: nothing to check

@@ -142,8 +142,8 @@ public class UserInfoActivity extends PhotoCaptureActivity {
                     showBirthdayPicker();
                 }
                 if (TextUtils.isEmpty(birthdayText.getText().toString())) {
-                    String times = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
-                    birthdayPicker.setDate(times);
+                    String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
+                    birthdayPicker.setDate(today);
                 } else {
                     birthdayPicker.setDate(birthdayText.getText().toString());
                 }
@@ -189,15 +189,15 @@ public class UserInfoActivity extends PhotoCaptureActivity {
     public void onEvent(UpdateUserEvent event) {
         if (event.getResult() == 1) {
             // The update result itself carries no user data, so the profile is fetched again
-            // through updateUserInfo.
-            updateUserInfo();
+            // through fetchUpdatedUser.
+            fetchUpdatedUser();
         } else if (event.getCode() != 30000) {
             ToastUtils.showToast(this, "网络错误");
         }
     }
 
     /**
-     * This is not an EventBus subscriber; only the updateUserInfo callbacks call it.
+     * This is not an EventBus subscriber; only the fetchUpdatedUser callbacks call it.
      */
     public void onEditResult(LoginResultEvent event) {
         if (event.getCode() == 0 && event.getResult() == 1) {
@@ -259,26 +259,26 @@ public class UserInfoActivity extends PhotoCaptureActivity {
         // Touching outside does not close it; only one of the three buttons does.
         genderDialog.setCanceledOnTouchOutside(false);
         genderDialog.getWindow().setGravity(Gravity.BOTTOM);//可以设置显示的位置
-        Button btn_male = genderDialog.findViewById(R.id.camera_btn);
-        Button btn_female = genderDialog.findViewById(R.id.album_btn);
-        Button btn_cancel = genderDialog.findViewById(R.id.ancel_btn);
-        btn_male.setText("男");
-        btn_female.setText("女");
-        btn_male.setOnClickListener(new View.OnClickListener() {
+        Button maleButton = genderDialog.findViewById(R.id.camera_btn);
+        Button femaleButton = genderDialog.findViewById(R.id.album_btn);
+        Button cancelButton = genderDialog.findViewById(R.id.ancel_btn);
+        maleButton.setText("男");
+        femaleButton.setText("女");
+        maleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 sexText.setText("男");
                 genderDialog.dismiss();
             }
         });
-        btn_female.setOnClickListener(new View.OnClickListener() {
+        femaleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 sexText.setText("女");
                 genderDialog.dismiss();
             }
         });
-        btn_cancel.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 genderDialog.dismiss();
@@ -289,7 +289,7 @@ public class UserInfoActivity extends PhotoCaptureActivity {
 
     private void showBirthdayPicker() {
         // Dates can be chosen from 1930-01-01 00:00 up to the current minute.
-        String times = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
         birthdayPicker = new DatePickerDialog(this,
                 new DatePickerDialog.OnDateSelectedListener() {
                     @Override
@@ -300,12 +300,12 @@ public class UserInfoActivity extends PhotoCaptureActivity {
                     }
                 },
                 "1930-01-01 00:00",
-                times);
+                now);
         birthdayPicker.setCancelable(false);
         birthdayPicker.setCanceledOnTouchOutside(false);
     }
 
-    private void updateUserInfo() {
+    private void fetchUpdatedUser() {
         // Capacity 2 holds the single userId entry without resizing.
         HashMap<String, Object> params = new HashMap<>(2);
         params.put("userId", user.getUserId());

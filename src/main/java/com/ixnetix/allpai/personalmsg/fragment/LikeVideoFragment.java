@@ -92,9 +92,9 @@ public class LikeVideoFragment extends BaseFragment {
         layoutManager = new WrapContentGridLayoutManager(getActivity(), spanCount);
         recyclerView.setLayoutManager(layoutManager);
 
-        GridItemDecoration mGridItemDecoration =
+        GridItemDecoration decoration =
                 new GridItemDecoration(getActivity(), spanCount);
-        recyclerView.addItemDecoration(mGridItemDecoration);
+        recyclerView.addItemDecoration(decoration);
 
         recyclerView.setNestedScrollingEnabled(true);
 
