@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 7, 8 and 9: registering and resetting the password with an SMS code from the stand-in
+ * Registering and resetting the password with an SMS code from the stand-in
  * server, and the agreement and privacy pages, on LogUpActivity as LoginActivity opens it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 5 and 6: logging in with phone and password, and through QQ / WeChat, on LoginActivity
+ * Logging in with phone and password, and through QQ / WeChat, on LoginActivity
  * against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)

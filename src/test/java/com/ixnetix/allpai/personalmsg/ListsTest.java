@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 24, 25 and 26: my liked videos, the users I follow and the comment messages, each against
+ * My liked videos, the users I follow and the comment messages, each against
  * the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)

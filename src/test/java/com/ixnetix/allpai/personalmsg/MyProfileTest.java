@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 22: my profile tab (UserFragment in MainActivity) with my works grid; playing and deleting
+ * My profile tab (UserFragment in MainActivity) with my works grid; playing and deleting
  * a work.
  */
 @RunWith(RobolectricTestRunner.class)

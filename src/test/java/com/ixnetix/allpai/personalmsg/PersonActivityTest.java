@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 27: another user's page (PersonActivity): info, works, follow, block and report.
+ * Another user's page (PersonActivity): info, works, follow, block and report.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonActivityTest {

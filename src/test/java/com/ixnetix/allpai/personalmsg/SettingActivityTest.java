@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 28: the settings screen's rows, clearing the cache and logging out.
+ * The settings screen's rows, clearing the cache and logging out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {

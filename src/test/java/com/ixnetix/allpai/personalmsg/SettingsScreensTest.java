@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 28: the screens behind the settings rows (general, notifications, privacy, blacklist,
+ * The screens behind the settings rows (general, notifications, privacy, blacklist,
  * feedback, about) against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)

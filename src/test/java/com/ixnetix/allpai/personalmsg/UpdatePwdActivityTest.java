@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 29: changing the password with an SMS code (UpdatePwdActivity) against the stand-in server.
+ * Changing the password with an SMS code (UpdatePwdActivity) against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdatePwdActivityTest {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 23: editing my profile (UserInfoActivity), with the avatar uploaded through the OSS SDK to
+ * Editing my profile (UserInfoActivity), with the avatar uploaded through the OSS SDK to
  * the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
