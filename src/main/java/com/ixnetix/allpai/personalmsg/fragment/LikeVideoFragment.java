@@ -18,7 +18,7 @@ import com.ixnetix.allpai.common.weight.recycler.GridItemDecoration;
 import com.ixnetix.allpai.common.weight.recycler.LoadMoreView;
 import com.ixnetix.allpai.common.weight.recycler.WrapContentGridLayoutManager;
 import com.ixnetix.allpai.home.bean.SearchLikeVideoEvent;
-import com.ixnetix.allpai.personalmsg.adapter.LikeVideoAdapter2;
+import com.ixnetix.allpai.personalmsg.adapter.LikeVideoGridAdapter;
 import com.ixnetix.allpai.personalmsg.bean.UserLikeVideoBean;
 import com.ixnetix.allpai.personalmsg.bean.UserLikeVideoEvent;
 import com.ixnetix.allpai.common.api.ApiRequests;
@@ -41,7 +41,7 @@ public class LikeVideoFragment extends BaseFragment {
     private RecyclerView recyclerView;
     private SwipeRefreshLayout refreshLayout;
     private List<UserLikeVideoBean.SubUserLikeVideoBean.LikeVideoBean> videos;
-    private LikeVideoAdapter2 adapter;
+    private LikeVideoGridAdapter adapter;
     private int currentPage;
     private LoadMoreView loadMoreView;
     private boolean canLoadMore;
@@ -149,7 +149,7 @@ public class LikeVideoFragment extends BaseFragment {
                 videos = new ArrayList<>();
             }
             videos.clear();
-            adapter = new LikeVideoAdapter2(activity, videos,true);
+            adapter = new LikeVideoGridAdapter(activity, videos,true);
 
             TextView emptyView = (TextView) LayoutInflater.from(activity).inflate(R.layout.item_recycle_empty, recyclerView, false);
             emptyView.setText("呀，网络开小差啦！");
@@ -166,7 +166,7 @@ public class LikeVideoFragment extends BaseFragment {
                     videos = new ArrayList<>();
                 }
                 videos.clear();
-                adapter = new LikeVideoAdapter2(activity, videos,false);
+                adapter = new LikeVideoGridAdapter(activity, videos,false);
                 recyclerView.setAdapter(adapter);
                 loadMoreView = new LoadMoreView(activity);
 

@@ -30,7 +30,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-public class LikeVideoAdapter2 extends BaseRecyclerAdapter<UserLikeVideoBean.SubUserLikeVideoBean.LikeVideoBean> {
+public class LikeVideoGridAdapter extends BaseRecyclerAdapter<UserLikeVideoBean.SubUserLikeVideoBean.LikeVideoBean> {
 
     private int spanCount = 2;
     public static final int TYPE_VIDEO = 2;
@@ -43,7 +43,7 @@ public class LikeVideoAdapter2 extends BaseRecyclerAdapter<UserLikeVideoBean.Sub
         return createCommonViewHolder(parent, viewType);
     }
 
-    public LikeVideoAdapter2(BaseActivity baseActivity, List<UserLikeVideoBean.SubUserLikeVideoBean.LikeVideoBean> data, boolean isEmptyMode){
+    public LikeVideoGridAdapter(BaseActivity baseActivity, List<UserLikeVideoBean.SubUserLikeVideoBean.LikeVideoBean> data, boolean isEmptyMode){
         super(baseActivity,data, isEmptyMode);
         activity = baseActivity;
 
