@@ -155,7 +155,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        Intent intentLogup;
+        Intent intent;
         switch (v.getId()) {
             case R.id.title_back:
                 onBackPressed();
@@ -171,15 +171,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 }
                 break;
             case R.id.login_forget:
-                intentLogup = new Intent(LoginActivity.this, LogUpActivity.class);
+                intent = new Intent(LoginActivity.this, LogUpActivity.class);
                 // Both buttons open LogUpActivity. startType picks reset or sign-up mode.
-                intentLogup.putExtra("startType", LogUpActivity.RESET_PASS_TYPE);
-                startActivity(intentLogup);
+                intent.putExtra("startType", LogUpActivity.RESET_PASS_TYPE);
+                startActivity(intent);
                 break;
             case R.id.login_logup:
-                intentLogup = new Intent(LoginActivity.this, LogUpActivity.class);
-                intentLogup.putExtra("startType", LogUpActivity.SIGN_UP_TYPE);
-                startActivity(intentLogup);
+                intent = new Intent(LoginActivity.this, LogUpActivity.class);
+                intent.putExtra("startType", LogUpActivity.SIGN_UP_TYPE);
+                startActivity(intent);
                 break;
             case R.id.login_third_qq:
                 // 2 and 3 are the only types thirdPartyLogin handles. Any other value only sets
