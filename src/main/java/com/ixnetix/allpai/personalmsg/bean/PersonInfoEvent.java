@@ -19,20 +19,20 @@ public class PersonInfoEvent extends BaseEvent {
     /**
      * bean stays null here until set.
      */
-    public PersonInfoEvent(int resultCode, String msg) {
-        super(resultCode, msg);
+    public PersonInfoEvent(int result, String msg) {
+        super(result, msg);
     }
 
-    public PersonInfoEvent(int requestCode, int resultCode, String msg, PersonInfoBean bean) {
-        super(requestCode, resultCode, msg);
+    public PersonInfoEvent(int result, int code, String msg, PersonInfoBean bean) {
+        super(result, code, msg);
         this.bean = bean;
     }
 
-    public PersonInfoBean getPersonInfoBeanBean() {
+    public PersonInfoBean getPersonInfoBean() {
         return bean;
     }
 
-    public void setPersonInfoBeanBean(PersonInfoBean bean) {
+    public void setPersonInfoBean(PersonInfoBean bean) {
         this.bean = bean;
     }
 }
