@@ -357,7 +357,7 @@ public class PersonActivity extends BaseActivity implements PullToRefreshLayout.
                     } else {
                         //跳转举报界面
                         Intent intent = new Intent(PersonActivity.this, ReportActivity.class);
-                        intent.putExtra("type", 1);
+                        intent.putExtra("type", ReportActivity.TYPE_USER);
                         intent.putExtra("toId", userId);
                         startActivity(intent);
                         settingDialog.dismiss();

@@ -112,7 +112,7 @@ public class PulseOnActivity extends BaseActivity {
      */
 
     private boolean isNewVersion() {
-        String shownVision = UserPrefs.getShownVersion(this);
+        String shownVersion = UserPrefs.getShownVersion(this);
         String versionName;
         // If the running version name is empty, the stored value is used instead, so the
         // comparison matches and the guide is skipped.
@@ -121,7 +121,7 @@ public class PulseOnActivity extends BaseActivity {
         } else {
             versionName = FanApplication.versionName;
         }
-        if (shownVision.equals(versionName)) {
+        if (shownVersion.equals(versionName)) {
             return false;
         } else {
             openGuide();

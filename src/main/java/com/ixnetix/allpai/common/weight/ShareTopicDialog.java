@@ -165,8 +165,7 @@ public class ShareTopicDialog extends BaseDialogFragment {
                         }
                         else {
                             Intent intent = new Intent(getActivity(), ReportActivity.class);
-                            // 4 is the type sent for topics; ShareVideoDialog sends 2 for videos.
-                            intent.putExtra("type",4);
+                            intent.putExtra("type",ReportActivity.TYPE_TOPIC);
                             intent.putExtra("toId",topic.getTopicId());
                             startActivity(intent);
                             dismiss();

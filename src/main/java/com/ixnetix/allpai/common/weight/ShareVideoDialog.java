@@ -416,9 +416,7 @@ public class ShareVideoDialog extends BaseDialogFragment {
                         }
                         else {
                             Intent intent = new Intent(getActivity(), ReportActivity.class);
-                            // 2 is the type sent for videos here; ShareTopicDialog sends 4 for
-                            // topics.
-                            intent.putExtra("type",2);
+                            intent.putExtra("type",ReportActivity.TYPE_VIDEO);
                             intent.putExtra("toId",videoInfo.getVideoId());
                             startActivity(intent);
                             dismiss();
