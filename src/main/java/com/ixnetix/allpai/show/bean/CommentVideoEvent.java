@@ -11,8 +11,8 @@ public class CommentVideoEvent extends BaseEvent{
     private int commentToCommentPosition;
     private String content;
 
-    public CommentVideoEvent(int code, int type, String msg, long commentId, int commentToCommentPosition, String content) {
-        super(code, type, msg);
+    public CommentVideoEvent(int result, int code, String msg, long commentId, int commentToCommentPosition, String content) {
+        super(result, code, msg);
         this.commentId = commentId;
         this.commentToCommentPosition = commentToCommentPosition;
         this.content = content;
@@ -22,8 +22,8 @@ public class CommentVideoEvent extends BaseEvent{
      * Leaves commentId and commentToCommentPosition at 0 and content null, so check the code
      * before reading them.
      */
-    public CommentVideoEvent(int code, String msg) {
-        super(code, msg);
+    public CommentVideoEvent(int result, String msg) {
+        super(result, msg);
     }
 
     public long getCommentId() {

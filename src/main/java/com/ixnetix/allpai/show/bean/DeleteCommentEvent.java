@@ -9,15 +9,15 @@ public class DeleteCommentEvent extends BaseEvent{
     private int position;
 
     /**
-     * position stays 0 here, which is also a valid index. Tell the two constructors apart by code
-     * or action, not by position.
+     * position stays 0 here, which is also a valid index. Tell the two constructors apart by result
+     * or code, not by position.
      */
-    public DeleteCommentEvent(int code, String msg) {
-        super(code, msg);
+    public DeleteCommentEvent(int result, String msg) {
+        super(result, msg);
     }
 
-    public DeleteCommentEvent(int code, int action, String msg, int position) {
-        super(code, action, msg);
+    public DeleteCommentEvent(int result, int code, String msg, int position) {
+        super(result, code, msg);
         this.position = position;
     }
 

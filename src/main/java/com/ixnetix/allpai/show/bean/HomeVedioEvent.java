@@ -10,8 +10,8 @@ public class HomeVedioEvent extends BaseEvent {
     private HomeVedioBean homeVedioBean;
     private boolean isRight;
 
-    public HomeVedioEvent(int code, int action, String msg, HomeVedioBean homeVedioBean, boolean isRight) {
-        super(code, action, msg);
+    public HomeVedioEvent(int result, int code, String msg, HomeVedioBean homeVedioBean, boolean isRight) {
+        super(result, code, msg);
         this.homeVedioBean = homeVedioBean;
         this.isRight = isRight;
     }
@@ -19,8 +19,8 @@ public class HomeVedioEvent extends BaseEvent {
     /**
      * homeVedioBean stays null here. Read it only when the code reports success.
      */
-    public HomeVedioEvent(int code, String msg, boolean isRight) {
-        super(code, msg);
+    public HomeVedioEvent(int result, String msg, boolean isRight) {
+        super(result, msg);
         this.isRight = isRight;
     }
 

@@ -8,13 +8,13 @@ import com.ixnetix.allpai.common.event.BaseEvent;
 public class IgnoreVideoEvent extends BaseEvent{
 
     /**
-     * Carries no payload beyond code, action and msg.
+     * Carries no payload beyond result, code and msg.
      */
-    public IgnoreVideoEvent(int code, String msg) {
-        super(code, msg);
+    public IgnoreVideoEvent(int result, String msg) {
+        super(result, msg);
     }
 
-    public IgnoreVideoEvent(int code, int action, String msg) {
-        super(code, action, msg);
+    public IgnoreVideoEvent(int result, int code, String msg) {
+        super(result, code, msg);
     }
 }

@@ -15,12 +15,12 @@ public class LikeCommentEvent extends BaseEvent {
     /**
      * position stays 0, which is indistinguishable from the first row.
      */
-    public LikeCommentEvent(int code, String msg) {
-        super(code, msg);
+    public LikeCommentEvent(int result, String msg) {
+        super(result, msg);
     }
 
-    public LikeCommentEvent(int code, int action, String msg, int position) {
-        super(code, action, msg);
+    public LikeCommentEvent(int result, int code, String msg, int position) {
+        super(result, code, msg);
         this.position = position;
     }
 

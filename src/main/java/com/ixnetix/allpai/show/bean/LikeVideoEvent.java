@@ -8,18 +8,18 @@ import com.ixnetix.allpai.common.event.BaseEvent;
 public class LikeVideoEvent extends BaseEvent{
 
     /**
-     * Event for liking a video. Both constructors require position, so it is set even without an
-     * action.
+     * Event for liking a video. Both constructors require position, so it is set even without a
+     * code.
      */
     private int position;
 
-    public LikeVideoEvent(int code, String msg, int position) {
-        super(code, msg);
+    public LikeVideoEvent(int result, String msg, int position) {
+        super(result, msg);
         this.position = position;
     }
 
-    public LikeVideoEvent(int code, int action, String msg, int position) {
-        super(code, action, msg);
+    public LikeVideoEvent(int result, int code, String msg, int position) {
+        super(result, code, msg);
         this.position = position;
     }
 

@@ -12,12 +12,12 @@ public class ShareVideoEvent extends BaseEvent{
     /**
      * shareNum stays 0 here, the same value as a real count of zero.
      */
-    public ShareVideoEvent(int code, String msg) {
-        super(code, msg);
+    public ShareVideoEvent(int result, String msg) {
+        super(result, msg);
     }
 
-    public ShareVideoEvent(int code, int action, String msg, int shareNum) {
-        super(code, action, msg);
+    public ShareVideoEvent(int result, int code, String msg, int shareNum) {
+        super(result, code, msg);
         this.shareNum = shareNum;
     }
 

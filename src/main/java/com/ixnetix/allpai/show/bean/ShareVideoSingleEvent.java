@@ -12,12 +12,12 @@ public class ShareVideoSingleEvent extends BaseEvent{
     /**
      * shareNum stays 0 here, the same value as a real count of zero.
      */
-    public ShareVideoSingleEvent(int code, String msg) {
-        super(code, msg);
+    public ShareVideoSingleEvent(int result, String msg) {
+        super(result, msg);
     }
 
-    public ShareVideoSingleEvent(int code, int action, String msg, int shareNum) {
-        super(code, action, msg);
+    public ShareVideoSingleEvent(int result, int code, String msg, int shareNum) {
+        super(result, code, msg);
         this.shareNum = shareNum;
     }
 

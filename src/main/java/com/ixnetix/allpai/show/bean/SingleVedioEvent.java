@@ -11,19 +11,19 @@ public class SingleVedioEvent extends BaseEvent{
     private HomeVedioBean.SubHomeVedioBean.PreductionBean homeVedioBean;
 
     /**
-     * Uses BaseEvent's no-argument constructor, so code, action and msg are whatever that
+     * Uses BaseEvent's no-argument constructor, so result, code and msg are whatever that
      * constructor sets.
      */
     public SingleVedioEvent(HomeVedioBean.SubHomeVedioBean.PreductionBean homeVedioBean){
         this.homeVedioBean = homeVedioBean;
     }
 
-    public SingleVedioEvent(int code, String msg) {
-        super(code, msg);
+    public SingleVedioEvent(int result, String msg) {
+        super(result, msg);
     }
 
-    public SingleVedioEvent(int code, int action, String msg, HomeVedioBean.SubHomeVedioBean.PreductionBean homeVedioBean) {
-        super(code, action, msg);
+    public SingleVedioEvent(int result, int code, String msg, HomeVedioBean.SubHomeVedioBean.PreductionBean homeVedioBean) {
+        super(result, code, msg);
         this.homeVedioBean = homeVedioBean;
     }
 

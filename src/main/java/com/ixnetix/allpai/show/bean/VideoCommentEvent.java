@@ -9,18 +9,18 @@ public class VideoCommentEvent extends BaseEvent {
     private VideoCommentBean vedioBean;
 
     /**
-     * Uses BaseEvent's no-argument constructor. code, action and msg take whatever that sets.
+     * Uses BaseEvent's no-argument constructor. result, code and msg take whatever that sets.
      */
     public VideoCommentEvent(VideoCommentBean vedioBean) {
         this.vedioBean = vedioBean;
     }
 
-    public VideoCommentEvent(int code, String msg) {
-        super(code, msg);
+    public VideoCommentEvent(int result, String msg) {
+        super(result, msg);
     }
 
-    public VideoCommentEvent(int code, int action, String msg, VideoCommentBean vedioBean) {
-        super(code, action, msg);
+    public VideoCommentEvent(int result, int code, String msg, VideoCommentBean vedioBean) {
+        super(result, code, msg);
         this.vedioBean = vedioBean;
     }
 

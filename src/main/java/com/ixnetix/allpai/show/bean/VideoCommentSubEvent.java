@@ -21,12 +21,12 @@ public class VideoCommentSubEvent extends BaseEvent {
     /**
      * Leaves the page null and position 0.
      */
-    public VideoCommentSubEvent(int code, String msg) {
-        super(code, msg);
+    public VideoCommentSubEvent(int result, String msg) {
+        super(result, msg);
     }
 
-    public VideoCommentSubEvent(int code, int action, String msg, VideoCommentSubBean vedioBean, int position) {
-        super(code, action, msg);
+    public VideoCommentSubEvent(int result, int code, String msg, VideoCommentSubBean vedioBean, int position) {
+        super(result, code, msg);
         this.vedioBean = vedioBean;
         this.position = position;
     }

@@ -25,26 +25,26 @@ public class GetAdEvent extends BaseEvent {
     /**
      * Instantiates a new Get ad event.
      *
-     * @param userAction    the user action
-     * @param resultCode    the result code
+     * @param result        the result
+     * @param code          the code
      * @param resultMessage the result message
      * @param adBean        the ad bean
      */
-    public GetAdEvent(int userAction, int resultCode, String resultMessage, ADBean adBean) {
-        super(userAction, resultCode, resultMessage);
+    public GetAdEvent(int result, int code, String resultMessage, ADBean adBean) {
+        super(result, code, resultMessage);
         this.adBean = adBean;
     }
 
     /**
      * Instantiates a new Get ad event.
      *
-     * @param resultCode    the result code
+     * @param result        the result
      * @param reasonMessage the reason message
      */
-    public GetAdEvent(int resultCode, String reasonMessage) {
+    public GetAdEvent(int result, String reasonMessage) {
         // Failure form. adBean stays null, which PulseOnActivity treats as no ad and shows the
         // bundled image.
-        super(resultCode, reasonMessage);
+        super(result, reasonMessage);
     }
 
     /**

@@ -8,12 +8,12 @@ import com.ixnetix.allpai.common.event.BaseEvent;
 public class AddTalkEvent extends BaseEvent {
 
 
-    public AddTalkEvent(int code, String message) {
-        super(code, message);
+    public AddTalkEvent(int result, String message) {
+        super(result, message);
     }
 
-    public AddTalkEvent(int detailedCode, int code, String message) {
-        super(detailedCode, code, message);
+    public AddTalkEvent(int result, int code, String message) {
+        super(result, code, message);
     }
 
 }

@@ -15,12 +15,12 @@ public class MusicItemEvent extends BaseEvent {
     /**
      * Failure form; the music bean stays null.
      */
-    public MusicItemEvent(int code, String message) {
-        super(code, message);
+    public MusicItemEvent(int result, String message) {
+        super(result, message);
     }
 
-    public MusicItemEvent(int detailedCode, int code, String message, UserMusicBean userTypeMusicResult) {
-        super(detailedCode, code, message);
+    public MusicItemEvent(int result, int code, String message, UserMusicBean userTypeMusicResult) {
+        super(result, code, message);
         this.userMusicBean = userTypeMusicResult;
     }
 

@@ -15,12 +15,12 @@ public class MusicTypeEvent extends BaseEvent {
     /**
      * Failure form; getUserMusicBean returns null.
      */
-    public MusicTypeEvent(int code, String message) {
-        super(code, message);
+    public MusicTypeEvent(int result, String message) {
+        super(result, message);
     }
 
-    public MusicTypeEvent(int detailedCode, int code, String message, UserMusicBean userTypeMusicResult) {
-        super(detailedCode, code, message);
+    public MusicTypeEvent(int result, int code, String message, UserMusicBean userTypeMusicResult) {
+        super(result, code, message);
         this.userMusicBean = userTypeMusicResult;
     }
 

@@ -15,12 +15,12 @@ public class TalkListEvent extends BaseEvent {
     /**
      * Failure form; getTalkListBean returns null here.
      */
-    public TalkListEvent(int code, String message) {
-        super(code, message);
+    public TalkListEvent(int result, String message) {
+        super(result, message);
     }
 
-    public TalkListEvent(int detailedCode, int code, String message,TalkListBean talkListBean) {
-        super(detailedCode, code, message);
+    public TalkListEvent(int result, int code, String message,TalkListBean talkListBean) {
+        super(result, code, message);
         this.talkListBean = talkListBean;
     }
 
